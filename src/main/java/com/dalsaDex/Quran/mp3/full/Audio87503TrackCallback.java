@@ -1,0 +1,42 @@
+package com.dalsaDex.Quran.mp3.full;
+
+final class Audio87503TrackCallback implements TrackInfoListener
+{
+
+	final Audio87503 activity;
+	final AudioItem item;
+	
+	Audio87503TrackCallback(Audio87503 audio, AudioItem audioitem)
+	{
+		activity = audio;
+		item = audioitem;
+	}
+
+	@Override
+	public final void onTrackInfoLoaded(TrackInfo trackInfo)
+	{
+		// Dialog 3 is removed before dialog 2 is shown.
+		activity.removeDialog(3);
+		Audio87503.access$4400(activity);
+		// The title and description always come from the item, never from trackInfo.
+		activity.trackInfoTitle = item.getTitle();
+		
+		// A null result still opens the info dialog, with artist, album and year left blank.
+		if(trackInfo != null){
+			activity.trackInfoArtist = trackInfo.getArtist();
+			activity.trackInfoAlbum = trackInfo.getAlbum();
+			activity.trackInfoYear = trackInfo.getYear();
+		} else{
+		  activity.trackInfoArtist = "";
+		  activity.trackInfoAlbum = "";
+		  activity.trackInfoYear = "";
+		}
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoDetail = item.getDescription();
+		Audio87503.access$4800(activity);
+		activity.showingTrackInfo = true;
+		Audio87503.access$5100(activity);
+		activity.showDialog(2);
+	}
+	
+}

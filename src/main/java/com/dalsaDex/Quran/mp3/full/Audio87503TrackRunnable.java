@@ -1,0 +1,30 @@
+package com.dalsaDex.Quran.mp3.full;
+
+final class Audio87503TrackRunnable implements Runnable {
+    final Audio87503 activity;
+    final AudioItem item;
+
+    Audio87503TrackRunnable(Audio87503 audio, AudioItem audioitem) {
+        activity = audio;
+        item = audioitem;
+    }
+
+    @Override
+    public final void run() {
+        // Opens the info dialog without fetched details; only the title and description come from
+        // the item.
+        activity.removeDialog(3);
+        Audio87503.access$4400(activity);
+        // Unlike the callback, access$5100 runs here before the fields are filled.
+        Audio87503.access$5100(activity);
+        activity.trackInfoTitle = item.getTitle();
+        activity.trackInfoArtist = "";
+        activity.trackInfoAlbum = "";
+        activity.trackInfoYear = "";
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoDetail = item.getDescription();
+        Audio87503.access$4800(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+    }
+}

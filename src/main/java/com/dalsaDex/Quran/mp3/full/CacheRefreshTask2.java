@@ -1,0 +1,177 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+/**
+ * owner has no constructor assignment, so it must be set before execute is called.
+ */
+final class CacheRefreshTask2 extends AsyncTask {
+    Audio87509 owner;
+
+    // Brings the cache states of the playlist items in line with the player; returns whether anything changed.
+    @Override
+    protected final Object doInBackground(Object[] aobj)
+    {
+        // Returns false at once if either the playlist or the cache service is not available yet.
+        if(owner.playlist == null || owner.audioCacheService == null)
+            return new Boolean(false);
+        // Both network checks are read once, before the loop, so every item is judged against the
+        // same values.
+        boolean flag = NetworkUtils.isNetworkAvailable();
+        boolean flag2 = NetworkUtils.isDownloadRestricted();
+        boolean flag1;
+        boolean flag3;
+        boolean flag4;
+        AudioItem playlistitem;
+        AudioItem audioitem;
+        String s;
+        int i;
+        int j;
+        boolean flag5;
+        CacheItem cacheitem;
+        CacheState cachestate;
+        if(owner.audioService != null)
+        {
+            // The player's current item only counts when the player holds this same playlist;
+            // otherwise AudioItem.empty() is compared instead.
+            flag4 = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+            if(flag4)
+                playlistitem = owner.audioService.getCurrentItem();
+            else
+                playlistitem = AudioItem.empty();
+            flag3 = false;
+            i = 0;
+            j = owner.playlist.size();
+            do
+            {
+                // flag1 takes the running result before each exit, so a cancelled run still
+                // reports the changes made so far.
+                flag1 = flag3;
+                if(i >= j)
+                    break;
+                flag1 = flag3;
+                if(isCancelled())
+                    break;
+                audioitem = owner.playlist.get(i);
+                if(audioitem != null)
+                {
+                    s = audioitem.getKey();
+                    flag5 = audioitem.sameAs(playlistitem);
+                    if(owner.audioCacheService.contains(s))
+                    {
+                        cacheitem = owner.audioCacheService.get(s);
+                        // A cached mark is cleared unless the network is up and access$3300
+                        // accepts the key.
+                        if(cacheitem.isCached() && !(flag && Audio87509.access$3300(owner, s)))
+                        {
+                            owner.audioCacheService.setCached(s, false);
+                            flag3 = true;
+                        }
+                        cachestate = cacheitem.getState();
+                        // With downloads restricted, queued items that are downloadable and not
+                        // local are unqueued; this step alone does not set flag3.
+                        if(flag2 && cachestate == CacheState.QUEUED)
+                        {
+                            if(audioitem.isDownloadable() && !audioitem.getLocation().isLocal())
+                            {
+                                owner.audioCacheService.setQueued(audioitem.getKey(), false, false);
+                            }
+                        } else
+                        if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag4 || !flag5))
+                        {
+                            // Playing or streaming marks left on items other than the player's
+                            // current one are reset to STOPPED.
+                            owner.audioCacheService.setState(s, CacheState.STOPPED);
+                            flag3 = true;
+                        }
+                    }
+                    // The current item then gets the live player state; a player that is neither
+                    // playing nor paused leaves it unchanged.
+                    if(flag4 && flag5)
+                    {
+                        if(owner.audioService.isPlaying())
+                        {
+                            if(owner.audioService.isStreaming())
+                            {
+                                owner.audioCacheService.setState(s, CacheState.STREAMING);
+                                flag3 = true;
+                            } else
+                            {
+                                owner.audioCacheService.setState(s, CacheState.PLAYING);
+                                flag3 = true;
+                            }
+                        } else
+                        if(owner.audioService.isPaused())
+                        {
+                            owner.audioCacheService.setState(s, CacheState.PAUSED);
+                            flag3 = true;
+                        }
+                    }
+                }
+                i++;
+            } while(true);
+        } else
+        {
+            // Without a bound player only cached marks are checked; play states are left as they
+            // are.
+            flag3 = false;
+            i = 0;
+            j = owner.playlist.size();
+            do
+            {
+                flag1 = flag3;
+                if(i >= j)
+                    break;
+                flag1 = flag3;
+                if(isCancelled())
+                    break;
+                audioitem = owner.playlist.get(i);
+                if(audioitem != null)
+                {
+                    s = audioitem.getKey();
+                    flag1 = flag3;
+                    if(owner.audioCacheService.contains(s))
+                    {
+                        cacheitem = owner.audioCacheService.get(s);
+                        flag1 = flag3;
+                        if(cacheitem.isCached())
+                        {
+                            flag1 = flag3;
+                            if(!(flag && Audio87509.access$3300(owner, s)))
+                            {
+                                owner.audioCacheService.setCached(s, false);
+                                flag1 = true;
+                            }
+                        }
+                    }
+                }
+                i++;
+                flag3 = flag1;
+            } while(true);
+        }
+        return new Boolean(flag1);
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj)
+    {
+        Boolean result = (Boolean)obj;
+        // The list is redrawn only for a run that was not cancelled and changed something.
+        if(!isCancelled() && result.booleanValue())
+        {
+            BaseAdapter baseadapter = (BaseAdapter)owner.getListAdapter();
+            if(baseadapter != null)
+            {
+                baseadapter.notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+  
+}

@@ -1,0 +1,32 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection2
+        implements ServiceConnection {
+    final Audio87507 audio;
+
+    CacheServiceConnection2(Audio87507 audio) {
+        this.audio = audio;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        audio.serviceBound = true;
+        // Each activity loads its own cache file, so Audio87507 and Audio87508 keep separate cache
+        // state.
+        audio.audioCacheService.requestLoad("Audio87507_cache.dat");
+        Audio87507.access$4600();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // The flag is cleared first, so onCacheServiceDisconnected sees the service as unbound.
+        audio.serviceBound = false;
+        audio.onCacheServiceDisconnected();
+        Audio87507.access$4600();
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection6 implements ServiceConnection {
+    final Audio87514 player;
+
+    CacheServiceConnection6(Audio87514 activity) {
+        player = activity;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder binder) {
+        AudioCacheService service = (AudioCacheService) ((ServiceBinder) binder).getService();
+        player.cacheService = service;
+        player.serviceConnected = true;
+        // The cache file name is tied to this activity class, and it is requested again on every
+        // connect.
+        player.cacheService.requestLoad("Audio87514_cache.dat");
+        Audio87514 activity = player;
+        Audio87514.access$4600();
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+        // Only the flag is cleared before access$7400 runs; cacheService keeps its reference.
+        player.serviceConnected = false;
+        Audio87514.access$7400(player);
+        Audio87514 activity = player;
+        Audio87514.access$4600();
+    }
+}

@@ -1,0 +1,30 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.DialogInterface;
+
+/**
+ * Acts only while infoTask is set; cancel(true) may interrupt its worker before the request state,
+ * task and dialog 3 are cleared.
+ */
+final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
+	
+	final Audio87512 audio;
+	
+	CancelTaskOnCancel(final Audio87512 audio) {
+		this.audio = audio;
+	}
+
+	@Override
+	public final void onCancel(final DialogInterface dialog) {
+		/*
+		 * If this dialog was canceled, try to cancel the AsyncTask
+		 * and close the progress dialog.
+		 */
+		if (this.audio.infoTask != null) {
+			this.audio.infoTask.cancel(true);
+			this.audio.finishInfoRequest();
+			this.audio.clearInfoTask();
+			this.audio.removeDialog(3);
+		}
+	}
+}

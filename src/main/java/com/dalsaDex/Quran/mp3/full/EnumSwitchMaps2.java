@@ -1,0 +1,72 @@
+package com.dalsaDex.Quran.mp3.full;
+
+/**
+ * Tables that map enum ordinals to switch case numbers.
+ */
+final class EnumSwitchMaps2 {
+    /**
+     * Each table is indexed by an enum constant's ordinal. A slot left at 0 means that constant
+     * has no case, and case numbers start at 1.
+     */
+    static final int[] shuffleModeCases = new int[ShuffleMode.values().length];
+    static final int[] playlistErrorCases;
+    static final int[] playerStateCases;
+    static final int[] repeatModeCases;
+
+    static {
+        // Each entry has its own try block. A constant missing from the enum at run time then
+        // leaves only its own slot at 0, and class initialization does not fail.
+        try {
+            shuffleModeCases[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            shuffleModeCases[ShuffleMode.SHUFFLE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        playlistErrorCases = new int[PlaylistError.values().length];
+        try {
+            playlistErrorCases[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            playlistErrorCases[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            playlistErrorCases[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        // Case numbers follow the order written here, not the enum's declaration order.
+        playerStateCases = new int[PlayerState.values().length];
+        try {
+            playerStateCases[PlayerState.Preparing.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            playerStateCases[PlayerState.Stopped.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            playerStateCases[PlayerState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            playerStateCases[PlayerState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {
+        }
+        repeatModeCases = new int[RepeatMode.values().length];
+        try {
+            repeatModeCases[RepeatMode.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            repeatModeCases[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            repeatModeCases[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.dalsaDex.Quran.mp3.full;
+
+// show metadata dialog.
+final class MetadataCallback4 implements MetadataListener {
+	
+	final Audio87517 player;
+	final AudioItem item;
+	
+	MetadataCallback4(Audio87517 player, AudioItem item) {
+		this.player = player;
+		this.item = item;
+	}
+	
+	@Override
+	public final void onMetadataLoaded(StreamInfo streamInfo) {
+		// dismiss the progress dialog.
+		player.removeDialog(3);
+		Audio87517.access$4400(player);
+		
+		// Null and the shared empty instance both mean no metadata. The second test compares
+		// identity.
+		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
+			// we've got stream info, so show it.
+			String eol = System.getProperty("line.separator");
+			if (streamInfo.getStreamTitle().length() > 0) {
+				player.infoTitle = item.getTitle() + eol + eol + streamInfo.getStreamTitle();
+			} else {
+				player.infoTitle = item.getTitle();
+			}
+			
+			// Any nonzero status reads as online.
+			String currentStatus = streamInfo.getStatus() != 0 ? player.getString(R.string.metadata_status_online) : player.getString(R.string.metadata_status_offline);
+			int currentListeners = streamInfo.getListeners();
+			int maxListeners = streamInfo.getMaxListeners();
+			int peakListeners = streamInfo.getPeakListeners();
+			int maxAllowedListeners = streamInfo.getMaxAllowedListeners();
+			int bitrate = streamInfo.getBitrate();
+			player.infoStatus = currentStatus + eol
+			           + player.getString(R.string.metadata_current_listeners, currentListeners, maxListeners) + eol
+			           + player.getString(R.string.metadata_peak_listeners, peakListeners) + eol
+			           + player.getString(R.string.metadata_max_listeners, maxAllowedListeners) + eol
+			           + player.getString(R.string.metadata_bitrate, bitrate);
+		} else {
+			// we've got no stream info, so use the item's own details.
+			player.infoTitle = item.getTitle();
+			player.infoStatus = "";
+		}
+		
+		// Cleared so values from a previously shown track do not remain.
+		player.infoArtist = "";
+		player.infoAlbum = "";
+		player.infoYear = "";
+		player.infoDescription = item.getDescription();
+		
+		// display dialog.
+		Audio87517.access$4800(player);
+		// Set before showing dialog 2. ResetFlagOnCancel and ResetFlagOnClick clear it.
+		player.infoDialogShown = true;
+		Audio87517.access$5100(player);
+		player.showDialog(2);
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.dalsaDex.Quran.mp3.full;
+
+final class PlaybackSwitchMapsAlt
+{
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode = new int[PlaybackMode.values().length];
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError;
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState;
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode;
+
+	static {
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode[PlaybackMode.SEQUENTIAL.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode[PlaybackMode.SHUFFLE.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError = new int[PlaylistError.values().length];
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState = new int[PlayerState.values().length];
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[PlayerState.Preparing.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[PlayerState.Stopped.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[PlayerState.Playing.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[PlayerState.Paused.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode = new int[RepeatMode.values().length];
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode[RepeatMode.OFF.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode[RepeatMode.ONE_TRACK.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode[RepeatMode.ALL_TRACKS.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+    }
+}

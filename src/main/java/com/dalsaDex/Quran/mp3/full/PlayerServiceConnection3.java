@@ -1,0 +1,65 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds the activity to the playback service, then reconciles the activity's playlist with the one
+ * the service holds before the owner is told playback is connected.
+ */
+final class PlayerServiceConnection3 implements ServiceConnection {
+    PlayerServiceConnection3(final Audio87511 owner) {
+        this.owner = owner;
+    }
+
+    @Override // android.content.ServiceConnection
+    public final void onServiceConnected(ComponentName className, IBinder service) {
+        // The binder must be a ServiceBinder wrapping an AudioService; any other binder fails here
+        // with ClassCastException.
+        this.owner.audioService = (AudioService) ((ServiceBinder) service).getService();
+        this.owner.serviceBound = true;
+        this.owner.updateSeekBar();
+        Audio87511.refreshPlaybackUi();
+        // A service that is already paused has that state copied to the activity right after
+        // binding.
+        if (this.owner.audioService.getPlayerState() == PlayerState.Paused) {
+            Audio87511.syncPausedState(this.owner);
+        }
+        if (this.owner.playlist != null && this.owner.audioService != null) {
+            Playlist current = this.owner.audioService.getPlaylist();
+            // A non-empty service playlist replaces the activity's own; an absent or empty one is
+            // replaced by the activity's playlist instead.
+            if (current != null && current.size() != 0) {
+                if (this.owner.playlist.differsFrom(current)) {
+                    this.owner.playlist = current;
+                    this.owner.audioService.applyPlaylist();
+                    this.owner.audioService.setSoundType(Audio87511.getSoundType());
+                    Audio87511.getSoundType();
+                    PlaylistAdapter adapter = (PlaylistAdapter) this.owner.getListAdapter();
+                    if (adapter != null) {
+                        adapter.setPlaylist(current);
+                    }
+                }
+            } else {
+                this.owner.audioService.setPlaylist(this.owner.playlist);
+                this.owner.audioService.applyPlaylist();
+                this.owner.audioService.setSoundType(Audio87511.getSoundType());
+            }
+            Audio87511.getSoundType();
+            // A pending sync is applied only after the playlists have been reconciled.
+            if (this.owner.pendingSync) {
+                Audio87511.applyPendingSync(this.owner);
+                Audio87511.refreshAfterSync(this.owner);
+            }
+        }
+        Audio87511.onPlaybackConnected(this.owner);
+    }
+
+    @Override // android.content.ServiceConnection
+    public final void onServiceDisconnected(ComponentName className) {
+        this.owner.serviceBound = false;
+    }
+
+    final Audio87511 owner;
+}

@@ -1,0 +1,70 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * Binds this activity to the player service and reconciles the activity's playlist with the one
+ * the service already holds.
+ */
+final class PlayerServiceConnection6 implements ServiceConnection
+{
+    @Override
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder)
+    {
+        // Assumes the binder is a ServiceBinder wrapping an AudioService; any other binder throws
+        // ClassCastException here.
+        activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+        Audio87525.access$3900();
+        if(activity.audioService.getPlayerState() == PlayerState.Paused)
+            Audio87525.access$6400(activity);
+        if(activity.playlist != null && activity.audioService != null)
+        {
+            Playlist playlist = activity.audioService.getPlaylist();
+            // An absent or empty service playlist is filled from the activity's. Otherwise the
+            // service's playlist wins whenever needsUpdateFrom reports a difference, and the list
+            // adapter is pointed at it.
+            if(playlist == null || playlist.size() == 0)
+            {
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.preparePlaylist();
+                activity.audioService.configure(Audio87525.access$4600());
+            } else
+            if(activity.playlist.needsUpdateFrom(playlist))
+            {
+                activity.playlist = playlist;
+                activity.audioService.preparePlaylist();
+                activity.audioService.configure(Audio87525.access$4600());
+                Audio87525.access$4600();
+                PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
+                if(adapter != null)
+                    adapter.setPlaylist(playlist);
+            }
+            Audio87525.access$4600();
+            if(activity.needsSync)
+            {
+                Audio87525.access$7200(activity);
+                Audio87525.access$7300(activity);
+            }
+        }
+        Audio87525.access$6700(activity);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentname)
+    {
+        // Only the flag is cleared; audioService keeps its last reference.
+        activity.serviceBound = false;
+    }
+
+    PlayerServiceConnection6(Audio87525 audio87525)
+    {
+        super();
+        activity = audio87525;
+    }
+
+    final Audio87525 activity;
+}

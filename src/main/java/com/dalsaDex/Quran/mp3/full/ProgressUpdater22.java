@@ -1,0 +1,41 @@
+package com.dalsaDex.Quran.mp3.full;
+
+/**
+ * Copies the service position to the seek bar and the time label. It reposts itself every second
+ * while playing.
+ */
+final class ProgressUpdater22 implements Runnable {
+        ProgressUpdater22(Audio87519 audio87519) {
+                activity = audio87519;
+        }
+
+        @Override
+        public final void run() {
+                int i;
+                if (activity.audioService != null)
+                {
+                        if (activity.seekBar != null)
+                        {
+                                i = activity.audioService.getPosition();
+                                // A position of -1 shows "0:00" instead of a formatted time.
+                                if (i != -1) {
+                                        activity.seekBar.setProgress(i);
+                                        Audio87519.access$5600(activity, Audio87519.access$3000(i));
+                                } else {
+                                        activity.seekBar.setProgress(i);
+                                        Audio87519.access$5600(activity, "0:00");
+                                }
+                                // It is only rescheduled while playing, so a pause or stop ends
+                                // the loop until progressUpdater is posted again.
+                                if (activity.audioService.isPlaying()) {
+                                        activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
+                                }
+                        } else {
+                                Audio87519.access$3900();
+                        }
+                }
+                return;
+        }
+
+        final Audio87519 activity;
+}

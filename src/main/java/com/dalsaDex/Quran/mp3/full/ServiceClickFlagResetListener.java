@@ -1,0 +1,21 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.DialogInterface;
+
+/**
+ * Clears showingTrackInfo when any dialog button is pressed.
+ */
+final class ServiceClickFlagResetListener implements DialogInterface.OnClickListener {
+	
+	final Audio87516 audio;
+	
+	ServiceClickFlagResetListener(Audio87516 audio)  {
+		this.audio = audio;
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int id) {
+		audio.showingTrackInfo = false;
+	}
+	
+}

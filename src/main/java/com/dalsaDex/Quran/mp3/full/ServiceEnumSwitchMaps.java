@@ -1,0 +1,7 @@
+package com.dalsaDex.Quran.mp3.full;
+
+/**
+ * Declares no members; nothing in this package reads it.
+ */
+final class ServiceEnumSwitchMaps {
+}

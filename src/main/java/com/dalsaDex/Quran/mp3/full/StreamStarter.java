@@ -1,0 +1,34 @@
+package com.dalsaDex.Quran.mp3.full;
+
+/**
+ * Opens dialog 2 with only the title and URL. Artist, album, genre and status are blanked so
+ * values from an earlier item do not show.
+ */
+final class StreamStarter implements Runnable {
+        StreamStarter(Audio87518 audio87518, AudioItem audioitem) {
+                activity = audio87518;
+                item = audioitem;
+        }
+
+        @Override
+        public final void run()
+        {
+                activity.removeDialog(3);
+                Audio87518.access$4400(activity);
+                Audio87518.access$5100(activity);
+                activity.infoTitle = item.getTitle();
+                activity.infoArtist = "";
+                activity.infoAlbum = "";
+                activity.infoGenre = "";
+                activity.infoStatus = "";
+                activity.infoUrl = item.getUrl();
+                Audio87518.access$4800(activity);
+                // Raised before showDialog(2), matching the track-info path.
+                activity.infoDialogShown = true;
+                activity.showDialog(2);
+                return;
+        }
+
+        final Audio87518 activity;
+        final AudioItem item;
+}

@@ -1,0 +1,41 @@
+package com.dalsaDex.Quran.mp3.full;
+
+final class TrackInfoCallback23 implements TrackInfoListener {
+        TrackInfoCallback23(Audio87519 audio87519, AudioItem audioitem) {
+                activity = audio87519;
+                item = audioitem;
+        }
+
+        /**
+         * Runs when track details arrive. It closes dialog 3, fills the info fields and opens
+         * dialog 2. A null result leaves artist, album and genre as empty strings, not null.
+         */
+        @Override
+        public final void onTrackInfoLoaded(TrackInfo trackinfo)
+        {
+                activity.removeDialog(3);
+                Audio87519.access$4400(activity);
+                activity.infoTitle = item.getTitle();
+                if (trackinfo != null) {
+                        activity.infoArtist = trackinfo.getArtist();
+                        activity.infoAlbum = trackinfo.getAlbum();
+                        activity.infoGenre = trackinfo.getGenre();
+                } else {
+                        activity.infoArtist = "";
+                        activity.infoAlbum = "";
+                        activity.infoGenre = "";
+                }
+                activity.infoStatus = "";
+                activity.infoUrl = item.getUrl();
+                Audio87519.access$4800(activity);
+                // Set before showDialog(2) so the flag is already true while the dialog is up.
+                // DialogOkListener2 and DialogCancelListener3 clear it.
+                activity.infoDialogShown = true;
+                Audio87519.access$5100(activity);
+                activity.showDialog(2);
+                return;
+        }
+
+        final Audio87519 activity;
+        final AudioItem item;
+}

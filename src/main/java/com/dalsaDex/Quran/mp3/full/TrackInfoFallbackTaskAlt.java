@@ -1,0 +1,32 @@
+package com.dalsaDex.Quran.mp3.full;
+
+/**
+ * Opens dialog 2 with only the item's title and genre; artist, album, year and Shoutcast text are
+ * blanked.
+ */
+final class TrackInfoFallbackTaskAlt implements Runnable {
+	    private final Audio87523 activity;
+	    private final AudioItem item;
+
+	    TrackInfoFallbackTaskAlt(Audio87523 activity, AudioItem item) {
+	        this.activity = activity;
+	        this.item = item;
+	    }
+
+	    @Override
+	    public void run() {
+	        activity.removeDialog(3);
+	        activity.hideProgressAction();
+	        // Loading state is cleared before the fields are filled.
+	        activity.clearLoadingState();
+	        activity.trackInfoTitle = item.getTitle();
+	        activity.trackInfoArtist = "";
+	        activity.trackInfoAlbum = "";
+	        activity.trackInfoYear = "";
+	        activity.trackInfoShoutcast = "";
+	        activity.trackInfoGenre = item.getGenre();
+	        activity.refreshTrackInfo();
+	        activity.showingTrackInfo = true;
+	        activity.showDialog(2);
+	    }
+	}

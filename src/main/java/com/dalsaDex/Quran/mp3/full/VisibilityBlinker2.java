@@ -1,0 +1,28 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.view.View;
+
+/**
+ * Shows or hides blinkingView on each run. blinkVisible holds the state to apply next, so it is
+ * flipped after being applied. While the view is null, the state stays as it is.
+ */
+final class VisibilityBlinker2 implements Runnable {
+        VisibilityBlinker2(Audio87519 audio87519) {
+                activity = audio87519;
+        }
+
+        @Override
+        public final void run() {
+                if (activity.blinkingView != null) {
+                        if (activity.blinkVisible) {
+                                activity.blinkingView.setVisibility(View.VISIBLE);
+                        } else {
+                                activity.blinkingView.setVisibility(View.INVISIBLE);
+                        }
+                        activity.blinkVisible = !activity.blinkVisible;
+                }
+                return;
+        }
+
+        final Audio87519 activity;
+}
