@@ -67,7 +67,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			if (isDefaultLayout) {
-				ActionBarHelper.setDisplayOptions(actionBar, true, false);
+				ActionBarHelper.setupActionBar(actionBar, true, false);
 				ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
 				actionBar.setHomeButtonEnabled(false);
 				
@@ -76,12 +76,12 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 				// -1 means the index has not been looked up yet, so it is looked up only once per
 				// instance.
 				if (mActivityIndex==-1) {
-					mActivityIndex = ActionBarHelper.getActivityIndex((Context) this);
+					mActivityIndex = ActionBarHelper.getThemeStyle((Context) this);
 					final String indexMessage = "mActivityIndex: " + mActivityIndex;
 				}
 
-				ActionBarHelper.setDisplayOptions(actionBar, false, helper.shouldUseHomeAsUp(this, "classic"));				
-				ActionBarHelper.setupActionBar(this, actionBar, mActivityIndex);
+				ActionBarHelper.setupActionBar(actionBar, false, helper.shouldUseHomeAsUp(this, "classic"));				
+				ActionBarHelper.applyTheme(this, actionBar, mActivityIndex);
 				
 			}
 		}	
@@ -130,7 +130,7 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 		super.onStart();
 		
 		if (!isDefaultLayout) {
-			ActionBarHelper.refreshActionBar(getSupportActionBar(), mActivityIndex);
+			ActionBarHelper.updateActionBar(getSupportActionBar(), mActivityIndex);
 		}
 		
 		ActivityHooks.onStart(this);

@@ -11,11 +11,11 @@ import java.util.Map;
  */
 final class ListRanker implements ListPairCallback {
 	
-	final ChooserModel context;
+	final ActivityChooserModel context;
 	
 	private final Map scores;
 
-	private ListRanker(ChooserModel context) {
+	private ListRanker(ActivityChooserModel context) {
 		this.context = context;
 		scores = new HashMap();
 	}
@@ -23,7 +23,7 @@ final class ListRanker implements ListPairCallback {
 	/**
 	 * The byte argument is ignored.
 	 */
-	ListRanker(ChooserModel context, byte unused) {
+	ListRanker(ActivityChooserModel context, byte unused) {
 		this(context);
 	}
 
