@@ -22,7 +22,7 @@ public class Audio87504_PlaylistManager extends IntentService {
      * Volatile because these fields are written on the worker thread and read in onStartCommand()
      * and onDestroy() on the main thread.
      */
-    private volatile PlaylistFile       fileStore;
+    private volatile PlaylistStorage    fileStore;
     private volatile PlaylistExpander   expander;
     private volatile boolean            cancelled;
     private volatile PlaylistStatus     status = PlaylistStatus.UNKNOWN;
@@ -42,7 +42,7 @@ public class Audio87504_PlaylistManager extends IntentService {
     {
         Playlist playlist = null;
 
-        fileStore = new PlaylistFile();
+        fileStore = new PlaylistStorage();
 
         if ( fileStore != null ) {
 
@@ -53,12 +53,12 @@ public class Audio87504_PlaylistManager extends IntentService {
                 // The time is taken before the read, so the read's own duration does not count
                 // toward the file's age.
                 final long mSecsTillLoading = System.currentTimeMillis();
-                fileStore.readFrom(this, filename);
+                fileStore.read(this, filename);
 
                 // On a cancelled or failed read, no status is set here and null is returned.
                 if ( !( fileStore.isCancelled() || fileStore.hasFailed() ) ) {
 
-                    final long playlistCreated = fileStore.createdMillis;
+                    final long playlistCreated = fileStore.timestamp;
                     long fileAgeMillis;
 
                     fileAgeMillis = mSecsTillLoading - playlistCreated;
@@ -112,10 +112,10 @@ public class Audio87504_PlaylistManager extends IntentService {
     {
         if ( playlist != null && filename != null && !"".equals(filename) ) {
             setStatus(PlaylistStatus.SAVING);
-            fileStore = new PlaylistFile(playlist);
+            fileStore = new PlaylistStorage(playlist);
             if ( fileStore == null ) return;
             try {
-                fileStore.writeTo(this, filename);
+                fileStore.write(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.dalsaDex.Quran.mp3.full.Audio87504.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -288,7 +288,7 @@ public class Audio87504_PlaylistManager extends IntentService {
                     if (resources != null) {
                         // Kept in a field so onStartCommand() and onDestroy() can cancel it while
                         // build() runs.
-                        expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
+                        expander = new PlaylistExpander(playlistToExpand.getId());
                         if (expander != null) {
                             final String[] filenames = resources.getStringArray(filesResId);
                             final String[] titles = resources.getStringArray(titlesResId);
@@ -296,10 +296,10 @@ public class Audio87504_PlaylistManager extends IntentService {
                             final String[] trackTypes = resources.getStringArray(typesResId);
 
                             expanded = expander
-                                    .setDescription(playlistToExpand.getDescription())
-                                    .setTracks(playlistToExpand.getTracks())
-                                    .setCurrentTrack(playlistToExpand.getCurrentTrack())
+                                    .setSource(playlistToExpand.getSource())
                                     .setPlayMode(playlistToExpand.getPlayMode())
+                                    .setRepeatMode(playlistToExpand.getRepeatMode())
+                                    .setOwner(playlistToExpand.getOwner())
                                     .addTracks(filenames, titles, descriptions, trackTypes)
                                     .build();
                         }

@@ -21,7 +21,7 @@ public class Audio87505_PlaylistManager extends IntentService {
      * Volatile because the worker thread writes these fields, while onStartCommand() and
      * onDestroy() read them on the main thread.
      */
-    private volatile PlaylistFile       fileStore;
+    private volatile PlaylistStorage    fileStore;
     private volatile PlaylistExpander   expander;
     private volatile boolean            cancelled;
     private volatile PlaylistStatus     status = PlaylistStatus.UNKNOWN;
@@ -41,7 +41,7 @@ public class Audio87505_PlaylistManager extends IntentService {
     {
         Playlist playlist = null;
 
-        fileStore = new PlaylistFile();
+        fileStore = new PlaylistStorage();
 
         if ( fileStore != null ) {
 
@@ -51,12 +51,12 @@ public class Audio87505_PlaylistManager extends IntentService {
 
                 // Timed before reading, so a slow read does not make the file look older.
                 final long mSecsTillLoading = System.currentTimeMillis();
-                fileStore.readFrom(this, filename);
+                fileStore.read(this, filename);
 
                 // On a cancelled or failed read, no status is set here and null is returned.
                 if ( !( fileStore.isCancelled() || fileStore.hasFailed() ) ) {
 
-                    final long playlistCreated = fileStore.createdMillis;
+                    final long playlistCreated = fileStore.timestamp;
                     long fileAgeMillis;
 
                     fileAgeMillis = mSecsTillLoading - playlistCreated;
@@ -109,10 +109,10 @@ public class Audio87505_PlaylistManager extends IntentService {
     {
         if ( playlist != null && filename != null && !"".equals(filename) ) {
             setStatus(PlaylistStatus.SAVING);
-            fileStore = new PlaylistFile(playlist);
+            fileStore = new PlaylistStorage(playlist);
             if ( fileStore == null ) return;
             try {
-                fileStore.writeTo(this, filename);
+                fileStore.write(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.dalsaDex.Quran.mp3.full.Audio87505.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -284,7 +284,7 @@ public class Audio87505_PlaylistManager extends IntentService {
                     if (resources != null) {
                         // Held in a field so onStartCommand() and onDestroy() can cancel it during
                         // build().
-                        expander = new PlaylistExpander(playlistToExpand.getId(), playlistToExpand.getTitle());
+                        expander = new PlaylistExpander(playlistToExpand.getId());
                         if (expander != null) {
                             final String[] filenames = resources.getStringArray(filesResId);
                             final String[] titles = resources.getStringArray(titlesResId);
@@ -292,10 +292,10 @@ public class Audio87505_PlaylistManager extends IntentService {
                             final String[] trackTypes = resources.getStringArray(typesResId);
 
                             expanded = expander
-                                    .setDescription(playlistToExpand.getDescription())
-                                    .setTracks(playlistToExpand.getTracks())
-                                    .setCurrentTrack(playlistToExpand.getCurrentTrack())
+                                    .setSource(playlistToExpand.getSource())
                                     .setPlayMode(playlistToExpand.getPlayMode())
+                                    .setRepeatMode(playlistToExpand.getRepeatMode())
+                                    .setOwner(playlistToExpand.getOwner())
                                     .addTracks(filenames, titles, descriptions, trackTypes)
                                     .build();
                         }

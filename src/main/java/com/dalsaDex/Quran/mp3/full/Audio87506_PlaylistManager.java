@@ -68,7 +68,7 @@ public class Audio87506_PlaylistManager extends IntentService {
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile PlaylistStorage storage;
-	private volatile PlaylistBuilder expander;
+	private volatile PlaylistExpander expander;
 	
 	static Playlist getCurrentPlaylist() {
 		return currentPlaylist;
@@ -85,7 +85,7 @@ public class Audio87506_PlaylistManager extends IntentService {
 			try {
 				final long now = System.currentTimeMillis();
 				
-				storage.readHeader(this, filename);
+				storage.read(this, filename);
 				
 				if (storage.isCancelled() || storage.hasFailed()) {
 					// Loading was cancelled or failed..
@@ -99,7 +99,7 @@ public class Audio87506_PlaylistManager extends IntentService {
 						// Saved playlist is stale..
 						setStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = storage.readPlaylist(this);
+						playlist = storage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -366,8 +366,8 @@ public class Audio87506_PlaylistManager extends IntentService {
 						if (res == null) {
 							playlist = null;
 						} else {
-							expander = new PlaylistBuilder(
-								temp_playlist.getId(), temp_playlist.getTitle() );
+							expander = new PlaylistExpander(
+								temp_playlist.getId());
 							
 							if (expander == null) {
 								playlist = null;
@@ -379,12 +379,11 @@ public class Audio87506_PlaylistManager extends IntentService {
 								track_types = res.getStringArray(types_res_id);
 								
 								playlist = expander
-									.from(temp_playlist.getEntries())
-									.with(temp_playlist.getOptions())
-									.with(temp_playlist.getSettings())
-									.with(temp_playlist.getPosition())
-									.withTracks( file_names, track_names, descriptions,
-										track_types )
+									.setSource(temp_playlist.getSource())
+									.setPlayMode(temp_playlist.getPlayMode())
+									.setRepeatMode(temp_playlist.getRepeatMode())
+									.setOwner(temp_playlist.getOwner())
+									.addTracks(file_names, track_names, descriptions, track_types)
 									.build();
 							}
 						}

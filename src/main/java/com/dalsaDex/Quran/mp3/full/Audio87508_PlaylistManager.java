@@ -30,7 +30,7 @@ public class Audio87508_PlaylistManager extends IntentService {
      * cancelled.
      */
     private volatile boolean cancelled;
-    private volatile PlaylistCache cache;
+    private volatile PlaylistStorage cache;
     private volatile PlaylistExpander expander;
 
     public Audio87508_PlaylistManager() {
@@ -44,12 +44,12 @@ public class Audio87508_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAgeMinSecs) {
         Playlist playlist = null;
 
-        this.cache = new PlaylistCache();
+        this.cache = new PlaylistStorage();
         if (this.cache != null) {
             try {
                 // Taken before the read, so the age is measured from the start of the request.
                 long currentTimestamp = System.currentTimeMillis();
-                this.cache.load(this, filename);
+                this.cache.read(this, filename);
                 if (!this.cache.isCancelled() && !this.cache.hasFailed()) {
                     // Example: with the default limit of 86400000 ms, a cache written 25 hours ago
                     // has age 90000000 and is STALE. A future timestamp gives a negative age, also
@@ -83,10 +83,10 @@ public class Audio87508_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            this.cache = new PlaylistCache(playlist);
+            this.cache = new PlaylistStorage(playlist);
             if (this.cache != null) {
                 try {
-                    this.cache.save(this, filename);
+                    this.cache.write(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent broadcast = new Intent();
                     broadcast.setAction("com.dalsaDex.Quran.mp3.full.Audio87508.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -269,17 +269,17 @@ public class Audio87508_PlaylistManager extends IntentService {
                         if (sourcePlaylist != null) {
                             Resources resources = getResources();
                             if (resources != null) {
-                                expander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getName());
+                                expander = new PlaylistExpander(sourcePlaylist.getId());
                                 if (expander != null) {
                                     String[] files = resources.getStringArray(filesResId);
                                     String[] titles = resources.getStringArray(titlesResId);
                                     String[] descriptions = resources.getStringArray(descriptionsResId);
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
                                     playlist = expander
-                                    .withDescription(sourcePlaylist.getDescription())
-                                    .with(sourcePlaylist.getAuthor())
-                                    .with(sourcePlaylist.getCreationDate())
-                                    .with(sourcePlaylist.getCoverImage())
+                                    .setSource(sourcePlaylist.getSource())
+                                    .setPlayMode(sourcePlaylist.getPlayMode())
+                                    .setRepeatMode(sourcePlaylist.getRepeatMode())
+                                    .setOwner(sourcePlaylist.getOwner())
                                     .addTracks(files, titles, descriptions, trackTypes)
                                     .build();
                                 }

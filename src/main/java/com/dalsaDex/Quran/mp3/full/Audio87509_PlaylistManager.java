@@ -28,7 +28,7 @@ public class Audio87509_PlaylistManager extends IntentService {
      * report cancellation.
      */
     private volatile boolean cancelled;
-    private volatile PlaylistCache cache;
+    private volatile PlaylistStorage cache;
     private volatile PlaylistExpander expander;
 
     public Audio87509_PlaylistManager() {
@@ -42,12 +42,12 @@ public class Audio87509_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename, long maxAgeMinSecs) {
         Playlist playlist = null;
 
-        this.cache = new PlaylistCache();
+        this.cache = new PlaylistStorage();
         if (this.cache != null) {
             try {
                 // Read before loading so the time spent reading does not count toward the age.
                 long currentTimestamp = System.currentTimeMillis();
-                this.cache.load(this, filename);
+                this.cache.read(this, filename);
                 if (!this.cache.isCancelled() && !this.cache.hasFailed()) {
                     // Example: limit 86400000 ms, cache written 30 hours ago, age 108000000, so
                     // STALE. A negative age from a future timestamp is also stale unless the limit
@@ -81,10 +81,10 @@ public class Audio87509_PlaylistManager extends IntentService {
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist != null && filename != null && !"".equals(filename)) {
             setStatus(PlaylistStatus.SAVING);
-            this.cache = new PlaylistCache(playlist);
+            this.cache = new PlaylistStorage(playlist);
             if (this.cache != null) {
                 try {
-                    this.cache.save(this, filename);
+                    this.cache.write(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent broadcast = new Intent();
                     broadcast.setAction("com.dalsaDex.Quran.mp3.full.Audio87509.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -264,17 +264,17 @@ public class Audio87509_PlaylistManager extends IntentService {
                         if (sourcePlaylist != null) {
                             Resources resources = getResources();
                             if (resources != null) {
-                                expander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getName());
+                                expander = new PlaylistExpander(sourcePlaylist.getId());
                                 if (expander != null) {
                                     String[] files = resources.getStringArray(filesResId);
                                     String[] titles = resources.getStringArray(titlesResId);
                                     String[] descriptions = resources.getStringArray(descriptionsResId);
                                     String[] trackTypes = resources.getStringArray(trackTypesResId);
                                     playlist = expander
-                                    .withDescription(sourcePlaylist.getDescription())
-                                    .with(sourcePlaylist.getAuthor())
-                                    .with(sourcePlaylist.getCreationDate())
-                                    .with(sourcePlaylist.getCoverImage())
+                                    .setSource(sourcePlaylist.getSource())
+                                    .setPlayMode(sourcePlaylist.getPlayMode())
+                                    .setRepeatMode(sourcePlaylist.getRepeatMode())
+                                    .setOwner(sourcePlaylist.getOwner())
                                     .addTracks(files, titles, descriptions, trackTypes)
                                     .build();
                                 }

@@ -79,10 +79,10 @@ public class Audio87510_PlaylistManager extends IntentService
 				//We must get system time now before any attempts to load because
 				//loading can take time and we do not want our result to be skewed.
 				long NOW=System.currentTimeMillis();
-				storage.open(this, filename);
+				storage.read(this, filename);
 				// On cancel or failure the status stays LOADING and null is returned. The caller's
 				// cancel check decides what gets reported.
-				if ( storage.isCancelled() || storage.isFailed() )
+				if ( storage.isCancelled() || storage.hasFailed() )
 				{
 				}
 				else
@@ -97,7 +97,7 @@ public class Audio87510_PlaylistManager extends IntentService
 					     (0<=file_age_millisecs && file_age_millisecs<=max_age_millisecs)
 					   )
 					{
-						playlist = storage.readPlaylist(this);
+						playlist = storage.getPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else
@@ -189,7 +189,7 @@ public class Audio87510_PlaylistManager extends IntentService
 			}
 			try
 			{
-				storage.save(this, filename);
+				storage.write(this, filename);
 				setStatus(PlaylistStatus.SAVED);
 				Intent received = new Intent();
 			    received.setAction(BROADCAST_PLAYLIST_SAVED);
@@ -265,12 +265,12 @@ public class Audio87510_PlaylistManager extends IntentService
 			if (
 				storage != null &&
 				(
-				 	storage.isLoading() ||
-				 	storage.isSaving()
+				 	storage.isPending() ||
+				 	storage.isRunning()
 				)
 			)
 			{
-				storage.state = StorageState.CANCELLED;
+				storage.state = TaskState.CANCELLED;
 			}
 		}
 		// The expander is cancelled even while SAVING, but only if it is pending or running.
@@ -381,7 +381,7 @@ public class Audio87510_PlaylistManager extends IntentService
 						Resources resources = null;
 						if ( playlist != null && (resources = getResources()) != null )
 						{
-							expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+							expander = new PlaylistExpander(playlist.getId());
 							if ( expander != null )
 							{
 								String files[] = resources.getStringArray(files_res_id);
@@ -390,11 +390,11 @@ public class Audio87510_PlaylistManager extends IntentService
 								String types[] = resources.getStringArray(track_types_res_id);
 								expanded_playlist =
 									expander
-									.setTracks(playlist.getTracks())
-									.setCurrentTrack(playlist.getCurrentTrack())
-									.setPosition(playlist.getPosition())
+									.setSource(playlist.getSource())
+									.setPlayMode(playlist.getPlayMode())
 									.setRepeatMode(playlist.getRepeatMode())
-									.addResourceTracks(files, titles, descriptions, types)
+									.setOwner(playlist.getOwner())
+									.addTracks(files, titles, descriptions, types)
 									.build()
 								;
 							}
@@ -474,7 +474,7 @@ public class Audio87510_PlaylistManager extends IntentService
 			cancelled = true;
 			if ( storage != null )
 			{
-				storage.state = StorageState.CANCELLED;
+				storage.state = TaskState.CANCELLED;
 			}
 			if ( expander != null )
 			{

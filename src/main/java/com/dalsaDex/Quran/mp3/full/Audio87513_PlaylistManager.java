@@ -57,7 +57,7 @@ public class Audio87513_PlaylistManager extends IntentService {
      * and onDestroy, hence volatile.
      */
     private volatile PlaylistStorage storage = null;
-    private volatile PlaylistBuilder expander = null;
+    private volatile PlaylistExpander expander = null;
     /**
      * Set by a cancel request and never cleared on this instance.
      */
@@ -91,7 +91,7 @@ public class Audio87513_PlaylistManager extends IntentService {
                 // Taken before the read, so the age is measured from when loading began.
                 long now = System.currentTimeMillis();
 
-                storage.load(this, aFileName);
+                storage.read(this, aFileName);
                 if (!storage.isCancelled() && !storage.hasFailed())
                 {
                     long age = now - storage.timestamp;
@@ -100,7 +100,7 @@ public class Audio87513_PlaylistManager extends IntentService {
                     // FRESH and an age of 90000000 is STALE.
                     if (aMaximumAgeInMilliseconds <= 0 || (age >= 0 && age <= aMaximumAgeInMilliseconds))
                     {
-                        playlist = storage.toPlaylist(this);
+                        playlist = storage.getPlaylist(this);
                         saveStatus(PlaylistStatus.FRESH);
                     }
                     else
@@ -140,7 +140,7 @@ public class Audio87513_PlaylistManager extends IntentService {
             }
             try
             {
-                storage.save(this, aFileName);
+                storage.write(this, aFileName);
 
                 saveStatus(PlaylistStatus.SAVED);
 
@@ -368,16 +368,19 @@ public class Audio87513_PlaylistManager extends IntentService {
                     } else {
                         Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistBuilder(startingPlaylist.getId(), startingPlaylist.getName());
+                            expander = new PlaylistExpander(startingPlaylist.getId());
                             if (expander != null)
                             {
                                 String[] fileNames = resources.getStringArray(filesResId);
                                 String[] titles = resources.getStringArray(titlesResId);
                                 String[] descriptions = resources.getStringArray(descriptionsResId);
                                 String[] types = resources.getStringArray(trackTypesResId);
-                                expandedPlaylist = expander.setDescription(startingPlaylist.getDescription()).with(
-                                    startingPlaylist.getInfo()).with(startingPlaylist.getOptions()).with(
-                                    startingPlaylist.getExtras()).addTracks(fileNames, titles, descriptions, types).build();
+                                expandedPlaylist = expander.setSource(startingPlaylist.getSource())
+                                    .setPlayMode(startingPlaylist.getPlayMode())
+                                    .setRepeatMode(startingPlaylist.getRepeatMode())
+                                    .setOwner(startingPlaylist.getOwner())
+                                    .addTracks(fileNames, titles, descriptions, types)
+                                    .build();
                             }
                         }
                     }

@@ -61,7 +61,7 @@ public class Audio87514_PlaylistManager extends IntentService {
      * thread, hence volatile. Each holds the object for the most recent load/save or expansion.
      */
     private volatile PlaylistStorage playlistFile;
-    private volatile PlaylistBuilder playlistExpander;
+    private volatile PlaylistExpander playlistExpander;
     private volatile boolean cancelled;
 
     /**
@@ -165,7 +165,7 @@ public class Audio87514_PlaylistManager extends IntentService {
         if (status != PlaylistStatus.SAVING) { // a save in progress is not cancelled
             // tell playlist file that it should be cancelled, if it's reading or writing
             if (playlistFile != null) {
-                if (playlistFile.isReading() || playlistFile.isWriting()) {
+                if (playlistFile.isPending() || playlistFile.isRunning()) {
                     playlistFile.state = TaskState.CANCELLED;
 
 
@@ -309,7 +309,7 @@ public class Audio87514_PlaylistManager extends IntentService {
                         final Resources resources = getResources();
                         if (resources != null) {
                             // build the playlist expander with parameters
-                            playlistExpander = new PlaylistBuilder(original.getId(), original.getName());
+                            playlistExpander = new PlaylistExpander(original.getId());
                             if (playlistExpander != null) {
                                 // start expanding the playlist
                                 final String[] files = resources.getStringArray(filesResId);
@@ -317,9 +317,11 @@ public class Audio87514_PlaylistManager extends IntentService {
                                 final String[] descriptions = resources.getStringArray(descriptionsResId);
                                 final String[] trackTypes = resources.getStringArray(trackTypesResId);
                                 // build the expanded playlist
-                                expanded = playlistExpander.setComments(original.getComments()).setSection(original.getSection()).setWithinSectionNo(original.getWithinSectionNo())
-                                        .setInserts(original.getInserts())
-                                        .addItems(files, titles, descriptions, trackTypes) // the new items
+                                expanded = playlistExpander.setSource(original.getSource())
+                                        .setPlayMode(original.getPlayMode())
+                                        .setRepeatMode(original.getRepeatMode())
+                                        .setOwner(original.getOwner())
+                                        .addTracks(files, titles, descriptions, trackTypes) // the new items
                                         .build();
                             }
                         }
@@ -396,7 +398,7 @@ public class Audio87514_PlaylistManager extends IntentService {
 
                 if ( ! playlistFile.isCancelled() && ! playlistFile.hasFailed() ) {
                     // check if the playlist is too old
-                    long age = currentTimeMillis - playlistFile.timestampMillis;
+                    long age = currentTimeMillis - playlistFile.timestamp;
                     // A future timestamp (negative age) is stale too. With the default limit, a
                     // file stamped 90,000,000 ms ago is 3,600,000 ms over and is stale.
                     if (maxAgeMillis > 0 && (age < 0 || age > maxAgeMillis)) {

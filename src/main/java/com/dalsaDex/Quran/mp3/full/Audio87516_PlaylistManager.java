@@ -41,7 +41,7 @@ public class Audio87516_PlaylistManager extends IntentService
 	private static final String PREFERENCES_FILE_NAME="com.dalsaDex.Quran.mp3.full.Audio87516.PlaylistManager";
 	private static final String PREFERENCE_STATUS="STATUS";
 
-	private volatile PlaylistFile storage;
+	private volatile PlaylistStorage storage;
 	private volatile PlaylistExpander expander;
 	private volatile boolean cancelled;
 	private volatile PlaylistStatus status=PlaylistStatus.UNKNOWN;
@@ -216,7 +216,7 @@ public class Audio87516_PlaylistManager extends IntentService
 						final Resources resources=getResources();
 						if (resources!=null)
 						{
-							expander=new PlaylistExpander(currentPlaylist.getId(),currentPlaylist.getTitle());
+							expander=new PlaylistExpander(currentPlaylist.getId());
 							if (expander!=null)
 							{
 								final String[] files=resources.getStringArray(filesResId);
@@ -226,8 +226,12 @@ public class Audio87516_PlaylistManager extends IntentService
 								// The result keeps the type, display order, status flags and
 								// description of the current playlist and takes its tracks from
 								// the four arrays.
-								expandedPlaylist=expander.type(currentPlaylist.getType()).with(currentPlaylist.getDisplayOrder()).with(currentPlaylist.getStatusFlags())
-										.with(currentPlaylist.getDescription()).tracks(files,titles,descriptions,trackTypes).build();
+								expandedPlaylist=expander.setSource(currentPlaylist.getSource())
+										.setPlayMode(currentPlaylist.getPlayMode())
+										.setRepeatMode(currentPlaylist.getRepeatMode())
+										.setOwner(currentPlaylist.getOwner())
+										.addTracks(files, titles, descriptions, trackTypes)
+										.build();
 							}
 						}
 					}
@@ -300,7 +304,7 @@ public class Audio87516_PlaylistManager extends IntentService
 	{
 		Playlist p=null;
 
-		storage=new PlaylistFile();
+		storage=new PlaylistStorage();
 		if (storage!=null)
 		{
 			try
@@ -308,7 +312,7 @@ public class Audio87516_PlaylistManager extends IntentService
 				long now=System.currentTimeMillis();
 				long lastModified;
 
-				storage.readHeader(this,filename);
+				storage.read(this,filename);
 				if (!storage.isCancelled() && !storage.hasFailed())
 				{
 					lastModified=storage.timestamp;
@@ -319,7 +323,7 @@ public class Audio87516_PlaylistManager extends IntentService
 					// a non-positive limit means the stored playlist never goes stale
 					if (validMilliseconds<=0 || (age>=0 && age<=validMilliseconds))
 					{
-						p=storage.readPlaylist(this);
+						p=storage.getPlaylist(this);
 						writeStatus(PlaylistStatus.FRESH);
 					}
 					else writeStatus(PlaylistStatus.STALE);
@@ -369,7 +373,7 @@ public class Audio87516_PlaylistManager extends IntentService
 		{
 			writeStatus(PlaylistStatus.SAVING);
 
-			storage=new PlaylistFile(playlist);
+			storage=new PlaylistStorage(playlist);
 
 			if (storage==null)
 			{

@@ -59,7 +59,7 @@ public class Audio87519_PlaylistManager extends IntentService {
 		"com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.PLAYLIST_ID";
 
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
-	private volatile PlaylistFile storage;
+	private volatile PlaylistStorage storage;
 	private volatile PlaylistExpander expander;
 	private volatile boolean cancelled;
 
@@ -83,14 +83,14 @@ public class Audio87519_PlaylistManager extends IntentService {
 	 */
 	private Playlist loadPlaylist(final String filename, final long maxAgeMillisecs) {
 		Playlist playlist = null;
-		storage = new PlaylistFile();
+		storage = new PlaylistStorage();
 		if (storage != null) {
 			try {
 				// Age is measured up to the start of the load, not its end.
 				final long timestamp = System.currentTimeMillis();
-				storage.load(this, filename);
-				if (!storage.isCancelled() && !storage.isFailed()) {
-					final long age = timestamp - storage.savedAt;
+				storage.read(this, filename);
+				if (!storage.isCancelled() && !storage.hasFailed()) {
+					final long age = timestamp - storage.timestamp;
 					// A max age of zero or less disables the check. A savedAt in the future gives
 					// a negative age and counts as stale. Example: 86400000 allowed, saved 2 h
 					// ago, age 7200000, so FRESH.
@@ -137,11 +137,11 @@ public class Audio87519_PlaylistManager extends IntentService {
 	private void savePlaylist(final Playlist playlist, final String filename) {
 		if (playlist != null && filename != null && !"".equals(filename)) {
 			setStatus(PlaylistStatus.SAVING);
-			storage = new PlaylistFile(playlist);
+			storage = new PlaylistStorage(playlist);
 			if (storage != null) {
 				boolean savedOk = false;
 				try {
-					storage.save(this, filename);
+					storage.write(this, filename);
 					setStatus(PlaylistStatus.SAVED);
 					savedOk = true;
 					final Intent broadcast = new Intent();
@@ -304,20 +304,19 @@ public class Audio87519_PlaylistManager extends IntentService {
 					} else if (config != null) {
 						final Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistExpander(config.getId(), config.getName());
+							expander = new PlaylistExpander(config.getId());
 							if (expander != null) {
 								final String [] files = resources.getStringArray(filesResId);
 								final String [] titles = resources.getStringArray(titlesResId);
 								final String [] descriptions = resources.getStringArray(descriptionsResId);
 								final String [] dataSources = resources.getStringArray(trackTypesResId);
 								playlist =
-									expander.
-										withSource(config.getSource()).
-										with(config.getTitle()).
-										with(config.getDescription()).
-										with(config.getAuthor()).
-										withTracks(files, titles, descriptions, dataSources).
-										build();
+									expander.setSource(config.getSource())
+										.setPlayMode(config.getPlayMode())
+										.setRepeatMode(config.getRepeatMode())
+										.setOwner(config.getOwner())
+										.addTracks(files, titles, descriptions, dataSources)
+										.build();
 							} else {
 								playlist = null;
 							}

@@ -31,7 +31,7 @@ public class Audio87520_PlaylistManager extends IntentService {
      * Written on the main thread by onStartCommand and read on the worker thread, hence volatile.
      */
     private volatile boolean cancelled = false;
-    private volatile PlaylistFile store = null;
+    private volatile PlaylistStorage store = null;
     private volatile PlaylistExpander expander = null;
 
     static Playlist getCurrentPlaylist() {
@@ -170,15 +170,18 @@ public class Audio87520_PlaylistManager extends IntentService {
                         if (res != null) {
                             // Kept in a field so onStartCommand and onDestroy can cancel it from
                             // the main thread while expand() runs here.
-                            expander = new PlaylistExpander(expandPlaylist.getId(), expandPlaylist.getTitle());
+                            expander = new PlaylistExpander(expandPlaylist.getId());
                             if (expander != null) {
                                 String[] files = res.getStringArray(filesResId);
                                 String[] titles = res.getStringArray(titlesResId);
                                 String[] descriptions = res.getStringArray(descsResId);
                                 String[] types = res.getStringArray(typesResId);
-                                expandedPlaylist = expander.setDescription(expandPlaylist.getDescription()).setAuthor(expandPlaylist.getAuthor())
-                                        .setCategory(expandPlaylist.getCategory()).setArtworkUrl(expandPlaylist.getArtworkUrl())
-                                        .addTracks(files, titles, descriptions, types).expand();
+                                expandedPlaylist = expander.setSource(expandPlaylist.getSource())
+                                        .setPlayMode(expandPlaylist.getPlayMode())
+                                        .setRepeatMode(expandPlaylist.getRepeatMode())
+                                        .setOwner(expandPlaylist.getOwner())
+                                        .addTracks(files, titles, descriptions, types)
+                                        .build();
                             }
                         }
                     }
@@ -223,16 +226,16 @@ public class Audio87520_PlaylistManager extends IntentService {
      */
     private Playlist loadPlaylist(String inFile, long maxAge) {
         Playlist playlist = null;
-        store = new PlaylistFile();
+        store = new PlaylistStorage();
         if (store != null) {
             // FileNotFoundException is a subclass of IOException, so its catch must stay first to
             // report NOT_FOUND rather than ERROR_LOADING.
             try {
                 // Taken before reading so time spent reading does not count towards the age.
                 long now = System.currentTimeMillis();
-                store.readFile(this, inFile);
-                if (!store.isCancelled() && !store.isFailed()) {
-                    final long age = now - store.savedTime;
+                store.read(this, inFile);
+                if (!store.isCancelled() && !store.hasFailed()) {
+                    final long age = now - store.timestamp;
                     // A maxAge of 0 or less turns the age check off, and a saved time in the
                     // future counts as stale. Example: with maxAge 86400000, a file saved 25 hours
                     // ago has age 90000000, so it is STALE.
@@ -262,12 +265,12 @@ public class Audio87520_PlaylistManager extends IntentService {
             setStatus(PlaylistStatus.SAVING);
             // Replaces the store so a cancel or onDestroy acts on this write rather than on an
             // earlier load.
-            store = new PlaylistFile(inPlaylist);
+            store = new PlaylistStorage(inPlaylist);
             if (store == null) {
                 return;
             }
             try {
-                store.writeFile(this, filename);
+                store.write(this, filename);
                 setStatus(PlaylistStatus.SAVED);
                 // Broadcast playlist saved
                 Intent intent = new Intent();

@@ -86,7 +86,7 @@ public class Audio87522_PlaylistManager extends IntentService {
 
     // The playlistStore object does the low-level work of saving a playlist in a
     // file (or loading it from a file).
-    private volatile PlaylistStore playlistStore;
+    private volatile PlaylistStorage playlistStore;
 
     /**
      * This is kept in a field so that onStartCommand() and onDestroy(), running on the main
@@ -114,7 +114,7 @@ public class Audio87522_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename,
                                   long maxAge) {
         Playlist p = null;
-        playlistStore = new PlaylistStore();
+        playlistStore = new PlaylistStorage();
         if (playlistStore != null) {
             try {
                 // The time is taken before the read, so the time spent reading does not add to the
@@ -125,7 +125,7 @@ public class Audio87522_PlaylistManager extends IntentService {
                     // If cancelled, do not proceed.
                     if (!playlistStore.hasFailed()) {
                         // A stale file is not loaded, but the status is not set to error_loading.
-                        long timeSinceSave = currTime - playlistStore.savedTime;
+                        long timeSinceSave = currTime - playlistStore.timestamp;
                         // With maxAge <= 0 the age test is skipped and the file always loads.
                         // Example with the default: saved 90,000,000 ms ago gives 90,000,000 >
                         // 86,400,000, so the file is STALE. A negative age, meaning the saved time
@@ -134,7 +134,7 @@ public class Audio87522_PlaylistManager extends IntentService {
                             // If the file is stale or age < 0 L (meaning currTime < value saved)
                             setStatus(PlaylistStatus.STALE);
                         } else { // Finally, try to load the Playlist
-                            p = playlistStore.toPlaylist(this);
+                            p = playlistStore.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
                         }
                     }
@@ -186,7 +186,7 @@ public class Audio87522_PlaylistManager extends IntentService {
         // to ERROR_SAVING.
         if ((playlistToSave != null) && (filename != null) && (!"".equals(filename))) {
             setStatus(PlaylistStatus.SAVING);
-            playlistStore = new PlaylistStore(playlistToSave);
+            playlistStore = new PlaylistStorage(playlistToSave);
             if (playlistStore == null) {
                 return;
             }
@@ -305,8 +305,8 @@ public class Audio87522_PlaylistManager extends IntentService {
         if (status != PlaylistStatus.SAVING) {
             if (playlistStore != null) {
                 // Cancel an ongoing operation by setting the playlistStore's state.
-                if (playlistStore.isReading() || playlistStore.isWriting()) {
-                    playlistStore.state = PlaylistStoreState.CANCELLED;
+                if (playlistStore.isPending() || playlistStore.isRunning()) {
+                    playlistStore.state = TaskState.CANCELLED;
                 }
             }
         }
@@ -349,7 +349,7 @@ public class Audio87522_PlaylistManager extends IntentService {
                 filename = intent.getStringExtra(EXTRA_FILE_HREF);
                 // A file older than maxAge is treated as stale; a maxAge of 0 or less disables the check.
                 long maxAge = intent.getLongExtra(EXTRA_MAX_AGE, DEFAULT_MAX_AGE_MILLISECS);
-                // A null or empty filename is rejected before any PlaylistStore is created.
+                // A null or empty filename is rejected before any PlaylistStorage is created.
                 if ((filename == null) || ("".equals(filename))) {
                     setStatus(PlaylistStatus.ERROR_LOADING);
                     broadcastError(filename, null);
@@ -435,7 +435,7 @@ public class Audio87522_PlaylistManager extends IntentService {
                             // A new expander is made for each EXPAND. The rebuilt playlist keeps
                             // the source playlist's id, base URL, title, description, image URL
                             // and category.
-                            playlistExpander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getBaseUrl());
+                            playlistExpander = new PlaylistExpander(sourcePlaylist.getId());
                             if (playlistExpander != null) {
                                 // All four ids must name string arrays. 0, the default for a
                                 // missing extra, names no resource.
@@ -444,10 +444,10 @@ public class Audio87522_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResourceId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResourceId);
                                 // Use the Builder to rebuild the playlist with the added tracks.
-                                playlist = playlistExpander.withTitle(sourcePlaylist.getTitle())
-                                        .with(sourcePlaylist.getDescription())
-                                        .with(sourcePlaylist.getImageUrl())
-                                        .with(sourcePlaylist.getCategory())
+                                playlist = playlistExpander.setSource(sourcePlaylist.getSource())
+                                        .setPlayMode(sourcePlaylist.getPlayMode())
+                                        .setRepeatMode(sourcePlaylist.getRepeatMode())
+                                        .setOwner(sourcePlaylist.getOwner())
                                         .addTracks(urlSuffixes, titles, descriptions, trackTypes)
                                         .build();
                             }
@@ -519,7 +519,7 @@ public class Audio87522_PlaylistManager extends IntentService {
                 cancelled = true;
                 // Signal to playlistStore and playlistExpander that cancel has been requested.
                 if (playlistStore != null) {
-                    playlistStore.state = PlaylistStoreState.CANCELLED;
+                    playlistStore.state = TaskState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();

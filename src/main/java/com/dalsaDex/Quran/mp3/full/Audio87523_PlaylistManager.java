@@ -69,7 +69,7 @@ public class Audio87523_PlaylistManager extends IntentService {
     private volatile boolean cancelled;
     // The playlistStore object does the low-level work of saving a playlist in a
     // file (or loading it from a file).
-    private volatile PlaylistStore playlistStore;
+    private volatile PlaylistStorage playlistStore;
     /**
      * This is kept in a field so the main thread can cancel a running expansion. It holds the last
      * EXPAND's expander until replaced.
@@ -98,7 +98,7 @@ public class Audio87523_PlaylistManager extends IntentService {
     private Playlist loadPlaylist(String filename,
                                   long maxAge) {
         Playlist p = null;
-        playlistStore = new PlaylistStore();
+        playlistStore = new PlaylistStorage();
         if (playlistStore != null) {
             try {
                 // Taken before the read, so reading time does not count toward the file's age.
@@ -108,14 +108,14 @@ public class Audio87523_PlaylistManager extends IntentService {
                     // If cancelled, do not proceed.
                     if (!playlistStore.hasFailed()) {
                         // A stale file is not loaded, but the status is not set to error_loading.
-                        long timeSinceSave = currTime - playlistStore.savedTime;
+                        long timeSinceSave = currTime - playlistStore.timestamp;
                         // maxAge <= 0 disables the test. Example: an age of 90,000,000 against the
                         // default 86,400,000 is STALE, and so is any negative age.
                         if ((maxAge > 0L) && ((timeSinceSave < 0L) || (timeSinceSave > maxAge))) {
                             // If the file is stale or age < 0 L (meaning currTime < value saved)
                             setStatus(PlaylistStatus.STALE);
                         } else { // Finally, try to load the Playlist
-                            p = playlistStore.toPlaylist(this);
+                            p = playlistStore.getPlaylist(this);
                             setStatus(PlaylistStatus.FRESH);
                         }
                     }
@@ -159,7 +159,7 @@ public class Audio87523_PlaylistManager extends IntentService {
         // A null playlist or a null or empty filename leads to ERROR_SAVING without writing.
         if ((playlistToSave != null) && (filename != null) && (!"".equals(filename))) {
             setStatus(PlaylistStatus.SAVING);
-            playlistStore = new PlaylistStore(playlistToSave);
+            playlistStore = new PlaylistStorage(playlistToSave);
             if (playlistStore == null) {
                 return;
             }
@@ -258,8 +258,8 @@ public class Audio87523_PlaylistManager extends IntentService {
         if (status != PlaylistStatus.SAVING) {
             if (playlistStore != null) {
                 // Cancel an ongoing operation by setting the playlistStore's state.
-                if (playlistStore.isReading() || playlistStore.isWriting()) {
-                    playlistStore.state = PlaylistStoreState.CANCELLED;
+                if (playlistStore.isPending() || playlistStore.isRunning()) {
+                    playlistStore.state = TaskState.CANCELLED;
                 }
             }
         }
@@ -382,7 +382,7 @@ public class Audio87523_PlaylistManager extends IntentService {
                         if (resources != null) {
                             // Each EXPAND gets a new expander carrying the source playlist's id
                             // and base URL.
-                            playlistExpander = new PlaylistExpander(sourcePlaylist.getId(), sourcePlaylist.getBaseUrl());
+                            playlistExpander = new PlaylistExpander(sourcePlaylist.getId());
                             if (playlistExpander != null) {
                                 // Each id must name a string array. The default 0 names none.
                                 String[] urlSuffixes = resources.getStringArray(fileIdsResourceId);
@@ -390,10 +390,10 @@ public class Audio87523_PlaylistManager extends IntentService {
                                 String[] descriptions = resources.getStringArray(descriptionsResourceId);
                                 String[] trackTypes = resources.getStringArray(trackTypesResourceId);
                                 // Use the Builder to rebuild the playlist with the added tracks.
-                                playlist = playlistExpander.withTitle(sourcePlaylist.getTitle())
-                                        .with(sourcePlaylist.getDescription())
-                                        .with(sourcePlaylist.getImageUrl())
-                                        .with(sourcePlaylist.getCategory())
+                                playlist = playlistExpander.setSource(sourcePlaylist.getSource())
+                                        .setPlayMode(sourcePlaylist.getPlayMode())
+                                        .setRepeatMode(sourcePlaylist.getRepeatMode())
+                                        .setOwner(sourcePlaylist.getOwner())
                                         .addTracks(urlSuffixes, titles, descriptions, trackTypes)
                                         .build();
                             }
@@ -462,7 +462,7 @@ public class Audio87523_PlaylistManager extends IntentService {
                 cancelled = true;
                 // Signal to playlistStore and playlistExpander that cancel has been requested.
                 if (playlistStore != null) {
-                    playlistStore.state = PlaylistStoreState.CANCELLED;
+                    playlistStore.state = TaskState.CANCELLED;
                 }
                 if (playlistExpander != null) {
                     playlistExpander.cancel();

@@ -68,7 +68,7 @@ public class Audio87525_PlaylistManager extends IntentService {
    * These fields are shared between the main thread (onStartCommand, onDestroy) and the worker
    * thread (onHandleIntent). Marking them volatile lets each side see the other's writes.
    */
-  private volatile PlaylistFileTask fileTask;
+  private volatile PlaylistStorage fileTask;
   private volatile PlaylistExpander expander;
   private volatile boolean cancelled;
 
@@ -85,7 +85,7 @@ public class Audio87525_PlaylistManager extends IntentService {
   public void onDestroy() {
     // While the status is SAVING the file task is left running. Otherwise a load or save still in
     // progress is marked CANCELLED.
-    if (status != PlaylistStatus.SAVING && fileTask != null && (fileTask.isLoading() || fileTask.isSaving())) {
+    if (status != PlaylistStatus.SAVING && fileTask != null && (fileTask.isPending() || fileTask.isRunning())) {
       fileTask.state = TaskState.CANCELLED;
     }
     if (expander != null && (expander.isRunning() || expander.isPending())) expander.cancel();
@@ -181,7 +181,7 @@ public class Audio87525_PlaylistManager extends IntentService {
           } else if (playlist != null) {
             Resources resources = getResources();
             if (resources != null) {
-              expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+              expander = new PlaylistExpander(playlist.getId());
               if (expander != null) {
                 String[] names = resources.getStringArray(namesResourceId);
                 String[] titles = resources.getStringArray(titlesResourceId);
@@ -189,11 +189,11 @@ public class Audio87525_PlaylistManager extends IntentService {
                 String[] types = resources.getStringArray(typesResourceId);
                 expandedPlaylist =
                     expander
-                        .withFolder(playlist.getFolder())
-                        .withTitle(playlist.getTitle())
-                        .withDescription(playlist.getDescription())
-                        .withOwner(playlist.getOwner())
-                        .withTracks(names, titles, descriptions, types)
+                        .setSource(playlist.getSource())
+                        .setPlayMode(playlist.getPlayMode())
+                        .setRepeatMode(playlist.getRepeatMode())
+                        .setOwner(playlist.getOwner())
+                        .addTracks(names, titles, descriptions, types)
                         .build();
               }
             }
@@ -258,7 +258,7 @@ public class Audio87525_PlaylistManager extends IntentService {
 
   private Playlist loadPlaylist(String filename, long maxAge) {
     Playlist playlist = null;
-    fileTask = new PlaylistFileTask();
+    fileTask = new PlaylistStorage();
     if (fileTask != null) {
       try {
         // The time is taken before reading, so age counts from the request. Example: with the
@@ -268,10 +268,10 @@ public class Audio87525_PlaylistManager extends IntentService {
         long now = System.currentTimeMillis();
         fileTask.read(this, filename);
         // A cancelled or failed read sets no status here and returns null.
-        if (!fileTask.isCancelled() && !fileTask.isFailed()) {
-          long age = now - fileTask.lastModified;
+        if (!fileTask.isCancelled() && !fileTask.hasFailed()) {
+          long age = now - fileTask.timestamp;
           if (maxAge <= 0L || (age >= 0L && age <= maxAge)) {
-            playlist = fileTask.load(this);
+            playlist = fileTask.getPlaylist(this);
             setStatus(PlaylistStatus.FRESH);
           } else setStatus(PlaylistStatus.STALE);
         }
@@ -293,7 +293,7 @@ public class Audio87525_PlaylistManager extends IntentService {
       // Set again because this is also reached from an expand request, where the status was
       // EXPANDED.
       setStatus(PlaylistStatus.SAVING);
-      fileTask = new PlaylistFileTask(playlist);
+      fileTask = new PlaylistStorage(playlist);
       if (fileTask != null) {
         try {
           fileTask.write(this, filename);

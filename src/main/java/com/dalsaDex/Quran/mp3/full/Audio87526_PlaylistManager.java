@@ -21,7 +21,7 @@ public class Audio87526_PlaylistManager extends IntentService {
 	 * SAVE writes whatever it holds.
 	 */
 	private static Playlist currentPlaylist;
-	private volatile PlaylistBuilder expander;
+	private volatile PlaylistExpander expander;
 	private volatile PlaylistStorage playlistStore;
 	private volatile PlaylistStatus status;
 	private volatile boolean cancelled;
@@ -50,7 +50,7 @@ public class Audio87526_PlaylistManager extends IntentService {
 					if (maxAgeInMillis > 0 && (ageInMILLIS < 0 || ageInMILLIS > maxAgeInMillis)) {
 						updateStatus(PlaylistStatus.STALE);
 					} else {
-						playlist = playlistStore.toPlaylist(this);
+						playlist = playlistStore.getPlaylist(this);
 						updateStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -241,14 +241,14 @@ public class Audio87526_PlaylistManager extends IntentService {
 					} else if (source != null) {
 						Resources resources = getResources();
 						if (resources != null) {
-							expander = new PlaylistBuilder(source.getId(), source.getName());
+							expander = new PlaylistExpander(source.getId());
 							if (expander != null) {
 								playlist = expander
-								.withDescription(source.getDescription())
-								.with(source.getAuthor())
-								.with(source.getCategory())
-								.with(source.getCreated())
-								.withTracks(resources.getStringArray(filesResId), resources.getStringArray(titlesResId), resources.getStringArray(descriptionsResId), resources.getStringArray(typesResId))
+								.setSource(source.getSource())
+								.setPlayMode(source.getPlayMode())
+								.setRepeatMode(source.getRepeatMode())
+								.setOwner(source.getOwner())
+								.addTracks(resources.getStringArray(filesResId), resources.getStringArray(titlesResId), resources.getStringArray(descriptionsResId), resources.getStringArray(typesResId))
 								.build();
 							} else {
 								playlist = null;
