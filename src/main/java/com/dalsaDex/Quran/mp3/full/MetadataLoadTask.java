@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 /**
  * Async task for retrieving metadata for stored audio.
  */
-public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Integer, TrackInfo> implements MetadataLoader {
+public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Integer, TrackInfo> implements TrackInfoTask {
     private TrackInfoListener listener;
 
     public MetadataLoadTask(TrackInfoListener trackListener) {
@@ -38,7 +38,7 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Integ
                 re.printStackTrace();
             } finally {
                 // This runs on success and on failure, after the return value has been built.
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException e) { e.printStackTrace(); }
             }
         }
 
