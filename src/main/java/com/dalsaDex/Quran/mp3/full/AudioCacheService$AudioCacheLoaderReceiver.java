@@ -26,13 +26,13 @@ public class AudioCacheService$AudioCacheLoaderReceiver extends BroadcastReceive
 				// The loaded file becomes the save target, so the next requestLoad or onDestroy
 				// writes this map back to it.
 				service.pendingSave = loadedFileName;
-				service.cache = (AudioCacheMap) intent.getParcelableExtra(AudioCacheService.PARAM_AUDIO_CACHE);
+				service.cache = (AudioCacheMap) intent.getSerializableExtra(AudioCacheService.PARAM_AUDIO_CACHE);
 				if (loadedFileName.equals(service.pendingLoad)) {
 					service.pendingLoad = "";
 				}
 				// The map read from the intent replaces the current one outright and needs its
 				// listener set before anything else updates it.
-				service.cache.setListener(new LoadedCacheListener(this));
+				service.cache.setListener(new ServiceCacheListener(service));
 				service.broadcastLoaded(loadedFileName);
 				service.loading = false;
 				service.loadingFile = "";

@@ -58,7 +58,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
 				// The downloader's message is passed on when present; otherwise the generic error
 				// goes out with no message.
 				if (mes != null && mes.length() > 0) {
-					service.broadcastFileError(mes);
+					service.broadcastErrorMessage(uri, mes);
 				} else {
 					service.broadcastGenericError();
 				}
