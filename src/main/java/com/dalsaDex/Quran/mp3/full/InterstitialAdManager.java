@@ -22,6 +22,7 @@ final class InterstitialAdManager {
 	void requestAd(AudioItem playingItem) {
 		this.playingItem = playingItem;
 		currentAd = new InterstitialAd(context);
+		currentAd.setAdListener(new InterstitialAdListener(this));
 		currentAd.loadAd(new AdRequest.Builder().build());
 	}
 

@@ -1,13 +1,12 @@
 package com.dalsaDex.Quran.mp3.full;
 
 import android.content.Context;
-import android.media.AudioManager;
+import android.content.Intent;
 
 /**
- * Pauses the audio for an interstitial ad and restores it after. While the ad shows it holds the
- * audio focus, so the player pauses, and the item that was playing is kept;
- * InterstitialAdListener gives the focus back when the ad closes and asks AudioService to play
- * that item again if it is still paused.
+ * Pauses the audio for an interstitial ad and keeps what is needed to restore it: while the ad
+ * shows, AudioService is paused and the item that was playing is kept; InterstitialAdListener
+ * asks AudioService to play that item again when the ad closes.
  */
 final class InterstitialHelperBase {
 	/** The context of the ad on screen; set when it shows, cleared when it closes. */
@@ -15,13 +14,6 @@ final class InterstitialHelperBase {
 	static boolean audioPausedForAd;
 	static AudioItem pausedAudioItem;
 	static boolean resumePending;
-
-	private static final AudioManager.OnAudioFocusChangeListener AD_FOCUS = new AudioManager.OnAudioFocusChangeListener() {
-		@Override
-		public void onAudioFocusChange(int focusChange) {
-			// The ad holds the focus only while it shows; it ignores changes.
-		}
-	};
 
 	private InterstitialHelperBase() {
 	}
@@ -33,8 +25,7 @@ final class InterstitialHelperBase {
 	static void pauseAudioForAd(Context context, AudioItem playingItem) {
 		adContext = context;
 		if (playingItem != null) {
-			AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-			audioManager.requestAudioFocus(AD_FOCUS, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+			context.startService(new Intent(AudioService.ACTION_PAUSE, null, context, AudioService.class));
 			audioPausedForAd = true;
 			pausedAudioItem = playingItem;
 			resumePending = true;
@@ -42,8 +33,6 @@ final class InterstitialHelperBase {
 	}
 
 	static void restoreAudioState(Context context) {
-		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		audioManager.abandonAudioFocus(AD_FOCUS);
 		audioPausedForAd = false;
 	}
 }

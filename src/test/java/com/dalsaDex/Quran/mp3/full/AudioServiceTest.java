@@ -247,6 +247,27 @@ public class AudioServiceTest
 		}
 	}
 
+	@Test
+	public void audioPausedForAnInterstitialResumesWhenTheAdCloses()
+	{
+		send(service.getPlayAction(), 0);
+		while (shadowOf(app).getNextStartedService() != null)
+		{
+		}
+		InterstitialAdManager ads = new InterstitialAdManager(app);
+		ads.requestAd(service.getCurrentItem());
+		ads.currentAd.loadAndClose();
+
+		// The service takes the pause sent as the ad showed, then the resume sent as it closed.
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+		idle();
+		assertEquals(PlayerState.Paused, service.getState());
+		service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
+		idle();
+		assertTrue(service.isPlaying());
+		assertEquals("Track 1", service.getNowPlayingText());
+	}
+
 	private void send(String action, int trackIndex)
 	{
 		Intent intent = new Intent(action, null, app, AudioService.class);
