@@ -22,8 +22,8 @@ import java.io.FileOutputStream;
 
 /**
  * The app's start here: launches the activity that the manifest names as the launcher, prints the
- * texts its screen shows and writes a picture of the screen to target/start.png. Run it with the
- * README's start command.
+ * texts its screen shows and writes a picture of the screen to target/start.png, with the stand-in
+ * audio server running for the playlists' remote tracks. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +31,8 @@ import java.io.FileOutputStream;
 public class AppStart {
 	@Test
 	public void start() throws Exception {
+		// The playlists' remote tracks are served on this machine by the stand-in server.
+		RemoteAudioServer.start();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
