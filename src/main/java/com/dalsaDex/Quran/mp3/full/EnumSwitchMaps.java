@@ -9,7 +9,7 @@ final class EnumSwitchMaps
     /**
      * Each array is sized by values().length; slots never assigned stay 0, which matches no case.
      */
-    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayOrder[] = new int[PlayOrder.values().length];
+    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[] = new int[PlayMode.values().length];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode[];
@@ -20,14 +20,14 @@ final class EnumSwitchMaps
         {
             // NoSuchFieldError is swallowed so a constant missing from the enum at runtime just
             // leaves its slot at 0 instead of failing class initialisation.
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError _ex)
         {
         }
         try
         {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError _ex)
         {

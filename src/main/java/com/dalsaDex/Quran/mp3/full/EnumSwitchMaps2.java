@@ -8,7 +8,7 @@ final class EnumSwitchMaps2 {
      * Each table is indexed by an enum constant's ordinal. A slot left at 0 means that constant
      * has no case, and case numbers start at 1.
      */
-    static final int[] shuffleModeCases = new int[ShuffleMode.values().length];
+    static final int[] shuffleModeCases = new int[PlayMode.values().length];
     static final int[] playlistErrorCases;
     static final int[] playerStateCases;
     static final int[] repeatModeCases;
@@ -17,24 +17,24 @@ final class EnumSwitchMaps2 {
         // Each entry has its own try block. A constant missing from the enum at run time then
         // leaves only its own slot at 0, and class initialization does not fail.
         try {
-            shuffleModeCases[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            shuffleModeCases[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            shuffleModeCases[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            shuffleModeCases[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
-        playlistErrorCases = new int[PlaylistError.values().length];
+        playlistErrorCases = new int[PlaylistStatus.values().length];
         try {
-            playlistErrorCases[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {
-        }
-        try {
-            playlistErrorCases[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            playlistErrorCases[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            playlistErrorCases[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            playlistErrorCases[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            playlistErrorCases[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
         // Case numbers follow the order written here, not the enum's declaration order.

@@ -4,7 +4,7 @@ package com.dalsaDex.Quran.mp3.full;
 final class EnumSwitchMaps4 {
 
 	// mapping arrays.
-	static final int playOrderMap[] = new int[PlayOrder.values().length];
+	static final int playOrderMap[] = new int[PlayMode.values().length];
 	static final int playlistErrorMap[];
 	static final int playerStateMap[];
 	static final int repeatModeMap[];
@@ -14,25 +14,25 @@ final class EnumSwitchMaps4 {
 		// stay 0. Every store has its own try, so a missing enum constant drops only that entry
 		// instead of failing class initialization.
 		try {
-			playOrderMap[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+			playOrderMap[PlayMode.SEQUENTIAL.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		
 		try {
-			playOrderMap[PlayOrder.SHUFFLE.ordinal()] = 2;
+			playOrderMap[PlayMode.SHUFFLE.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		
-		playlistErrorMap = new int[PlaylistError.values().length];
+		playlistErrorMap = new int[PlaylistStatus.values().length];
 		
 		try {
-			playlistErrorMap[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-		} catch (NoSuchFieldError e) {}
-		
-		try {
-			playlistErrorMap[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+			playlistErrorMap[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		
 		try {
-			playlistErrorMap[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+			playlistErrorMap[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {}
+		
+		try {
+			playlistErrorMap[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		
 		playerStateMap = new int[PlayerState.values().length];

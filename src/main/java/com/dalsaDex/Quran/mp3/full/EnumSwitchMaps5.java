@@ -13,8 +13,8 @@ final class EnumSwitchMaps5
      * Zero means the constant has no case. Because the tables are filled from ordinal() at class
      * load, reordering constants keeps the mapping: SHUFFLE stays 2 wherever it is declared.
      */
-    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$ShuffleMode[];
-    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[];
+    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[];
+    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode[];
 
@@ -22,34 +22,34 @@ final class EnumSwitchMaps5
     {
         // Sized from values().length, so every ordinal has a slot, including constants that no
         // case names.
-        $SwitchMap$com$dalsaDex$Quran$mp3$full$ShuffleMode = new int[ShuffleMode.values().length];
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode = new int[PlayMode.values().length];
         // If a named constant is absent from the enum at run time, NoSuchFieldError is swallowed.
         // Its slot stays zero and the switch takes its default branch instead of failing class
         // initialization.
         try
         {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$ShuffleMode[ShuffleMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         }
         catch(NoSuchFieldError _ex) { }
         try
         {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$ShuffleMode[ShuffleMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         }
         catch(NoSuchFieldError _ex) { }
-        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus = new int[PlaylistStatus.values().length];
         try
         {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        }
-        catch(NoSuchFieldError _ex) { }
-        try
-        {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         }
         catch(NoSuchFieldError _ex) { }
         try
         {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        }
+        catch(NoSuchFieldError _ex) { }
+        try
+        {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         }
         catch(NoSuchFieldError _ex) { }
         $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState = new int[PlayerState.values().length];

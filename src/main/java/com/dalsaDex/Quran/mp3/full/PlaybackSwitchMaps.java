@@ -10,8 +10,8 @@ final class PlaybackSwitchMaps
      * Each array is sized by values().length; any ordinal without an entry stays 0 and falls to
      * the default branch.
      */
-    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode = new int[PlaybackMode.values().length];
-    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError;
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode = new int[PlayMode.values().length];
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus;
     static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState;
     static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode;
 
@@ -19,22 +19,22 @@ final class PlaybackSwitchMaps
         // NoSuchFieldError is ignored so that a constant missing at run time leaves its slot at 0
         // and class initialization still succeeds.
         try {
-            // Case numbers follow the listed order, not ordinal order: PlaybackMode 1 to 2,
-            // PlaylistError 1 to 3, PlayerState 1 to 4, RepeatMode 1 to 3.
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode[PlaybackMode.SEQUENTIAL.ordinal()] = 1;
+            // Case numbers follow the listed order, not ordinal order: PlayMode 1 to 2,
+            // PlaylistStatus 1 to 3, PlayerState 1 to 4, RepeatMode 1 to 3.
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode[PlaybackMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState = new int[PlayerState.values().length];
         try {

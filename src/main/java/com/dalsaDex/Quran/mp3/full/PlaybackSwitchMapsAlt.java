@@ -2,27 +2,27 @@ package com.dalsaDex.Quran.mp3.full;
 
 final class PlaybackSwitchMapsAlt
 {
-    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode = new int[PlaybackMode.values().length];
-    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError;
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode = new int[PlayMode.values().length];
+    static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus;
     static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState;
     static final int[] $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode;
 
 	static {
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode[PlaybackMode.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaybackMode[PlaybackMode.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus = new int[PlaylistStatus.values().length];
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-        } catch (NoSuchFieldError e) {}
-        try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState = new int[PlayerState.values().length];
         try {

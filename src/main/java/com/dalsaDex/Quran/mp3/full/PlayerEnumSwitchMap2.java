@@ -13,7 +13,7 @@ final class PlayerEnumSwitchMap2 {
          * Each table is sized from values().length at class load, so it always has one slot per
          * constant present at runtime.
          */
-        static final int playOrders[] = new int[PlayOrder.values().length];
+        static final int playOrders[] = new int[PlayMode.values().length];
         static final int playlistErrors[];
         static final int playerStates[];
         static final int repeatModes[];
@@ -24,24 +24,24 @@ final class PlayerEnumSwitchMap2 {
                 // NoSuchFieldError only for that entry and the rest of the table is still filled.
                 // For example, if SHUFFLE has ordinal 0, playOrders[0] is 2.
                 try {
-                        playOrders[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+                        playOrders[PlayMode.SEQUENTIAL.ordinal()] = 1;
                 } catch (NoSuchFieldError e) {
                 }
                 try {
-                        playOrders[PlayOrder.SHUFFLE.ordinal()] = 2;
+                        playOrders[PlayMode.SHUFFLE.ordinal()] = 2;
                 } catch (NoSuchFieldError e) {
                 }
-                playlistErrors = new int[PlaylistError.values().length];
+                playlistErrors = new int[PlaylistStatus.values().length];
                 try {
-                        playlistErrors[PlaylistError.ERROR_SAVING.ordinal()] = 1;
-                } catch (NoSuchFieldError e) {
-                }
-                try {
-                        playlistErrors[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+                        playlistErrors[PlaylistStatus.ERROR_SAVING.ordinal()] = 1;
                 } catch (NoSuchFieldError e) {
                 }
                 try {
-                        playlistErrors[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+                        playlistErrors[PlaylistStatus.ERROR_LOADING.ordinal()] = 2;
+                } catch (NoSuchFieldError e) {
+                }
+                try {
+                        playlistErrors[PlaylistStatus.ERROR_EXPANDING.ordinal()] = 3;
                 } catch (NoSuchFieldError e) {
                 }
                 playerStates = new int[PlayerState.values().length];

@@ -9,7 +9,7 @@ final class SwitchMaps {
     /**
      * Sized from values(), so added constants get a slot but map to 0 until they are listed here.
      */
-    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayOrder[] = new int[PlayOrder.values().length];
+    static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[] = new int[PlayMode.values().length];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus[];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayerState[];
     static final int $SwitchMap$com$dalsaDex$Quran$mp3$full$RepeatMode[];
@@ -18,11 +18,11 @@ final class SwitchMaps {
         // Each assignment is guarded on its own, so a missing constant (NoSuchFieldError) leaves
         // only its own slot at 0 instead of failing class initialization.
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayOrder[PlayOrder.SEQUENTIAL.ordinal()] = 1;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SEQUENTIAL.ordinal()] = 1;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         try {
-            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayOrder[PlayOrder.SHUFFLE.ordinal()] = 2;
+            $SwitchMap$com$dalsaDex$Quran$mp3$full$PlayMode[PlayMode.SHUFFLE.ordinal()] = 2;
         } catch (NoSuchFieldError nosuchfielderror) {
         }
         $SwitchMap$com$dalsaDex$Quran$mp3$full$PlaylistStatus = new int[PlaylistStatus.values().length];
