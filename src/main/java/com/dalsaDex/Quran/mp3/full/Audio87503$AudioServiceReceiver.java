@@ -55,7 +55,7 @@ public class Audio87503$AudioServiceReceiver extends BroadcastReceiver
 						if (this.activity.progressIndicator != null &&
 							this.activity.timeCurrentView != null)
 						{
-							this.activity.progressIndicator.stopBlinking();
+							this.activity.progressIndicator.stop();
 							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 
@@ -78,7 +78,7 @@ public class Audio87503$AudioServiceReceiver extends BroadcastReceiver
 						if (this.activity.progressIndicator != null &&
 							this.activity.timeCurrentView != null)
 						{
-							this.activity.progressIndicator.stopBlinking();
+							this.activity.progressIndicator.stop();
 							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 						break;
@@ -89,7 +89,7 @@ public class Audio87503$AudioServiceReceiver extends BroadcastReceiver
 
 						if (this.activity.progressIndicator != null)
 						{
-							this.activity.progressIndicator.startBlinking();
+							this.activity.progressIndicator.start();
 						}
 						break;
 
@@ -113,7 +113,7 @@ public class Audio87503$AudioServiceReceiver extends BroadcastReceiver
 						if (this.activity.progressIndicator != null &&
 							this.activity.timeCurrentView != null)
 						{
-							this.activity.progressIndicator.stopBlinking();
+							this.activity.progressIndicator.stop();
 							this.activity.timeCurrentView.setVisibility(View.VISIBLE);
 						}
 

@@ -34,8 +34,8 @@ import android.content.Intent;
 
 				// Transfer the current repeat and playlist modes to the new playlist
 				RepeatMode repeatMode = this.activity.getRepeatMode();
-				PlaylistMode shuffleMode = this.activity.getPlaylistMode();
-				Playlist savedPlaylist = Audio87503_PlaylistManager.getPlaylist();
+				PlayMode shuffleMode = this.activity.getPlaylistMode();
+				Playlist savedPlaylist = Audio87503_PlaylistManager.getCurrentPlaylist();
 
 				// isPlaying was computed against the old playlist, before the swap below. A
 				// service with no playlist counts as playing it.
@@ -46,7 +46,7 @@ import android.content.Intent;
 
 					// Set the modes for the new playlist
 					this.activity.playlist.setRepeatMode(repeatMode);
-					this.activity.playlist.setPlaylistMode(shuffleMode);
+					this.activity.playlist.setPlayMode(shuffleMode);
 
 					// If there is an active playlist, try to restore the position at which playback
 					// is taking place
@@ -66,7 +66,7 @@ import android.content.Intent;
 					if (isPlaying)
 					{
 						this.activity.audioService.setPlaylist(this.activity.playlist);
-						this.activity.audioService.updatePlaylist();
+						this.activity.audioService.update();
 					}
 
 					// Restore the pause state (if applicable)
@@ -80,7 +80,7 @@ import android.content.Intent;
 					{
 						if (this.activity.progressIndicator != null)
 						{
-							this.activity.progressIndicator.startBlinking();
+							this.activity.progressIndicator.start();
 						}
 					}
 				}
@@ -103,8 +103,8 @@ import android.content.Intent;
 
 				// Transfer the current repeat and playlist modes to the new playlist
 				RepeatMode repeatMode = this.activity.getRepeatMode();
-				PlaylistMode shuffleMode = this.activity.getPlaylistMode();
-				Playlist expandedPlaylist = Audio87503_PlaylistManager.getPlaylist();
+				PlayMode shuffleMode = this.activity.getPlaylistMode();
+				Playlist expandedPlaylist = Audio87503_PlaylistManager.getCurrentPlaylist();
 
 				if (expandedPlaylist != null)
 				{
@@ -113,7 +113,7 @@ import android.content.Intent;
 
 					// Set the modes for the new playlist
 					this.activity.playlist.setRepeatMode(repeatMode);
-					this.activity.playlist.setPlaylistMode(shuffleMode);
+					this.activity.playlist.setPlayMode(shuffleMode);
 
 					// If there is an active playlist, try to restore the position at which playback
 					// is taking place
@@ -130,7 +130,7 @@ import android.content.Intent;
 					if (isPlaying)
 					{
 						this.activity.audioService.setPlaylist(this.activity.playlist);
-						this.activity.audioService.updatePlaylist();
+						this.activity.audioService.update();
 					}
 				}
 

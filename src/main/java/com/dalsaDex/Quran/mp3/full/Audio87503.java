@@ -82,7 +82,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 	private ServiceConnection serviceConnection;
 	private ServiceConnection cacheServiceConnection;
 	AudioCacheService audioCacheService;
-	PendingRequest pendingRequest;
+	PendingOperation pendingRequest;
 
 	// Service state
 	boolean serviceSetUp;
@@ -187,6 +187,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 	private Audio87503$AudioServiceReceiver audioServiceReceiver;
 	private Audio87503$SetRingtoneReceiver setRingtoneReceiver;
 	private Audio87503$PlaylistManagerReceiver playlistManagerReceiver;
+	private Audio87503$AudioCacheServiceReceiver audioCacheServiceReceiver;
 
 	// Seek bar
 	SeekBar seekBar;
@@ -293,7 +294,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				}
 
 				// Append the URI if needed
-				if (item.hasShareableUri())
+				if (item.shouldShareUri())
 				{
 					if (nowPlaying.length() > 0)
 					{
@@ -341,7 +342,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				if (item != null)
 				{
 					// Can set this item?
-					if (item.getTrackType().isLiveStream())
+					if (item.getSource().isLiveStream())
 					{
 						// Display error message
 						String message = getString(R.string.unable_to_set_live_stream,
@@ -459,8 +460,8 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			if (this.needsPlaylistSync && this.playlist != null && this.audioService != null)
 			{
 				boolean fromSamePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-				if (this.audioService.isStopped() ||
-					(this.audioService.isActive() && !fromSamePlaylist))
+				if (this.audioService.isIdle() ||
+					(this.audioService.isPaused() && !fromSamePlaylist))
 				{
 					// Need to start playback with the current track
 					playTrack(0);
@@ -474,10 +475,10 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 	/*
 	 * Updates the shuffle mode icon on the screen so that it shows the correct state of shuffle
 	 * for the specified mode.
-	 * @param mode One of the values of the <code>PlaylistMode</code> enumeration that specifies
+	 * @param mode One of the values of the <code>PlayMode</code> enumeration that specifies
 	 * which shuffle icon to display.
 	 */
-	void updateShuffleIcon(PlaylistMode mode)
+	void updateShuffleIcon(PlayMode mode)
 	{
 		// Any mode other than SHUFFLE shows the "off" icon.
 		ImageView shuffleIcon = (ImageView) findViewById(R.id.indicator_shuffle);
@@ -505,20 +506,20 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 
 	/*
 	 * Sets the playlist's "shuffle" mode.
-	 * @param playlistMode A <code>PlaylistMode</code> value that indicates the desired mode.
+	 * @param playlistMode A <code>PlayMode</code> value that indicates the desired mode.
 	 * @param message The message (if any) to display, or null if no message should be displayed.
 	 */
-	private void setShuffleMode(PlaylistMode playlistMode, String message)
+	private void setShuffleMode(PlayMode playlistMode, String message)
 	{
 		// Set the playlist shuffle mode
 		if (this.playlist != null)
 		{
 			// The mode is set on both the activity's playlist and the service's playlist, so the
 			// list and the player agree.
-			this.playlist.setPlaylistMode(playlistMode);
+			this.playlist.setPlayMode(playlistMode);
 
 			// Does the playlist need to be shuffled?
-			if (playlistMode == PlaylistMode.SHUFFLE)
+			if (playlistMode == PlayMode.SHUFFLE)
 			{
 				this.playlist.shuffle();
 			}
@@ -531,9 +532,9 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		if (temp != null)
 		{
 			// Set the shuffle mode for the playlist, and shuffle if needed
-			temp.setPlaylistMode(playlistMode);
+			temp.setPlayMode(playlistMode);
 
-			if (playlistMode == PlaylistMode.SHUFFLE)
+			if (playlistMode == PlayMode.SHUFFLE)
 			{
 				// The service's playlist is shuffled only when its order differs from the
 				// activity's freshly shuffled one, so a playlist both of them refer to is not
@@ -740,14 +741,14 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		// The checks short-circuit, so getCachedPath is only called with a bound cache service and
 		// a non-empty URI.
 		return this.audioCacheService != null && uri != null && uri.length() > 0 &&
-			new File(this.audioCacheService.getCachedPath(uri)).exists();
+			new File(this.audioCacheService.getPath(uri)).exists();
 	}
 
 	/*
 	 * Starts (or re-starts) playback at the specified position.
 	 * @param position The position within the playlist where playback should begin.
 	 */
-	private void playTrack(int position)
+	void playTrack(int position)
 	{
 		// Set the current playlist position
 		if (this.playlist != null)
@@ -765,9 +766,9 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		{
 			// Set up the audio service
 			this.audioService.setPlaylist(this.playlist);
-			this.audioService.updatePlaylist();
+			this.audioService.update();
 			// Choosing a track explicitly turns auto-resume off in the service.
-			this.audioService.setAutoResume(false);
+			this.audioService.setAutoPlay(false);
 
 			// Start playback
 			Intent intent = new Intent(this.audioService.getPlayAction(),
@@ -869,7 +870,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			// Set the playlist in the audio service
 			this.audioService.setPlaylist(playlist);
 			// Reached after the position restore, and also when the service had no playlist.
-			this.audioService.updatePlaylist();
+			this.audioService.update();
 		}
 	}
 
@@ -975,19 +976,19 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			null, getApplicationContext(), Audio87503_PlaylistManager.class);
 
 		// Create a new playlist
-		Playlist temp = new PlaylistBuilder(this)
-			.setId("Audio87503/playlist_515636_530702_87503")
+		Playlist temp = new PlaylistExpander(this)
+			.setName("Audio87503/playlist_515636_530702_87503")
 			.setSource(PlaylistSource.AUTOMATIC)
-			.setPlaylistMode(getPlaylistMode())
+			.setPlayMode(getPlaylistMode())
 			.setRepeatMode(getRepeatMode())
-			.setOwnerClassName(getClass().getName())
+			.setOwner(getClass().getName())
 			.build();
 
 		// Uses the same playlist id as the playlist built in onCreate.
 		if (temp != null)
 		{
 			// Hand the playlist to the playlist manager
-			Audio87503_PlaylistManager.setPlaylist(temp);
+			Audio87503_PlaylistManager.setCurrentPlaylist(temp);
 
 			// Set the extras
 			intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID",
@@ -1065,12 +1066,12 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 
 	/*
 	 * Gets the playlist mode used by the audio service.
-	 * @return One of the values of the <code>PlaylistMode</code> enumeration specifying
+	 * @return One of the values of the <code>PlayMode</code> enumeration specifying
 	 * the playlist mode.
 	 */
-	final PlaylistMode getPlaylistMode()
+	final PlayMode getPlaylistMode()
 	{
-		PlaylistMode playlistMode = null;
+		PlayMode playlistMode = null;
 
 		SharedPreferences preferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity",
 			MODE_PRIVATE);
@@ -1078,9 +1079,9 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		if (preferences != null)
 		{
 			// Returns SEQUENTIAL when the key is missing. A stored string that is not a
-			// PlaylistMode name makes valueOf throw IllegalArgumentException.
-			playlistMode = PlaylistMode.valueOf(preferences.getString("PLAYLIST_MODE",
-				PlaylistMode.SEQUENTIAL.name()));
+			// PlayMode name makes valueOf throw IllegalArgumentException.
+			playlistMode = PlayMode.valueOf(preferences.getString("PLAYLIST_MODE",
+				PlayMode.SEQUENTIAL.name()));
 		}
 
 		if (playlistMode == null)
@@ -1089,16 +1090,16 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			// service
 			if (this.playlist != null)
 			{
-				playlistMode = this.playlist.getPlaylistMode();
+				playlistMode = this.playlist.getPlayMode();
 			}
 			else if (this.audioService != null)
 			{
-				playlistMode = this.audioService.getPlaylistMode();
+				playlistMode = this.audioService.getPlayMode();
 			}
 			else
 			{
 				// Default value
-				playlistMode = PlaylistMode.SEQUENTIAL;
+				playlistMode = PlayMode.SEQUENTIAL;
 			}
 		}
 
@@ -1182,7 +1183,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		// Prefers the service's now-playing text, but only once the service is prepared and only
 		// if the text is not the no_track placeholder. Otherwise it describes the playlist's
 		// current item. As a last resort it uses the app title.
-		if (this.audioService != null && this.audioService.isPrepared())
+		if (this.audioService != null && this.audioService.hasTrack())
 		{
 			// 1. Title
 			String temp = this.audioService.getNowPlayingText();
@@ -1194,7 +1195,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 
 			// 2. URI, if needed
 			AudioItem item = this.audioService.getCurrentItem();
-			if (item != null && item.hasShareableUri())
+			if (item != null && item.shouldShareUri())
 			{
 				if (nowPlaying.length() > 0)
 				{
@@ -1273,7 +1274,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 
 				// The maximum is the duration and the progress is the position, both in the
 				// service's units. A value of -1 from either means unknown and is shown as 0:00.
-				if (this.audioService.isPrepared())
+				if (this.audioService.hasTrack())
 				{
 					// Set the total stream time
 					this.seekBar.setMax(this.audioService.getDuration());
@@ -1345,7 +1346,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", "Audio87503_playlist.json");
 
 		// Save the playlist
-		Audio87503_PlaylistManager.setPlaylist(this.playlist);
+		Audio87503_PlaylistManager.setCurrentPlaylist(this.playlist);
 		startService(intent);
 	}
 
@@ -1381,7 +1382,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				{
 					// Set up the audio service
 					this.audioService.setPlaylist(this.playlist);
-					this.audioService.updatePlaylist();
+					this.audioService.update();
 
 					// Start playback
 					Intent intent = new Intent(this.audioService.getPlayAction(),
@@ -1459,7 +1460,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				{
 					// Same rule as Previous. Without this playlist in the service, only the list
 					// selection advances.
-					this.playlist.advance(AdvanceReason.MANUAL);
+					this.playlist.next(AdvanceReason.MANUAL);
 
 					// Notify the list view that the playlist has changed
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
@@ -1477,18 +1478,18 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 
 			case R.id.indicator_shuffle_box:
 				{
-					PlaylistMode mode = getPlaylistMode();
+					PlayMode mode = getPlaylistMode();
 					// Any mode other than SEQUENTIAL switches to SEQUENTIAL.
-					if (mode == PlaylistMode.SEQUENTIAL)
+					if (mode == PlayMode.SEQUENTIAL)
 					{
 						// Set mode to "shuffle" and shuffle the playlist
-						setShuffleMode(PlaylistMode.SHUFFLE,
+						setShuffleMode(PlayMode.SHUFFLE,
 							getString(R.string.audio_shuffle_is_on));
 					}
 					else
 					{
 						// Set the mode to "sequential"
-						setShuffleMode(PlaylistMode.SEQUENTIAL,
+						setShuffleMode(PlayMode.SEQUENTIAL,
 							getString(R.string.audio_shuffle_is_off));
 					}
 				}
@@ -1626,7 +1627,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = this.playlist.getItem(position);
 					if (audioItem != null)
 					{
-						if (audioItem.getTrackType().isLiveStream())
+						if (audioItem.getSource().isLiveStream())
 						{
 							// Display the "getting track info" dialog
 							trackInfoItem = audioItem;
@@ -1648,7 +1649,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				{
 					AudioItem audioItem = this.playlist.getItem(position);
 					if (audioItem != null && audioItem.isDownloadable() &&
-						!audioItem.getTrackType().isLiveStream())
+						!audioItem.getSource().isLiveStream())
 					{
 						if (this.audioCacheService != null)
 						{
@@ -1675,7 +1676,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				{
 					AudioItem audioItem = this.playlist.getItem(position);
 					if (audioItem != null && audioItem.isDownloadable() &&
-						!audioItem.getTrackType().isLiveStream())
+						!audioItem.getSource().isLiveStream())
 					{
 						if (this.audioCacheService != null)
 						{
@@ -1724,8 +1725,8 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 					this.playlist.isSamePlaylist(this.audioService.getPlaylist()) &&
 					this.playlist.isCurrentIndex(position))
 				{
-					this.audioService.updatePlaylist();
-					this.audioService.setAutoResume(false);
+					this.audioService.update();
+					this.audioService.setAutoPlay(false);
 
 					Intent intent = new Intent(this.audioService.getPauseAction(),
 						null, this, this.audioService.getClass());
@@ -1740,8 +1741,8 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 					this.playlist.isSamePlaylist(this.audioService.getPlaylist()) &&
 					this.playlist.isCurrentIndex(position))
 				{
-					this.audioService.updatePlaylist();
-					this.audioService.setAutoResume(false);
+					this.audioService.update();
+					this.audioService.setAutoPlay(false);
 
 					Intent intent = new Intent(this.audioService.getStopAction(),
 						null, this, this.audioService.getClass());
@@ -1763,20 +1764,20 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 					if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) &&
 						this.playlist.isCurrentIndex(position))
 					{
-						this.audioService.updatePlaylist();
-						this.audioService.setAutoResume(false);
+						this.audioService.update();
+						this.audioService.setAutoPlay(false);
 						this.audioService.seekTo(0);
 
 						if (this.audioCacheService != null)
 						{
-							this.audioCacheService.setProgress(this.playlist.getTrackKey(position), 0);
+							this.audioCacheService.setProgress(this.playlist.getUriAt(position), 0);
 						}
 
 						positionWasReset = true;
 					}
 					else if (this.audioCacheService != null)
 					{
-						this.audioCacheService.setProgress(this.playlist.getTrackKey(position), 0);
+						this.audioCacheService.setProgress(this.playlist.getUriAt(position), 0);
 						positionWasReset = true;
 					}
 					else
@@ -1932,7 +1933,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.configure(actionBar, false,
+			ActionBarHelper.setupActionBar(actionBar, false,
 				styleHelper.shouldUseHomeAsUp(this, "classic"));
 
 			// Set the action bar background and text colors
@@ -1990,7 +1991,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		this.needsPlaylistSync = false;
 		// Only one manager run is started. If one is already running, its broadcast delivers the
 		// playlist and this method only restores the progress indicator.
-		if (!Audio87503_PlaylistManager.isRunning(this))
+		if (!Audio87503_PlaylistManager.isLoadingOrExpanding(this))
 		{
 			// Is the track list expandable?
 			this.playlistExpandable = Playlist.isExpandable(this,
@@ -2013,17 +2014,17 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			else
 			{
 				// Create the playlist from resources
-				this.playlist = new PlaylistBuilder(this)
-					.setId("Audio87503/playlist_515636_530702_87503")
+				this.playlist = new PlaylistExpander(this)
+					.setName("Audio87503/playlist_515636_530702_87503")
 					.setTracks(this,
 						R.array.Audio87503_track_files,
 						R.array.Audio87503_track_titles,
 						R.array.Audio87503_track_descriptions,
 						R.array.Audio87503_track_types)
 					.setSource(PlaylistSource.AUTOMATIC)
-					.setPlaylistMode(getPlaylistMode())
+					.setPlayMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
-					.setOwnerClassName(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 
 				// The non-expandable playlist is built synchronously, so the list can be filled
@@ -2053,7 +2054,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		// Set the intended stream type
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityHooks.attach(this,
+		ActivityHooks.onCreate(this,
 			(LinearLayout) findViewById(R.id.contentLayout));
 
 		ScreenHelper.init(this);
@@ -2117,6 +2118,12 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			if (this.shareEnabled)
 			{
 				menu.add(Menu.FIRST + 3, info.position, 0, R.string.audio_context_menu_share);
+			}
+
+			// Can the track be saved for offline playing?
+			if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream())
+			{
+				menu.add(Menu.FIRST + 11, info.position, 0, R.string.audio_context_menu_download);
 			}
 		}
 	}
@@ -2305,11 +2312,11 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			break;
 
 		case R.id.shuffle_mode_on:
-			setShuffleMode(PlaylistMode.SHUFFLE, null);
+			setShuffleMode(PlayMode.SHUFFLE, null);
 			break;
 
 		case R.id.shuffle_mode_off:
-			setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+			setShuffleMode(PlayMode.SEQUENTIAL, null);
 			break;
 
 		case R.id.repeat_mode_off:
@@ -2340,6 +2347,13 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			if (this.playlist != null)
 			{
 				AudioService audioService = this.audioService;
+				if (audioService != null && this.playlist.isSamePlaylist(audioService.getPlaylist()) &&
+					this.playlist.getCurrentIndex() != -1)
+				{
+					getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
+					handled = true;
+					break;
+				}
 			}
 
 			Toast.makeText(this, R.string.no_current_track,
@@ -2348,7 +2362,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			break;
 		}
 
-		return handled || ActionBarHelper.handleMenuItem(this, item) ||
+		return handled || ActionBarHelper.handleOptionsItem(this, item) ||
 			super.onOptionsItemSelected(item);
 	}
 
@@ -2618,7 +2632,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			if (item != null)
 			{
 				// Live stream?
-				if (item.getTrackType().isLiveStream())
+				if (item.getSource().isLiveStream())
 				{
 					// Save the current item
 					this.trackInfoItem = item;
@@ -2701,10 +2715,10 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			SubMenu subMenu = item.getSubMenu();
 			if (subMenu != null)
 			{
-				PlaylistMode mode = getPlaylistMode();
+				PlayMode mode = getPlaylistMode();
 
 				// Any mode other than SEQUENTIAL checks the "shuffle on" entry.
-				int id = (mode == PlaylistMode.SEQUENTIAL) ?
+				int id = (mode == PlayMode.SEQUENTIAL) ?
 					R.id.shuffle_mode_off : R.id.shuffle_mode_on;
 				MenuItem subItem = subMenu.findItem(id);
 				if (subItem != null)
@@ -2762,9 +2776,9 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		// Is the playlist expandable?
 		if (this.playlistExpandable)
 		{
-			ActivityHooks.reset();
+			ActivityHooks.onRestart();
 
-			PlaylistStatus status = Audio87503_PlaylistManager.getStatus(this);
+			PlaylistStatus status = Audio87503_PlaylistManager.readStatus(this);
 
 			// EXPANDED expands again, and SAVED reloads with a one-day max age (1 × 24 × 60 × 60 ×
 			// 1000 = 86,400,000 ms). Any other status leaves the playlist as it is.
@@ -2935,6 +2949,29 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
+		// 4. Audio cache service receiver
+		if (this.audioCacheServiceReceiver == null)
+		{
+			IntentFilter filter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+
+			this.audioCacheServiceReceiver = new Audio87503$AudioCacheServiceReceiver();
+			this.audioCacheServiceReceiver.activity = this;
+			registerReceiver(this.audioCacheServiceReceiver, filter);
+		}
+
+		// Bind the cache service (its connection loads this screen's cache file) and check the
+		// cache states of the playlist's tracks
+		bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
+		this.trackInfoTask = new Audio87503MetadataTask();
+		this.trackInfoTask.activity = this;
+		this.trackInfoTask.execute();
+
 		// Set up the screen for the current playback state
 		refreshPlaybackState();
 	}
@@ -2945,7 +2982,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		super.onStop();
 
 		// Save the playlist (if needed)
-		if (this.playlistExpandable && !Audio87503_PlaylistManager.isBusy(this))
+		if (this.playlistExpandable && !Audio87503_PlaylistManager.isSavingOrExpanding(this))
 		{
 			// Saved only for expandable playlists, and only while the manager is not busy.
 			savePlaylist();
@@ -2986,6 +3023,15 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			unregisterReceiver(this.playlistManagerReceiver);
 			this.playlistManagerReceiver = null;
 		}
+
+		if (this.audioCacheServiceReceiver != null)
+		{
+			unregisterReceiver(this.audioCacheServiceReceiver);
+			this.audioCacheServiceReceiver = null;
+		}
+
+		// Unbind from the cache service
+		unbindService(this.cacheServiceConnection);
 
 		// Null out any views that may have been allocated
 		this.trackTitleView = null;

@@ -21,13 +21,11 @@ final class Audio87503CacheConnection implements ServiceConnection {
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder) ibinder).getService();
         activity.serviceSetUp = true;
         activity.audioCacheService.requestLoad("Audio87503_cache.dat");
-        Audio87503.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName componentname) {
         activity.serviceSetUp = false;
-        Audio87503.access$7400(activity);
-        Audio87503.access$4600();
+        activity.audioCacheService = null;
     }
 }

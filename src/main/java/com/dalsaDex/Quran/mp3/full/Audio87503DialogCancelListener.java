@@ -19,8 +19,8 @@ final class Audio87503DialogCancelListener implements DialogInterface.OnCancelLi
 		// dialog 3 is removed.
 		if(activity.currentTask != null){
 		  activity.currentTask.cancel(true);
-		  Audio87503.access$5100(activity);
-		  Audio87503.access$4400(activity);
+		  activity.currentTask = null;
+		  activity.trackInfoItem = null;
 		  activity.removeDialog(3);
 		}
 	}

@@ -19,11 +19,11 @@ final class Audio87503MetadataTask extends AsyncTask
         if(activity.playlist != null && activity.audioCacheService != null) {
             // Network state is read once per run, so a change during the loop is seen only on the
             // next run.
-            boolean available = NetworkUtils.isAvailable();
-            boolean connected = NetworkUtils.isConnected();
+            boolean available = NetworkUtils.isOnline();
+            boolean connected = NetworkUtils.isWifi();
             if(activity.audioService != null) {
                 AudioItem currentItem;
-                boolean samePlaylist = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean samePlaylist = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 // When the service plays a different playlist, an empty item is used so no entry
                 // here counts as current.
                 if(samePlaylist)
@@ -35,18 +35,18 @@ final class Audio87503MetadataTask extends AsyncTask
                 // Cancellation is checked per item; a cancelled run returns what changed so far,
                 // and onPostExecute then skips the refresh.
                 for(int k = 0; k < count && !isCancelled(); k++) {
-                    AudioItem audioitem = activity.playlist.get(k);
+                    AudioItem audioitem = activity.playlist.getItem(k);
                     if(audioitem == null)
                         continue;
-                    String url = audioitem.getUrl();
-                    boolean isCurrent = audioitem.isSame(currentItem);
+                    String url = audioitem.getUri();
+                    boolean isCurrent = audioitem.isSameItem(currentItem);
                     if(activity.audioCacheService.contains(url)) {
-                        CacheItem cacheitem = activity.audioCacheService.get(url);
-                        // A cached entry is unmarked when offline or when access$3300 returns
-                        // false for its URL.
-                        if(cacheitem.isCached() && (!available || !Audio87503.access$3300(activity, url)))
+                        CacheItem cacheitem = activity.audioCacheService.getItem(url);
+                        // A cached entry is unmarked when storage is unavailable or when isCached
+                        // returns false for its URL.
+                        if(cacheitem.isDownloaded() && (!available || !activity.isCached(url)))
                         {
-                            activity.audioCacheService.setCached(url, false);
+                            activity.audioCacheService.setDownloaded(url, false);
                             changed = true;
                         }
                         CacheState cachestate = cacheitem.getState();
@@ -55,14 +55,14 @@ final class Audio87503MetadataTask extends AsyncTask
                         // reset to STOPPED.
                         if(connected &&
                            cachestate == CacheState.QUEUED) {
-                            if(audioitem.isCacheable() && !audioitem.getSource().isLocal())
-                                activity.audioCacheService.download(audioitem.getUrl(), false, false);
+                            if(audioitem.isDownloadable() && !audioitem.getSource().isLocal())
+                                activity.audioCacheService.download(audioitem.getUri(), false, false);
                         } else
                         if(
                            (cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) &&
                             (!samePlaylist || !isCurrent))
                         {
-                            activity.audioCacheService.setState(url, CacheState.STOPPED);
+                            activity.audioCacheService.setStatus(url, CacheState.STOPPED);
                             changed = true;
                         }
                     }
@@ -71,15 +71,15 @@ final class Audio87503MetadataTask extends AsyncTask
                     if(samePlaylist && isCurrent) {
                         if(activity.audioService.isPlaying()) {
                             if(activity.audioService.isStreaming()) {
-                                activity.audioCacheService.setState(url, CacheState.STREAMING);
+                                activity.audioCacheService.setStatus(url, CacheState.STREAMING);
                                 changed = true;
                             } else{
-                                activity.audioCacheService.setState(url, CacheState.PLAYING);
+                                activity.audioCacheService.setStatus(url, CacheState.PLAYING);
                                 changed = true;
                             }
                         }else
                         if(activity.audioService.isPaused()) {
-                            activity.audioCacheService.setState(url, CacheState.PAUSED);
+                            activity.audioCacheService.setStatus(url, CacheState.PAUSED);
                             changed = true;
                         }
                     }
@@ -91,13 +91,13 @@ final class Audio87503MetadataTask extends AsyncTask
                 changed = false;
                 for(int l = 0; l < count && !isCancelled(); l++)
                 {
-                    AudioItem audioitem = activity.playlist.get(l);
+                    AudioItem audioitem = activity.playlist.getItem(l);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getUrl();
-                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.get(s).isCached() && (!available || !Audio87503.access$3300(activity, s)))
+                        String s = audioitem.getUri();
+                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isDownloaded() && (!available || !activity.isCached(s)))
                         {
-                            activity.audioCacheService.setCached(s, false);
+                            activity.audioCacheService.setDownloaded(s, false);
                             changed = true;
                         }
                     }

@@ -16,17 +16,15 @@ final class Audio87503ProgressRunnable implements Runnable {
                 // "0:00".
                 if (i != -1) {
                     activity.seekBar.setProgress(i);
-                    Audio87503.access$5600(activity, Audio87503.access$3000(i));
+                    activity.setCurrentTime(TimeFormatter.format(i));
                 } else {
                     activity.seekBar.setProgress(i);
-                    Audio87503.access$5600(activity, "0:00");
+                    activity.setCurrentTime("0:00");
                 }
                 // seekUpdater is posted again after 1000 ms only while playing, so updates stop
                 // once playback stops.
                 if (activity.audioService.isPlaying())
                     activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
-            } else {
-                Audio87503.access$3900();
             }
         }
     }

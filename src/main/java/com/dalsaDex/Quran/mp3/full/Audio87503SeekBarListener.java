@@ -18,7 +18,7 @@ final class Audio87503SeekBarListener implements SeekBar.OnSeekBarChangeListener
             // drag either way.
             if (activity.isPlayingCurrentPlaylist())
                 activity.audioService.seekTo(i);
-            Audio87503.access$5600(activity, Audio87503.access$3000(i));
+            activity.setCurrentTime(TimeFormatter.format(i));
         }
     }
 

@@ -14,16 +14,16 @@ final class Audio87503TrackRunnable implements Runnable {
         // Opens the info dialog without fetched details; only the title and description come from
         // the item.
         activity.removeDialog(3);
-        Audio87503.access$4400(activity);
+        activity.trackInfoItem = null;
         // Unlike the callback, access$5100 runs here before the fields are filled.
-        Audio87503.access$5100(activity);
+        activity.currentTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoDetail = item.getDescription();
-        Audio87503.access$4800(activity);
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

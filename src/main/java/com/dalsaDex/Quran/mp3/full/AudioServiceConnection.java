@@ -22,8 +22,8 @@ final class AudioServiceConnection implements ServiceConnection {
         audioActivity.serviceBound = true;
         audioActivity.refreshPlaybackState();
 
-        if (audioActivity.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio87503.showPausedState(audioActivity);
+        if (audioActivity.audioService.getState() == PlayerState.Paused) {
+            audioActivity.progressIndicator.start();
         }
 
         // Synchronize activity playlist with the service
@@ -36,15 +36,15 @@ final class AudioServiceConnection implements ServiceConnection {
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 // Configure service playlist with the activity playlist
                 audioActivity.audioService.setPlaylist(audioActivity.playlist);
-                audioActivity.audioService.preparePlaylist();
+                audioActivity.audioService.update();
                 AudioService service2 = audioActivity.audioService;
 
-                service2.setCurrentIndex(Audio87503.getCurrentTrackIndex());
-            } else if (audioActivity.playlist.matches(servicePlaylist)) {
+                service2.setAutoPlay(false);
+            } else if (audioActivity.playlist.isSamePlaylist(servicePlaylist)) {
                 // Configure activity playlist with the service playlist
                 audioActivity.playlist = servicePlaylist;
-                audioActivity.audioService.preparePlaylist();
-                audioActivity.audioService.setCurrentIndex(Audio87503.getCurrentTrackIndex());
+                audioActivity.audioService.update();
+                audioActivity.audioService.setAutoPlay(false);
                 // The adapter may be null, for example before a list is shown. Then only the
                 // activity field is updated.
                 PlaylistAdapter adapter = (PlaylistAdapter) audioActivity.getListAdapter();
@@ -56,12 +56,13 @@ final class AudioServiceConnection implements ServiceConnection {
             // Pending playback starts only after the playlists are reconciled, and the pending
             // flag is cleared afterwards.
             if (audioActivity.needsPlaylistSync) {
-                Audio87503.startPendingPlayback(audioActivity);
-                Audio87503.clearPendingSync(audioActivity);
+                audioActivity.playTrack(0);
+                audioActivity.needsPlaylistSync = false;
             }
         }
 
-        Audio87503.updatePlaybackControls(audioActivity);
+        audioActivity.updateShuffleIcon(audioActivity.getPlaylistMode());
+        audioActivity.updateRepeatIcon(audioActivity.getRepeatMode());
     }
 
     @Override

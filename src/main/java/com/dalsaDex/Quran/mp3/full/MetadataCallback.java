@@ -16,7 +16,7 @@ final class MetadataCallback implements MetadataListener {
     public void onMetadataLoaded(StreamInfo info) {
         // The progress dialog is removed before either branch fills the fields.
         activity.removeDialog(3);
-        Audio87503.dismissMetadataProgress(activity);
+        activity.trackInfoItem = null;
         if (info == null || info == StreamInfo.empty()) {
             activity.trackInfoTitle = item.getTitle();
             activity.trackInfoShoutcast = "";
@@ -35,15 +35,15 @@ final class MetadataCallback implements MetadataListener {
                     ? activity.getString(R.string.metadata_status_online)
                     : activity.getString(R.string.metadata_status_offline)) + nl + activity.getString(R.string.metadata_current_listeners, Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())) + nl + activity.getString(R.string.metadata_peak_listeners, Integer.valueOf(info.getPeakListeners())) + nl + activity.getString(R.string.metadata_max_listeners, Integer.valueOf(info.getMaxListeners())) + nl + activity.getString(R.string.metadata_bitrate, Integer.valueOf(info.getBitrate()));
         }
-        // Artist, album and year are always blanked, and the genre comes from the item rather than
+        // Artist, album and year are always blanked, and the description comes from the item rather than
         // the stream.
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoGenre = item.getGenre();
-        Audio87503.updateTrackInfoViews(activity);
+        activity.trackInfoDescription = item.getDescription();
+        activity.trackInfoScrollY = 0;
         activity.showingTrackInfo = true;
-        Audio87503.prepareTrackInfoDialog(activity);
+        activity.currentTask = null;
         activity.showDialog(2);
     }
 }
