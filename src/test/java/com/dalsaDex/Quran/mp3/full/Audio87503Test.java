@@ -75,7 +75,7 @@ public class Audio87503Test
 		drive();
 
 		ListView list = screen.getListView();
-		assertEquals(3, list.getCount());
+		assertEquals(4, list.getCount());
 		assertEquals("Track 1", rowTitle(list, 0));
 		assertEquals("Remote track", rowTitle(list, 2));
 
