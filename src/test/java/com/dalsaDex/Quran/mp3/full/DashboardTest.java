@@ -97,10 +97,12 @@ public class DashboardTest {
 
 		// The model lives in a static registry, with the application that first asked for it.
 		File history = new File(ActivityChooserModel.getInstance(context, "share_history.xml").mContext.getFilesDir(), "share_history.xml");
-		for (int i = 0; i < 100 && !history.exists(); i++) {
+		String written = "";
+		for (int i = 0; i < 100 && !written.contains("com.example.chat/com.example.chat.Share"); i++) {
 			Thread.sleep(20);
+			written = history.exists() ? new String(Files.readAllBytes(history.toPath()), "UTF-8") : "";
 		}
-		assertTrue(new String(Files.readAllBytes(history.toPath()), "UTF-8").contains("com.example.chat/com.example.chat.Share"));
+		assertTrue(written, written.contains("com.example.chat/com.example.chat.Share"));
 		assertEquals(Arrays.asList("com.example.chat", "com.example.mail"), shareTargets(provider, subMenu));
 	}
 
