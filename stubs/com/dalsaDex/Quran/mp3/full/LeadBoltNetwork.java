@@ -4,28 +4,5 @@
  */
 package com.dalsaDex.Quran.mp3.full;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-
-final class LeadBoltNetwork extends AdNetwork {
-	@Override
-	public boolean showInGroup(Activity activity, ViewGroup viewGroup, AdViewSize outSize) {
-		return false;
-	}
-
-	@Override
-	protected boolean showInView(Activity activity, View imageView) {
-		return false;
-	}
-
-	@Override
-	protected boolean hasAd() {
-		return false;
-	}
-
-	@Override
-	protected int getViewId() {
-		return 0;
-	}
+final class LeadBoltNetwork extends StandInAdNetwork {
 }

@@ -1,31 +1,8 @@
 /*
  * Stand-in for the fourth ad network of the fallback chain, an outside ad SDK that is not rebuilt
- * here: it never loads an ad, so it shows none and every attempt to show one fails.
+ * here.
  */
 package com.dalsaDex.Quran.mp3.full;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-
-final class QuaternaryAdNetwork extends AdNetwork {
-	@Override
-	public boolean showInGroup(Activity activity, ViewGroup viewGroup, AdViewSize outSize) {
-		return false;
-	}
-
-	@Override
-	protected boolean showInView(Activity activity, View imageView) {
-		return false;
-	}
-
-	@Override
-	protected boolean hasAd() {
-		return false;
-	}
-
-	@Override
-	protected int getViewId() {
-		return 0;
-	}
+final class QuaternaryAdNetwork extends StandInAdNetwork {
 }
