@@ -813,8 +813,8 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 			{
 				Playlist.prepare();
 
-				// Can the playback position be restored?
-				if (!temp.matches((Object) this.playlist))
+				// Does the service hold another playlist object? Then the position can be restored.
+				if (!temp.equals((Object) this.playlist))
 				{
 					// Do the playlists designate the same items?
 					if (!temp.isSamePlaylist(playlist))
