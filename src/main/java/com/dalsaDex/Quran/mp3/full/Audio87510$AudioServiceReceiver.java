@@ -28,11 +28,11 @@ public class Audio87510$AudioServiceReceiver extends BroadcastReceiver {
             switch(PlayerState.valueOf(timeView)) {
             case Preparing:
                if(this.activity.audioService != null) {
-                  this.activity.setTrackTitle(this.activity.audioService.getTrackName());
+                  this.activity.setTrackTitle(this.activity.audioService.getNowPlayingText());
                }
 
                Audio87510.updatePlayPause(this.activity, true);
-               Audio87510.startPositionTicker(this.activity);
+               Audio87510.stopPositionTicker(this.activity);
                if(this.activity.seekBar != null) {
                   this.activity.seekBar.setProgress(0);
                }
@@ -42,7 +42,7 @@ public class Audio87510$AudioServiceReceiver extends BroadcastReceiver {
             case Stopped:
                Audio87510.resetSeekBar(this.activity);
                Audio87510.updatePlayPause(this.activity, false);
-               Audio87510.startPositionTicker(this.activity);
+               Audio87510.stopPositionTicker(this.activity);
                // On stop, the title is blanked unless it already shows the no-track placeholder.
                if(this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                   this.activity.setTrackTitle("");
@@ -51,11 +51,11 @@ public class Audio87510$AudioServiceReceiver extends BroadcastReceiver {
             case Playing:
                this.activity.updateSeekBar();
                Audio87510.updatePlayPause(this.activity, true);
-               Audio87510.startPositionTicker(this.activity);
+               Audio87510.stopPositionTicker(this.activity);
                break;
             case Paused:
                Audio87510.updatePlayPause(this.activity, false);
-               Audio87510.stopPositionTicker(this.activity);
+               Audio87510.startPositionTicker(this.activity);
                break;
             default:
                break;
@@ -79,7 +79,7 @@ public class Audio87510$AudioServiceReceiver extends BroadcastReceiver {
             // unless the placeholder is already shown.
             if(timeView2 == null || timeView2.length() == 0) {
                timeView2 = this.activity.getString(R.string.no_track);
-            } else if(this.activity.audioService != null && this.activity.audioService.getPlaybackState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
+            } else if(this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(this.activity.getString(R.string.no_track))) {
                timeView2 = "";
             }
 

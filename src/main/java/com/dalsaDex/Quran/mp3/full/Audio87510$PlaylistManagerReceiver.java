@@ -21,13 +21,13 @@ public class Audio87510$PlaylistManagerReceiver extends BroadcastReceiver {
          boolean loadedPlaylist = true;
          // Evaluated before activity.playlist is replaced, so it compares against the old
          // playlist. A service with no playlist leaves it true.
-         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().containsPlaylist(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
             loadedPlaylist = false;
          }
 
          // The stored preference modes override any modes carried by the loaded playlist.
          RepeatMode repeatMode = this.activity.getRepeatMode();
-         PlaylistMode playlistMode = this.activity.getPlaylistMode();
+         PlayMode playlistMode = this.activity.getPlaylistMode();
          Playlist playlist = Audio87510_PlaylistManager.getCurrentPlaylist();
          if(playlist != null) {
             this.activity.playlist = playlist;
@@ -41,12 +41,12 @@ public class Audio87510$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.savePlaylist();
             if(loadedPlaylist) {
                this.activity.audioService.setPlaylist(this.activity.playlist);
-               this.activity.audioService.reload();
+               this.activity.audioService.update();
             }
 
             this.activity.updateSeekBar();
-            if(this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getPlaybackState() == PlayerState.Paused) {
-               Audio87510.stopPositionTicker(this.activity);
+            if(this.activity.audioService != null && this.activity.isPlayingThisPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
+               Audio87510.startPositionTicker(this.activity);
             }
          }
       } else if("com.dalsaDex.Quran.mp3.full.Audio87510.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -54,12 +54,12 @@ public class Audio87510$PlaylistManagerReceiver extends BroadcastReceiver {
          this.activity.expandPlaylist();
       } else if("com.dalsaDex.Quran.mp3.full.Audio87510.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
          boolean loadedPlaylist = true;
-         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().containsPlaylist(this.activity.playlist)) {
+         if(this.activity.audioService == null || this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)) {
             loadedPlaylist = false;
          }
 
          RepeatMode repeatMode = this.activity.getRepeatMode();
-         PlaylistMode playlistMode = this.activity.getPlaylistMode();
+         PlayMode playlistMode = this.activity.getPlaylistMode();
          Playlist playlist = Audio87510_PlaylistManager.getCurrentPlaylist();
          if(playlist != null) {
             this.activity.playlist = playlist;
@@ -70,7 +70,7 @@ public class Audio87510$PlaylistManagerReceiver extends BroadcastReceiver {
             Audio87510.updateModeIndicators(this.activity);
             if(loadedPlaylist) {
                this.activity.audioService.setPlaylist(this.activity.playlist);
-               this.activity.audioService.reload();
+               this.activity.audioService.update();
             }
          }
 

@@ -99,10 +99,11 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    AudioService audioService;
    private Audio87510$AudioServiceReceiver audioServiceReceiver;
    boolean playerReady;
-   private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
-   private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
+   private ServiceConnection audioServiceConnection = new PlayerServiceConnection2(this);
+   private ServiceConnection cacheServiceConnection = new CacheServiceConnection3(this);
    AudioCacheService audioCacheService;
    private Audio87510$SetRingtoneReceiver setRingtoneReceiver;
+   private Audio87510$AudioCacheServiceReceiver audioCacheServiceReceiver;
    private Toast toast = null;
    boolean serviceBound = false;
    /**
@@ -117,8 +118,8 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    private boolean shareActionEnabled = true;
    boolean legacyMode = false;
    private int displayRotation = -1;
-   ProgressTicker2 positionTicker = new ProgressTicker2(new PositionTickListener(this));
-   Runnable positionUpdater = new PositionUpdateRunnable(this);
+   ProgressTicker2 positionTicker = new ProgressTicker2(new BlinkRunnable(this));
+   Runnable positionUpdater = new ProgressUpdateRunnable(this);
 
    // Package-level helpers used by the receivers and listeners of this activity.
 
@@ -136,7 +137,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
     * the cache file for that URI exists on disk.
     */
    static boolean isCached(Audio87510 audio, String uri) {
-      return audio.audioCacheService != null && uri != null && uri.length() > 0 && new File(audio.audioCacheService.getCachePath(uri)).exists();
+      return audio.audioCacheService != null && uri != null && uri.length() > 0 && new File(audio.audioCacheService.getPath(uri)).exists();
    }
 
    /**
@@ -149,16 +150,17 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       if(audio.audioService != null && playlist != null) {
          Playlist servicePlaylist = audio.audioService.getPlaylist();
          if(servicePlaylist != null) {
-            Playlist.invalidate();
-            if(!servicePlaylist.isSamePlaylist(audio.playlist)) {
-               if(!servicePlaylist.containsPlaylist(playlist)) {
+            Playlist.prepare();
+            // Another playlist object in the service: its playing track is carried over.
+            if(!servicePlaylist.equals(audio.playlist)) {
+               if(!servicePlaylist.isSamePlaylist(playlist)) {
                   return;
                }
 
                int trackIndex = servicePlaylist.getCurrentIndex();
                // The service's stored index is trusted only when it points at the item actually
                // playing. Otherwise the index is looked up again from that item.
-               if(trackIndex == -1 || !AudioItem.isSameTrack(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem())) {
+               if(trackIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audio.audioService.getCurrentItem())) {
                   AudioItem currentItem = audio.audioService.getCurrentItem();
                   if(currentItem != null) {
                      trackIndex = playlist.indexOf(currentItem);
@@ -179,13 +181,13 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
             // Runs even when both playlists are the same, so the UI playlist always mirrors the
             // service's playback state.
-            playlist.setState(audio.audioService.getPlaybackState());
+            playlist.setPlayerState(audio.audioService.getState());
          }
 
          // Reached both when the service had no playlist and after the sync above. Only the
          // containment mismatch at the early return skips it.
          audio.audioService.setPlaylist(playlist);
-         audio.audioService.reload();
+         audio.audioService.update();
       }
    }
 
@@ -219,9 +221,9 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
     * Does nothing until timeCurrentView has been looked up, because this neither finds the view
     * nor makes it visible otherwise.
     */
-   static void startPositionTicker(Audio87510 audio) {
+   static void stopPositionTicker(Audio87510 audio) {
       if(audio.positionTicker != null && audio.timeCurrentView != null) {
-         audio.positionTicker.start();
+         audio.positionTicker.stop();
          audio.timeCurrentView.setVisibility(0);
       }
    }
@@ -241,9 +243,9 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       audio.setCurrentTimeText("0:00");
    }
 
-   static void stopPositionTicker(Audio87510 audio) {
+   static void startPositionTicker(Audio87510 audio) {
       if(audio.positionTicker != null) {
-         audio.positionTicker.stop();
+         audio.positionTicker.start();
       }
    }
 
@@ -310,7 +312,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                trackName = trackInfo;
             }
 
-            if(item.hasSubtitle()) {
+            if(item.shouldShareUri()) {
                if(trackName.length() > 0) {
                   trackName = trackName + " ";
                }
@@ -345,7 +347,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             }
 
             if(item != null) {
-               if(item.getSource().isLive()) {
+               if(item.getSource().isLiveStream()) {
                   Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(type)}), 1).show();
                } else if(!this.hasPhoneService() && type == 1) {
                   Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
@@ -407,10 +409,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          }
 
          if(this.refreshPending && this.playlist != null && this.audioService != null) {
-            boolean isSamePlaylist = this.playlist.containsPlaylist(this.audioService.getPlaylist());
-            // && binds tighter than ||, so an active service always restarts at track 0. A loading
+            boolean isSamePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+            // && binds tighter than ||, so an idle service always restarts at track 0. A paused
             // service restarts only when it holds a different playlist.
-            if(this.audioService.isActive() || this.audioService.isLoading() && !isSamePlaylist) {
+            if(this.audioService.isIdle() || this.audioService.isPaused() && !isSamePlaylist) {
                this.playTrackAt(0);
             }
 
@@ -423,7 +425,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    /**
     * Any mode other than SHUFFLE shows the off icon.
     */
-   private void updateShuffleIndicator(PlaylistMode mode) {
+   private void updateShuffleIndicator(PlayMode mode) {
       ImageView iconView = (ImageView)this.findViewById(R.id.indicator_shuffle);
       if(iconView != null) {
          switch(mode) {
@@ -445,10 +447,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
     * service playlist is shuffled again only when its tracks differ from the local one. A null or
     * empty message changes the mode silently, as the options menu does.
     */
-   private void setShuffleMode(PlaylistMode mode, String message) {
+   private void setShuffleMode(PlayMode mode, String message) {
       if(this.playlist != null) {
          this.playlist.setPlayMode(mode);
-         if(mode == PlaylistMode.SHUFFLE) {
+         if(mode == PlayMode.SHUFFLE) {
             this.playlist.shuffle();
          }
       }
@@ -460,10 +462,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
       if(p != null) {
          p.setPlayMode(mode);
-         if(mode == PlaylistMode.SHUFFLE) {
+         if(mode == PlayMode.SHUFFLE) {
             boolean canShuffle = false;
             if(this.playlist != null) {
-               canShuffle = !p.sameTracksAs(this.playlist);
+               canShuffle = !p.hasSameOrder(this.playlist);
             } else {
                canShuffle = true;
             }
@@ -614,8 +616,8 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       AudioItem selectedItem = (AudioItem)this.getListAdapter().getItem(index);
       if(selectedItem != null && this.audioService != null) {
          this.audioService.setPlaylist(this.playlist);
-         this.audioService.reload();
-         this.audioService.setAutoplay(false);
+         this.audioService.update();
+         this.audioService.setAutoPlay(false);
          Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
          intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", index);
          this.startService(intent);
@@ -691,7 +693,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
     */
    final void expandPlaylist() {
       Intent intentExpandPlaylist = new Intent("com.dalsaDex.Quran.mp3.full.Audio87510.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87510_PlaylistManager.class);
-      Playlist playlist = (new PlaylistBuilder(this)).withName("Audio87510/playlist_515636_530702_87510").setSource(PlaylistSource.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+      Playlist playlist = (new PlaylistExpander(this)).setName("Audio87510/playlist_515636_530702_87510").setSource(PlaylistSource.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
       if(playlist != null) {
          Audio87510_PlaylistManager.setCurrentPlaylist(playlist);
          intentExpandPlaylist.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87510_track_files);
@@ -737,11 +739,11 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    /**
     * Same lookup order as getRepeatMode, with SEQUENTIAL as the default when nothing is stored.
     */
-   final PlaylistMode getPlaylistMode() {
-      PlaylistMode mode = null;
+   final PlayMode getPlaylistMode() {
+      PlayMode mode = null;
       SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
       if(settings != null) {
-         mode = PlaylistMode.valueOf(settings.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+         mode = PlayMode.valueOf(settings.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
       }
 
       if(mode == null) {
@@ -750,7 +752,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          } else if(this.audioService != null) {
             mode = this.audioService.getPlayMode();
          } else {
-            mode = PlaylistMode.SEQUENTIAL;
+            mode = PlayMode.SEQUENTIAL;
          }
       }
 
@@ -773,7 +775,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             editor.putInt("listIndex", position);
             editor.putInt("listTop", top);
             if(this.playlist != null) {
-               editor.putString("playerState", this.playlist.getState().name());
+               editor.putString("playerState", this.playlist.getPlayerState().name());
                editor.putInt("currentTrack", this.playlist.getCurrentIndex());
             }
 
@@ -791,7 +793,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       boolean playing = false;
       if(this.playlist != null && this.audioService != null) {
          Playlist playlistLoaded = this.audioService.getPlaylist();
-         playing = this.playlist.containsPlaylist(playlistLoaded);
+         playing = this.playlist.isSamePlaylist(playlistLoaded);
       }
 
       return playing;
@@ -819,13 +821,13 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    private Intent createShareIntent() {
       String message = "";
       if(this.audioService != null && this.audioService.hasTrack()) {
-         String trackName = this.audioService.getTrackName();
+         String trackName = this.audioService.getNowPlayingText();
          if(trackName != null && trackName.length() > 0 && !trackName.equals(this.getString(R.string.no_track))) {
             message = this.getString(R.string.listening_to, new Object[]{trackName});
          }
 
          AudioItem i = this.audioService.getCurrentItem();
-         if(i != null && i.hasSubtitle()) {
+         if(i != null && i.shouldShareUri()) {
             if(message.length() > 0) {
                message = message + " ";
             }
@@ -838,7 +840,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       }
 
       if(message.length() == 0) {
-         message = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getThemeName(this, this.themeMode)});
+         message = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppTitle(this, this.themeMode)});
       }
 
       Intent intent = new Intent("android.intent.action.SEND");
@@ -886,7 +888,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             if(this.audioService.hasTrack()) {
                this.seekBar.setMax(this.audioService.getDuration());
                if(this.trackTitleView == null) {
-                  this.setTrackTitle(this.audioService.getTrackName());
+                  this.setTrackTitle(this.audioService.getNowPlayingText());
                }
 
                int position = this.audioService.getPosition();
@@ -913,7 +915,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                this.seekBar.setProgress(0);
             }
 
-            this.seekBar.setOnSeekBarChangeListener(new TrackSeekBarListener(this));
+            this.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
             this.updatePlayPauseButtons(this.audioService.isPlaying());
          } else {
             this.seekBar.setEnabled(false);
@@ -957,7 +959,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          if(id == R.id.play) {
             if(this.audioService != null) {
                this.audioService.setPlaylist(this.playlist);
-               this.audioService.reload();
+               this.audioService.update();
                Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", this.playlist != null?this.playlist.getCurrentIndex():0);
                intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
@@ -973,7 +975,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             }
          } else if(id == R.id.prev) {
             if(this.isPlayingThisPlaylist()) {
-               this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
+               this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
             } else if(this.playlist != null) {
                this.playlist.previous();
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
@@ -987,7 +989,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             if(this.isPlayingThisPlaylist()) {
                this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
             } else if(this.playlist != null) {
-               this.playlist.advance(AdvanceReason.MANUAL);
+               this.playlist.next(AdvanceReason.MANUAL);
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                if(adapter != null) {
                   adapter.notifyDataSetChanged();
@@ -997,10 +999,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             }
          } else if(id == R.id.indicator_shuffle_box) {
             // Any mode other than SEQUENTIAL toggles back to SEQUENTIAL.
-            if(this.getPlaylistMode() != PlaylistMode.SEQUENTIAL) {
-               this.setShuffleMode(PlaylistMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
+            if(this.getPlaylistMode() != PlayMode.SEQUENTIAL) {
+               this.setShuffleMode(PlayMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
             } else {
-               this.setShuffleMode(PlaylistMode.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
+               this.setShuffleMode(PlayMode.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
             }
          } else if(id == R.id.indicator_repeat_box) {
             // The repeat box cycles OFF, then ONE_TRACK, then ALL_TRACKS, then back to OFF.
@@ -1060,7 +1062,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                   if(shareIntent != null) {
                      message = this.buildListeningText(shareIntent);
                      if(message.length() == 0) {
-                        message = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getThemeName(this, this.themeMode)});
+                        message = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getAppTitle(this, this.themeMode)});
                      }
 
                      playbackState1 = new Intent("android.intent.action.SEND");
@@ -1090,7 +1092,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             if(this.playlist != null) {
                AudioItem playbackState = this.playlist.getItem(index);
                if(playbackState != null) {
-                  boolean isPlaying1 = playbackState.getSource().isLive();
+                  boolean isPlaying1 = playbackState.getSource().isLiveStream();
                   this.trackInfoItem = playbackState;
                   // Dialog 3 is the progress dialog; preparing it starts the info load for
                   // trackInfoItem.
@@ -1104,7 +1106,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                // Only cacheable, non-live items are downloaded. The bound cache service is called
                // directly, and otherwise the service is started with a DOWNLOAD intent. This group
                // sends AUTOPLAY true and group 12 sends false.
-               if(playbackState != null && playbackState.isCacheable() && !playbackState.getSource().isLive()) {
+               if(playbackState != null && playbackState.isDownloadable() && !playbackState.getSource().isLiveStream()) {
                   if(this.audioCacheService != null) {
                      this.audioCacheService.download(playbackState.getUri(), false, true);
                   } else {
@@ -1119,7 +1121,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          case 12:
             if(this.playlist != null) {
                AudioItem playbackState = this.playlist.getItem(index);
-               if(playbackState != null && playbackState.isCacheable() && !playbackState.getSource().isLive()) {
+               if(playbackState != null && playbackState.isDownloadable() && !playbackState.getSource().isLiveStream()) {
                   if(this.audioCacheService != null) {
                      this.audioCacheService.download(playbackState.getUri(), false, false);
                   } else {
@@ -1149,20 +1151,20 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             if(this.audioService != null && this.playlist != null) {
                // Pause and stop act only when the chosen row is the current track of the playlist
                // the service holds.
-               boolean isPlaying = this.playlist.containsPlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(index);
+               boolean isPlaying = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                if(isPlaying) {
-                  this.audioService.reload();
-                  this.audioService.setAutoplay(false);
+                  this.audioService.update();
+                  this.audioService.setAutoPlay(false);
                   this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                }
             }
             break;
          case 17:
             if(this.audioService != null && this.playlist != null) {
-               boolean isPlaying = this.playlist.containsPlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(index);
+               boolean isPlaying = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                if(isPlaying) {
-                  this.audioService.reload();
-                  this.audioService.setAutoplay(false);
+                  this.audioService.update();
+                  this.audioService.setAutoPlay(false);
                   this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                }
             }
@@ -1172,19 +1174,19 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                // Rewinds the row. The current track also seeks the service to 0, and any track
                // with a cache service has its stored progress reset. The rows are redrawn only if
                // something changed.
-               boolean isPlaying = this.playlist.containsPlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentTrack(index);
+               boolean isPlaying = this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index);
                boolean changed = false;
                if(isPlaying) {
-                  this.audioService.reload();
-                  this.audioService.setAutoplay(false);
+                  this.audioService.update();
+                  this.audioService.setAutoPlay(false);
                   this.audioService.seekTo(0);
                   if(this.audioCacheService != null) {
-                     this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
+                     this.audioCacheService.setProgress(this.playlist.getUriAt(index), 0);
                   }
 
                   changed = true;
                } else if(this.audioCacheService != null) {
-                  this.audioCacheService.setProgress(this.playlist.getItemUri(index), 0);
+                  this.audioCacheService.setProgress(this.playlist.getUriAt(index), 0);
                   changed = true;
                }
 
@@ -1202,7 +1204,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                AudioItem playbackState = this.playlist.getItem(index);
                if(playbackState != null) {
                   if(this.audioCacheService != null) {
-                     this.audioCacheService.deleteCached(playbackState.getUri());
+                     this.audioCacheService.deleteItem(playbackState.getUri());
                   } else {
                      Intent status = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
                      status.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", playbackState.getUri());
@@ -1284,14 +1286,14 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       }
 
       if(this.themeMode == -1) {
-         this.themeMode = ActionBarHelper.getThemeMode(this);
+         this.themeMode = ActionBarHelper.getThemeStyle(this);
       }
 
       ActionBar bar = this.getSupportActionBar();
       if(bar != null) {
          boolean lv = themeProvider.shouldUseHomeAsUp(this, "classic");
-         ActionBarHelper.setHomeAsUp(bar, false, lv);
-         ActionBarHelper.applyThemeMode(this, bar, this.themeMode);
+         ActionBarHelper.setupActionBar(bar, false, lv);
+         ActionBarHelper.applyTheme(this, bar, this.themeMode);
       }
 
       ListView lv1 = this.getListView();
@@ -1351,7 +1353,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          } else {
             // Built synchronously from the four resource arrays and shown at once. No manager
             // broadcast follows for it.
-            this.playlist = (new PlaylistBuilder(this)).withName("Audio87510/playlist_515636_530702_87510").fromResources(this, R.array.Audio87510_track_files, R.array.Audio87510_track_titles, R.array.Audio87510_track_descriptions, R.array.Audio87510_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+            this.playlist = (new PlaylistExpander(this)).setName("Audio87510/playlist_515636_530702_87510").setTracks(this, R.array.Audio87510_track_files, R.array.Audio87510_track_titles, R.array.Audio87510_track_descriptions, R.array.Audio87510_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
             this.refreshListAdapter(lv1);
          }
       }
@@ -1359,7 +1361,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
       this.setVolumeControlStream(3);
       ActivityHooks.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-      ScreenHelper.configureWindow(this);
+      ScreenHelper.init(this);
       WindowManager display = (WindowManager)this.getSystemService("window");
       Display display1 = display.getDefaultDisplay();
       if(display1 != null) {
@@ -1370,8 +1372,8 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
    /**
     * Items carry the raw row position as their id, and onContextItemSelected adds listOffset.
-    * Groups: 1 ringtone, 2 notification, 3 alarm, 4 share, 6 track info. For an invalid position
-    * only the items added by super remain.
+    * Groups: 1 ringtone, 2 notification, 3 alarm, 4 share, 6 track info, 12 save for offline. For
+    * an invalid position only the items added by super remain.
     */
    @Override
    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -1405,6 +1407,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          if(this.shareEnabled) {
             menu.add(4, contextInfo.position, 0, R.string.audio_context_menu_share);
          }
+
+         if(item != null && item.isDownloadable() && !item.getSource().isLiveStream()) {
+            menu.add(12, contextInfo.position, 0, R.string.audio_context_menu_download);
+         }
       }
 
    }
@@ -1425,7 +1431,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          this.trackInfoView = i.inflate(R.layout.audio_track_info, null);
          // The view is kept in a field so onPrepareDialog and onSaveInstanceState can reach its
          // children.
-         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+         dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new DialogClickListener(this)).setOnCancelListener(new DialogCancelListener(this)).create();
          break;
       case 3:
          ProgressDialog dialog1 = new ProgressDialog(this);
@@ -1454,8 +1460,8 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          if(shareItem != null) {
             ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
             if(shareProvider != null) {
-               shareProvider.setShareHistoryFileName("share_history.xml");
-               shareProvider.setShareIntent(this.createShareIntent());
+               shareProvider.a("share_history.xml");
+               shareProvider.a(this.createShareIntent());
             }
          }
       } else {
@@ -1518,6 +1524,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       case R.id.goto_current_track:
          if(this.playlist != null) {
             AudioService service = this.audioService;
+            if(service != null && this.playlist.isSamePlaylist(service.getPlaylist()) && this.playlist.getCurrentIndex() != -1) {
+               this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
+               break;
+            }
          }
 
          Toast.makeText(this, R.string.no_current_track, 1).show();
@@ -1553,11 +1563,11 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          }
          break;
       case R.id.shuffle_mode_off:
-         this.setShuffleMode(PlaylistMode.SEQUENTIAL, (String)null);
+         this.setShuffleMode(PlayMode.SEQUENTIAL, (String)null);
          handled = false;
          break;
       case R.id.shuffle_mode_on:
-         this.setShuffleMode(PlaylistMode.SHUFFLE, (String)null);
+         this.setShuffleMode(PlayMode.SHUFFLE, (String)null);
          handled = false;
          break;
       case R.id.stop:
@@ -1570,7 +1580,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       }
 
       // Items not handled above go to home handling first, then to super.
-      return handled || ActionBarHelper.handleHomeClick(this, item) || super.onOptionsItemSelected(item);
+      return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
    }
 
    /**
@@ -1745,7 +1755,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                   if(sv != null) {
                      // Posted so the saved scroll offset is applied after the dialog content has
                      // been laid out.
-                     sv.post(new TrackInfoScrollRunnable(this, sv));
+                     sv.post(new ScrollPositionRunnable(this, sv));
                   }
                }
             } else {
@@ -1765,7 +1775,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       } else if(id == 3) {
          AudioItem item = this.trackInfoItem;
          if(item != null) {
-            boolean isLive = item.getSource().isLive();
+            boolean isLive = item.getSource().isLiveStream();
             this.trackInfoItem = item;
             if(isLive) {
                final AudioItem loadItem = item;
@@ -1776,7 +1786,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             } else {
                final AudioItem loadItem = item;
                ResultCallback callback = new ResultCallback(this, loadItem);
-               if(item.isLocalFile()) {
+               if(item.isAsset()) {
                   MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
                   this.infoTask = metadataTask;
 
@@ -1798,7 +1808,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                      this.infoTask = null;
                      this.trackInfoItem = null;
                      if(this.handler != null) {
-                        this.handler.post(new TrackInfoErrorRunnable(this, loadItem));
+                        this.handler.post(new ItemRunnable(this, loadItem));
                      }
                   }
                } else {
@@ -1808,7 +1818,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                }
             }
          } else if(this.handler != null) {
-            this.handler.post(new NoTrackInfoRunnable(this));
+            this.handler.post(new ToastRunnable(this));
          }
       }
 
@@ -1823,8 +1833,8 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       if(shuffleMode != null) {
          SubMenu shuffleItem = shuffleMode.getSubMenu();
          if(shuffleItem != null) {
-            PlaylistMode repeatItem = this.getPlaylistMode();
-            int item = repeatItem == PlaylistMode.SEQUENTIAL?R.id.shuffle_mode_off:R.id.shuffle_mode_on;
+            PlayMode repeatItem = this.getPlaylistMode();
+            int item = repeatItem == PlayMode.SEQUENTIAL?R.id.shuffle_mode_off:R.id.shuffle_mode_on;
             MenuItem radio = shuffleItem.findItem(item);
             if(radio != null) {
                radio.setChecked(true);
@@ -1944,7 +1954,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    protected void onStart() {
       super.onStart();
       ActivityHooks.onStart(this);
-      ActionBarHelper.refreshThemeMode(this.getSupportActionBar(), this.themeMode);
+      ActionBarHelper.updateActionBar(this.getSupportActionBar(), this.themeMode);
       this.playerType = PodcastPreferences.getPlayerType(this);
       Intent i;
       // The guard prevents a second bind while one is pending.
@@ -1956,7 +1966,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       }
 
       // Each receiver is registered only when its field is null. onStop unregisters and nulls all
-      // three, so each start registers them exactly once.
+      // four, so each start registers them exactly once.
       if(this.audioServiceReceiver == null) {
          IntentFilter stateIntentFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.broadcast.STATE_CHANGED");
          stateIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED");
@@ -1992,6 +2002,26 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             this.registerReceiver(this.playlistManagerReceiver, stateIntentFilter2);
          }
       }
+
+      if(this.audioCacheServiceReceiver == null) {
+         IntentFilter stateIntentFilter3 = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+         stateIntentFilter3.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+         stateIntentFilter3.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+         stateIntentFilter3.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+         stateIntentFilter3.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+         stateIntentFilter3.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+         stateIntentFilter3.addCategory("android.intent.category.DEFAULT");
+         this.audioCacheServiceReceiver = new Audio87510$AudioCacheServiceReceiver();
+         this.audioCacheServiceReceiver.activity = this;
+         this.registerReceiver(this.audioCacheServiceReceiver, stateIntentFilter3);
+      }
+
+      // The cache connection loads this screen's cache file; the task then checks the tracks'
+      // cache states.
+      this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+      this.loadTask = new PlaylistCacheTask();
+      this.loadTask.owner = this;
+      this.loadTask.execute();
 
       // Runs after the receivers are registered, so later state changes are not missed.
       this.updateSeekBar();
@@ -2035,6 +2065,12 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          this.playlistManagerReceiver = null;
       }
 
+      if(this.audioCacheServiceReceiver != null) {
+         this.unregisterReceiver(this.audioCacheServiceReceiver);
+         this.audioCacheServiceReceiver = null;
+      }
+
+      this.unbindService(this.cacheServiceConnection);
       this.trackTitleView = null;
       this.seekBar = null;
       this.hideRefreshProgress();

@@ -19,7 +19,6 @@ final class CacheServiceConnection3 implements ServiceConnection {
         owner.playerReady = true;
         
         owner.audioCacheService.requestLoad("Audio87510_cache.dat");
-        Audio87510.access$4600();
     }
 
     @Override
@@ -27,7 +26,6 @@ final class CacheServiceConnection3 implements ServiceConnection {
     {
         // On disconnect only the flag is cleared; audioCacheService keeps its reference.
         owner.playerReady = false;
-        Audio87510.access$7400(owner);
-        Audio87510.access$4600();
+        Audio87510.clearTrackLoader(owner);
     }
 }

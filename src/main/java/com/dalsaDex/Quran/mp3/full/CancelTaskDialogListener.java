@@ -17,8 +17,8 @@ final class CancelTaskDialogListener implements DialogInterface.OnCancelListener
 		if(owner.infoTask != null)
 		{
 			owner.infoTask.cancel(true);
-			Audio87510.access$5100(owner);
-			Audio87510.access$4400(owner);
+			Audio87510.clearInfoTask(owner);
+			Audio87510.clearTrackInfoItem(owner);
 			owner.removeDialog(3);
 		}
 	}

@@ -15,15 +15,15 @@ final class ItemRunnable implements Runnable {
         // Opens the info dialog from the item's own title and description; every other field is
         // blanked.
         owner.removeDialog(3);
-        Audio87510.access$4400(owner);
-        Audio87510.access$5100(owner);
+        Audio87510.clearTrackInfoItem(owner);
+        Audio87510.clearInfoTask(owner);
         owner.trackInfoTitle = item.getTitle();
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.getDescription();
-        Audio87510.access$4800(owner);
+        Audio87510.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
         owner.showDialog(2);
     }

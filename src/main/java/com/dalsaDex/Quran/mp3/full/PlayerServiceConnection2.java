@@ -18,9 +18,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
         owner.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         owner.serviceBound = true;
         owner.updateSeekBar();
-        Audio87510.access$3900();
         if(owner.audioService.getState() == PlayerState.Paused)
-            Audio87510.access$6400(owner);
+            Audio87510.startPositionTicker(owner);
         if(owner.playlist != null && owner.audioService != null)
         {
             Playlist playlist = owner.audioService.getPlaylist();
@@ -31,9 +30,8 @@ final class PlayerServiceConnection2 implements ServiceConnection {
                 if(owner.playlist.matches(playlist))
                 {
                     owner.playlist = playlist;
-                    owner.audioService.prepare();
-                    owner.audioService.setPlayMode(Audio87510.access$4600());
-                    Audio87510.access$4600();
+                    owner.audioService.update();
+                    owner.audioService.setAutoPlay(false);
                     PlaylistAdapter playlistadapter = (PlaylistAdapter)owner.getListAdapter();
                     if(playlistadapter != null)
                         playlistadapter.setPlaylist(playlist);
@@ -43,19 +41,18 @@ final class PlayerServiceConnection2 implements ServiceConnection {
                 // An empty or missing player playlist is replaced with the activity's own, then
                 // prepared.
                 owner.audioService.setPlaylist(owner.playlist);
-                owner.audioService.prepare();
-                owner.audioService.setPlayMode(Audio87510.access$4600());
+                owner.audioService.update();
+                owner.audioService.setAutoPlay(false);
             }
-            Audio87510.access$4600();
-            // When refreshPending is set, access$7200 and access$7300 run now that the service is
-            // bound.
+            // When refreshPending is set, the first track starts and the flag is cleared now that
+            // the service is bound.
             if(owner.refreshPending)
             {
-                Audio87510.access$7200(owner);
-                Audio87510.access$7300(owner);
+                Audio87510.playFirstTrack(owner);
+                Audio87510.clearRefreshPending(owner);
             }
         }
-        Audio87510.access$6700(owner);
+        Audio87510.updateModeIndicators(owner);
     }
 
     @Override

@@ -20,8 +20,8 @@ final class PlaylistCacheTask extends AsyncTask {
 		if(owner.playlist == null || owner.audioCacheService == null)
 			return new Boolean(false);
 		// Network state is read once, so all items are judged against the same snapshot.
-		boolean flag = NetworkUtils.isNetworkAvailable();
-		boolean flag2 = NetworkUtils.isDownloadRestricted();
+		boolean flag = NetworkUtils.isOnline();
+		boolean flag2 = NetworkUtils.isWifi();
 		boolean flag1;
 		boolean flag3;
 		boolean flag4;
@@ -36,7 +36,7 @@ final class PlaylistCacheTask extends AsyncTask {
 		if(owner.audioService != null)
 		{
 			// The current item only counts when the player holds this same playlist.
-			flag4 = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+			flag4 = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
 			if(flag4)
 				playlistitem = owner.audioService.getCurrentItem();
 			else
@@ -54,34 +54,34 @@ final class PlaylistCacheTask extends AsyncTask {
 				flag1 = flag3;
 				if(isCancelled())
 					break;
-				audioitem = owner.playlist.get(i);
+				audioitem = owner.playlist.getItem(i);
 				if(audioitem != null)
 				{
-					s = audioitem.getKey();
-					flag5 = audioitem.sameAs(playlistitem);
+					s = audioitem.getUri();
+					flag5 = audioitem.isSameItem(playlistitem);
 					if(owner.audioCacheService.contains(s))
 					{
-						cacheitem = owner.audioCacheService.get(s);
-						if(cacheitem.isCached() && !(flag && Audio87510.access$3300(owner, s)))
+						cacheitem = owner.audioCacheService.getItem(s);
+						if(cacheitem.isDownloaded() && !(flag && Audio87510.isCached(owner, s)))
 						{
-							owner.audioCacheService.setCached(s, false);
+							owner.audioCacheService.setDownloaded(s, false);
 							flag3 = true;
 						}
 						cachestate = cacheitem.getState();
-						// Under a download restriction, queued remote downloadable items are
-						// unqueued without setting flag3.
+						// On Wi-Fi, queued remote downloadable items are downloaded now,
+						// without setting flag3.
 						if(flag2 && cachestate == CacheState.QUEUED)
 						{
-							if(audioitem.isDownloadable() && !audioitem.getLocation().isLocal())
+							if(audioitem.isDownloadable() && !audioitem.getSource().isLocal())
 							{
-								owner.audioCacheService.setQueued(audioitem.getKey(), false, false);
+								owner.audioCacheService.download(audioitem.getUri(), false, false);
 							}
 						} else
 						if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag4 || !flag5))
 						{
 							// Stale playing or streaming marks on items that are not current
 							// become STOPPED.
-							owner.audioCacheService.setState(s, CacheState.STOPPED);
+							owner.audioCacheService.setStatus(s, CacheState.STOPPED);
 							flag3 = true;
 						}
 					}
@@ -91,17 +91,17 @@ final class PlaylistCacheTask extends AsyncTask {
 						{
 							if(owner.audioService.isStreaming())
 							{
-								owner.audioCacheService.setState(s, CacheState.STREAMING);
+								owner.audioCacheService.setStatus(s, CacheState.STREAMING);
 								flag3 = true;
 							} else
 							{
-								owner.audioCacheService.setState(s, CacheState.PLAYING);
+								owner.audioCacheService.setStatus(s, CacheState.PLAYING);
 								flag3 = true;
 							}
 						} else
 						if(owner.audioService.isPaused())
 						{
-							owner.audioCacheService.setState(s, CacheState.PAUSED);
+							owner.audioCacheService.setStatus(s, CacheState.PAUSED);
 							flag3 = true;
 						}
 					}
@@ -122,21 +122,21 @@ final class PlaylistCacheTask extends AsyncTask {
 				flag1 = flag3;
 				if(isCancelled())
 					break;
-				audioitem = owner.playlist.get(i);
+				audioitem = owner.playlist.getItem(i);
 				if(audioitem != null)
 				{
-					s = audioitem.getKey();
+					s = audioitem.getUri();
 					flag1 = flag3;
 					if(owner.audioCacheService.contains(s))
 					{
-						cacheitem = owner.audioCacheService.get(s);
+						cacheitem = owner.audioCacheService.getItem(s);
 						flag1 = flag3;
-						if(cacheitem.isCached())
+						if(cacheitem.isDownloaded())
 						{
 							flag1 = flag3;
-							if(!(flag && Audio87510.access$3300(owner, s)))
+							if(!(flag && Audio87510.isCached(owner, s)))
 							{
-								owner.audioCacheService.setCached(s, false);
+								owner.audioCacheService.setDownloaded(s, false);
 								flag1 = true;
 							}
 						}

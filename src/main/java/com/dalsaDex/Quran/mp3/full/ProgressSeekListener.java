@@ -15,12 +15,12 @@ final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// Only user changes seek; setProgress from ProgressUpdateRunnable arrives with flag false.
 		if(flag && owner.audioService != null)
 		{
-			if(owner.canSeek())
+			if(owner.isPlayingThisPlaylist())
 			{
 				owner.audioService.seekTo(i);
 			}
 			// The label updates even when seeking is refused.
-			Audio87510.access$5600(owner, Audio87510.access$3000(i));
+			Audio87510.showCurrentTime(owner, Audio87510.formatTime(i));
 		}
 	}
 

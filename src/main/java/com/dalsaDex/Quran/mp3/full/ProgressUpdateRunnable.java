@@ -20,11 +20,11 @@ final class ProgressUpdateRunnable implements Runnable {
                 if(i != -1)
                 {
                     owner.seekBar.setProgress(i);
-                    Audio87510.access$5600(owner, Audio87510.access$3000(i));
+                    Audio87510.showCurrentTime(owner, Audio87510.formatTime(i));
                 } else
                 {
                     owner.seekBar.setProgress(i);
-                    Audio87510.access$5600(owner, "0:00");
+                    Audio87510.showCurrentTime(owner, "0:00");
                 }
                 // Reschedules itself every second only while playing, so a pause or stop ends the
                 // loop.
@@ -32,9 +32,6 @@ final class ProgressUpdateRunnable implements Runnable {
                 {
                     owner.seekBar.postDelayed(owner.positionUpdater, 1000L);
                 }
-            } else
-            {
-                Audio87510.access$3900();
             }
         }
     }

@@ -10,10 +10,10 @@ final class ResultCallback implements TrackInfoListener {
     }
 
     @Override
-    public final void onResult(TrackInfo trackinfo)
+    public final void onTrackInfoLoaded(TrackInfo trackinfo)
     {
         owner.removeDialog(3);
-        Audio87510.access$4400(owner);
+        Audio87510.clearTrackInfoItem(owner);
         owner.trackInfoTitle = item.getTitle();
         // A null result still opens the dialog, with artist, album and year left blank.
         if(trackinfo != null)
@@ -30,9 +30,9 @@ final class ResultCallback implements TrackInfoListener {
         // Stream details are cleared so none carry over into this item's dialog.
         owner.trackInfoShoutcast = "";
         owner.trackInfoDescription = item.getDescription();
-        Audio87510.access$4800(owner);
+        Audio87510.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
-        Audio87510.access$5100(owner);
+        Audio87510.clearInfoTask(owner);
         owner.showDialog(2);
     }
 

@@ -10,11 +10,11 @@ final class StreamMetadataCallback implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataReceived(StreamInfo streaminfo)
+    public final void onMetadataLoaded(StreamInfo streaminfo)
     {
         // The progress dialog is closed first, whatever the metadata result.
         owner.removeDialog(3);
-        Audio87510.access$4400(owner);
+        Audio87510.clearTrackInfoItem(owner);
         // StreamInfo.empty() is compared by identity, so only that exact instance counts as no
         // data.
         if(streaminfo != null && streaminfo != StreamInfo.empty())
@@ -43,9 +43,9 @@ final class StreamMetadataCallback implements MetadataListener {
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoDescription = item.getDescription();
-        Audio87510.access$4800(owner);
+        Audio87510.resetTrackInfoScroll(owner);
         owner.showingTrackInfo = true;
-        Audio87510.access$5100(owner);
+        Audio87510.clearInfoTask(owner);
         // All fields are set before showDialog(2) is called.
         owner.showDialog(2);
     }
