@@ -37,7 +37,7 @@ public class Audio87511$PlaylistManagerReceiver extends BroadcastReceiver {
 			}
 			
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlaylistMode shuffleMode = activity.getShuffleMode();
+			PlayMode shuffleMode = activity.getShuffleMode();
 			Playlist newList = Audio87511_PlaylistManager
 					.getCurrentPlaylist();
 			
@@ -45,7 +45,7 @@ public class Audio87511$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.playlist = newList;
 				// The stored modes from preferences override the modes kept in the loaded file.
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(shuffleMode);
+				activity.playlist.setPlayMode(shuffleMode);
 				
 				activity.syncServicePlaylist(activity.playlist);
 				activity.updatePlaylistView(activity.getListView());
@@ -54,7 +54,7 @@ public class Audio87511$PlaylistManagerReceiver extends BroadcastReceiver {
 				
 				if (shouldSyncServicePlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.syncPlaylist();
+					activity.audioService.update();
 				}
 				
 				activity.updateSeekBar();
@@ -91,7 +91,7 @@ public class Audio87511$PlaylistManagerReceiver extends BroadcastReceiver {
 						}
 						
 						RepeatMode repeatMode = activity.getRepeatMode();
-						PlaylistMode shuffleMode = activity
+						PlayMode shuffleMode = activity
 								.getShuffleMode();
 						Playlist newList = Audio87511_PlaylistManager
 								.getCurrentPlaylist();
@@ -99,7 +99,7 @@ public class Audio87511$PlaylistManagerReceiver extends BroadcastReceiver {
 						if (newList != null) {
 							activity.playlist = newList;
 							activity.playlist.setRepeatMode(repeatMode);
-							activity.playlist.setPlaylistMode(shuffleMode);
+							activity.playlist.setPlayMode(shuffleMode);
 							
 							activity.syncServicePlaylist(activity.playlist);
 							activity.updatePlaylistView(activity
@@ -108,7 +108,7 @@ public class Audio87511$PlaylistManagerReceiver extends BroadcastReceiver {
 							
 							if (shouldSyncService) {
 								activity.audioService.setPlaylist(activity.playlist);
-								activity.audioService.syncPlaylist();
+								activity.audioService.update();
 							}
 						}
 						

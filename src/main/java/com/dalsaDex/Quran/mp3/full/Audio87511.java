@@ -75,6 +75,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	private Audio87511$AudioServiceReceiver audioReceiver;
 	private Audio87511$PlaylistManagerReceiver playlistReceiver;
 	private Audio87511$SetRingtoneReceiver ringtoneReceiver;
+	private Audio87511$AudioCacheServiceReceiver cacheReceiver;
 	/**
 	 * Created on the thread that creates the activity, so runnables posted here run on the UI
 	 * thread.
@@ -192,9 +193,9 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 		if (item != null) {
 			description = item.getTitle();
 			if (description != null && description.length() > 0) {
-				String Textqari = item.getQari();
-				String TextproducedBy = item.getProducedBy();
-				String Textwebsite = item.getWebsite();
+				String Textqari = item.getArtist();
+				String TextproducedBy = item.getAlbum();
+				String Textwebsite = item.getYear();
 
 				boolean haveArtist = (Textqari != null && Textqari.length() > 0);
 				boolean haveAlbum = (TextproducedBy != null && TextproducedBy
@@ -223,7 +224,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					description += ")";
 				}
 
-				if (item.hasShareableUri()) {
+				if (item.shouldShareUri()) {
 					if (description.length() > 0) {
 						description += " ";
 					}
@@ -257,7 +258,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 						.getItem(position) : null;
 				if (item != null) {
 					// Live streams have no fixed file, so they are refused for every sound type.
-					if (item.getTrackType().isLiveStream()) {
+					if (item.getSource().isLiveStream()) {
 						Toast.makeText(this,
 								getString(R.string.unable_to_set_live_stream,
 										getSoundTypeName(type)),
@@ -343,7 +344,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			boolean playlistHasCurrentTrack = playlist.isSamePlaylist(audioService
 					.getPlaylist());
 			if (audioService.isIdle()
-					|| (audioService.isStopped() && !playlistHasCurrentTrack)) {
+					|| (audioService.isIdle() && !playlistHasCurrentTrack)) {
 				playTrack(0);
 			}
 
@@ -354,7 +355,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Any mode other than SHUFFLE shows the "off" icon.
 	 */
-	private void updateShuffleIndicator(PlaylistMode mode) {
+	private void updateShuffleIndicator(PlayMode mode) {
 		ImageView shuffleImage = (ImageView) findViewById(R.id.indicator_shuffle);
 
 		if (shuffleImage != null) {
@@ -379,10 +380,10 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	 * Applies the mode to the local list and to the service's list, updates the icon, and persists
 	 * the mode.
 	 */
-	private void setShuffleMode(PlaylistMode mode, String message) {
+	private void setShuffleMode(PlayMode mode, String message) {
 		if (playlist != null) {
-			playlist.setPlaylistMode(mode);
-			if (mode == PlaylistMode.SHUFFLE) {
+			playlist.setPlayMode(mode);
+			if (mode == PlayMode.SHUFFLE) {
 				playlist.shuffle();
 			}
 		}
@@ -391,11 +392,11 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			Playlist serviceList = audioService.getPlaylist();
 
 			if (serviceList != null) {
-				serviceList.setPlaylistMode(mode);
+				serviceList.setPlayMode(mode);
 				// The service list is reshuffled only when it does not hold the same tracks as the
 				// local list, or when there is no local list.
-				if (mode == PlaylistMode.SHUFFLE
-						&& (playlist != null ? !serviceList.hasSameTracks(playlist)
+				if (mode == PlayMode.SHUFFLE
+						&& (playlist != null ? !serviceList.hasSameOrder(playlist)
 								: true)) {
 					serviceList.shuffle();
 				}
@@ -404,7 +405,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 		updateShuffleIndicator(mode);
 		// Stored as the enum name. getShuffleMode reads it back with valueOf, so renaming a
-		// PlaylistMode constant makes an old stored value throw IllegalArgumentException.
+		// PlayMode constant makes an old stored value throw IllegalArgumentException.
 		SharedPreferences prefs = getSharedPreferences(
 				"com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
 		if (prefs != null) {
@@ -530,7 +531,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	// True if the cache service holds a downloaded file for this uri.
 	boolean isCached(String uri) {
 		return cacheService != null && uri != null && uri.length() > 0
-				&& new File(cacheService.getCacheFilePath(uri)).exists();
+				&& new File(cacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -546,9 +547,9 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 		if (track != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.syncPlaylist();
+			audioService.update();
 			// Auto-resume is turned off because the user chose a track explicitly.
-			audioService.setAutoResume(false);
+			audioService.setAutoPlay(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null, this,
 					audioService.getClass());
@@ -576,8 +577,8 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			Playlist oldServicePlaylist = audioService.getPlaylist();
 
 			if (oldServicePlaylist != null) {
-				Playlist.getComparator();
-				if (!oldServicePlaylist.contentEquals(playlist)) {
+				Playlist.prepare();
+				if (!oldServicePlaylist.equals(playlist)) {
 					if (!oldServicePlaylist.isSamePlaylist(newServicePlaylist)) {
 						return;
 					}
@@ -585,7 +586,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					int newPosition = oldServicePlaylist.getCurrentIndex();
 
 					if (newPosition == -1
-							|| !AudioItem.isSameTrack(
+							|| !AudioItem.isSameItem(
 									oldServicePlaylist.getItem(newPosition),
 									audioService.getCurrentItem())) {
 						AudioItem item = audioService.getCurrentItem();
@@ -612,7 +613,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			}
 
 			audioService.setPlaylist(newServicePlaylist);
-			audioService.syncPlaylist();
+			audioService.update();
 		}
 	}
 
@@ -669,10 +670,10 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87511.PlaylistManager.action.EXPAND", null,
 				getApplicationContext(), Audio87511_PlaylistManager.class);
-		Playlist expandablePlaylist = new PlaylistBuilder(this).setName(
+		Playlist expandablePlaylist = new PlaylistExpander(this).setName(
 				"Audio87511/playlist_515636_530702_87511")
-				.setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getShuffleMode())
-				.setRepeatMode(getRepeatMode()).setActivityClassName(getClass().getName())
+				.setSource(PlaylistSource.AUTOMATIC).setPlayMode(getShuffleMode())
+				.setRepeatMode(getRepeatMode()).setOwner(getClass().getName())
 				.build();
 
 		if (expandablePlaylist != null) {
@@ -726,21 +727,21 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 		return mode;
 	}
 
-	final PlaylistMode getShuffleMode() {
-		PlaylistMode mode = null;
+	final PlayMode getShuffleMode() {
+		PlayMode mode = null;
 		SharedPreferences prefs = getSharedPreferences(
 				"com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
 		if (prefs != null) {
-			mode = PlaylistMode.valueOf(prefs.getString(PLAYLIST_MODE,
-					PlaylistMode.SEQUENTIAL.name()));
+			mode = PlayMode.valueOf(prefs.getString(PLAYLIST_MODE,
+					PlayMode.SEQUENTIAL.name()));
 		}
 		if (mode == null) {
 			if (playlist != null) {
-				mode = playlist.getPlaylistMode();
+				mode = playlist.getPlayMode();
 			} else if (audioService != null) {
-				mode = audioService.getPlaylistMode();
+				mode = audioService.getPlayMode();
 			} else {
-				mode = PlaylistMode.SEQUENTIAL;
+				mode = PlayMode.SEQUENTIAL;
 			}
 		}
 		return mode;
@@ -811,7 +812,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	private Intent buildShareIntent() {
 		String shareText = "";
 
-		if (audioService != null && audioService.isPrepared()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String title = audioService.getNowPlayingText();
 
 			if (title != null && title.length() > 0
@@ -821,7 +822,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 			AudioItem item = audioService.getCurrentItem();
 
-			if (item != null && item.hasShareableUri()) {
+			if (item != null && item.shouldShareUri()) {
 				if (shareText.length() > 0) {
 					shareText += " ";
 				}
@@ -833,7 +834,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 		if (shareText.length() == 0) {
 			shareText = getString(R.string.listening_to,
-					ActionBarHelper.getTitle(this, themeId));
+					ActionBarHelper.getAppTitle(this, themeId));
 		}
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -885,7 +886,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
 
-				if (audioService.isPrepared()) {
+				if (audioService.hasTrack()) {
 					// Max and progress share the service's units, so the thumb position is
 					// position divided by duration.
 					seekBar.setMax(audioService.getDuration());
@@ -977,7 +978,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			if (id == R.id.play) {
 				if (audioService != null) {
 					audioService.setPlaylist(playlist);
-					audioService.syncPlaylist();
+					audioService.update();
 
 					Intent intent = new Intent(audioService.getPlayAction(), null,
 							this, audioService.getClass());
@@ -1036,13 +1037,13 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					}
 				}
 			} else if (id == R.id.indicator_shuffle_box) {
-				PlaylistMode mode = getShuffleMode();
+				PlayMode mode = getShuffleMode();
 
-				if (mode == PlaylistMode.SEQUENTIAL) {
-					setShuffleMode(PlaylistMode.SHUFFLE,
+				if (mode == PlayMode.SEQUENTIAL) {
+					setShuffleMode(PlayMode.SHUFFLE,
 							getString(R.string.audio_shuffle_is_on));
 				} else {
-					setShuffleMode(PlaylistMode.SEQUENTIAL,
+					setShuffleMode(PlayMode.SEQUENTIAL,
 							getString(R.string.audio_shuffle_is_off));
 				}
 			} else if (id == R.id.indicator_repeat_box) {
@@ -1110,7 +1111,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 							if (shareText.length() == 0) {
 								shareText = getString(
 										R.string.listening_to,
-										ActionBarHelper.getTitle(this,
+										ActionBarHelper.getAppTitle(this,
 												themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1140,7 +1141,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 					if (item != null) {
 						// Non-cacheable items and live streams are skipped without any message.
-						if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+						if (item.isDownloadable() && !item.getSource().isLiveStream()) {
 							if (cacheService != null) {
 								cacheService.download(item.getUri(),
 										false, true);
@@ -1170,7 +1171,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					AudioItem item = playlist.getItem(position);
 
 					if (item != null) {
-						if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
+						if (item.isDownloadable() && !item.getSource().isLiveStream()) {
 							if (cacheService != null) {
 								cacheService.download(item.getUri(),
 										false, false);
@@ -1210,7 +1211,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 					if (item != null) {
 						if (cacheService != null) {
-							cacheService.delete(item.getUri());
+							cacheService.deleteItem(item.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE",
@@ -1231,7 +1232,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					AudioItem item = playlist.getItem(position);
 
 					if (item != null) {
-						item.getTrackType().isLiveStream();
+						item.getSource().isLiveStream();
 						// Only records the item and shows the progress dialog. The fetch itself
 						// starts in onPrepareDialog.
 						trackInfoItem = item;
@@ -1257,8 +1258,8 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					boolean isSelected = playlist.isCurrentIndex(position);
 
 					if (isCurrent && isSelected) {
-						audioService.syncPlaylist();
-						audioService.setAutoResume(false);
+						audioService.update();
+						audioService.setAutoPlay(false);
 						startService(new Intent(
 								audioService.getPauseAction(), null, this,
 								audioService.getClass()));
@@ -1273,8 +1274,8 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					boolean isSelected = playlist.isCurrentIndex(position);
 
 					if (isCurrent && isSelected) {
-						audioService.syncPlaylist();
-						audioService.setAutoResume(false);
+						audioService.update();
+						audioService.setAutoPlay(false);
 						startService(new Intent(
 								audioService.getStopAction(), null, this,
 								audioService.getClass()));
@@ -1292,18 +1293,18 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 					// The current track is seeked to 0 in the player. For any row, the cached
 					// resume position is reset when the cache service is bound.
 					if (isCurrent && isSelected) {
-						audioService.syncPlaylist();
-						audioService.setAutoResume(false);
+						audioService.update();
+						audioService.setAutoPlay(false);
 						audioService.seekTo(0);
 						if (cacheService != null) {
-							cacheService.setPosition(
-									playlist.getUri(position),
+							cacheService.setProgress(
+									playlist.getUriAt(position),
 									0);
 						}
 						actionTaken = true;
 					} else if (cacheService != null) {
-						cacheService.setPosition(
-								playlist.getUri(position), 0);
+						cacheService.setProgress(
+								playlist.getUriAt(position), 0);
 						actionTaken = true;
 					}
 
@@ -1393,12 +1394,12 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeStyle(this);
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			ActionBarHelper
-					.configure(actionBar,
+					.setupActionBar(actionBar,
 							false,
 							themeHelper
 									.shouldUseHomeAsUp(this, "classic"));
@@ -1449,7 +1450,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 		// While the playlist manager is still running, its result arrives by broadcast, so no list
 		// is built here.
-		boolean usingSavedPlaylist = Audio87511_PlaylistManager.isRunning(this);
+		boolean usingSavedPlaylist = Audio87511_PlaylistManager.isLoadingOrExpanding(this);
 
 		if (!usingSavedPlaylist) {
 			// Check whether the playlist can be expanded
@@ -1468,7 +1469,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			} else {
 				// We can't expand the playlist, so just create and present
 				// the basic playlist.
-				playlist = new PlaylistBuilder(this)
+				playlist = new PlaylistExpander(this)
 						.setName("Audio87511/playlist_515636_530702_87511")
 						.setTracks(
 								this,
@@ -1477,8 +1478,8 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 								R.array.Audio87511_track_descriptions,
 								R.array.Audio87511_track_types)
 						.setSource(PlaylistSource.AUTOMATIC)
-						.setPlaylistMode(getShuffleMode()).setRepeatMode(getRepeatMode())
-						.setActivityClassName(getClass().getName()).build();
+						.setPlayMode(getShuffleMode()).setRepeatMode(getRepeatMode())
+						.setOwner(getClass().getName()).build();
 				updatePlaylistView(lv);
 			}
 		} else {
@@ -1551,6 +1552,11 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			if (shareAllowed) {
 				menu.add(CONTEXT_MENU_SHARE, info.position, 0,
 						R.string.audio_context_menu_share);
+			}
+
+			if (item != null && item.isDownloadable() && !item.getSource().isLiveStream()) {
+				menu.add(CONTEXT_MENU_CACHE_START, info.position, 0,
+						R.string.audio_context_menu_download);
 			}
 		}
 	}
@@ -1664,6 +1670,11 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 		case R.id.goto_current_track:
 			if (playlist != null) {
 				AudioService s = audioService;
+				if (s != null && playlist.isSamePlaylist(s.getPlaylist())
+						&& playlist.getCurrentIndex() != -1) {
+					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+					handled = true;
+				}
 			}
 
 			if (!handled) {
@@ -1693,10 +1704,10 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 		// The shuffle cases leave handled false, so the item is also offered to ActionBarHelper
 		// and then super.
 		case R.id.shuffle_mode_off:
-			setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+			setShuffleMode(PlayMode.SEQUENTIAL, null);
 			break;
 		case R.id.shuffle_mode_on:
-			setShuffleMode(PlaylistMode.SHUFFLE, null);
+			setShuffleMode(PlayMode.SHUFFLE, null);
 			break;
 		case R.id.share:
 			startActivity(buildShareIntent());
@@ -1940,7 +1951,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 				// The source is chosen by track type: live streams through StreamInfoTask on the
 				// URI, bundled assets through MetadataLoadTask, and other files through
 				// FileInfoTask.
-				if (item.getTrackType().isLiveStream()) {
+				if (item.getSource().isLiveStream()) {
 					trackInfoItem = item;
 					StreamMetadataCallbackAlt callback = new StreamMetadataCallbackAlt(
 							this, item);
@@ -2003,7 +2014,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 
 			if (submode != null) {
 				// The check marks reflect the stored modes each time the menu is shown.
-				int idSelected = getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off
+				int idSelected = getShuffleMode() == PlayMode.SEQUENTIAL ? R.id.shuffle_mode_off
 						: R.id.shuffle_mode_on;
 				MenuItem selectedMode = submode.findItem(idSelected);
 
@@ -2127,7 +2138,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	protected void onStart() {
 		super.onStart();
 		ActivityHooks.onStart(this);
-		ActionBarHelper.refreshTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 		playerType = PodcastPreferences.getPlayerType(this);
 
 		// bindRequested blocks a second bind while the first is still connecting. onStop resets
@@ -2185,6 +2196,28 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 				registerReceiver(playlistReceiver, filter);
 			}
 		}
+
+		if (cacheReceiver == null) {
+			IntentFilter filter = new IntentFilter(
+					"com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio87511$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, filter);
+		}
+
+		// The cache connection loads this screen's cache file; the task then checks the cache
+		// states of the playlist's tracks.
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection,
+				Context.BIND_AUTO_CREATE);
+		expandTask = new CacheStateTask();
+		expandTask.owner = this;
+		expandTask.execute();
 		updateSeekBar();
 	}
 
@@ -2192,7 +2225,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	protected void onStop() {
 		super.onStop();
 		// The playlist is saved on stop unless the manager is already saving it.
-		if (playlistExpandable && !Audio87511_PlaylistManager.isSaving(this)) {
+		if (playlistExpandable && !Audio87511_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (expandTask != null) {
@@ -2216,6 +2249,11 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			unregisterReceiver(playlistReceiver);
 			playlistReceiver = null;
 		}
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
+		}
+		unbindService(cacheConnection);
 		// The cached views are dropped so they are looked up again after the next start.
 		trackTitleView = null;
 		seekBar = null;

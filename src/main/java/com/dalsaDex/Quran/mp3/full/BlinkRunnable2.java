@@ -15,17 +15,17 @@ final class BlinkRunnable2 implements Runnable {
     public final void run() {
         boolean z;
         if (this.owner.timeCurrentView != null) {
-            if (this.owner.blinkVisible) {
+            if (this.owner.optionalFlag) {
                 this.owner.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 this.owner.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            if (!this.owner.blinkVisible) {
+            if (!this.owner.optionalFlag) {
                 z = true;
             } else {
                 z = false;
             }
-            this.owner.blinkVisible = z;
+            this.owner.optionalFlag = z;
         }
     }
 

@@ -18,15 +18,13 @@ final class CacheServiceConnection4 implements ServiceConnection {
         this.owner.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.owner.isServiceStarted = true;
         this.owner.cacheService.requestLoad("Audio87511_cache.dat");
-        Audio87511.getSoundType();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName className) {
         // The started flag is cleared before the owner reacts to losing the cache service.
         this.owner.isServiceStarted = false;
-        Audio87511.onCacheDisconnected(this.owner);
-        Audio87511.getSoundType();
+        this.owner.cacheService = null;
     }
 
     final Audio87511 owner;

@@ -18,16 +18,16 @@ final class CacheStateTask extends AsyncTask {
         if (this.owner.playlist == null || this.owner.cacheService == null) {
             return new Boolean(false);
         }
-        boolean onWifi = NetworkUtils.isOnWifi();
-        boolean isMobileAllowed = NetworkUtils.isMobileAllowed();
+        boolean storageAvailable = NetworkUtils.isOnline();
+        boolean onWifi = NetworkUtils.isWifi();
         found = false;
         if (this.owner.audioService != null) {
-            boolean samePlaylist = this.owner.playlist.isPlayingFrom(this.owner.audioService.getPlaylist());
+            boolean samePlaylist = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
             // When the service plays another playlist, items are compared against an empty item,
             // so none counts as current.
             AudioItem currentItem = samePlaylist
                 ? this.owner.audioService.getCurrentItem()
-                : AudioItem.createEmpty();
+                : AudioItem.empty();
             int playlistSize = this.owner.playlist.size();
             for (int idx = 0; idx < playlistSize; idx++) {
                 // Cancellation is checked per item. A cancelled task returns what it found so far,
@@ -35,22 +35,22 @@ final class CacheStateTask extends AsyncTask {
                 if (isCancelled()) break;
                 AudioItem playlistItem = this.owner.playlist.getItem(idx);
                 if (playlistItem == null) continue;
-                String itemUrl = playlistItem.getUrl();
-                boolean isCurrentItem = playlistItem.isSameAs(currentItem);
+                String itemUrl = playlistItem.getUri();
+                boolean isCurrentItem = playlistItem.isSameItem(currentItem);
                 if (this.owner.cacheService.contains(itemUrl)) {
                     CacheItem cacheItem = this.owner.cacheService.getItem(itemUrl);
-                    // A cached entry is marked not downloaded unless the device is on Wi-Fi and
-                    // shouldKeepCached holds.
-                    if (cacheItem.isCached() && !(onWifi && Audio87511.shouldKeepCached(this.owner, itemUrl))) {
+                    // A cached entry is marked not downloaded unless storage is available and its
+                    // file exists.
+                    if (cacheItem.isDownloaded() && !(storageAvailable && this.owner.isCached(itemUrl))) {
                         this.owner.cacheService.setDownloaded(itemUrl, false);
                         found = true;
                     }
-                    CacheState state = cacheItem.getStatus();
-                    // Queued entries start downloading only when mobile data is allowed, and only
-                    // for saved items whose local copy is not ready.
-                    if (isMobileAllowed && state == CacheState.QUEUED) {
-                        if (playlistItem.isSaved() && !playlistItem.getLocalState().isReady()) {
-                            this.owner.cacheService.download(playlistItem.getUrl(), false, false);
+                    CacheState state = cacheItem.getState();
+                    // Queued entries start downloading only on Wi-Fi, and only for downloadable
+                    // items that are not bundled.
+                    if (onWifi && state == CacheState.QUEUED) {
+                        if (playlistItem.isDownloadable() && !playlistItem.getSource().isLocal()) {
+                            this.owner.cacheService.download(playlistItem.getUri(), false, false);
                         }
                     } else if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                             && (!samePlaylist || !isCurrentItem)) {
@@ -83,10 +83,10 @@ final class CacheStateTask extends AsyncTask {
                 if (isCancelled()) break;
                 AudioItem playlistItem = this.owner.playlist.getItem(idx);
                 if (playlistItem == null) continue;
-                String itemUrl = playlistItem.getUrl();
+                String itemUrl = playlistItem.getUri();
                 if (this.owner.cacheService.contains(itemUrl)) {
                     CacheItem cacheItem = this.owner.cacheService.getItem(itemUrl);
-                    if (cacheItem.isCached() && !(onWifi && Audio87511.shouldKeepCached(this.owner, itemUrl))) {
+                    if (cacheItem.isDownloaded() && !(storageAvailable && this.owner.isCached(itemUrl))) {
                         this.owner.cacheService.setDownloaded(itemUrl, false);
                         found = true;
                     }

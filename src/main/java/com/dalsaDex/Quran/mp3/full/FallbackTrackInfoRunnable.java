@@ -13,16 +13,16 @@ final class FallbackTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        Audio87511.clearPendingTrackInfo(this.owner);
+        this.owner.trackInfoItem = null;
         // Unlike TrackInfoCallback3, the dialog is refreshed before the fields are set.
-        Audio87511.refreshTrackInfoDialog(this.owner);
+        this.owner.infoTask = null;
         this.owner.trackInfoTitle = this.item.getTitle();
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoYear = "";
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoExtra = this.item.getExtra();
-        Audio87511.updateTrackInfoText(this.owner);
+        this.owner.trackInfoDescription = this.item.getDescription();
+        this.owner.trackInfoScrollY = 0;
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }

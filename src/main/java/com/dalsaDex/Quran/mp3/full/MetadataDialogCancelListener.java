@@ -15,8 +15,8 @@ final class MetadataDialogCancelListener implements DialogInterface.OnCancelList
         if (this.owner.infoTask != null) {
             // Passing true allows the task's thread to be interrupted.
             this.owner.infoTask.cancel(true);
-            Audio87511.refreshTrackInfoDialog(this.owner);
-            Audio87511.clearPendingTrackInfo(this.owner);
+            this.owner.infoTask = null;
+            this.owner.trackInfoItem = null;
             this.owner.removeDialog(3);
         }
     }

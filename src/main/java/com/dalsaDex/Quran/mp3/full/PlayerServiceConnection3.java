@@ -20,22 +20,20 @@ final class PlayerServiceConnection3 implements ServiceConnection {
         this.owner.audioService = (AudioService) ((ServiceBinder) service).getService();
         this.owner.serviceBound = true;
         this.owner.updateSeekBar();
-        Audio87511.refreshPlaybackUi();
         // A service that is already paused has that state copied to the activity right after
         // binding.
-        if (this.owner.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio87511.syncPausedState(this.owner);
+        if (this.owner.audioService.getState() == PlayerState.Paused) {
+            this.owner.startBlinking();
         }
         if (this.owner.playlist != null && this.owner.audioService != null) {
             Playlist current = this.owner.audioService.getPlaylist();
-            // A non-empty service playlist replaces the activity's own; an absent or empty one is
-            // replaced by the activity's playlist instead.
+            // A non-empty service playlist of the same list replaces the activity's own; an absent
+            // or empty one is replaced by the activity's playlist instead.
             if (current != null && current.size() != 0) {
-                if (this.owner.playlist.differsFrom(current)) {
+                if (this.owner.playlist.isSamePlaylist(current)) {
                     this.owner.playlist = current;
-                    this.owner.audioService.applyPlaylist();
-                    this.owner.audioService.setSoundType(Audio87511.getSoundType());
-                    Audio87511.getSoundType();
+                    this.owner.audioService.update();
+                    this.owner.audioService.setAutoPlay(false);
                     PlaylistAdapter adapter = (PlaylistAdapter) this.owner.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(current);
@@ -43,17 +41,16 @@ final class PlayerServiceConnection3 implements ServiceConnection {
                 }
             } else {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
-                this.owner.audioService.applyPlaylist();
-                this.owner.audioService.setSoundType(Audio87511.getSoundType());
+                this.owner.audioService.update();
+                this.owner.audioService.setAutoPlay(false);
             }
-            Audio87511.getSoundType();
             // A pending sync is applied only after the playlists have been reconciled.
             if (this.owner.pendingSync) {
-                Audio87511.applyPendingSync(this.owner);
-                Audio87511.refreshAfterSync(this.owner);
+                this.owner.playTrack(0);
+                this.owner.pendingSync = false;
             }
         }
-        Audio87511.onPlaybackConnected(this.owner);
+        this.owner.updateModeIndicators();
     }
 
     @Override // android.content.ServiceConnection

@@ -19,7 +19,7 @@ final class ProgressSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             if (this.owner.isPlayingPlaylist()) {
                 this.owner.audioService.seekTo(progress);
             }
-            Audio87511.updateCurrentTime(this.owner, Audio87511.formatTime(progress));
+            this.owner.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

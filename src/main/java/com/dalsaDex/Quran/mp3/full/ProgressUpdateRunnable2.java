@@ -18,10 +18,10 @@ final class ProgressUpdateRunnable2 implements Runnable {
                 // A position of -1 still goes to the seek bar, but the label shows 0:00.
                 if (position != -1) {
                     this.owner.seekBar.setProgress(position);
-                    Audio87511.updateCurrentTime(this.owner, Audio87511.formatTime(position));
+                    this.owner.setCurrentTime(TimeFormatter.format(position));
                 } else {
                     this.owner.seekBar.setProgress(position);
-                    Audio87511.updateCurrentTime(this.owner, "0:00");
+                    this.owner.setCurrentTime("0:00");
                 }
                 if (this.owner.audioService.isPlaying()) {
                     // Reposting stops once playback stops, so updates resume only when something
@@ -31,8 +31,6 @@ final class ProgressUpdateRunnable2 implements Runnable {
                 }
                 return;
             }
-            // Without a seek bar, the playback UI is refreshed instead and nothing is scheduled.
-            Audio87511.refreshPlaybackUi();
         }
     }
 

@@ -10,11 +10,11 @@ final class StreamMetadataCallbackAlt implements MetadataListener {
     }
 	
 	@Override
-	public final void onMetadataReceived(StreamInfo streaminfo)
+	public final void onMetadataLoaded(StreamInfo streaminfo)
 	{
 		// The progress dialog is closed whatever metadata arrives.
 		owner.removeDialog(3);
-		Audio87511.access$4400(owner);
+		owner.trackInfoItem = null;
 		// Only the shared StreamInfo.empty() instance, compared by identity, counts as no data.
 		if(streaminfo != null && streaminfo != StreamInfo.empty())
 		{
@@ -37,9 +37,9 @@ final class StreamMetadataCallbackAlt implements MetadataListener {
 		owner.trackInfoAlbum = "";
 		owner.trackInfoYear = "";
 		owner.trackInfoDescription = item.getDescription();
-		Audio87511.access$4800(owner);
+		owner.trackInfoScrollY = 0;
 		owner.showingTrackInfo = true;
-		Audio87511.access$5100(owner);
+		owner.infoTask = null;
 		owner.showDialog(2);
 	}
    

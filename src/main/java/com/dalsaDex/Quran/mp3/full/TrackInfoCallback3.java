@@ -11,11 +11,11 @@ final class TrackInfoCallback3 implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo info) {
+    public final void onTrackInfoLoaded(TrackInfo info) {
         TrackInfo receivedInfo = null;
         // Dialog 3 goes and the pending lookup is cleared before any field is set.
         this.owner.removeDialog(3);
-        Audio87511.clearPendingTrackInfo(this.owner);
+        this.owner.trackInfoItem = null;
         this.owner.trackInfoTitle = this.item.getTitle();
         if (info != null) {
             receivedInfo = info;
@@ -31,10 +31,10 @@ final class TrackInfoCallback3 implements TrackInfoListener {
         }
         // The shoutcast field is always cleared for tag results.
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoExtra = this.item.getExtra();
-        Audio87511.updateTrackInfoText(this.owner);
+        this.owner.trackInfoDescription = this.item.getDescription();
+        this.owner.trackInfoScrollY = 0;
         this.owner.showingTrackInfo = true;
-        Audio87511.refreshTrackInfoDialog(this.owner);
+        this.owner.infoTask = null;
         this.owner.showDialog(2);
     }
 
