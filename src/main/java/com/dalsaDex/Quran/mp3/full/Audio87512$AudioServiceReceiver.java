@@ -30,7 +30,7 @@ public class Audio87512$AudioServiceReceiver extends BroadcastReceiver
         {
         case Preparing:
           if (owner.audioService != null)
-            owner.setTrackTitle(owner.audioService.getTrackTitle());
+            owner.setTrackTitle(owner.audioService.getNowPlayingText());
           owner.updatePlayPauseButtons(true);
           owner.startProgressTicker();
           if (owner.seekBar != null)

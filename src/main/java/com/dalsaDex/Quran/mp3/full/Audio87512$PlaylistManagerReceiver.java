@@ -25,7 +25,7 @@ public class Audio87512$PlaylistManagerReceiver extends BroadcastReceiver
     {
       // The playlist is handed to the service only when it is bound and holds no playlist or the
       // same one, so another playlist's playback is left untouched.
-      if ((owner.audioService == null) || ((owner.audioService.getPlaylist() != null) && (!owner.audioService.getPlaylist().isSameAs(owner.playlist))))
+      if ((owner.audioService == null) || ((owner.audioService.getPlaylist() != null) && (!owner.audioService.getPlaylist().isSamePlaylist(owner.playlist))))
         i = 0;
       RepeatMode localRepeatMode = owner.getRepeatMode();
       PlayMode localPlayMode = owner.getPlayMode();
@@ -43,10 +43,10 @@ public class Audio87512$PlaylistManagerReceiver extends BroadcastReceiver
         if (i != 0)
         {
           owner.audioService.setPlaylist(owner.playlist);
-          owner.audioService.prepare();
+          owner.audioService.update();
         }
         owner.updatePlaybackUi();
-        // A paused service stops the ticker started by earlier refreshes.
+        // A paused service stops the progress time, so it blinks.
         if ((owner.audioService != null) && (owner.isPlaybackActive()) && (owner.audioService.getState() == PlayerState.Paused))
           owner.stopProgressTicker();
       }
@@ -64,7 +64,7 @@ public class Audio87512$PlaylistManagerReceiver extends BroadcastReceiver
         {
           // Same handover rule as PLAYLIST_LOADED. Saving is skipped because the manager saves
           // after expanding.
-          if ((owner.audioService == null) || ((owner.audioService.getPlaylist() != null) && (!owner.audioService.getPlaylist().isSameAs(owner.playlist))))
+          if ((owner.audioService == null) || ((owner.audioService.getPlaylist() != null) && (!owner.audioService.getPlaylist().isSamePlaylist(owner.playlist))))
             i = 0;
           RepeatMode localRepeatMode = owner.getRepeatMode();
           PlayMode localPlayMode = owner.getPlayMode();
@@ -80,7 +80,7 @@ public class Audio87512$PlaylistManagerReceiver extends BroadcastReceiver
             if (i != 0)
             {
               owner.audioService.setPlaylist(owner.playlist);
-              owner.audioService.prepare();
+              owner.audioService.update();
             }
           }
           owner.hideRefreshProgress();

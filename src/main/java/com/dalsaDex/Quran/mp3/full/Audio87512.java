@@ -106,6 +106,7 @@ implements View.OnClickListener
   boolean srvConnected;
   AudioCacheService cacheService;
   private Audio87512$SetRingtoneReceiver ringtoneReceiver;
+  private Audio87512$AudioCacheServiceReceiver cacheReceiver;
   /**
    * -1 means the theme has not been resolved yet. onCreate resolves it once per instance.
    */
@@ -151,8 +152,8 @@ implements View.OnClickListener
     this.lastRotation = -1;
     this.playerConnection = new PlayerServiceConnectionAlt(this);
     this.cacheConnection = new CacheServiceConnectionAlt(this);
-    // The ticker drives a blinking runnable. startProgressTicker only starts it once timeCurrent
-    // has been found.
+    // The ticker drives a blinking runnable while paused (stopProgressTicker). startProgressTicker
+    // ends it only once timeCurrent has been found.
     this.progressTicker = new ProgressTicker2(new BlinkRunnableAlt(this));
     // Posted from updatePlaybackUi with a 1000 ms delay, and only while the service reports it is
     // playing.
@@ -160,8 +161,8 @@ implements View.OnClickListener
   }
 
   /**
-   * Builds the share/status line. Example: title "T", artist "A", no album, genre "G" gives "T (A,
-   * G)". With no title it falls back to the URI, or to "". Even a null item still goes through the
+   * Builds the share/status line. Example: title "T", artist "A", no album, year "Y" gives "T (A,
+   * Y)". With no title it falls back to the URI, or to "". Even a null item still goes through the
    * listening_to format string.
    */
   private String buildListeningText(AudioItem paramAudioItem)
@@ -174,7 +175,7 @@ implements View.OnClickListener
       {
         String artist = paramAudioItem.getArtist();
         String album = paramAudioItem.getAlbum();
-        String genre = paramAudioItem.getGenre();
+        String genre = paramAudioItem.getYear();
         boolean hasArtist = (artist != null) && (artist.length() > 0);
         boolean hasAlbum = (album != null) && (album.length() > 0);
         boolean hasGenre = (genre != null) && (genre.length() > 0);
@@ -205,7 +206,7 @@ implements View.OnClickListener
         }
         // The URI follows the title and details, separated by one space, only when the item asks
         // for it.
-        if (paramAudioItem.shouldShowUri())
+        if (paramAudioItem.shouldShareUri())
         {
           if (str.length() > 0)
             str += " ";
@@ -248,7 +249,7 @@ implements View.OnClickListener
         {
           String str2;
           // Live streams cannot be turned into a ringtone, notification or alarm sound.
-          if (localAudioItem.getSource().isLive())
+          if (localAudioItem.getSource().isLiveStream())
           {
             str2 = getString(R.string.unable_to_set_live_stream, new Object[] { getTypeLabel(paramInt2) });
             Toast.makeText(this, str2, 1).show();
@@ -329,10 +330,10 @@ implements View.OnClickListener
       if ((pendingListRefresh) && (playlist != null) && (audioService != null))
       {
         Playlist localPlaylist = audioService.getPlaylist();
-        boolean bool = playlist.isSameAs(localPlaylist);
-        // Starts track 0 when the service is active. A paused service also restarts, but only if
+        boolean bool = playlist.isSamePlaylist(localPlaylist);
+        // Starts track 0 when the service is stopped. A paused service also restarts, but only if
         // it holds a different playlist. A paused service on this same playlist is left untouched.
-        if ((audioService.isActive()) || ((audioService.isPaused()) && (!bool)))
+        if ((audioService.isIdle()) || ((audioService.isPaused()) && (!bool)))
           playTrack(0);
         // Cleared whether or not playback started, so the check runs at most once per flag.
         pendingListRefresh = false;
@@ -382,7 +383,7 @@ implements View.OnClickListener
       localPlaylist.setPlayMode(paramPlayMode);
       // The service's playlist is shuffled only when there is no activity playlist or its items
       // differ from it. A service playlist with the same items is not shuffled a second time here.
-      if ((paramPlayMode == PlayMode.SHUFFLE) && ((playlist != null) ? (!localPlaylist.hasSameItems(playlist)) : true))
+      if ((paramPlayMode == PlayMode.SHUFFLE) && ((playlist != null) ? (!localPlaylist.hasSameOrder(playlist)) : true))
         localPlaylist.shuffle();
     }
     updateShuffleIcon(paramPlayMode);
@@ -488,7 +489,7 @@ implements View.OnClickListener
   {
     // Returns false for a null or empty URI, or when no cache service is bound, without touching
     // the file system.
-    return (cacheService != null) && (paramString != null) && (paramString.length() > 0) && (new File(cacheService.getCachePath(paramString)).exists());
+    return (cacheService != null) && (paramString != null) && (paramString.length() > 0) && (new File(cacheService.getPath(paramString)).exists());
   }
 
   /**
@@ -506,8 +507,8 @@ implements View.OnClickListener
       if (audioService != null)
       {
         audioService.setPlaylist(playlist);
-        audioService.prepare();
-        audioService.setAutoResume(false);
+        audioService.update();
+        audioService.setAutoPlay(false);
         Intent localIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
         localIntent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", paramInt);
         startService(localIntent);
@@ -531,7 +532,7 @@ implements View.OnClickListener
   /**
    * Gives the service a freshly loaded playlist while keeping its current track and player state.
    * It returns early, leaving the service's playlist unchanged, when that playlist is neither the
-   * same as paramPlaylist nor contains the activity's playlist.
+   * same as paramPlaylist nor the activity's playlist object.
    */
   final void syncPlaylist(Playlist paramPlaylist)
   {
@@ -540,23 +541,23 @@ implements View.OnClickListener
       Playlist localPlaylist1 = audioService.getPlaylist();
       if (localPlaylist1 != null)
       {
-        Playlist.ensureInitialized();
-        // When the service's playlist contains the activity's current playlist, index matching is
-        // skipped and only the state is copied.
-        if (!localPlaylist1.contains(playlist))
+        Playlist.prepare();
+        // When the service already holds the activity's playlist object, index matching is skipped
+        // and only the state is copied.
+        if (!localPlaylist1.equals((Object) playlist))
         {
-          if (!localPlaylist1.isSameAs(paramPlaylist))
+          if (!localPlaylist1.isSamePlaylist(paramPlaylist))
             return;
           int i = localPlaylist1.getCurrentIndex();
           // The service's own index is kept when it points at the item the service is playing.
           // Otherwise the item is looked up in the new playlist, first as an item, then by URI.
-          if ((i == -1) || (!AudioItem.isSameTrack(localPlaylist1.getItem(i), audioService.getCurrentItem())))
+          if ((i == -1) || (!AudioItem.isSameItem(localPlaylist1.getItem(i), audioService.getCurrentItem())))
           {
             AudioItem localAudioItem;
             if ((localAudioItem = audioService.getCurrentItem()) != null)
             {
               if ((i = paramPlaylist.indexOf(localAudioItem)) == -1)
-                i = paramPlaylist.indexOf(localAudioItem.getUri());
+                i = paramPlaylist.indexOfUri(localAudioItem.getUri());
             }
             else
             {
@@ -567,12 +568,12 @@ implements View.OnClickListener
           if (paramPlaylist.isValidIndex(i))
             paramPlaylist.setCurrentIndex(i);
         }
-        paramPlaylist.setState(audioService.getState());
+        paramPlaylist.setPlayerState(audioService.getState());
       }
       // Reached whenever the service is bound and paramPlaylist is non-null, even if the service
       // has no playlist yet.
       audioService.setPlaylist(paramPlaylist);
-      audioService.prepare();
+      audioService.update();
     }
   }
 
@@ -643,7 +644,7 @@ implements View.OnClickListener
   {
     Intent localIntent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87512.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio87512_PlaylistManager.class);
     Playlist localPlaylist;
-    if ((localPlaylist = new PlaylistBuilder(this).setName("Audio87512/playlist_515636_530702_87512").setSource(PlaylistSource.AUTOMATIC).setPlayMode(getPlayMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build()) != null)
+    if ((localPlaylist = new PlaylistExpander(this).setName("Audio87512/playlist_515636_530702_87512").setSource(PlaylistSource.AUTOMATIC).setPlayMode(getPlayMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build()) != null)
     {
       // The empty playlist goes through a static handoff and must be set before startService so
       // the manager finds it.
@@ -726,7 +727,7 @@ implements View.OnClickListener
       localEditor.putInt("listTop", j);
       if (playlist != null)
       {
-        localEditor.putString("playerState", playlist.getState().name());
+        localEditor.putString("playerState", playlist.getPlayerState().name());
         localEditor.putInt("currentTrack", playlist.getCurrentIndex());
       }
       localEditor.commit();
@@ -739,14 +740,17 @@ implements View.OnClickListener
    */
   final boolean isPlaybackActive()
   {
-    return (audioService != null) && (playlist != null) && (playlist.isSameAs(audioService.getPlaylist()));
+    return (audioService != null) && (playlist != null) && (playlist.isSamePlaylist(audioService.getPlaylist()));
   }
 
+  /**
+   * The progress time runs again: the ticker's blinking ends and the time shows.
+   */
   final void startProgressTicker()
   {
     if ((progressTicker != null) && (timeCurrent != null))
     {
-      progressTicker.start();
+      progressTicker.stop();
       timeCurrent.setVisibility(0);
     }
   }
@@ -772,10 +776,10 @@ implements View.OnClickListener
     {
       String trackTitle;
       // A title equal to the no_track string is treated as having no title.
-      if (((trackTitle = audioService.getTrackTitle()) != null) && (trackTitle.length() > 0) && (!trackTitle.equals(getString(R.string.no_track))))
+      if (((trackTitle = audioService.getNowPlayingText()) != null) && (trackTitle.length() > 0) && (!trackTitle.equals(getString(R.string.no_track))))
         str = getString(R.string.listening_to, new Object[] { trackTitle });
       AudioItem localAudioItem;
-      if (((localAudioItem = audioService.getCurrentItem()) != null) && (localAudioItem.shouldShowUri()))
+      if (((localAudioItem = audioService.getCurrentItem()) != null) && (localAudioItem.shouldShareUri()))
       {
         if (str.length() > 0)
         str += " ";
@@ -787,7 +791,7 @@ implements View.OnClickListener
       str = buildListeningText(playlist.getCurrentItem());
     }
     if (str.length() == 0)
-      str = getString(R.string.listening_to, new Object[] { ActionBarHelper.getThemeLabel(this, theme) });
+      str = getString(R.string.listening_to, new Object[] { ActionBarHelper.getAppTitle(this, theme) });
     Intent localIntent;
     (localIntent = new Intent("android.intent.action.SEND")).setType("text/plain");
     localIntent.putExtra("android.intent.extra.TEXT", str);
@@ -845,7 +849,7 @@ implements View.OnClickListener
           // the same unit.
           seekBar.setMax(audioService.getDuration());
           if (trackTitleView == null)
-            setTrackTitle(audioService.getTrackTitle());
+            setTrackTitle(audioService.getNowPlayingText());
           // -1 from the service means unknown, and the UI shows 0:00.
           if ((i = audioService.getPosition()) != -1)
           {
@@ -890,10 +894,13 @@ implements View.OnClickListener
     startService(localIntent);
   }
 
+  /**
+   * The progress time stops, as for a paused track: the ticker blinks it.
+   */
   final void stopProgressTicker()
   {
     if (progressTicker != null)
-      progressTicker.stop();
+      progressTicker.start();
   }
 
   protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
@@ -924,7 +931,7 @@ implements View.OnClickListener
     	  if (audioService != null)
     	  {
     		audioService.setPlaylist(playlist);
-            audioService.prepare();
+            audioService.update();
             Intent localIntent1 = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             // Without a playlist, play starts index 0.
             playIdx = playlist != null ? playlist.getCurrentIndex() : 0;
@@ -1041,7 +1048,7 @@ implements View.OnClickListener
             {
               String str2 = buildListeningText(localAudioItem1);
               if (str2.length() == 0)
-                str2 = getString(R.string.listening_to, new Object[] { ActionBarHelper.getThemeLabel(this, theme) });
+                str2 = getString(R.string.listening_to, new Object[] { ActionBarHelper.getAppTitle(this, theme) });
               shareIntent = new Intent("android.intent.action.SEND");
               shareIntent.setType("text/plain");
               shareIntent.putExtra("android.intent.extra.TEXT", str2);
@@ -1065,7 +1072,7 @@ implements View.OnClickListener
           AudioItem localAudioItem;
           if ((localAudioItem = playlist.getItem(j)) != null)
           {
-            localAudioItem.getSource().isLive();
+            localAudioItem.getSource().isLiveStream();
             gettingTrackInfo = localAudioItem;
             // Dialog 3 is the progress dialog, and onPrepareDialog starts the metadata task for
             // gettingTrackInfo.
@@ -1080,7 +1087,7 @@ implements View.OnClickListener
           // Downloads only downloadable, non-live items. A bound cache service is called directly.
           // Otherwise AudioCacheService is started with a DOWNLOAD intent carrying the same URI
           // and autoplay choice.
-          if (((localAudioItem4 = playlist.getItem(j)) != null) && (localAudioItem4.isDownloadable()) && (!localAudioItem4.getSource().isLive()))
+          if (((localAudioItem4 = playlist.getItem(j)) != null) && (localAudioItem4.isDownloadable()) && (!localAudioItem4.getSource().isLiveStream()))
             if (cacheService != null)
             {
               cacheService.download(localAudioItem4.getUri(), false, true);
@@ -1098,7 +1105,7 @@ implements View.OnClickListener
         if (playlist != null)
         {
           AudioItem localAudioItem5;
-          if (((localAudioItem5 = playlist.getItem(j)) != null) && (localAudioItem5.isDownloadable()) && (!localAudioItem5.getSource().isLive()))
+          if (((localAudioItem5 = playlist.getItem(j)) != null) && (localAudioItem5.isDownloadable()) && (!localAudioItem5.getSource().isLiveStream()))
             if (cacheService != null)
             {
               cacheService.download(localAudioItem5.getUri(), false, false);
@@ -1129,18 +1136,18 @@ implements View.OnClickListener
       case 16:
         // Pause and stop act only when the row is the current track of the playlist the service is
         // holding.
-        if ((audioService != null) && (playlist != null) && (playlist.isSameAs(audioService.getPlaylist())) && (playlist.isCurrentIndex(j)))
+        if ((audioService != null) && (playlist != null) && (playlist.isSamePlaylist(audioService.getPlaylist())) && (playlist.isCurrentIndex(j)))
         {
-          audioService.prepare();
-          audioService.setAutoResume(false);
+          audioService.update();
+          audioService.setAutoPlay(false);
           startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
         }
         break;
       case 17:
-        if ((audioService != null) && (playlist != null) && (playlist.isSameAs(audioService.getPlaylist())) && (playlist.isCurrentIndex(j)))
+        if ((audioService != null) && (playlist != null) && (playlist.isSamePlaylist(audioService.getPlaylist())) && (playlist.isCurrentIndex(j)))
         {
-          audioService.prepare();
-          audioService.setAutoResume(false);
+          audioService.update();
+          audioService.setAutoPlay(false);
           startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
         }
         break;
@@ -1150,18 +1157,18 @@ implements View.OnClickListener
         if ((audioService != null) && (playlist != null))
         {
           boolean bool;
-          if ((playlist.isSameAs(audioService.getPlaylist())) && (playlist.isCurrentIndex(j)))
+          if ((playlist.isSamePlaylist(audioService.getPlaylist())) && (playlist.isCurrentIndex(j)))
           {
-            audioService.prepare();
-            audioService.setAutoResume(false);
+            audioService.update();
+            audioService.setAutoPlay(false);
             audioService.seekTo(0);
             if (cacheService != null)
-              cacheService.savePosition(playlist.getEntry(j), 0);
+              cacheService.setProgress(playlist.getUriAt(j), 0);
             bool = true;
           }
           else if (cacheService != null)
           {
-            cacheService.savePosition(playlist.getEntry(j), 0);
+            cacheService.setProgress(playlist.getUriAt(j), 0);
             bool = true;
           }
           else
@@ -1183,7 +1190,7 @@ implements View.OnClickListener
           if ((localAudioItem3 = playlist.getItem(j)) != null)
             if (cacheService != null)
             {
-              cacheService.delete(localAudioItem3.getUri());
+              cacheService.deleteItem(localAudioItem3.getUri());
             }
             else
             {
@@ -1257,7 +1264,7 @@ implements View.OnClickListener
       localView.setOnClickListener(this);
     // Resolved only once per instance.
     if (theme == -1)
-      theme = ActionBarHelper.getThemeIndex(this);
+      theme = ActionBarHelper.getThemeStyle(this);
     ActionBar localActionBar;
     if ((localActionBar = getSupportActionBar()) != null)
     {
@@ -1297,7 +1304,7 @@ implements View.OnClickListener
     {
       if (!(playlistExpandable = Playlist.isExpandable(this, R.array.Audio87512_track_types, R.array.Audio87512_track_files)))
       {
-        playlist = new PlaylistBuilder(this).setName("Audio87512/playlist_515636_530702_87512")
+        playlist = new PlaylistExpander(this).setName("Audio87512/playlist_515636_530702_87512")
           .setTracks(this, R.array.Audio87512_track_files, R.array.Audio87512_track_titles, R.array.Audio87512_track_descriptions, R.array.Audio87512_track_types)
           .setSource(PlaylistSource.AUTOMATIC)
           .setPlayMode(getPlayMode())
@@ -1324,7 +1331,7 @@ implements View.OnClickListener
     // 3 is AudioManager.STREAM_MUSIC, so the volume keys control media volume on this screen.
     setVolumeControlStream(3);
     ActivityHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-    ScreenHelper.apply(this);
+    ScreenHelper.init(this);
     Display display;
     // The current rotation is kept in lastRotation.
     if ((display = ((WindowManager)getSystemService("window")).getDefaultDisplay()) != null)
@@ -1361,6 +1368,8 @@ implements View.OnClickListener
         paramContextMenu.add(3, localAdapterContextMenuInfo.position, 0, R.string.audio_context_menu_alarm_sound);
       if (shareEnabled)
         paramContextMenu.add(4, localAdapterContextMenuInfo.position, 0, R.string.audio_context_menu_share);
+      if ((localAudioItem != null) && (localAudioItem.isDownloadable()) && (!localAudioItem.getSource().isLiveStream()))
+        paramContextMenu.add(12, localAdapterContextMenuInfo.position, 0, R.string.audio_context_menu_download);
     }
   }
 
@@ -1484,6 +1493,12 @@ implements View.OnClickListener
       if (playlist != null)
       {
         AudioService localAudioService = audioService;
+        if ((localAudioService != null) && (playlist.isSamePlaylist(localAudioService.getPlaylist())) && (playlist.getCurrentIndex() != -1))
+        {
+          getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+          bool = true;
+          break;
+        }
       }
       Toast.makeText(this, R.string.no_current_track, 1).show();
       bool = true;
@@ -1714,7 +1729,7 @@ implements View.OnClickListener
       {
         // Live items are read through StreamInfoTask by URI. Bundled files are read from an asset
         // descriptor. Any other file goes through FileInfoTask by URI.
-        if (localAudioItem.getSource().isLive())
+        if (localAudioItem.getSource().isLiveStream())
         {
           gettingTrackInfo = localAudioItem;
           MetadataCallback2 metadataCallback = new MetadataCallback2(this, localAudioItem);
@@ -1726,7 +1741,7 @@ implements View.OnClickListener
         {
           gettingTrackInfo = localAudioItem;
           TrackInfoCallback4 trackInfoCallback = new TrackInfoCallback4(this, localAudioItem);
-          if (localAudioItem.isBundled())
+          if (localAudioItem.isAsset())
           {
             MetadataLoadTask localMetadataLoadTask = new MetadataLoadTask(trackInfoCallback);
             trackInfoTask = localMetadataLoadTask;
@@ -1893,14 +1908,14 @@ implements View.OnClickListener
   }
 
   /**
-   * Binds the player service once and registers the three receivers if not already registered,
+   * Binds the player service once and registers the four receivers if not already registered,
    * pairing with onStop. The UI is refreshed after the receivers are in place.
    */
   protected void onStart()
   {
     super.onStart();
     ActivityHooks.onStart(this);
-    ActionBarHelper.restoreTheme(getSupportActionBar(), theme);
+    ActionBarHelper.updateActionBar(getSupportActionBar(), theme);
     playerType = PodcastPreferences.getPlayerType(this);
     // PLAYER_TYPE 0 matches the value sent by the play button.
     if ((!serviceConnected) && (!bindRequested))
@@ -1944,6 +1959,25 @@ implements View.OnClickListener
       if (playlistReceiver != null)
         registerReceiver(playlistReceiver, localIntentFilter);
     }
+    if (cacheReceiver == null)
+    {
+      localIntentFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+      localIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+      localIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+      localIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+      localIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+      localIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+      localIntentFilter.addCategory("android.intent.category.DEFAULT");
+      cacheReceiver = new Audio87512$AudioCacheServiceReceiver();
+      cacheReceiver.owner = this;
+      registerReceiver(cacheReceiver, localIntentFilter);
+    }
+    // The cache connection loads this screen's cache file; the task then checks the tracks' cache
+    // states.
+    bindService(new Intent(this, AudioCacheService.class), cacheConnection, 1);
+    cacheStateTask = new CacheStateTask2();
+    cacheStateTask.audio = this;
+    cacheStateTask.execute();
     // Runs before the bind completes, so the first refresh may see no service.
     updatePlaybackUi();
   }
@@ -1986,6 +2020,12 @@ implements View.OnClickListener
       unregisterReceiver(playlistReceiver);
       playlistReceiver = null;
     }
+    if (cacheReceiver != null)
+    {
+      unregisterReceiver(cacheReceiver);
+      cacheReceiver = null;
+    }
+    unbindService(cacheConnection);
     // Cleared so the next onStart refreshes the title from the service.
     trackTitleView = null;
     seekBar = null;

@@ -14,18 +14,18 @@ final class BlinkRunnableAlt implements Runnable {
     @Override
     public final void run() {
         boolean z;
-        if (this.owner.timeCurrentView != null) {
-            if (this.owner.blinkVisible) {
-                this.owner.timeCurrentView.setVisibility(View.VISIBLE);
+        if (this.owner.timeCurrent != null) {
+            if (this.owner.pendingUpdate) {
+                this.owner.timeCurrent.setVisibility(View.VISIBLE);
             } else {
-                this.owner.timeCurrentView.setVisibility(View.INVISIBLE);
+                this.owner.timeCurrent.setVisibility(View.INVISIBLE);
             }
-            if (!this.owner.blinkVisible) {
+            if (!this.owner.pendingUpdate) {
                 z = true;
             } else {
                 z = false;
             }
-            this.owner.blinkVisible = z;
+            this.owner.pendingUpdate = z;
         }
     }
 

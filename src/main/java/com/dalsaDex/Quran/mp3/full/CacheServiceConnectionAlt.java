@@ -16,17 +16,15 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public final void onServiceConnected(ComponentName className, IBinder service) {
         this.owner.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        this.owner.isServiceStarted = true;
+        this.owner.srvConnected = true;
         this.owner.cacheService.requestLoad("Audio87512_cache.dat");
-        Audio87512.getSoundType();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName className) {
         // The started flag is cleared before the owner reacts to losing the cache service.
-        this.owner.isServiceStarted = false;
-        Audio87512.onCacheDisconnected(this.owner);
-        Audio87512.getSoundType();
+        this.owner.srvConnected = false;
+        this.owner.cacheService = null;
     }
 
     final Audio87512 owner;

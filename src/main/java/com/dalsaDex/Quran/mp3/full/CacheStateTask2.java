@@ -24,8 +24,8 @@ final class CacheStateTask2 extends AsyncTask {
         }
         
         // Get the states in advance rather than retrieving them repeatedly.
-        final boolean acs = NetworkUtils.isStorageAvailable();
-        final boolean qed = NetworkUtils.isNetworkAvailable();
+        final boolean acs = NetworkUtils.isOnline();
+        final boolean qed = NetworkUtils.isWifi();
        
         if (this.audio.audioService != null) {
         	// The audio playback service is ready.
@@ -47,22 +47,22 @@ final class CacheStateTask2 extends AsyncTask {
         			continue;
         		}
 
-        		final String cai = currentAudioItem.getId();
+        		final String cai = currentAudioItem.getUri();
         		
-        		final boolean searchMatch = currentAudioItem.matches(tai);
+        		final boolean searchMatch = currentAudioItem.isSameItem(tai);
 
         		if (this.audio.cacheService.contains(cai)) {
         			// There is an item in the cache service that might not exist anymore.
-        			final CacheItem item = this.audio.cacheService.get(cai);
+        			final CacheItem item = this.audio.cacheService.getItem(cai);
         			
         			// The file check runs only while storage is available; with storage gone every
         			// cached flag is cleared.
-        			if (item.isCached()
+        			if (item.isDownloaded()
         					&& (!acs
         					|| (acs
-        					&& !this.audio.isCachedFilePresent(cai)))) {
+        					&& !this.audio.isCached(cai)))) {
         				// There is an item in the cache service that doesn't exist anymore.
-        				this.audio.cacheService.setCached(cai, false);
+        				this.audio.cacheService.setDownloaded(cai, false);
         				changed = true;
         			}
         			
@@ -72,17 +72,17 @@ final class CacheStateTask2 extends AsyncTask {
         			// cacheable and not local; offline they stay queued.
         			if (qed
         					&& (state == CacheState.QUEUED)) {
-        				if (currentAudioItem.isCacheable()
+        				if (currentAudioItem.isDownloadable()
         						&& !currentAudioItem.getSource().isLocal()) {
         					// Queue this item for loading.
-        					this.audio.cacheService.queue(currentAudioItem.getId(), false, false);
+        					this.audio.cacheService.download(currentAudioItem.getUri(), false, false);
         				}
         			} else if (((state == CacheState.PLAYING)
         					|| (state == CacheState.STREAMING))
         					&& (!ava
         					|| !searchMatch)) {
         				// There is a playback state that needs to be stopped.
-        				this.audio.cacheService.setState(cai, CacheState.STOPPED);
+        				this.audio.cacheService.setStatus(cai, CacheState.STOPPED);
         				changed = true;
         			}
         		}
@@ -94,14 +94,14 @@ final class CacheStateTask2 extends AsyncTask {
         			// current item is left as it is.
         			if (this.audio.audioService.isPlaying()) {
         				if (this.audio.audioService.isStreaming()) {
-        					this.audio.cacheService.setState(cai, CacheState.STREAMING);
+        					this.audio.cacheService.setStatus(cai, CacheState.STREAMING);
         					changed = true;
         				} else {
-        					this.audio.cacheService.setState(cai, CacheState.PLAYING);
+        					this.audio.cacheService.setStatus(cai, CacheState.PLAYING);
         					changed = true;
         				}
         			} else if (this.audio.audioService.isPaused()) {
-        				this.audio.cacheService.setState(cai, CacheState.PAUSED);
+        				this.audio.cacheService.setStatus(cai, CacheState.PAUSED);
         				changed = true;
         			}
         		}
@@ -122,15 +122,15 @@ final class CacheStateTask2 extends AsyncTask {
         			continue;
         		}
 
-        		final String cai = currentAudioItem.getId();
+        		final String cai = currentAudioItem.getUri();
         		
         		if (this.audio.cacheService.contains(cai)
-						&& this.audio.cacheService.get(cai).isCached()
+						&& this.audio.cacheService.getItem(cai).isDownloaded()
 						&& (!acs
 						|| (acs
-						&& !this.audio.isCachedFilePresent(cai)))) {
+						&& !this.audio.isCached(cai)))) {
         			// There is an item in the cache service that doesn't exist anymore.
-        			this.audio.cacheService.setCached(cai, false);
+        			this.audio.cacheService.setDownloaded(cai, false);
         			changed = true;
 				}	
         	}

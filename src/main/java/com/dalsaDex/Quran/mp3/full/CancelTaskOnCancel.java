@@ -3,8 +3,8 @@ package com.dalsaDex.Quran.mp3.full;
 import android.content.DialogInterface;
 
 /**
- * Acts only while infoTask is set; cancel(true) may interrupt its worker before the request state,
- * task and dialog 3 are cleared.
+ * Acts only while trackInfoTask is set; cancel(true) may interrupt its worker before the request
+ * state, task and dialog 3 are cleared.
  */
 final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
 	
@@ -20,10 +20,10 @@ final class CancelTaskOnCancel implements DialogInterface.OnCancelListener {
 		 * If this dialog was canceled, try to cancel the AsyncTask
 		 * and close the progress dialog.
 		 */
-		if (this.audio.infoTask != null) {
-			this.audio.infoTask.cancel(true);
-			this.audio.finishInfoRequest();
-			this.audio.clearInfoTask();
+		if (this.audio.trackInfoTask != null) {
+			this.audio.trackInfoTask.cancel(true);
+			this.audio.gettingTrackInfo = null;
+			this.audio.trackInfoTask = null;
 			this.audio.removeDialog(3);
 		}
 	}

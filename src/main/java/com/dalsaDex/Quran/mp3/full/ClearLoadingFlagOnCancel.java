@@ -3,7 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.content.DialogInterface;
 
 /**
- * Resets infoDialogShown on cancel, so the dialog no longer counts as showing.
+ * Resets showingTrackInfo on cancel, so the dialog no longer counts as showing.
  */
 final class ClearLoadingFlagOnCancel implements DialogInterface.OnCancelListener {
 	
@@ -16,6 +16,6 @@ final class ClearLoadingFlagOnCancel implements DialogInterface.OnCancelListener
 	/* If this dialog was canceled, then clear the info dialog flag. */
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
-		this.audio.infoDialogShown = false;
+		this.audio.showingTrackInfo = false;
 	}
 }

@@ -16,6 +16,6 @@ final class ClearLoadingFlagOnClick implements DialogInterface.OnClickListener {
 	/* If this dialog was dismissed, then clear the info dialog flag. */
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		this.audio.infoDialogShown = false;
+		this.audio.showingTrackInfo = false;
 	}
 }

@@ -14,10 +14,10 @@ final class MetadataCallback2 implements MetadataListener {
     }
 
     @Override
-    public final void onMetadataReceived(StreamInfo info) {
+    public final void onMetadataLoaded(StreamInfo info) {
         StringBuilder shoutcast;
         this.owner.removeDialog(3);
-        Audio87512.clearPendingTrackInfo(this.owner);
+        this.owner.gettingTrackInfo = null;
         String newline = System.getProperty("line.separator");
         // Null and the instance from StreamInfo.empty(), compared by identity, both mean no
         // metadata: title alone and an empty shoutcast block.
@@ -25,10 +25,10 @@ final class MetadataCallback2 implements MetadataListener {
             this.owner.trackInfoTitle = this.item.getTitle();
             this.owner.trackInfoShoutcast = "";
         } else {
-            // A non-empty description follows the title after a blank line, as in "Title", empty
-            // line, "Description".
-            if (info.getDescription().length() > 0) {
-                this.owner.trackInfoTitle = this.item.getTitle() + newline + newline + info.getDescription();
+            // A non-empty song title follows the title after a blank line, as in "Title", empty
+            // line, "Song".
+            if (info.getSongTitle().length() > 0) {
+                this.owner.trackInfoTitle = this.item.getTitle() + newline + newline + info.getSongTitle();
             } else {
                 this.owner.trackInfoTitle = this.item.getTitle();
             }
@@ -37,9 +37,9 @@ final class MetadataCallback2 implements MetadataListener {
             shoutcast = new StringBuilder();
             shoutcast.append(statusText);
             shoutcast.append(newline);
-            // The block has five lines, status, current/total listeners, peak, max and bitrate,
+            // The block has five lines, status, current/unique listeners, peak, max and bitrate,
             // with no separator after the last.
-            shoutcast.append(this.owner.getString(R.string.metadata_current_listeners, new Object[] {Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getTotalListeners())}));
+            shoutcast.append(this.owner.getString(R.string.metadata_current_listeners, new Object[] {Integer.valueOf(info.getCurrentListeners()), Integer.valueOf(info.getUniqueListeners())}));
             shoutcast.append(newline);
             shoutcast.append(this.owner.getString(R.string.metadata_peak_listeners, new Object[] {Integer.valueOf(info.getPeakListeners())}));
             shoutcast.append(newline);
@@ -52,10 +52,10 @@ final class MetadataCallback2 implements MetadataListener {
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoYear = "";
-        this.owner.trackInfoExtra = this.item.getExtra();
-        Audio87512.updateTrackInfoText(this.owner);
+        this.owner.trackInfoDescription = this.item.getDescription();
+        this.owner.trackInfoScrollY = 0;
         this.owner.showingTrackInfo = true;
-        Audio87512.refreshTrackInfoDialog(this.owner);
+        this.owner.trackInfoTask = null;
         this.owner.showDialog(2);
     }
 }

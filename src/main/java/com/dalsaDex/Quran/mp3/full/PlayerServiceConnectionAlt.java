@@ -18,24 +18,22 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
         // The binder must be a ServiceBinder wrapping an AudioService; any other binder fails here
         // with ClassCastException.
         this.owner.audioService = (AudioService) ((ServiceBinder) service).getService();
-        this.owner.serviceBound = true;
-        this.owner.updateSeekBar();
-        Audio87512.refreshPlaybackUi();
+        this.owner.serviceConnected = true;
+        this.owner.updatePlaybackUi();
         // A service that is already paused has that state copied to the activity right after
         // binding.
-        if (this.owner.audioService.getPlayerState() == PlayerState.Paused) {
-            Audio87512.syncPausedState(this.owner);
+        if (this.owner.audioService.getState() == PlayerState.Paused) {
+            this.owner.stopProgressTicker();
         }
         if (this.owner.playlist != null && this.owner.audioService != null) {
             Playlist current = this.owner.audioService.getPlaylist();
-            // A non-empty service playlist replaces the activity's own; an absent or empty one is
-            // replaced by the activity's playlist instead.
+            // A non-empty service playlist of this same playlist replaces the activity's own; an
+            // absent or empty one is replaced by the activity's playlist instead.
             if (current != null && current.size() != 0) {
-                if (this.owner.playlist.differsFrom(current)) {
+                if (this.owner.playlist.isSamePlaylist(current)) {
                     this.owner.playlist = current;
-                    this.owner.audioService.applyPlaylist();
-                    this.owner.audioService.setSoundType(Audio87512.getSoundType());
-                    Audio87512.getSoundType();
+                    this.owner.audioService.update();
+                    this.owner.audioService.setAutoPlay(false);
                     PlaylistAdapter adapter = (PlaylistAdapter) this.owner.getListAdapter();
                     if (adapter != null) {
                         adapter.setPlaylist(current);
@@ -43,22 +41,21 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
                 }
             } else {
                 this.owner.audioService.setPlaylist(this.owner.playlist);
-                this.owner.audioService.applyPlaylist();
-                this.owner.audioService.setSoundType(Audio87512.getSoundType());
+                this.owner.audioService.update();
+                this.owner.audioService.setAutoPlay(false);
             }
-            Audio87512.getSoundType();
             // A pending sync is applied only after the playlists have been reconciled.
-            if (this.owner.pendingSync) {
-                Audio87512.applyPendingSync(this.owner);
-                Audio87512.refreshAfterSync(this.owner);
+            if (this.owner.pendingListRefresh) {
+                this.owner.playTrack(0);
+                this.owner.pendingListRefresh = false;
             }
         }
-        Audio87512.onPlaybackConnected(this.owner);
+        this.owner.updateIndicators();
     }
 
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName className) {
-        this.owner.serviceBound = false;
+        this.owner.serviceConnected = false;
     }
 
     final Audio87512 owner;

@@ -20,16 +20,14 @@ final class ProgressUpdateRunnable3 implements Runnable {
 				final int pos = this.audio.audioService.getPosition();
 				if (pos != -1) {
 					this.audio.seekBar.setProgress(pos);
-					this.audio.setPositionText(Audio87512.formatTime(pos));
+					this.audio.setTimeCurrent(TimeFormatter.format(pos));
 				} else {
 					this.audio.seekBar.setProgress(pos);
-					this.audio.setPositionText("0:00");
+					this.audio.setTimeCurrent("0:00");
 				}
 				if (this.audio.audioService.isPlaying()) {
 					this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
 				}
-			} else {
-				Audio87512.refreshViews();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.widget.ScrollView;
 
 /**
- * Restores the saved vertical scrollPosition; horizontal scroll always goes to 0.
+ * Restores the saved vertical trackInfoScrollY; horizontal scroll always goes to 0.
  */
 final class ScrollToPositionRunnable3 implements Runnable {
 	
@@ -18,6 +18,6 @@ final class ScrollToPositionRunnable3 implements Runnable {
 
 	@Override
 	public final void run() {
-		this.view.scrollTo(0, this.audio.scrollPosition);
+		this.view.scrollTo(0, this.audio.trackInfoScrollY);
 	}
 }

@@ -22,15 +22,15 @@ final class SeekBarListener4 implements SeekBar.OnSeekBarChangeListener {
 			 * When the user drags the seek bar slider, update
 			 * the seek bar time label.
 			 */
-			if (this.audio.canSeek()) {
+			if (this.audio.isPlaybackActive()) {
 				/*
 				 * When the user is able to seek, also make it actually
 				 * seek to the new time.
 				 */
 				this.audio.audioService.seekTo(progress);
 			}
-			// The label follows the drag even when canSeek() is false and no seek happens.
-			this.audio.setPositionText(Audio87512.formatTime(progress));
+			// The label follows the drag even when isPlaybackActive() is false and no seek happens.
+			this.audio.setTimeCurrent(TimeFormatter.format(progress));
 		}
 	}
 

@@ -17,24 +17,24 @@ final class TrackInfoCallback4 implements TrackInfoListener {
 	@Override
 	public final void onTrackInfoLoaded(final TrackInfo ti) {
 		this.audio.removeDialog(3);
-		this.audio.clearInfoTask();
-		this.audio.infoTitle = this.item.getTitle();
+		this.audio.trackInfoTask = null;
+		this.audio.trackInfoTitle = this.item.getTitle();
 		// A null result leaves artist, album and year empty instead of keeping an earlier item's
 		// values.
 		if (ti != null) {
-			this.audio.infoArtist = ti.getArtist();
-			this.audio.infoAlbum = ti.getAlbum();
-			this.audio.infoYear = ti.getYear();
+			this.audio.trackInfoArtist = ti.getArtist();
+			this.audio.trackInfoAlbum = ti.getAlbum();
+			this.audio.trackInfoYear = ti.getYear();
 		} else {
-			this.audio.infoArtist = "";
-			this.audio.infoAlbum = "";
-			this.audio.infoYear = "";
+			this.audio.trackInfoArtist = "";
+			this.audio.trackInfoAlbum = "";
+			this.audio.trackInfoYear = "";
 		}
-		this.audio.infoStreamStats = "";
-		this.audio.infoLocation = this.item.getLocation();
-		this.audio.updateInfoDialog();
-		this.audio.infoDialogShown = true;
-		this.audio.finishInfoRequest();
+		this.audio.trackInfoShoutcast = "";
+		this.audio.trackInfoDescription = this.item.getDescription();
+		this.audio.trackInfoScrollY = 0;
+		this.audio.showingTrackInfo = true;
+		this.audio.gettingTrackInfo = null;
 		this.audio.showDialog(2);
 	}
 }

@@ -1,7 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
 /**
- * Shows dialog 2 with only title and location, blanking every other info field so no earlier
+ * Shows dialog 2 with only title and description, blanking every other info field so no earlier
  * item's values remain.
  */
 final class TrackInfoRunnable implements Runnable {
@@ -18,16 +18,16 @@ final class TrackInfoRunnable implements Runnable {
 	@Override
 	public final void run() {
 		this.audio.removeDialog(3);
-		this.audio.clearInfoTask();
-		this.audio.finishInfoRequest();
-		this.audio.infoTitle = this.item.getTitle();
-		this.audio.infoArtist = "";
-		this.audio.infoAlbum = "";
-		this.audio.infoYear = "";
-		this.audio.infoStreamStats = "";
-		this.audio.infoLocation = this.item.getLocation();
-		this.audio.updateInfoDialog();
-		this.audio.infoDialogShown = true;
+		this.audio.trackInfoTask = null;
+		this.audio.gettingTrackInfo = null;
+		this.audio.trackInfoTitle = this.item.getTitle();
+		this.audio.trackInfoArtist = "";
+		this.audio.trackInfoAlbum = "";
+		this.audio.trackInfoYear = "";
+		this.audio.trackInfoShoutcast = "";
+		this.audio.trackInfoDescription = this.item.getDescription();
+		this.audio.trackInfoScrollY = 0;
+		this.audio.showingTrackInfo = true;
 		this.audio.showDialog(2);
 	}
 }
