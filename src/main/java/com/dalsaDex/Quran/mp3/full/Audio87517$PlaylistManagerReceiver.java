@@ -33,7 +33,7 @@ public class Audio87517$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.dalsaDex.Quran.mp3.full.Audio87517.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             // Computed before activity.playlist is replaced, so it compares the service with the
             // old playlist. It is true when the service has no playlist or a compatible one.
-            boolean requirePlaylistSync = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            boolean requirePlaylistSync = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             // The modes from preferences override the ones stored in the loaded playlist.
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayMode playMode = activity.getPlayMode();
@@ -60,7 +60,7 @@ public class Audio87517$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 // If the audio service is paused, blink the current time.
                 if ((activity.audioService != null) && (activity.isPlayingPlaylist())
-                        && (activity.audioService.getPlayerState() == PlayerState.Paused)) {
+                        && (activity.audioService.getState() == PlayerState.Paused)) {
                     activity.startTimeBlinking();
                 }
             }
@@ -70,7 +70,7 @@ public class Audio87517$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.dalsaDex.Quran.mp3.full.Audio87517.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             // Same handling as a load, except nothing is saved and the seek bar is not refreshed
             // here.
-            boolean requirePlaylistSync = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSameAs(activity.playlist));
+            boolean requirePlaylistSync = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             RepeatMode repeatMode = activity.getRepeatMode();
             PlayMode playMode = activity.getPlayMode();
             Playlist newPlaylist = Audio87517_PlaylistManager.getCurrentPlaylist();

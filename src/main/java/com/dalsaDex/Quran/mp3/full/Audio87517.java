@@ -122,6 +122,9 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 	/** The playlist manager receiver. */
 	private Audio87517$PlaylistManagerReceiver playlistManagerReceiver;
 
+	/** The audio cache service receiver. */
+	private Audio87517$AudioCacheServiceReceiver audioCacheServiceReceiver;
+
 	/** The audio cache service. */
 	AudioCacheService audioCacheService;
 
@@ -192,7 +195,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 	private TextView trackTitle;
 
 	/** The cache refresh task. */
-	private CacheRefreshTask cacheRefreshTask;
+	private CacheRefreshTask22 cacheRefreshTask;
 
 	/** The toast. */
 	private Toast toast = null;
@@ -297,10 +300,10 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 	private final Handler handler = new Handler();
 
 	/** The progress ticker. */
-	ProgressTicker progressTicker = new ProgressTicker(new BlinkRunnable(this));
+	ProgressTicker2 progressTicker = new ProgressTicker2(new BlinkRunnable5(this));
 
 	/** The progress updater. */
-	Runnable progressUpdater = new ProgressUpdater(this);
+	Runnable progressUpdater = new ProgressUpdater3(this);
 
 	/** The display rotation. */
 	private int rotation = -1;
@@ -311,8 +314,8 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 	public Audio87517() {
 		// The connections are created once per activity instance. unbindService must receive the
 		// same ServiceConnection object that was passed to bindService.
-		audioConnection = new AudioServiceConnection(this);
-		cacheConnection = new CacheServiceConnection(this);
+		audioConnection = new AudioServiceConnection3(this);
+		cacheConnection = new CacheServiceConnection8(this);
 	}
 
 	/**
@@ -341,7 +344,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				TextView titleTextView = (TextView) musicControlsView.findViewById(R.id.track_title);
 				if (titleTextView != null) {
 					try {
-						titleTextView.setTextColor(ColorParser.parseColor("#bebebe"));
+						titleTextView.setTextColor(ColorParser.parse("#bebebe"));
 					} catch (IllegalArgumentException ex) {
 						// Ignore - color will not change
 					}
@@ -393,7 +396,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 		// -1 means no theme has been resolved yet. A value already set is kept.
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getThemeStyle(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
@@ -456,7 +459,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 		// While the manager reports itself active, no load is requested here. The list is filled
 		// when the PLAYLIST_LOADED or PLAYLIST_EXPANDED broadcast arrives.
-		if (!Audio87517_PlaylistManager.isActive(this)) {
+		if (!Audio87517_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistExpandable = Playlist.isExpandable(this, R.array.Audio87517_track_types,
 					R.array.Audio87517_track_files);
 
@@ -468,15 +471,15 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				// info is being restored.
 				long maxAge = showingTrackInfo || restoredTrackInfo ? 0 : 24 * 60 * 60
 						* 1000;
-				// 24 * 60 * 60 * 1000 = 86,400,000 ms. A max age of 0 rejects any saved playlist,
-				// so the playlist is rebuilt.
+				// 24 * 60 * 60 * 1000 = 86,400,000 ms. A max age of 0 accepts a saved playlist of
+				// any age.
 				requestPlaylistLoad(maxAge);
 			} else {
 				// Not expandable, so the list can be displayed now.
-				playlist = new PlaylistExpander(this).setFolder(
-						"Audio87517/playlist_515636_530702_87517").setResources(
+				playlist = new PlaylistExpander(this).setName(
+						"Audio87517/playlist_515636_530702_87517").setTracks(
 								this, R.array.Audio87517_track_files, R.array.Audio87517_track_titles, R.array.Audio87517_track_descriptions,
-								R.array.Audio87517_track_types).setSortMode(PlaylistSortMode.AUTOMATIC).setPlayMode(
+								R.array.Audio87517_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayMode(
 										getPlayMode()).setRepeatMode(getRepeatMode()).setOwner(
 												getClass().getName()).build();
 
@@ -506,8 +509,8 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 		// The hardware volume keys adjust the music stream while this activity is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		ActivityHooks.attach(this, (LinearLayout) findViewById(R.id.contentLayout));
-		ScreenHelper.setup(this);
+		ActivityHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ScreenHelper.init(this);
 
 		WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 		Display display = windowManager.getDefaultDisplay();
@@ -574,7 +577,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 							// shared.
 							if (listeningToText.length() == 0) {
 								listeningToText = getString(R.string.listening_to,
-										ActionBarHelper.getTitleText(this, themeId));
+										ActionBarHelper.getAppTitle(this, themeId));
 							}
 
 							intent = new Intent(Intent.ACTION_SEND);
@@ -605,10 +608,10 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 					AudioItem audioItem = playlist.getItem(audioIndex);
 
 					if (audioItem != null) {
-						audioItem.getTrackType().isLiveStream();
+						audioItem.getSource().isLiveStream();
 						trackInfoItem = audioItem;
 						// trackInfoItem must be set before showDialog. onPrepareDialog reads it to
-						// pick and start the info task; with null it posts TrackInfoErrorRunnable
+						// pick and start the info task; with null it posts TrackInfoErrorRunnable4
 						// instead.
 						showDialog(DIALOG_GETTING_TRACK_INFO);
 					}
@@ -644,7 +647,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				if ((audioService != null) && (playlist != null)) {
 					// Only acts when the service holds this playlist and the pressed row is its
 					// current track. Any other row is ignored.
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(audioIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(audioIndex)) {
 						// This track is currently loaded.
 						audioService.update();
 						audioService.setAutoPlay(false);
@@ -656,7 +659,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 			case CONTEXT_MENU_STOP_TRACK: {
 				if ((audioService != null) && (playlist != null)) {
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(audioIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(audioIndex)) {
 						// This track is currently loaded.
 						audioService.update();
 						audioService.setAutoPlay(false);
@@ -671,18 +674,18 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				if ((audioService != null) && (playlist != null)) {
 					boolean forceTrackReload = false;
 
-					if (playlist.isSameAs(audioService.getPlaylist()) && playlist.isCurrentIndex(audioIndex)) {
+					if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(audioIndex)) {
 						// This track is currently loaded.
 						audioService.update();
 						audioService.setAutoPlay(false);
 						// Position 0 makes the reloaded track start from the beginning.
-						audioService.setStartPosition(0);
+						audioService.seekTo(0);
 						forceTrackReload = true;
 					}
 
 					if (audioCacheService != null) {
-						// Specify a timeout of 0 to force a refresh.
-						audioCacheService.refresh(playlist.getTrackUri(audioIndex), 0);
+						// The saved playback position goes back to 0 as well.
+						audioCacheService.setProgress(playlist.getUriAt(audioIndex), 0);
 						forceTrackReload = true;
 					}
 
@@ -707,7 +710,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 						// With a bound cache service the call is direct. Otherwise the same
 						// request is sent as an intent, which also starts the service.
 						if (audioCacheService != null) {
-							audioCacheService.delete(audioItem.getUri());
+							audioCacheService.deleteItem(audioItem.getUri());
 						} else {
 							Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE",
 									null, getApplicationContext(), AudioCacheService.class);
@@ -725,7 +728,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 					// Live streams and items not marked downloadable are never sent for download.
 					// The two download cases differ only in the autoplay flag: false here, true
 					// below.
-					boolean canDownload = ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getTrackType().isLiveStream()));
+					boolean canDownload = ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getSource().isLiveStream()));
 
 					if (canDownload) {
 						if (audioCacheService != null) {
@@ -745,7 +748,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			case CONTEXT_MENU_DOWNLOAD_AND_PLAY_TRACK:
 				if (playlist != null) {
 					AudioItem audioItem = playlist.getItem(audioIndex);
-					boolean canDownload = ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getTrackType().isLiveStream()));
+					boolean canDownload = ((audioItem != null) && (audioItem.isDownloadable()) && (!audioItem.getSource().isLiveStream()));
 
 					if (canDownload) {
 						if (audioCacheService != null) {
@@ -965,7 +968,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 		// The service text is preferred when a track is prepared. For a remote item the URI is
 		// appended after a space, for example "T <uri>".
-		if ((audioService != null) && (audioService.isPrepared())) {
+		if ((audioService != null) && (audioService.hasTrack())) {
 			String trackText = audioService.getNowPlayingText();
 
 			// The no_track placeholder is never shared as a track title.
@@ -976,7 +979,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 			AudioItem currentItem = audioService.getCurrentItem();
 
-			if ((currentItem != null) && (currentItem.isRemote())) {
+			if ((currentItem != null) && (currentItem.shouldShareUri())) {
 				if (listeningToText.length() > 0) {
 					listeningToText = listeningToText + " ";
 				}
@@ -996,7 +999,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 		// Shared text is never empty: it falls back to the action bar title.
 		if (listeningToText.length() == 0) {
 			listeningToText = getString(R.string.listening_to,
-					ActionBarHelper.getTitleText(this, themeId));
+					ActionBarHelper.getAppTitle(this, themeId));
 		}
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1064,7 +1067,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				}
 
 				// Only remote items get their URI appended, after the closing parenthesis.
-				if (item.isRemote()) {
+				if (item.shouldShareUri()) {
 					if (trackText.length() > 0) {
 						trackText = trackText + " ";
 					}
@@ -1172,6 +1175,13 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 		case R.id.goto_current_track:
 			if (playlist != null) {
 				AudioService audioService = this.audioService;
+
+				if ((audioService != null) && playlist.isSamePlaylist(audioService.getPlaylist())
+						&& (playlist.getCurrentIndex() != -1)) {
+					getListView().setSelection(playlist.getCurrentIndex() - playlistOffset);
+					handled = true;
+					break;
+				}
 			}
 
 			Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1220,8 +1230,8 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 		// Unlike onCreate, no resource arrays are set on the builder. The array ids travel in the
 		// intent extras below instead.
-		Playlist newPlaylist = new PlaylistExpander(this).setFolder("Audio87517/playlist_515636_530702_87517").setSortMode(
-				PlaylistSortMode.AUTOMATIC).setPlayMode(getPlayMode()).setRepeatMode(
+		Playlist newPlaylist = new PlaylistExpander(this).setName("Audio87517/playlist_515636_530702_87517").setSource(
+				PlaylistSource.AUTOMATIC).setPlayMode(getPlayMode()).setRepeatMode(
 						getRepeatMode()).setOwner(getClass().getName()).build();
 
 		if (newPlaylist != null) {
@@ -1267,16 +1277,16 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			Playlist oldPlaylist = audioService.getPlaylist();
 
 			if (oldPlaylist != null) {
-				Playlist.beginUpdate();
+				Playlist.prepare();
 
 				// When the service already holds the activity's current playlist, the index
 				// matching below is skipped.
-				boolean sameObject = oldPlaylist.isEqualTo(playlist);
+				boolean sameObject = oldPlaylist.equals(playlist);
 
 				if (!sameObject) {
 					// Check that the new playlist is compatible with
 					// the old one.
-					if (!oldPlaylist.isSameAs(newPlaylist)) {
+					if (!oldPlaylist.isSamePlaylist(newPlaylist)) {
 						// An incompatible playlist leaves the service untouched, because
 						// setPlaylist and update are skipped.
 						return;
@@ -1287,7 +1297,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 					// The old index is kept when it points at the service's current track.
 					// Otherwise newPlaylist is searched, first by item and then by URI, giving -1
 					// when nothing matches.
-					if ((trackIndex == -1) || (!AudioItem.isSameTrack(oldPlaylist.getItem(trackIndex), audioService.getCurrentItem()))) {
+					if ((trackIndex == -1) || (!AudioItem.isSameItem(oldPlaylist.getItem(trackIndex), audioService.getCurrentItem()))) {
 						// If the track position is invalid or the
 						// wrong track is highlighted, determine which
 						// track should be highlighted by matching the
@@ -1312,7 +1322,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 				// The player state is copied from the service, so the new playlist reports the
 				// same state.
-				newPlaylist.setPlayerState(audioService.getPlayerState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 
 			audioService.setPlaylist(newPlaylist);
@@ -1331,7 +1341,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 		// Returns false when no cache service is bound or the URI is null or empty. Otherwise it
 		// checks for the file on disk.
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -1436,7 +1446,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 	 * @param index
 	 * 		the play position
 	 */
-	private void playTrack(int index) {
+	void playTrack(int index) {
 		if (playlist != null) {
 			// The index is set on the activity's playlist first, so the service picks it up
 			// through setPlaylist.
@@ -1794,10 +1804,10 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			// Auto start plays track 0 only when the service has an auto start pending, or is
 			// active on another playlist. The flag is cleared once checked.
 			if (pendingAutoStart && (playlist != null) && (audioService != null)) {
-				boolean playingPlaylist = playlist.isSameAs(audioService.getPlaylist());
+				boolean playingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
 
-				if (audioService.isAutoStartPending()
-						|| (audioService.isActive() && !playingPlaylist)) {
+				if (audioService.isIdle()
+						|| (audioService.isPaused() && !playingPlaylist)) {
 					playTrack(0);
 				}
 
@@ -1826,7 +1836,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				}
 
 				if (audioItem != null) {
-					if (!audioItem.getTrackType().isLiveStream()) {
+					if (!audioItem.getSource().isLiveStream()) {
 						// Start a service that will download and set
 						// as sound.
 						boolean isPhone = isPhone();
@@ -1836,7 +1846,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 						if (isPhone || (type != RingtoneManager.TYPE_RINGTONE)) {
 							Intent intent = new Intent(this, SetRingtoneService.class);
 							intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_ITEM", audioItem);
-							intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_FOLDER", playlist.getAssetFolder());
+							intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 							intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.RINGTONE_TYPE", type);
 							startService(intent);
 						} else {
@@ -1915,7 +1925,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 	final boolean isPlayingPlaylist() {
 		// Used throughout to ignore service events and controls that belong to another playlist.
 		return ((audioService != null) && (playlist != null)
-				&& (playlist.isSameAs(audioService.getPlaylist())));
+				&& (playlist.isSamePlaylist(audioService.getPlaylist())));
 	}
 
 	/**
@@ -1968,7 +1978,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			if ((audioService != null) && (isPlayingPlaylist())) {
 				seekBar.setEnabled(true);
 
-				if (audioService.isPrepared()) {
+				if (audioService.hasTrack()) {
 					// The maximum is the track duration, so positions from the service map
 					// directly onto progress.
 					seekBar.setMax(audioService.getDuration());
@@ -2120,7 +2130,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				if (isPlayingPlaylist()) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.next(TrackAdvanceReason.MANUAL);
+					playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) getListAdapter();
 
 					if (adapter != null) {
@@ -2214,6 +2224,11 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 		if (shareEnabled) {
 			menu.add(CONTEXT_MENU_SHARE, index, 0, R.string.audio_context_menu_share);
 		}
+
+		// Can the track be saved for offline playing?
+		if ((audioItem != null) && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream()) {
+			menu.add(CONTEXT_MENU_DOWNLOAD_TRACK, index, 0, R.string.audio_context_menu_download);
+		}
 	}
 
 	/**
@@ -2236,8 +2251,8 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			dialog = new AlertDialog.Builder(this)
 			.setTitle(R.string.track_info_dialog_title)
 			.setView(trackInfoView)
-			.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-			.setOnCancelListener(new CancelTrackLoadListener(this))
+			.setPositiveButton(android.R.string.ok, new ResetFlagOnClick(this))
+			.setOnCancelListener(new ResetFlagOnCancel(this))
 			.create();
 		}
 		break;
@@ -2248,8 +2263,8 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			dialog = progressDialog;
 			progressDialog.setMessage(getString(R.string.getting_track_info));
 			progressDialog.setIndeterminate(true);
-			// Cancelling the progress dialog goes through CancelTaskOnCancel.
-			progressDialog.setOnCancelListener(new CancelTaskOnCancel(this));
+			// Cancelling the progress dialog goes through CancelTaskOnCancel3.
+			progressDialog.setOnCancelListener(new CancelTaskOnCancel3(this));
 		}
 		break;
 
@@ -2460,15 +2475,15 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			if (audioItem != null) {
 				// The task depends on the item kind: a live stream is read from its URI, an asset
 				// through a file descriptor, and anything else as a file URI.
-				if (audioItem.getTrackType().isLiveStream()) {
+				if (audioItem.getSource().isLiveStream()) {
 					trackInfoItem = audioItem;
-					MetadataCallback callback = new MetadataCallback(this, audioItem);
+					MetadataCallback4 callback = new MetadataCallback4(this, audioItem);
 					StreamInfoTask streamTask = new StreamInfoTask(callback);
 					trackInfoTask = streamTask;
 					streamTask.execute(audioItem.getUri());
 				} else {
 					trackInfoItem = audioItem;
-					TrackInfoCallback callback = new TrackInfoCallback(this, audioItem);
+					TrackInfoCallback5 callback = new TrackInfoCallback5(this, audioItem);
 
 					if (audioItem.isAsset()) {
 						MetadataLoadTask loadTask = new MetadataLoadTask(callback);
@@ -2476,7 +2491,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 						try {
 							String relativeFilename = audioItem.getUri();
-							String assetFolder = playlist.getAssetFolder();
+							String assetFolder = playlist.getFolder();
 
 							// The asset folder is prefixed, so folder "f" and URI "a.mp3" open
 							// "f/a.mp3".
@@ -2503,7 +2518,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				}
 			} else if (handler != null) {
 				// With no item, an error is posted instead of starting a task.
-				handler.post(new TrackInfoErrorRunnable(this));
+				handler.post(new TrackInfoErrorRunnable4(this));
 			}
 
 			break;
@@ -2574,6 +2589,13 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
 		}
+
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
+		}
+
+		unbindService(cacheConnection);
 
 		// These views are looked up again when next needed.
 		trackTitle = null;
@@ -2647,6 +2669,27 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				registerReceiver(playlistManagerReceiver, filter);
 			}
 		}
+
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+
+			audioCacheServiceReceiver = new Audio87517$AudioCacheServiceReceiver();
+			audioCacheServiceReceiver.activity = this;
+			registerReceiver(audioCacheServiceReceiver, filter);
+		}
+
+		// Bind the cache service (its connection loads this screen's cache file) and check the
+		// cache states of the playlist's tracks.
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		cacheRefreshTask = new CacheRefreshTask22();
+		cacheRefreshTask.player = this;
+		cacheRefreshTask.execute();
 
 		// Until the service is bound this only disables the seek bar.
 		updateSeekBar();

@@ -19,13 +19,12 @@ final class AudioServiceConnection3 implements ServiceConnection {
 		// service that we know is running in our own process, we can cast its IBinder to a
 		// concrete class and directly access it.
 		player.audioService = (AudioService) ((ServiceBinder) service).getService();
-		player.audioServiceBound = true;
+		player.serviceConnected = true;
 		
-		player.startProgressUpdates();
-		Audio87517.access$3900();
+		player.updateSeekBar();
 		
 		if (player.audioService.getState() == PlayerState.Paused) {
-			Audio87517.access$6400(player);
+			player.startTimeBlinking();
 		}
 		
 		// audioService was just assigned, so only the playlist can be null here.
@@ -37,17 +36,16 @@ final class AudioServiceConnection3 implements ServiceConnection {
 			if (playlist == null || playlist.size() == 0) {
 				player.audioService.setPlaylist(player.playlist);
 				
-				player.audioService.refresh();
-				player.audioService.configure(Audio87517.access$4600());
+				player.audioService.update();
+				player.audioService.setAutoPlay(false);
 			} else {
-				if (player.playlist.matches(playlist)) {
+				if (player.playlist.isSamePlaylist(playlist)) {
 					// Both sides now share one instance, so the adapter has to be pointed at it
 					// too.
 					player.playlist = playlist;
 					
-					player.audioService.refresh();
-					player.audioService.configure(Audio87517.access$4600());
-					Audio87517.access$4600();
+					player.audioService.update();
+					player.audioService.setAutoPlay(false);
 					
 					// reload the list adapter.
 					PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
@@ -57,21 +55,19 @@ final class AudioServiceConnection3 implements ServiceConnection {
 				}
 			}
 			
-			Audio87517.access$4600();
-			
-			if (player.extendedControls) {
-				Audio87517.access$7200(player);
-				Audio87517.access$7300(player);
+			if (player.pendingAutoStart) {
+				player.playTrack(0);
+				player.pendingAutoStart = false;
 			}
 		}
 		
-		Audio87517.access$6700(player);
+		player.updateModeIndicators();
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		// Only the flag is cleared; audioService keeps its old reference.
-		player.audioServiceBound = false;
+		player.serviceConnected = false;
 	}
 
 }

@@ -13,15 +13,15 @@ final class BlinkRunnable5 implements Runnable {
 	@Override
 	public final void run() {
 		// show/hide the blinking view.
-		if (player.blinkView != null) {
-			if (player.blinkVisible) {
-				player.blinkView.setVisibility(View.VISIBLE);
+		if (player.timeCurrent != null) {
+			if (player.trackInfoLoading) {
+				player.timeCurrent.setVisibility(View.VISIBLE);
 			} else {
-				player.blinkView.setVisibility(View.INVISIBLE);
+				player.timeCurrent.setVisibility(View.INVISIBLE);
 			}
 			
 			// toggle the visibility state for the next call.
-			player.blinkVisible = player.blinkVisible ? false : true;
+			player.trackInfoLoading = player.trackInfoLoading ? false : true;
 		}
 	}
 

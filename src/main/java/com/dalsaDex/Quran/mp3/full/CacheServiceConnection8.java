@@ -18,23 +18,18 @@ final class CacheServiceConnection8 implements ServiceConnection {
 		// object we can use to interact with the service. because we have bound to a explicit
 		// service that we know is running in our own process, we can cast its IBinder to a
 		// concrete class and directly access it.
-		player.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-		player.cacheServiceBound = true;
+		player.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+		player.serviceFlag = true;
 		
 		// Set on every connect, so the service uses this player's cache file.
-		player.cacheService.setCacheFile("Audio87517_cache.dat");
-		
-		Audio87517.access$4600();
+		player.audioCacheService.requestLoad("Audio87517_cache.dat");
 	}
 	
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
-		// Only the flag is cleared; cacheService keeps its old reference.
-		player.cacheServiceBound = false;
+		player.serviceFlag = false;
 		
-		Audio87517.access$7400(player);
-		
-		Audio87517.access$4600();
+		player.audioCacheService = null;
 	}
 
 }

@@ -12,11 +12,11 @@ final class CancelTaskOnCancel3 implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		if (player.infoTask != null) {
+		if (player.trackInfoTask != null) {
 			// Passing true interrupts the loading thread if it has already started.
-			player.infoTask.cancel(true);
-			Audio87517.access$5100(player);
-			Audio87517.access$4400(player);
+			player.trackInfoTask.cancel(true);
+			player.trackInfoTask = null;
+			player.trackInfoItem = null;
 			player.removeDialog(3);
 		}
 	}

@@ -15,48 +15,48 @@ final class MetadataCallback4 implements MetadataListener {
 	public final void onMetadataLoaded(StreamInfo streamInfo) {
 		// dismiss the progress dialog.
 		player.removeDialog(3);
-		Audio87517.access$4400(player);
+		player.trackInfoItem = null;
 		
 		// Null and the shared empty instance both mean no metadata. The second test compares
 		// identity.
 		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
 			// we've got stream info, so show it.
 			String eol = System.getProperty("line.separator");
-			if (streamInfo.getStreamTitle().length() > 0) {
-				player.infoTitle = item.getTitle() + eol + eol + streamInfo.getStreamTitle();
+			if (streamInfo.getSongTitle().length() > 0) {
+				player.trackInfoTitle = item.getTitle() + eol + eol + streamInfo.getSongTitle();
 			} else {
-				player.infoTitle = item.getTitle();
+				player.trackInfoTitle = item.getTitle();
 			}
 			
 			// Any nonzero status reads as online.
 			String currentStatus = streamInfo.getStatus() != 0 ? player.getString(R.string.metadata_status_online) : player.getString(R.string.metadata_status_offline);
-			int currentListeners = streamInfo.getListeners();
-			int maxListeners = streamInfo.getMaxListeners();
+			int currentListeners = streamInfo.getCurrentListeners();
+			int uniqueListeners = streamInfo.getUniqueListeners();
 			int peakListeners = streamInfo.getPeakListeners();
-			int maxAllowedListeners = streamInfo.getMaxAllowedListeners();
+			int maxAllowedListeners = streamInfo.getMaxListeners();
 			int bitrate = streamInfo.getBitrate();
-			player.infoStatus = currentStatus + eol
-			           + player.getString(R.string.metadata_current_listeners, currentListeners, maxListeners) + eol
+			player.trackInfoShoutcast = currentStatus + eol
+			           + player.getString(R.string.metadata_current_listeners, currentListeners, uniqueListeners) + eol
 			           + player.getString(R.string.metadata_peak_listeners, peakListeners) + eol
 			           + player.getString(R.string.metadata_max_listeners, maxAllowedListeners) + eol
 			           + player.getString(R.string.metadata_bitrate, bitrate);
 		} else {
 			// we've got no stream info, so use the item's own details.
-			player.infoTitle = item.getTitle();
-			player.infoStatus = "";
+			player.trackInfoTitle = item.getTitle();
+			player.trackInfoShoutcast = "";
 		}
 		
 		// Cleared so values from a previously shown track do not remain.
-		player.infoArtist = "";
-		player.infoAlbum = "";
-		player.infoYear = "";
-		player.infoDescription = item.getDescription();
+		player.trackInfoArtist = "";
+		player.trackInfoAlbum = "";
+		player.trackInfoYear = "";
+		player.trackInfoDescription = item.getDescription();
 		
 		// display dialog.
-		Audio87517.access$4800(player);
+		player.trackInfoScrollY = 0;
 		// Set before showing dialog 2. ResetFlagOnCancel and ResetFlagOnClick clear it.
-		player.infoDialogShown = true;
-		Audio87517.access$5100(player);
+		player.showingTrackInfo = true;
+		player.trackInfoTask = null;
 		player.showDialog(2);
 	}
 

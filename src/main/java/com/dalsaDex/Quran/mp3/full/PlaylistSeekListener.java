@@ -17,12 +17,12 @@ final class PlaylistSeekListener implements SeekBar.OnSeekBarChangeListener {
 		// back.
 		if (fromUser && player.audioService != null) {
 			// If seeking is refused, the label still follows the thumb.
-			if (player.canSeek()) {
+			if (player.isPlayingPlaylist()) {
 				player.audioService.seekTo(progress);
 			}
 			
 			// update progress text.
-			Audio87517.access$5600(player, Audio87517.access$3000(progress));
+			player.setCurrentTime(TimeFormatter.format(progress));
 		}
 	}
 	

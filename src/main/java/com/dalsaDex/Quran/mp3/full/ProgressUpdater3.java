@@ -16,30 +16,28 @@ final class ProgressUpdater3 implements Runnable {
 			return;
 		}
 		
-		if (player.progressBar != null) {
+		if (player.seekBar != null) {
 			int currentPosition = player.audioService.getPosition();
 			// -1 means no position, and the label falls back to 0:00.
 			if (currentPosition != -1) {
 				// update the progress bar.
-				player.progressBar.setProgress(currentPosition);
+				player.seekBar.setProgress(currentPosition);
 				
 				// update the progress label.
-				Audio87517.access$5600(player, Audio87517.access$3000(currentPosition));
+				player.setCurrentTime(TimeFormatter.format(currentPosition));
 			} else {
 				// update the progress bar.
-				player.progressBar.setProgress(currentPosition);
+				player.seekBar.setProgress(currentPosition);
 				
 				// update the progress label.
 				String progressLbl = "0:00";
-				Audio87517.access$5600(player, progressLbl);
+				player.setCurrentTime(progressLbl);
 			}
 			
 			// keep updating the timer.
 			if (player.audioService.isPlaying()) {
-				player.progressBar.postDelayed(player.progressUpdater, 1000);
+				player.seekBar.postDelayed(player.progressUpdater, 1000);
 			}
-		} else {
-			Audio87517.access$3900();
 		}
 	}
 

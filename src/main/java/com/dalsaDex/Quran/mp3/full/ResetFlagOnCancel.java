@@ -13,7 +13,7 @@ final class ResetFlagOnCancel implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Undoes the flag set just before showDialog(2) in the info callbacks.
-		player.infoDialogShown = false;
+		player.showingTrackInfo = false;
 	}
 
 }

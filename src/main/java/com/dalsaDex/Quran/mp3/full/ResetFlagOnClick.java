@@ -13,7 +13,7 @@ final class ResetFlagOnClick implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// Any button clears the flag, the same as cancelling.
-		player.infoDialogShown = false;
+		player.showingTrackInfo = false;
 	}
 
 }

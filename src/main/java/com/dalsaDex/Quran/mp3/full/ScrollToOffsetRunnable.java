@@ -15,8 +15,8 @@ final class ScrollToOffsetRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		// scrollOffset is read when this runs, not when it is posted.
-		scrollView.scrollTo(0, player.scrollOffset);
+		// trackInfoScrollY is read when this runs, not when it is posted.
+		scrollView.scrollTo(0, player.trackInfoScrollY);
 	}
 
 }

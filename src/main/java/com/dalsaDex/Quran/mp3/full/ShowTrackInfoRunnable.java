@@ -15,21 +15,21 @@ final class ShowTrackInfoRunnable implements Runnable {
 	public final void run() {
 		// dismiss the progress dialog.
 		player.removeDialog(3);
-		Audio87517.access$4400(player);
-		Audio87517.access$5100(player);
+		player.trackInfoItem = null;
+		player.trackInfoTask = null;
 		
 		// Only the title and description are known here. Every other field is cleared so earlier
 		// dialog values do not carry over.
-		player.infoTitle = item.getTitle();
-		player.infoArtist = "";
-		player.infoAlbum = "";
-		player.infoYear = "";
-		player.infoStatus = "";
-		player.infoDescription = item.getDescription();
+		player.trackInfoTitle = item.getTitle();
+		player.trackInfoArtist = "";
+		player.trackInfoAlbum = "";
+		player.trackInfoYear = "";
+		player.trackInfoShoutcast = "";
+		player.trackInfoDescription = item.getDescription();
 		
 		// display dialog.
-		Audio87517.access$4800(player);
-		player.infoDialogShown = true;
+		player.trackInfoScrollY = 0;
+		player.showingTrackInfo = true;
 		player.showDialog(2);
 	}
 

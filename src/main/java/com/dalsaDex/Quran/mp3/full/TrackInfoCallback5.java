@@ -15,27 +15,27 @@ final class TrackInfoCallback5 implements TrackInfoListener {
 	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
 		// dismiss the progress dialog.
 		player.removeDialog(3);
-		Audio87517.access$4400(player);
+		player.trackInfoItem = null;
 		
-		player.infoTitle = item.getTitle();
+		player.trackInfoTitle = item.getTitle();
 		// A null result still opens the dialog, with only the title and description.
 		if (trackInfo != null) {
-			player.infoArtist = trackInfo.getArtist();
-			player.infoAlbum = trackInfo.getAlbum();
-			player.infoYear = trackInfo.getYear();
+			player.trackInfoArtist = trackInfo.getArtist();
+			player.trackInfoAlbum = trackInfo.getAlbum();
+			player.trackInfoYear = trackInfo.getYear();
 		} else {
-			player.infoArtist = "";
-			player.infoAlbum = "";
-			player.infoYear = "";
+			player.trackInfoArtist = "";
+			player.trackInfoAlbum = "";
+			player.trackInfoYear = "";
 		}
 		// Cleared so stream details from an earlier dialog do not remain.
-		player.infoStatus = "";
-		player.infoDescription = item.getDescription();
+		player.trackInfoShoutcast = "";
+		player.trackInfoDescription = item.getDescription();
 		
 		// display dialog.
-		Audio87517.access$4800(player);
-		player.infoDialogShown = true;
-		Audio87517.access$5100(player);
+		player.trackInfoScrollY = 0;
+		player.showingTrackInfo = true;
+		player.trackInfoTask = null;
 		player.showDialog(2);
 	}
 
