@@ -36,7 +36,7 @@ public class Audio87504$AudioServiceReceiver extends BroadcastReceiver {
                 // Preparing shows the service's title and the pause button and zeroes the progress
                 // display.
                 if(activity.audioService != null)
-                    activity.setTrackTitle(activity.audioService.x());
+                    activity.setTrackTitle(activity.audioService.getNowPlayingText());
                 activity.updatePlayPause(true);
                 activity.startTicker();
                 if(activity.seekBar != null)
@@ -74,7 +74,7 @@ public class Audio87504$AudioServiceReceiver extends BroadcastReceiver {
             {
                 position = intent.getIntExtra("com.dalsaDex.Quran.mp3.full.extra.SEEK_POSITION", 0);
                 activity.seekBar.setProgress(position);
-                activity.setTimeCurrent(TimeFormatter.a(position));
+                activity.setTimeCurrent(TimeFormatter.format(position));
             }
         } else
         if("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
@@ -87,7 +87,7 @@ public class Audio87504$AudioServiceReceiver extends BroadcastReceiver {
             else
             if(
                activity.audioService != null &&
-               activity.audioService.u() == PlayerState.Stopped &&
+               activity.audioService.getState() == PlayerState.Stopped &&
                activity.statusText != null &&
                !activity.statusText.equals(activity.getString(R.string.no_track)))
                 text = "";

@@ -20,18 +20,18 @@ public class Audio87504$PlaylistManagerReceiver extends BroadcastReceiver
         if("com.dalsaDex.Quran.mp3.full.Audio87504.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
         {
             // Computed before activity.playlist is replaced. It is true when the service has no
-            // playlist, or when t().b holds with the old one.
-            boolean player = activity.audioService != null && (activity.audioService.t() == null || activity.audioService.t().b(activity.playlist));
+            // playlist, or when its playlist is the same list as the old one.
+            boolean player = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             com.dalsaDex.Quran.mp3.full.RepeatMode repeatMode = activity.getRepeatMode();
             com.dalsaDex.Quran.mp3.full.PlayMode playMode = activity.getPlayMode();
-            Playlist playlist = Audio87504_PlaylistManager.a();
+            Playlist playlist = Audio87504_PlaylistManager.getCurrentPlaylist();
             if(playlist != null)
             {
                 activity.playlist = playlist;
                 // The stored shuffle and repeat modes are applied before merging, so the new
                 // playlist does not keep the modes it was saved with.
-                activity.playlist.a(repeatMode);
-                activity.playlist.a(playMode);
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayMode(playMode);
                 activity.mergePlaylist(activity.playlist);
                 activity.updateList(activity.getListView());
                 activity.updateIndicators();
@@ -39,12 +39,12 @@ public class Audio87504$PlaylistManagerReceiver extends BroadcastReceiver
                 activity.savePlaylist();
                 if(player)
                 {
-                    activity.audioService.a(activity.playlist);
-                    activity.audioService.b();
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.update();
                 }
                 activity.updateSeekBar();
                 // Stops the ticker when this playlist is paused, since updateSeekBar does not.
-                if(activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.u() == com.dalsaDex.Quran.mp3.full.PlayerState.Paused)
+                if(activity.audioService != null && activity.isPlayingPlaylist() && activity.audioService.getState() == com.dalsaDex.Quran.mp3.full.PlayerState.Paused)
                     activity.stopTicker();
             }
         } else
@@ -53,22 +53,22 @@ public class Audio87504$PlaylistManagerReceiver extends BroadcastReceiver
         else
         if("com.dalsaDex.Quran.mp3.full.Audio87504.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
         {
-            boolean player = activity.audioService != null && (activity.audioService.t() == null || activity.audioService.t().b(activity.playlist));
+            boolean player = activity.audioService != null && (activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
             com.dalsaDex.Quran.mp3.full.RepeatMode repeatMode = activity.getRepeatMode();
             com.dalsaDex.Quran.mp3.full.PlayMode playMode = activity.getPlayMode();
-            Playlist playlist = Audio87504_PlaylistManager.a();
+            Playlist playlist = Audio87504_PlaylistManager.getCurrentPlaylist();
             if(playlist != null)
             {
                 activity.playlist = playlist;
-                activity.playlist.a(repeatMode);
-                activity.playlist.a(playMode);
+                activity.playlist.setRepeatMode(repeatMode);
+                activity.playlist.setPlayMode(playMode);
                 activity.mergePlaylist(activity.playlist);
                 activity.updateList(activity.getListView());
                 activity.updateIndicators();
                 if(player)
                 {
-                    activity.audioService.a(activity.playlist);
-                    activity.audioService.b();
+                    activity.audioService.setPlaylist(activity.playlist);
+                    activity.audioService.update();
                 }
             }
             // The spinner is hidden even when no playlist came back.

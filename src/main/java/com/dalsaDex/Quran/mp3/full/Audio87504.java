@@ -45,15 +45,15 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Playlist screen for the Audio87504 tracks. onStart binds AudioService and registers the service,
- * ringtone and playlist-manager receivers, and onStop undoes all three. audioService can be null
- * in any callback, so every use below checks it first, either directly or through
- * isPlayingPlaylist. The playlist is either built straight from the resource arrays or, when it is
- * expandable, arrives later through Audio87504_PlaylistManager broadcasts.
+ * Playlist screen for the Audio87504 tracks. onStart binds AudioService and AudioCacheService and
+ * registers the service, ringtone, playlist-manager and cache receivers, and onStop undoes them.
+ * audioService can be null in any callback, so every use below checks it first, either directly or
+ * through isPlayingPlaylist. The playlist is either built straight from the resource arrays or,
+ * when it is expandable, arrives later through Audio87504_PlaylistManager broadcasts.
  */
 public class Audio87504 extends SherlockListActivity implements View.OnClickListener
 {
-    private static boolean defaultFlag = true;
+    static boolean defaultFlag = true;
 
     private static HomeAsUpHelper homeAsUpHelper = new HomeAsUpHelper();
 
@@ -135,6 +135,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
     private Audio87504$AudioServiceReceiver audioServiceReceiver;
 
+    private Audio87504$AudioCacheServiceReceiver audioCacheServiceReceiver;
+
     private TextView timeTotal;
 
     /**
@@ -181,9 +183,9 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     boolean restoreScroll;
 
     /**
-     * Builds the text for one item through R.string.listening_to. Example: with c() "T", album
-     * "A", no artist and year "Y", the label is "T (A, Y)". With an empty c(), the label is b(),
-     * or empty when b() is null or empty. A null item also gives an empty label.
+     * Builds the text for one item through R.string.listening_to. Example: with title "T", album
+     * "A", no artist and year "Y", the label is "T (A, Y)". With an empty title, the label is the
+     * URI, or empty when the URI is null or empty. A null item also gives an empty label.
      */
     private String buildNowPlayingText(AudioItem audioItem)
     {
@@ -191,15 +193,15 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
         if (audioItem != null)
         {
-            taskLabel = audioItem.c();
+            taskLabel = audioItem.getTitle();
 
             boolean hasTaskLabel = taskLabel != null && taskLabel.length() > 0;
 
             if (hasTaskLabel)
             {
-                String album = audioItem.f();
-                String artist = audioItem.g();
-                String year = audioItem.h();
+                String album = audioItem.getAlbum();
+                String artist = audioItem.getArtist();
+                String year = audioItem.getYear();
 
                 boolean hasAlbum = album != null && album.length() > 0;
                 boolean hasArtist = artist != null && artist.length() > 0;
@@ -243,25 +245,25 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                     taskLabel += ")";
                 }
 
-                // Only reached when c() is non-empty. When j() holds, b() follows the label after
-                // one space.
-                if (audioItem.j())
+                // Only reached when the title is non-empty. When shouldShareUri() holds, the URI
+                // follows the label after one space.
+                if (audioItem.shouldShareUri())
                 {
                     if (taskLabel.length() > 0)
                     {
                         taskLabel += " ";
                     }
 
-                    taskLabel += audioItem.b();
+                    taskLabel += audioItem.getUri();
                 }
             }
             else
             {
-                taskLabel = audioItem.b();
+                taskLabel = audioItem.getUri();
 
                 if (taskLabel != null && taskLabel.length() > 0)
                 {
-                    taskLabel = audioItem.b();
+                    taskLabel = audioItem.getUri();
                 }
                 else
                 {
@@ -284,7 +286,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         // Needs timeCurrent to be looked up already; until then the ticker is not started.
         if (progressTicker != null && timeCurrent != null)
         {
-            progressTicker.b();
+            progressTicker.stop();
             timeCurrent.setVisibility(View.VISIBLE);
         }
     }
@@ -293,7 +295,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     {
         if (progressTicker != null)
         {
-            progressTicker.a();
+            progressTicker.start();
         }
     }
 
@@ -305,12 +307,12 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
     /**
      * False without a bound cache service or with a null or empty uri. Otherwise it is true only
-     * if a file exists at the path that e(uri) returns.
+     * if a file exists at the path that getPath(uri) returns.
      */
     boolean isCached(String uri)
     {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.e(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     // Carries the service's current track and state over to a freshly loaded playlist
@@ -318,34 +320,34 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     {
         if (audioService != null && newPlaylist != null)
         {
-            Playlist current = audioService.t();
+            Playlist current = audioService.getPlaylist();
             if (current != null)
             {
-                Playlist.n();
+                Playlist.prepare();
 
-                // When current.a(playlist) is false, newPlaylist must also pass
-                // current.b(newPlaylist). If it does not, the method returns without touching the
-                // service.
-                if (!current.a((Object) playlist))
+                // When the service holds another playlist object, newPlaylist must also pass
+                // current.isSamePlaylist(newPlaylist). If it does not, the method returns without
+                // touching the service.
+                if (!current.equals((Object) playlist))
                 {
-                    if (!current.b(newPlaylist))
+                    if (!current.isSamePlaylist(newPlaylist))
                     {
                         return;
                     }
 
-                    int index = current.j();
-                    // Falls back to finding the service's z() item in newPlaylist, first by the
-                    // item itself and then by its b(). The index stays -1 when neither matches or
-                    // when z() is null.
-                    if (index == -1 || !AudioItem.a(current.b(index), audioService.z()))
+                    int index = current.getCurrentIndex();
+                    // Falls back to finding the service's current item in newPlaylist, first by the
+                    // item itself and then by its URI. The index stays -1 when neither matches or
+                    // when there is no current item.
+                    if (index == -1 || !AudioItem.isSameItem(current.getItem(index), audioService.getCurrentItem()))
                     {
-                        AudioItem currentItem = audioService.z();
+                        AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null)
                         {
-                            index = newPlaylist.a(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1)
                             {
-                                index = newPlaylist.a(currentItem.b());
+                                index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
                         }
                         else
@@ -354,22 +356,23 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                         }
                     }
 
-                    // Only an index that newPlaylist.e() accepts is passed to c().
-                    if (newPlaylist.e(index))
+                    // Only an index that newPlaylist.isValidIndex() accepts is passed to
+                    // setCurrentIndex().
+                    if (newPlaylist.isValidIndex(index))
                     {
-                        newPlaylist.c(index);
+                        newPlaylist.setCurrentIndex(index);
                     }
                 }
 
-                // u() is the service's PlayerState. It is copied to newPlaylist even when the
-                // track index was not carried over.
-                newPlaylist.a(audioService.u());
+                // The service's PlayerState is copied to newPlaylist even when the track index was
+                // not carried over.
+                newPlaylist.setPlayerState(audioService.getState());
             }
 
             // Also reached when the service had no playlist, so the service ends up holding
             // newPlaylist unless the early return fired.
-            audioService.a(newPlaylist);
-            audioService.b();
+            audioService.setPlaylist(newPlaylist);
+            audioService.update();
         }
     }
 
@@ -401,7 +404,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 {
                     try
                     {
-                        textView.setTextColor(ColorParser.a("#bebebe"));
+                        textView.setTextColor(ColorParser.parse("#bebebe"));
                     }
                     catch (IllegalArgumentException e)
                     {
@@ -460,16 +463,16 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         // -1 marks the theme as not yet resolved.
         if (theme == -1)
         {
-            theme = ActionBarHelper.a(this);
+            theme = ActionBarHelper.getThemeStyle(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-            ActionBarHelper.a(actionBar, false,
-                    homeAsUpHelper.a(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false,
+                    homeAsUpHelper.shouldUseHomeAsUp(this, "classic"));
 
-            ActionBarHelper.a(this, actionBar, theme);
+            ActionBarHelper.applyTheme(this, actionBar, theme);
         }
 
         ListView list = getListView();
@@ -519,28 +522,29 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
         restoreScroll = false;
 
-        // When Audio87504_PlaylistManager.c(this) holds, no playlist is loaded or built here. Only
-        // the flags are set, and refresh progress is shown when b(this) holds.
-        if (Audio87504_PlaylistManager.c(this))
+        // When Audio87504_PlaylistManager.isLoadingOrExpanding(this) holds, no playlist is loaded
+        // or built here. Only the flags are set, and refresh progress is shown when
+        // isExpanding(this) holds.
+        if (Audio87504_PlaylistManager.isLoadingOrExpanding(this))
         {
             // On first creation the flag comes from the resource arrays. After recreation the
             // saved PlaylistIsExpandable value is kept.
             if (savedInstanceState == null)
             {
-                playlistExpandable = Playlist.a(this, R.array.Audio87504_track_types,
+                playlistExpandable = Playlist.isExpandable(this, R.array.Audio87504_track_types,
                         R.array.Audio87504_track_files);
 
                 needRefreshAction = playlistExpandable;
             }
 
-            if (Audio87504_PlaylistManager.b(this))
+            if (Audio87504_PlaylistManager.isExpanding(this))
             {
                 showRefreshProgress();
             }
         }
         else
         {
-            playlistExpandable = Playlist.a(this, R.array.Audio87504_track_types,
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio87504_track_types,
                     R.array.Audio87504_track_files);
 
             if (playlistExpandable)
@@ -557,16 +561,16 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 // A non-expandable playlist is built synchronously from the resource arrays with
                 // the saved shuffle and repeat modes, so the list can be filled right away.
                 playlist = new PlaylistExpander(this)
-                        .b("Audio87504/playlist_515636_530702_87504")
-                        .a(this, R.array.Audio87504_track_files,
+                        .setName("Audio87504/playlist_515636_530702_87504")
+                        .setTracks(this, R.array.Audio87504_track_files,
                                 R.array.Audio87504_track_titles,
                                 R.array.Audio87504_track_descriptions,
                                 R.array.Audio87504_track_types)
-                        .a(PlaylistSortMode.AUTOMATIC)
-                        .a(getPlayMode())
-                        .a(getRepeatMode())
-                        .a(getClass().getName())
-                        .e();
+                        .setSource(PlaylistSource.AUTOMATIC)
+                        .setPlayMode(getPlayMode())
+                        .setRepeatMode(getRepeatMode())
+                        .setOwner(getClass().getName())
+                        .build();
 
                 updateList(list);
             }
@@ -576,9 +580,9 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         // playing.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityHooks.a(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityHooks.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 
-        ScreenHelper.a(this);
+        ScreenHelper.init(this);
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null)
         {
@@ -590,8 +594,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onDestroy()
     {
-        // ActivityHooks.f runs before super.onDestroy.
-        ActivityHooks.f(this);
+        // ActivityHooks.onDestroy runs before super.onDestroy.
+        ActivityHooks.onDestroy(this);
         super.onDestroy();
 
         AudioService service = audioService;
@@ -617,7 +621,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     @Override
     protected void onPause()
     {
-        ActivityHooks.d(this);
+        ActivityHooks.onPause(this);
         super.onPause();
         // Scroll position and playlist state are written on every pause so that updateList can
         // restore them.
@@ -635,17 +639,17 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     {
         if (playlist != null)
         {
-            playlist.c(position);
+            playlist.setCurrentIndex(position);
         }
 
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(position);
         if (audioItem != null && audioService != null)
         {
-            audioService.a(playlist);
-            audioService.b();
-            audioService.c(false);
+            audioService.setPlaylist(playlist);
+            audioService.update();
+            audioService.setAutoPlay(false);
 
-            Intent playIntent = new Intent(audioService.e(), null, this, audioService.getClass());
+            Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             playIntent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", position);
             startService(playIntent);
 
@@ -687,7 +691,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) listAdapter;
                 if (playlistAdapter != null)
                 {
-                    playlistAdapter.a(playlist);
+                    playlistAdapter.setPlaylist(playlist);
                 }
             }
 
@@ -702,13 +706,12 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 list.setSelectionFromTop(index, top);
             }
 
-            // Auto-starts track 0 only when restoreScroll is set and either the service's D()
-            // holds, or its C() holds while it is on another playlist. restoreScroll is then
-            // cleared.
+            // Auto-starts track 0 only when restoreScroll is set and either the service is idle,
+            // or paused while it is on another playlist. restoreScroll is then cleared.
             if (restoreScroll && playlist != null && audioService != null)
             {
-                boolean isPlaylist = playlist.b(audioService.t());
-                if (audioService.D() || (audioService.C() && !isPlaylist))
+                boolean isPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isIdle() || (audioService.isPaused() && !isPlaylist))
                 {
                     playTrack(0);
                 }
@@ -753,38 +756,38 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     {
         if (playlist != null)
         {
-            playlist.a(playMode);
-            // m() runs on every switch to SHUFFLE, including when shuffle is already on.
+            playlist.setPlayMode(playMode);
+            // shuffle() runs on every switch to SHUFFLE, including when shuffle is already on.
             if (playMode == PlayMode.SHUFFLE)
             {
-                playlist.m();
+                playlist.shuffle();
             }
         }
 
         Playlist temp = null;
         if (audioService != null)
         {
-            temp = audioService.t();
+            temp = audioService.getPlaylist();
         }
 
         if (temp != null)
         {
-            temp.a(playMode);
+            temp.setPlayMode(playMode);
 
-            // The service's playlist gets m() only when temp.c(playlist) is false. With no
-            // activity playlist it always gets it.
+            // The service's playlist gets shuffle() only when temp.hasSameOrder(playlist) is false.
+            // With no activity playlist it always gets it.
             if (playMode == PlayMode.SHUFFLE)
             {
                 boolean shuffle = true;
 
                 if (playlist != null)
                 {
-                    shuffle = !temp.c(playlist);
+                    shuffle = !temp.hasSameOrder(playlist);
                 }
 
                 if (shuffle)
                 {
-                    temp.m();
+                    temp.shuffle();
                 }
             }
         }
@@ -851,12 +854,12 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     {
         if (audioService != null)
         {
-            audioService.a(repeatMode);
+            audioService.setRepeatMode(repeatMode);
         }
 
         if (playlist != null)
         {
-            playlist.a(repeatMode);
+            playlist.setRepeatMode(repeatMode);
         }
 
         updateRepeatIndicator(repeatMode);
@@ -953,9 +956,9 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
         if (playlistExpandable)
         {
-            ActivityHooks.c();
+            ActivityHooks.onRestart();
 
-            PlaylistStatus status = Audio87504_PlaylistManager.a(this);
+            PlaylistStatus status = Audio87504_PlaylistManager.readStatus(this);
 
             if (status == PlaylistStatus.EXPANDED)
             {
@@ -979,7 +982,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             listState = null;
         }
 
-        ActivityHooks.e(this);
+        ActivityHooks.onResume(this);
     }
 
     @Override
@@ -1040,11 +1043,11 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     protected void onStart()
     {
         super.onStart();
-        ActivityHooks.b(this);
+        ActivityHooks.onStart(this);
 
-        ActionBarHelper.a(getSupportActionBar(), theme);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), theme);
 
-        playerType = PodcastPreferences.a(this);
+        playerType = PodcastPreferences.getPlayerType(this);
 
         // Binds only when no connection exists and none is pending. PLAYER_TYPE 0 is also what the
         // play button sends.
@@ -1109,6 +1112,28 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             }
         }
 
+        if (audioCacheServiceReceiver == null)
+        {
+            IntentFilter filter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+
+            audioCacheServiceReceiver = new Audio87504$AudioCacheServiceReceiver();
+            audioCacheServiceReceiver.activity = this;
+            registerReceiver(audioCacheServiceReceiver, filter);
+        }
+
+        // The cache connection loads this screen's cache file; the task then checks the tracks'
+        // cache states.
+        bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
+        refreshTask = new RefreshCacheStatusTask();
+        refreshTask.owner = this;
+        refreshTask.execute();
+
         // The seek bar stays disabled until the service is connected and playing this playlist.
         updateSeekBar();
     }
@@ -1119,8 +1144,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         super.onStop();
 
         // Expandable playlists are handed to the manager for saving unless
-        // Audio87504_PlaylistManager.d(this) holds.
-        if (playlistExpandable && !Audio87504_PlaylistManager.d(this))
+        // Audio87504_PlaylistManager.isSavingOrExpanding(this) holds.
+        if (playlistExpandable && !Audio87504_PlaylistManager.isSavingOrExpanding(this))
         {
             savePlaylist();
         }
@@ -1160,12 +1185,20 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             playlistManagerReceiver = null;
         }
 
+        if (audioCacheServiceReceiver != null)
+        {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
+
+        unbindService(cacheConnection);
+
         // The cached views are dropped so they are looked up again after a restart.
         trackTitleView = null;
         seekBar = null;
         // Clears both the spinner and any deferred request for it.
         hideRefreshProgress();
-        ActivityHooks.c(this);
+        ActivityHooks.onStop(this);
     }
 
     @Override
@@ -1293,13 +1326,13 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         int itemId = item.getItemId();
         switch (itemId)
         {
-            // Sends the service's g() action, the same one the stop button uses in onClick.
+            // Sends the service's stop action, the same one the stop button uses in onClick.
             case R.id.stop:
             {
                 handled = true;
                 if (audioService != null)
                 {
-                    startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
 
                 break;
@@ -1361,6 +1394,12 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null)
                 {
                     AudioService service = audioService;
+                    if (service != null && playlist.isSamePlaylist(service.getPlaylist()) && playlist.getCurrentIndex() != -1)
+                    {
+                        getListView().setSelection(playlist.getCurrentIndex() - indexOffset);
+                        handled = true;
+                        break;
+                    }
                 }
 
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
@@ -1371,7 +1410,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         }
 
         // Unhandled items go to ActionBarHelper first, then to the superclass.
-        if (handled || ActionBarHelper.a(this, item) || super.onOptionsItemSelected(item))
+        if (handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item))
         {
             return true;
         }
@@ -1398,13 +1437,13 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         {
             if (playlist != null)
             {
-                result = playlist.g();
+                result = playlist.getRepeatMode();
             }
             else
             {
                 if (audioService != null)
                 {
-                    result = audioService.I();
+                    result = audioService.getRepeatMode();
                 }
                 else
                 {
@@ -1434,13 +1473,13 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         {
             if (playlist != null)
             {
-                result = playlist.e();
+                result = playlist.getPlayMode();
             }
             else
             {
                 if (audioService != null)
                 {
-                    result = audioService.H();
+                    result = audioService.getPlayMode();
                 }
                 else
                 {
@@ -1476,9 +1515,10 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
                 if (playlist != null)
                 {
-                    editor.putString("playerState", playlist.h().name());
-                    // j() can be -1, as buildShareIntent checks; that value is stored unchanged.
-                    editor.putInt("currentTrack", playlist.j());
+                    editor.putString("playerState", playlist.getPlayerState().name());
+                    // getCurrentIndex() can be -1, as buildShareIntent checks; that value is stored
+                    // unchanged.
+                    editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
 
                 // commit writes synchronously before onPause returns.
@@ -1575,7 +1615,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
     /**
      * The gate used by play/pause, the seek bar, next/prev and the service receiver. It is true
-     * only with a connected service and a playlist for which playlist.b(audioService.t()) holds.
+     * only with a connected service and a playlist for which
+     * playlist.isSamePlaylist(audioService.getPlaylist()) holds.
      */
     final boolean isPlayingPlaylist()
     {
@@ -1583,7 +1624,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
         if (audioService != null && playlist != null)
         {
-            isPlaylist = playlist.b(audioService.t());
+            isPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
         }
 
         return isPlaylist;
@@ -1591,7 +1632,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
     /**
      * Looks the seek bar up on every call. The bar is enabled only while the service is on this
-     * playlist, and E() decides whether duration and position are read at all.
+     * playlist, and hasTrack() decides whether duration and position are read at all.
      */
     final void updateSeekBar()
     {
@@ -1606,24 +1647,24 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
                 seekBar.setEnabled(true);
 
-                if (audioService.E())
+                if (audioService.hasTrack())
                 {
-                    duration = audioService.G();
-                    // G() becomes the seek bar maximum, so A() positions are in the same units.
-                    // Both are formatted with TimeFormatter.a.
+                    duration = audioService.getDuration();
+                    // getDuration() becomes the seek bar maximum, so getPosition() positions are in
+                    // the same units. Both are formatted with TimeFormatter.format.
                     seekBar.setMax(duration);
 
                     if (trackTitleView == null)
                     {
-                        setTrackTitle(audioService.x());
+                        setTrackTitle(audioService.getNowPlayingText());
                     }
 
-                    position = audioService.A();
-                    // A -1 from A() shows 0:00 and an empty bar.
+                    position = audioService.getPosition();
+                    // A -1 from getPosition() shows 0:00 and an empty bar.
                     if (position != -1)
                     {
                         seekBar.setProgress(position);
-                        setTimeCurrent(TimeFormatter.a(position));
+                        setTimeCurrent(TimeFormatter.format(position));
                     }
                     else
                     {
@@ -1631,20 +1672,20 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                         setTimeCurrent("0:00");
                     }
 
-                    duration = audioService.G();
-                    // A -1 from G() shows 0:00 as the total.
+                    duration = audioService.getDuration();
+                    // A -1 from getDuration() shows 0:00 as the total.
                     if (duration != -1)
                     {
-                        setTimeTotal(TimeFormatter.a(duration));
+                        setTimeTotal(TimeFormatter.format(duration));
                     }
                     else
                     {
                         setTimeTotal("0:00");
                     }
 
-                    // B() is the same playing flag passed to updatePlayPause below. While it
-                    // holds, progressRunnable is posted to run in 1000 ms.
-                    if (audioService.B())
+                    // isPlaying() is the same playing flag passed to updatePlayPause below. While
+                    // it holds, progressRunnable is posted to run in 1000 ms.
+                    if (audioService.isPlaying())
                     {
                         seekBar.postDelayed(progressRunnable, 1000);
                     }
@@ -1657,7 +1698,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 // A new listener is attached on every call.
                 seekBar.setOnSeekBarChangeListener(new ServiceSeekBarListener(this));
 
-                updatePlayPause(audioService.B());
+                updatePlayPause(audioService.isPlaying());
             }
             else
             {
@@ -1667,9 +1708,10 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * The base playlist goes to the manager through Audio87504_PlaylistManager.a(temp) before the
-     * service starts. The service gets the resource array ids and SAVE_AFTER_EXPANDING, and its
-     * result arrives through PlaylistManagerReceiver.
+     * The base playlist goes to the manager through
+     * Audio87504_PlaylistManager.setCurrentPlaylist(temp) before the service starts. The service
+     * gets the resource array ids and SAVE_AFTER_EXPANDING, and its result arrives through
+     * PlaylistManagerReceiver.
      */
     final void expandPlaylist()
     {
@@ -1677,17 +1719,17 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 null, getApplicationContext(), Audio87504_PlaylistManager.class);
 
         PlaylistExpander expander = new PlaylistExpander(this)
-                .b("Audio87504/playlist_515636_530702_87504")
-                .a(PlaylistSortMode.AUTOMATIC)
-                .a(getPlayMode())
-                .a(getRepeatMode())
-                .a(getClass().getName());
+                .setName("Audio87504/playlist_515636_530702_87504")
+                .setSource(PlaylistSource.AUTOMATIC)
+                .setPlayMode(getPlayMode())
+                .setRepeatMode(getRepeatMode())
+                .setOwner(getClass().getName());
 
-        Playlist temp = expander.e();
+        Playlist temp = expander.build();
         // Without a base playlist, a toast is shown and the current list is redrawn.
         if (temp != null)
         {
-            Audio87504_PlaylistManager.a(temp);
+            Audio87504_PlaylistManager.setCurrentPlaylist(temp);
 
             refreshIntent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio87504_track_files);
@@ -1723,7 +1765,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 this, Audio87504_PlaylistManager.class);
 
         saveIntent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", "Audio87504_playlist.json");
-        Audio87504_PlaylistManager.a(playlist);
+        Audio87504_PlaylistManager.setCurrentPlaylist(playlist);
         startService(saveIntent);
     }
 
@@ -1753,8 +1795,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
     /**
      * menuItemIndex is a playlist index. Checks run in order: external storage mounted, playlist
-     * present, index accepted by e(), e().b() false, and a phone present for TYPE_RINGTONE. The
-     * work itself is done by SetRingtoneService.
+     * present, index accepted by isValidIndex(), not a live stream, and a phone present for
+     * TYPE_RINGTONE. The work itself is done by SetRingtoneService.
      */
     private void setAsRingtone(int menuItemIndex, int type)
     {
@@ -1763,14 +1805,14 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             if (playlist != null)
             {
                 AudioItem audioItem = null;
-                if (playlist.e(menuItemIndex))
+                if (playlist.isValidIndex(menuItemIndex))
                 {
-                    audioItem = playlist.b(menuItemIndex);
+                    audioItem = playlist.getItem(menuItemIndex);
                 }
 
                 if (audioItem != null)
                 {
-                    if (audioItem.e().b())
+                    if (audioItem.getSource().isLiveStream())
                     {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getTypeName(type)), Toast.LENGTH_LONG).show();
@@ -1791,7 +1833,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                             ringtoneIntent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_ITEM",
                                     audioItem);
                             ringtoneIntent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_FOLDER",
-                                    playlist.d());
+                                    playlist.getFolder());
                             ringtoneIntent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.RINGTONE_TYPE",
                                     type);
                             startService(ringtoneIntent);
@@ -1852,44 +1894,45 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * Text sources in order: the service's x() title when E() holds, ignoring empty and no_track
-     * titles, plus b() when j() holds; otherwise the playlist's current item; otherwise the label
-     * from ActionBarHelper.
+     * Text sources in order: the service's now-playing title when hasTrack() holds, ignoring empty
+     * and no_track titles, plus the URI when shouldShareUri() holds; otherwise the playlist's
+     * current item; otherwise the label from ActionBarHelper.
      */
     private Intent buildShareIntent()
     {
         String share = "";
 
-        if (audioService != null && audioService.E())
+        if (audioService != null && audioService.hasTrack())
         {
-            String trackTitle = audioService.x();
+            String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 &&
                     !trackTitle.equals(getString(R.string.no_track)))
             {
                 share = getString(R.string.listening_to, trackTitle);
             }
 
-            AudioItem audioItem = audioService.z();
-            if (audioItem != null && audioItem.j())
+            AudioItem audioItem = audioService.getCurrentItem();
+            if (audioItem != null && audioItem.shouldShareUri())
             {
                 if (share.length() > 0)
                 {
                     share += " ";
                 }
 
-                share += audioItem.b();
+                share += audioItem.getUri();
             }
         }
-        else if (playlist != null && playlist.j() != -1)
+        else if (playlist != null && playlist.getCurrentIndex() != -1)
         {
-            // Guarded by j() != -1, so i() is asked only when a track is current.
-            share = buildNowPlayingText(playlist.i());
+            // Guarded by getCurrentIndex() != -1, so getCurrentItem() is asked only when a track is
+            // current.
+            share = buildNowPlayingText(playlist.getCurrentItem());
         }
 
         // Also covers a service whose title is empty or no_track and whose item adds nothing.
         if (share.length() == 0)
         {
-            String label = ActionBarHelper.a(this, theme);
+            String label = ActionBarHelper.getAppTitle(this, theme);
             share = getString(R.string.listening_to, label);
         }
 
@@ -2156,35 +2199,35 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             }
             case 3:
             {
-                // Three loaders: StreamInfoTask when e().b() holds, MetadataLoadTask when i()
+                // Three loaders: StreamInfoTask for a live stream, MetadataLoadTask when isAsset()
                 // holds, and FileInfoTask otherwise. Each is stored in trackInfoTask so onDestroy
                 // can cancel it.
                 AudioItem audioItem = trackInfoItem;
 
                 if (audioItem != null)
                 {
-                    if (audioItem.e().b())
+                    if (audioItem.getSource().isLiveStream())
                     {
                         trackInfoItem = audioItem;
                         Audio87504MetadataCallback callback = new Audio87504MetadataCallback(this, audioItem);
                         StreamInfoTask task = new StreamInfoTask(callback);
                         trackInfoTask = task;
-                        task.execute(audioItem.b());
+                        task.execute(audioItem.getUri());
                     }
                     else
                     {
                         trackInfoItem = audioItem;
                         Audio87504TrackCallback callback = new Audio87504TrackCallback(this, audioItem);
 
-                        if (audioItem.i())
+                        if (audioItem.isAsset())
                         {
                             MetadataLoadTask task = new MetadataLoadTask(callback);
                             trackInfoTask = task;
 
                             try
                             {
-                                String filename = audioItem.b();
-                                String folder = playlist.d();
+                                String filename = audioItem.getUri();
+                                String folder = playlist.getFolder();
                                 // Example: folder "audio" and file "001.mp3" give the asset path
                                 // "audio/001.mp3". A null or empty folder uses the file name
                                 // alone.
@@ -2216,7 +2259,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                         {
                             FileInfoTask task = new FileInfoTask(callback);
                             trackInfoTask = task;
-                            task.execute(audioItem.b());
+                            task.execute(audioItem.getUri());
                         }
                     }
                 }
@@ -2351,13 +2394,13 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
                         if (playlist != null)
                         {
-                            AudioItem itemToShare = playlist.b(itemId);
+                            AudioItem itemToShare = playlist.getItem(itemId);
                             if (itemToShare != null)
                             {
                                 String share = buildNowPlayingText(itemToShare);
                                 if (share.length() == 0)
                                 {
-                                    String label = ActionBarHelper.a(this, theme);
+                                    String label = ActionBarHelper.getAppTitle(this, theme);
                                     share = getString(R.string.listening_to, label);
                                 }
                                 shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -2389,10 +2432,10 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 {
                     if (playlist != null)
                     {
-                        AudioItem selectedItem = playlist.b(itemId);
+                        AudioItem selectedItem = playlist.getItem(itemId);
                         if (selectedItem != null)
                         {
-                            selectedItem.e().b();
+                            selectedItem.getSource().isLiveStream();
                             trackInfoItem = selectedItem;
                             showDialog(3);
                         }
@@ -2401,22 +2444,22 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                     break;
                 }
                 // Groups 11 and 12 download the item with AUTOPLAY true and false respectively,
-                // only for items where l() holds and e().b() does not. Without a bound cache
-                // service the request is sent by intent.
+                // only for items where isDownloadable() holds and that are not live streams.
+                // Without a bound cache service the request is sent by intent.
                 case 11:
                 {
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null)
                         {
-                            if (audioItem.l())
+                            if (audioItem.isDownloadable())
                             {
-                                if (!audioItem.e().b())
+                                if (!audioItem.getSource().isLiveStream())
                                 {
                                     if (audioCacheService != null)
                                     {
-                                        audioCacheService.a(audioItem.b(), false, true);
+                                        audioCacheService.download(audioItem.getUri(), false, true);
                                     }
                                     else
                                     {
@@ -2424,7 +2467,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                                                 "com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD",
                                                 null, getApplicationContext(), AudioCacheService.class);
 
-                                        intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.b());
+                                        intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.getUri());
                                         intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", true);
                                         startService(intent);
                                     }
@@ -2439,16 +2482,16 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 {
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null)
                         {
-                            if (audioItem.l())
+                            if (audioItem.isDownloadable())
                             {
-                                if (!audioItem.e().b())
+                                if (!audioItem.getSource().isLiveStream())
                                 {
                                     if (audioCacheService != null)
                                     {
-                                        audioCacheService.a(audioItem.b(), false, false);
+                                        audioCacheService.download(audioItem.getUri(), false, false);
                                     }
                                     else
                                     {
@@ -2456,7 +2499,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                                                 "com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD",
                                                 null, getApplicationContext(), AudioCacheService.class);
 
-                                        intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.b());
+                                        intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.getUri());
                                         intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", false);
                                         startService(intent);
                                     }
@@ -2472,10 +2515,10 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 {
                     if (playlist != null && audioCacheService != null)
                     {
-                        AudioItem audioItem = playlist.b(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null)
                         {
-                            audioCacheService.j(audioItem.b());
+                            audioCacheService.cancelDownload(audioItem.getUri());
                         }
                     }
                     break;
@@ -2490,19 +2533,19 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                     playTrack(itemId);
                     break;
                 }
-                // Groups 16 and 17 act only when the service is on this playlist and d(itemId)
-                // holds. Group 16 sends the pause button's action and group 17 the stop button's
-                // action.
+                // Groups 16 and 17 act only when the service is on this playlist and
+                // isCurrentIndex(itemId) holds. Group 16 sends the pause button's action and group
+                // 17 the stop button's action.
                 case 16:
                 {
                     if (audioService != null && playlist != null)
                     {
-                        boolean isSelected = playlist.b(audioService.t()) && playlist.d(itemId);
+                        boolean isSelected = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId);
                         if (isSelected)
                         {
-                            audioService.b();
-                            audioService.c(false);
-                            startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+                            audioService.update();
+                            audioService.setAutoPlay(false);
+                            startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
                     }
 
@@ -2512,12 +2555,12 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 {
                     if (audioService != null && playlist != null)
                     {
-                        boolean isSelected = playlist.b(audioService.t()) && playlist.d(itemId);
+                        boolean isSelected = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId);
                         if (isSelected)
                         {
-                            audioService.b();
-                            audioService.c(false);
-                            startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                            audioService.update();
+                            audioService.setAutoPlay(false);
+                            startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
                     }
 
@@ -2530,23 +2573,23 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 {
                     if (audioService != null && playlist != null)
                     {
-                        boolean isSelected = playlist.b(audioService.t()) && playlist.d(itemId);
+                        boolean isSelected = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemId);
                         boolean makeChanges = false;
                         if (isSelected)
                         {
                             makeChanges = true;
-                            audioService.b();
-                            audioService.c(false);
-                            audioService.a(0);
+                            audioService.update();
+                            audioService.setAutoPlay(false);
+                            audioService.seekTo(0);
                             if (audioCacheService != null)
                             {
-                                audioCacheService.a(playlist.a(itemId), 0);
+                                audioCacheService.setProgress(playlist.getUriAt(itemId), 0);
                             }
                         }
                         else if (audioCacheService != null)
                         {
                             makeChanges = true;
-                            audioCacheService.a(playlist.a(itemId), 0);
+                            audioCacheService.setProgress(playlist.getUriAt(itemId), 0);
                         }
 
                         if (makeChanges)
@@ -2561,25 +2604,25 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
 
                     break;
                 }
-                // Group 19 goes to the cache service's k(), or sends a DELETE intent when no cache
-                // service is bound.
+                // Group 19 goes to the cache service's deleteItem(), or sends a DELETE intent when
+                // no cache service is bound.
                 case 19:
                 {
                     if (playlist != null)
                     {
-                        AudioItem audioItem = playlist.b(itemId);
+                        AudioItem audioItem = playlist.getItem(itemId);
                         if (audioItem != null)
                         {
                             if (audioCacheService != null)
                             {
-                                audioCacheService.k(audioItem.b());
+                                audioCacheService.deleteItem(audioItem.getUri());
                             }
                             else
                             {
                                 Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE",
                                         null, getApplicationContext(), AudioCacheService.class);
 
-                                intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.b());
+                                intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.getUri());
                                 startService(intent);
                             }
                         }
@@ -2606,7 +2649,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     @Override
     public void onBackPressed()
     {
-        ActivityHooks.g(this);
+        ActivityHooks.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -2625,15 +2668,16 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         int position = info.position + indexOffset;
         boolean canSetRingtone = false;
 
-        // Without a playlist entry that e() accepts at this position, the menu gets no items.
-        if (playlist != null && playlist.e(position))
+        // Without a playlist entry that isValidIndex() accepts at this position, the menu gets no
+        // items.
+        if (playlist != null && playlist.isValidIndex(position))
         {
             canSetRingtone = true;
 
-            AudioItem item = playlist.b(position);
+            AudioItem item = playlist.getItem(position);
             if (item != null)
             {
-                menu.setHeaderTitle(item.c());
+                menu.setHeaderTitle(item.getTitle());
                 menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
             }
             else
@@ -2665,6 +2709,12 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             {
                 menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
+
+            AudioItem item = playlist.getItem(position);
+            if (item != null && item.isDownloadable() && !item.getSource().isLiveStream())
+            {
+                menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+            }
         }
     }
 
@@ -2683,12 +2733,13 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             {
                 if (audioService != null)
                 {
-                    audioService.a(playlist);
-                    audioService.b();
+                    audioService.setPlaylist(playlist);
+                    audioService.update();
 
-                    Intent playIntent = new Intent(audioService.e(), null, this, audioService.getClass());
-                    // Starts from the playlist's j(), or from 0 when there is no playlist.
-                    int index = playlist != null ? playlist.j() : 0;
+                    Intent playIntent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
+                    // Starts from the playlist's getCurrentIndex(), or from 0 when there is no
+                    // playlist.
+                    int index = playlist != null ? playlist.getCurrentIndex() : 0;
 
                     playIntent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", index);
                     playIntent.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
@@ -2702,7 +2753,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             {
                 if (audioService != null)
                 {
-                    startService(new Intent(audioService.f(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                 }
 
                 break;
@@ -2713,11 +2764,11 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 // activity's own selection moves and the list is redrawn.
                 if (isPlayingPlaylist())
                 {
-                    startService(new Intent(audioService.h(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
                 }
                 else if (playlist != null)
                 {
-                    playlist.a(TrackAdvanceReason.MANUAL);
+                    playlist.next(AdvanceReason.MANUAL);
 
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null)
@@ -2737,11 +2788,11 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             {
                 if (isPlayingPlaylist())
                 {
-                    startService(new Intent(audioService.i(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 }
                 else if (playlist != null)
                 {
-                    playlist.l();
+                    playlist.previous();
 
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null)
@@ -2805,7 +2856,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             {
                 if (audioService != null)
                 {
-                    startService(new Intent(audioService.g(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                 }
 
                 break;

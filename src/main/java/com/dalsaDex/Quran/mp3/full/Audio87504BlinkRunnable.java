@@ -13,19 +13,19 @@ final class Audio87504BlinkRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// Each call toggles trackInfoLoading and shows the time view on alternate calls; does
+		// Each call toggles enabledFlag and shows the time view on alternate calls; does
 		// nothing without the view.
-		if(activity.timeCurrentView != null){
-			if(activity.trackInfoLoading)
-				activity.timeCurrentView.setVisibility(0);
+		if(activity.timeCurrent != null){
+			if(activity.enabledFlag)
+				activity.timeCurrent.setVisibility(0);
 			else
-				activity.timeCurrentView.setVisibility(4);
+				activity.timeCurrent.setVisibility(4);
 			boolean nextState;
-			if(!activity.trackInfoLoading)
+			if(!activity.enabledFlag)
 				nextState = true;
 			else
 				nextState = false;
-			activity.trackInfoLoading = nextState;
+			activity.enabledFlag = nextState;
 		}
 	}
 }

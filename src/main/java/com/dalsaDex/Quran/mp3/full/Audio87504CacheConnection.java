@@ -21,18 +21,16 @@ final class Audio87504CacheConnection implements ServiceConnection
 	public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
 	{
 		activity.audioCacheService = (AudioCacheService)((ServiceBinder)ibinder).getService();
-		activity.serviceSetUp = true;
+		activity.pendingPlay = true;
 		activity.audioCacheService.requestLoad("Audio87504_cache.dat");
-		Audio87504.access$4600();
 	}
 
 
 	@Override
 	public final void onServiceDisconnected(ComponentName componentname)
 	{
-		// The flag is cleared before access$7400 runs.
-		activity.serviceSetUp = false;
-		Audio87504.access$7400(activity);
-		Audio87504.access$4600();
+		// The flag is cleared before the service is let go.
+		activity.pendingPlay = false;
+		activity.audioCacheService = null;
 	}
 }

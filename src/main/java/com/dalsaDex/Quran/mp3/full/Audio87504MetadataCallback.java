@@ -16,7 +16,7 @@ final class Audio87504MetadataCallback implements MetadataListener
 	public final void onMetadataLoaded(StreamInfo streamInfo)
 	{
 		activity.removeDialog(3);
-		Audio87504.access$4400(activity);
+		activity.trackInfoItem = null;
 		
 		// empty() is compared by reference, so only null or that exact instance counts as no
 		// stream data.
@@ -60,10 +60,10 @@ final class Audio87504MetadataCallback implements MetadataListener
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
-		activity.trackInfoDetail = item.getDescription();
-		Audio87504.access$4800(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio87504.access$5100(activity);
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 }

@@ -19,16 +19,14 @@ final class Audio87504ProgressRunnable implements Runnable
 				// -1 means no position is known; the bar gets -1 and the label reads "0:00".
 				if(i != -1){
 					activity.seekBar.setProgress(i);
-					Audio87504.access$5600(activity, Audio87504.access$3000(i));
+					activity.setTimeCurrent(TimeFormatter.format(i));
 				} else{
 					activity.seekBar.setProgress(i);
-					Audio87504.access$5600(activity, "0:00");
+					activity.setTimeCurrent("0:00");
 				}
 				// Polling continues every 1000 ms only while playing.
 				if(activity.audioService.isPlaying())
-					activity.seekBar.postDelayed(activity.seekUpdater, 1000L);
-			} else{
-				Audio87504.access$3900();
+					activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
 			}
 		}
 	}

@@ -19,39 +19,36 @@ final class Audio87504ServiceConnection implements ServiceConnection
 		// Throws ClassCastException unless the binder is a ServiceBinder wrapping an AudioService.
 		activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
 		activity.serviceBound = true;
-		activity.onServiceBound();
-		Audio87504.access$3900();
+		activity.updateSeekBar();
 		if(activity.audioService.getState() == PlayerState.Paused)
-			Audio87504.access$6400(activity);
+			activity.stopTicker();
 		if(activity.playlist != null && activity.audioService != null){
 			Playlist playlist = activity.audioService.getPlaylist();
 			// A missing or empty service playlist is replaced by this activity's playlist.
-			// Otherwise the service's playlist wins when needsSyncWith reports a difference, and
-			// the adapter is switched to it.
+			// Otherwise the service's playlist object wins when it is the same list, and the
+			// adapter is switched to it.
 			if(playlist == null || playlist.size() == 0){
 				activity.audioService.setPlaylist(activity.playlist);
-				activity.audioService.reload();
-				activity.audioService.updateSettings(Audio87504.access$4600());
+				activity.audioService.update();
+				activity.audioService.setAutoPlay(Audio87504.defaultFlag);
 			} else{
-			  if(activity.playlist.needsSyncWith(playlist)){
+			  if(activity.playlist.isSamePlaylist(playlist)){
                 activity.playlist = playlist;
-                activity.audioService.reload();
-                activity.audioService.updateSettings(Audio87504.access$4600());
-                Audio87504.access$4600();
+                activity.audioService.update();
+                activity.audioService.setAutoPlay(Audio87504.defaultFlag);
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)activity.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
               }
 			}
-			Audio87504.access$4600();
-			// access$7200 runs before access$7300 whenever needsPlaylistSync is set.
-			if(activity.needsPlaylistSync){
-				Audio87504.access$7200(activity);
-				Audio87504.access$7300(activity);
+			// Track 0 starts before restoreScroll is cleared whenever it is set.
+			if(activity.restoreScroll){
+				activity.playTrack(0);
+				activity.restoreScroll = false;
 			}
 		}
 		// Runs on every connect, even without a playlist.
-		Audio87504.access$6700(activity);
+		activity.updateIndicators();
 	}
 
 

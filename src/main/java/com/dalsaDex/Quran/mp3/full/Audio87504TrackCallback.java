@@ -17,7 +17,7 @@ final class Audio87504TrackCallback implements TrackInfoListener
 	{
 		// Dialog 3 is removed before dialog 2 is shown.
 		activity.removeDialog(3);
-		Audio87504.access$4400(activity);
+		activity.trackInfoItem = null;
 		// The title and description always come from the item.
 		activity.trackInfoTitle = item.getTitle();
 		
@@ -32,10 +32,10 @@ final class Audio87504TrackCallback implements TrackInfoListener
 		  activity.trackInfoYear = "";
 		}
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoDetail = item.getDescription();
-		Audio87504.access$4800(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
-		Audio87504.access$5100(activity);
+		activity.trackInfoTask = null;
 		activity.showDialog(2);
 	}
 	

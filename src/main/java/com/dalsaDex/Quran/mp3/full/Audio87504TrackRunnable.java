@@ -18,16 +18,16 @@ final class Audio87504TrackRunnable implements Runnable
 		// Opens the info dialog without fetched details; only the title and description come from
 		// the item.
 		activity.removeDialog(3);
-		Audio87504.access$4400(activity);
-		// access$5100 runs before the fields are filled, unlike in the callback.
-		Audio87504.access$5100(activity);
+		activity.trackInfoItem = null;
+		// The task is cleared before the fields are filled, unlike in the callback.
+		activity.trackInfoTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoDetail = item.getDescription();
-		Audio87504.access$4800(activity);
+		activity.trackInfoDescription = item.getDescription();
+		activity.trackInfoScrollY = 0;
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
 	}

@@ -17,8 +17,8 @@ final class CancelTaskListener implements DialogInterface.OnCancelListener {
 		// With no task running, cancelling leaves everything as it is.
 		if (this.owner.trackInfoTask != null) {
 			this.owner.trackInfoTask.cancel(true);
-			this.owner.releaseTrackInfoTask();
-			this.owner.endTrackInfoLoading();
+			this.owner.trackInfoTask = null;
+			this.owner.trackInfoItem = null;
 			this.owner.removeDialog(3);
 		}
 	}

@@ -14,15 +14,15 @@ final class RefreshCacheStatusTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 		boolean changed;
 		// Without a playlist or cache service there is nothing to check, and the result is false.
-		if (this.owner.playlist != null && this.owner.cacheService != null) {
-			boolean storageAvailable = NetworkUtils.isStorageAvailable();
-			boolean connected = NetworkUtils.isConnected();
-			if (this.owner.playbackService != null) {
-				boolean isCurrentPlaylist = this.owner.playlist.isSameList(this.owner.playbackService.getPlaylist());
-				// Items from another playlist are compared with AudioItem.none() instead of the
+		if (this.owner.playlist != null && this.owner.audioCacheService != null) {
+			boolean storageAvailable = NetworkUtils.isOnline();
+			boolean connected = NetworkUtils.isWifi();
+			if (this.owner.audioService != null) {
+				boolean isCurrentPlaylist = this.owner.playlist.isSamePlaylist(this.owner.audioService.getPlaylist());
+				// Items from another playlist are compared with AudioItem.empty() instead of the
 				// service's current item.
-				AudioItem currentItem = isCurrentPlaylist ? this.owner.playbackService.getCurrentItem() : AudioItem.none();
-				int count = this.owner.playlist.getCount();
+				AudioItem currentItem = isCurrentPlaylist ? this.owner.audioService.getCurrentItem() : AudioItem.empty();
+				int count = this.owner.playlist.size();
 				changed = false;
 
 				// Cancellation is checked before every item, so a cancelled task stops partway
@@ -30,27 +30,27 @@ final class RefreshCacheStatusTask extends AsyncTask {
 				for(int i = 0; i < count && !this.isCancelled(); ++i) {
 					AudioItem item = this.owner.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
-						boolean isCurrentItem = item.isSame(currentItem);
-						if (this.owner.cacheService.contains(key)) {
-							CacheItem cacheItem = this.owner.cacheService.getItem(key);
+						String key = item.getUri();
+						boolean isCurrentItem = item.isSameItem(currentItem);
+						if (this.owner.audioCacheService.contains(key)) {
+							CacheItem cacheItem = this.owner.audioCacheService.getItem(key);
 							// A cached entry whose file can no longer be reached is no longer downloaded
-							if (cacheItem.isDownloaded() && (!storageAvailable || !this.owner.cachedFileExists(key))) {
-								this.owner.cacheService.setDownloaded(key, false);
+							if (cacheItem.isDownloaded() && (!storageAvailable || !this.owner.isCached(key))) {
+								this.owner.audioCacheService.setDownloaded(key, false);
 								changed = true;
 							}
 
-							CacheState state = cacheItem.getStatus();
+							CacheState state = cacheItem.getState();
 							// A queued entry starts downloading only when connected and its source
 							// is not already local. This does not count as a change.
 							if (connected && state == CacheState.QUEUED) {
-								if (item.isDownloadable() && !item.getLocation().isLocal()) {
-									this.owner.cacheService.download(item.getKey(), false, false);
+								if (item.isDownloadable() && !item.getSource().isLocal()) {
+									this.owner.audioCacheService.download(item.getUri(), false, false);
 								}
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
 								// This clears a leftover playing or streaming mark on an item that
 								// is not the current one.
-								this.owner.cacheService.setStatus(key, CacheState.STOPPED);
+								this.owner.audioCacheService.setStatus(key, CacheState.STOPPED);
 								changed = true;
 							}
 						}
@@ -58,16 +58,16 @@ final class RefreshCacheStatusTask extends AsyncTask {
 						// This runs after the cache checks, so the service's live state wins. A
 						// current item that is neither playing nor paused keeps its status.
 						if (isCurrentPlaylist && isCurrentItem) {
-							if (this.owner.playbackService.isPlaying()) {
-								if (this.owner.playbackService.isStreaming()) {
-									this.owner.cacheService.setStatus(key, CacheState.STREAMING);
+							if (this.owner.audioService.isPlaying()) {
+								if (this.owner.audioService.isStreaming()) {
+									this.owner.audioCacheService.setStatus(key, CacheState.STREAMING);
 									changed = true;
 								} else {
-									this.owner.cacheService.setStatus(key, CacheState.PLAYING);
+									this.owner.audioCacheService.setStatus(key, CacheState.PLAYING);
 									changed = true;
 								}
-							} else if (this.owner.playbackService.isPaused()) {
-								this.owner.cacheService.setStatus(key, CacheState.PAUSED);
+							} else if (this.owner.audioService.isPaused()) {
+								this.owner.audioCacheService.setStatus(key, CacheState.PAUSED);
 								changed = true;
 							}
 						}
@@ -76,15 +76,15 @@ final class RefreshCacheStatusTask extends AsyncTask {
 			} else {
 				// Without a playback service only the downloaded flags are corrected, and play
 				// states stay untouched.
-				int count = this.owner.playlist.getCount();
+				int count = this.owner.playlist.size();
 				changed = false;
 
 				for(int i = 0; i < count && !this.isCancelled(); ++i) {
 					AudioItem item = this.owner.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
-						if (this.owner.cacheService.contains(key) && this.owner.cacheService.getItem(key).isDownloaded() && (!storageAvailable || !this.owner.cachedFileExists(key))) {
-							this.owner.cacheService.setDownloaded(key, false);
+						String key = item.getUri();
+						if (this.owner.audioCacheService.contains(key) && this.owner.audioCacheService.getItem(key).isDownloaded() && (!storageAvailable || !this.owner.isCached(key))) {
+							this.owner.audioCacheService.setDownloaded(key, false);
 							changed = true;
 						}
 					}
@@ -92,7 +92,7 @@ final class RefreshCacheStatusTask extends AsyncTask {
 			}
 		} else {
 			if (this.owner.playlist != null) {
-				AudioCacheService service = this.owner.cacheService;
+				AudioCacheService service = this.owner.audioCacheService;
 			}
 
 			changed = false;

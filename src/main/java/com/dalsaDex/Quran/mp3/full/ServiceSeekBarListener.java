@@ -12,13 +12,13 @@ final class ServiceSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		// Only user drags act here, so programmatic setProgress calls never trigger a seek.
-		if (fromUser && this.owner.playbackService != null) {
+		if (fromUser && this.owner.audioService != null) {
 			if (this.owner.isPlayingPlaylist()) {
-				this.owner.playbackService.seekTo(progress);
+				this.owner.audioService.seekTo(progress);
 			}
 
 			// The time label follows the thumb even when no seek is sent.
-			this.owner.setCurrentTimeText(Audio87504.formatTime(progress));
+			this.owner.setTimeCurrent(TimeFormatter.format(progress));
 		}
 
 	}
