@@ -37,7 +37,7 @@ public class Audio87505$PlaylistManagerReceiver extends BroadcastReceiver {
 				was_playing = false;
 			}
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlaylistMode shuffleMode = activity.getShuffleMode();
+			PlayMode shuffleMode = activity.getShuffleMode();
 			// A loaded playlist takes the persisted modes and is synced with the service, shown,
 			// and saved again.
 			Playlist newPlaylist = Audio87505_PlaylistManager.getCurrentPlaylist();
@@ -45,7 +45,7 @@ public class Audio87505$PlaylistManagerReceiver extends BroadcastReceiver {
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(shuffleMode);
+				activity.playlist.setPlayMode(shuffleMode);
 				activity.syncServicePlaylist(activity.playlist);
 				activity.refreshListAdapter(activity.getListView());
 
@@ -56,7 +56,7 @@ public class Audio87505$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (was_playing) {
 					activity.playbackService.setPlaylist(activity.playlist);
-					activity.playbackService.applyPlaylist();
+					activity.playbackService.update();
 				}
 
 				activity.updatePlaybackUi();
@@ -77,13 +77,13 @@ public class Audio87505$PlaylistManagerReceiver extends BroadcastReceiver {
 				was_playing = false;
 			}
 			RepeatMode repeatMode = activity.getRepeatMode();
-			PlaylistMode shuffleMode = activity.getShuffleMode();
+			PlayMode shuffleMode = activity.getShuffleMode();
 			Playlist newPlaylist = Audio87505_PlaylistManager.getCurrentPlaylist();
 
 			if (newPlaylist != null) {
 				activity.playlist = newPlaylist;
 				activity.playlist.setRepeatMode(repeatMode);
-				activity.playlist.setPlaylistMode(shuffleMode);
+				activity.playlist.setPlayMode(shuffleMode);
 				activity.syncServicePlaylist(activity.playlist);
 				activity.refreshListAdapter(activity.getListView());
 
@@ -92,7 +92,7 @@ public class Audio87505$PlaylistManagerReceiver extends BroadcastReceiver {
 
 				if (was_playing) {
 					activity.playbackService.setPlaylist(activity.playlist);
-					activity.playbackService.applyPlaylist();
+					activity.playbackService.update();
 				}
 			}
 

@@ -55,7 +55,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 	 * Static and shared; onCreate asks it whether the "classic" theme is active when setting up
 	 * the action bar.
 	 */
-	private static ThemeHelper themeHelper = new ThemeHelper();
+	private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
 
 	/**
 	 * Registered in onStart and unregistered and cleared in onStop. Null means it is not
@@ -139,7 +139,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 
 	Playlist playlist;
 
-	PendingRequest pendingRequest;
+	PendingOperation pendingRequest;
 
 	/** SeekBar showing position in current track */
 	SeekBar seekBar;
@@ -180,6 +180,8 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 	AudioCacheService cacheService;
 
 	private Audio87505$SetRingtoneReceiver ringtoneReceiver;
+
+	private Audio87505$AudioCacheServiceReceiver cacheReceiver;
 
 	/** The theme type this Activity was created with. */
 	int themeStyle = -1;
@@ -235,10 +237,10 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Drives the blinking of the elapsed time while playback is paused.
 	 */
-	ProgressTicker progressTicker = new ProgressTicker(new BlinkingViewTask(this));
+	ProgressTicker2 progressTicker = new ProgressTicker2(new BlinkingViewTask(this));
 
 	/** Updates the elapsed time on the tracker bar */
-	Runnable seekBarUpdater = new UpdateProgressTask(this);
+	Runnable seekBarUpdater = new ProgressUpdateTask(this);
 
 	/**
 	 * Format a string to describe playing to a specific track.
@@ -286,7 +288,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					label += ")";
 				} else
 					label = title;
-				if (item.showsUri()) {
+				if (item.shouldShareUri()) {
 					if (label.length() > 0) {
 						label += " ";
 					}
@@ -399,14 +401,14 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(index, offset);
 			}
 
-			// Starts track 0 only when the service is idle, or when it is started with a different
+			// Starts track 0 only when the service is idle, or when it is paused with a different
 			// playlist. A service already playing this playlist is left alone.
 			if (playlistNeedsSync && (playlist != null) &&
 				(playbackService != null))
 			{
 				boolean same = playlist.isSamePlaylist(playbackService.getPlaylist());
 
-				if (playbackService.isIdle() || (playbackService.isStarted() && !same))
+				if (playbackService.isIdle() || (playbackService.isPaused() && !same))
 				{
 					playTrack(0);
 				}
@@ -415,7 +417,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private void updateShuffleIcon(PlaylistMode shuffleMode)
+	private void updateShuffleIcon(PlayMode shuffleMode)
 	{
 		ImageView shuffleIndicator = (ImageView)findViewById(R.id.indicator_shuffle);
 		if (shuffleIndicator != null) {
@@ -440,21 +442,21 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 	 *           The {@code String} to display to the user, or
 	 *           {@code null}
 	 */
-	private void setShuffleMode(PlaylistMode shuffleMode, final String msg)
+	private void setShuffleMode(PlayMode shuffleMode, final String msg)
 	{
 		// The activity's playlist is shuffled first. The service's playlist is reshuffled only
 		// when its order differs from that result, so two playlists that already share an order
 		// stay aligned.
 		if (playlist != null) {
-			playlist.setPlaylistMode(shuffleMode);
-			if (shuffleMode == PlaylistMode.SHUFFLE) {
+			playlist.setPlayMode(shuffleMode);
+			if (shuffleMode == PlayMode.SHUFFLE) {
 				playlist.shuffle();
 			}
 		}
 		Playlist servicePlaylist = playbackService != null ? playbackService.getPlaylist() : null;
 		if (servicePlaylist != null) {
-			servicePlaylist.setPlaylistMode(shuffleMode);
-			if (shuffleMode == PlaylistMode.SHUFFLE) {
+			servicePlaylist.setPlayMode(shuffleMode);
+			if (shuffleMode == PlayMode.SHUFFLE) {
 				if ((playlist == null) || !servicePlaylist.hasSameOrder(playlist)) {
 					servicePlaylist.shuffle();
 				}
@@ -595,7 +597,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		// The checks short-circuit, so no File is built for a null or empty URI or when the cache
 		// service is not bound.
 		return (cacheService != null) && (uri != null) && (uri.length() > 0) &&
-			new File(cacheService.getCachedFilePath(uri)).exists();
+			new File(cacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -609,8 +611,8 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		if (((AudioItem)getListAdapter().getItem(offset) != null) &&
 			(playbackService != null)) {
 			playbackService.setPlaylist(playlist);
-			playbackService.applyPlaylist();
-			playbackService.setResumeEnabled(false);
+			playbackService.update();
+			playbackService.setAutoPlay(false);
 
 			// Start the playback service at the selected track.
 			Intent playIntent = new Intent(playbackService.getPlayAction(), null,
@@ -645,7 +647,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			Playlist servicePlaylist = playbackService.getPlaylist();
 			if (servicePlaylist != null) {
 				Playlist.prepare();
-				if (!servicePlaylist.isIdentical((Object)playlist)) {
+				if (!servicePlaylist.equals((Object)playlist)) {
 					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
 						return;
 					}
@@ -678,7 +680,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			// This is also reached when the service has no playlist yet, in which case nothing is
 			// carried over.
 			playbackService.setPlaylist(newPlaylist);
-			playbackService.applyPlaylist();
+			playbackService.update();
 		}
 	}
 
@@ -727,7 +729,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 
 		saveIntent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME",
 				"Audio87505_playlist.json");
-		Audio87505_PlaylistManager.setPlaylist(playlist);
+		Audio87505_PlaylistManager.setCurrentPlaylist(playlist);
 
 		startService(saveIntent);
 	}
@@ -769,7 +771,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 
 				if (service != null) {
 					service.setPlaylist(playlist);
-					service.applyPlaylist();
+					service.update();
 
 					Intent playIntent = new Intent(service.getPlayAction(),
 						null,
@@ -814,7 +816,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					startService(prevIntent);
 				} else {
 					if (playlist != null) {
-						playlist.moveToPrevious();
+						playlist.previous();
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -833,7 +835,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					startService(nextIntent);
 				} else {
 					if (playlist != null) {
-						playlist.moveToNext(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter = (BaseAdapter)getListAdapter();
 						if (adapter != null) {
 							adapter.notifyDataSetChanged();
@@ -846,10 +848,10 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			{
 				// Shuffle toggles between two states. The repeat box cycles OFF, then ONE_TRACK,
 				// then ALL_TRACKS, then back to OFF.
-				if (getShuffleMode() == PlaylistMode.SEQUENTIAL)
-					setShuffleMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+				if (getShuffleMode() == PlayMode.SEQUENTIAL)
+					setShuffleMode(PlayMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
 				else
-					setShuffleMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+					setShuffleMode(PlayMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
 			} else if (id == R.id.indicator_repeat_box)
 			{
 				RepeatMode repeatMode = getRepeatMode();
@@ -907,7 +909,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 							if (msg.length() == 0) {
 								msg =
 										getString(R.string.listening_to,
-												ActionBarHelper.getTitle(
+												ActionBarHelper.getAppTitle(
 														this, themeStyle));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
@@ -941,7 +943,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem currentitem = playlist.getItem(listIndex);
 					if ((currentitem != null) &&
-						currentitem.isCacheable() &&
+						currentitem.isDownloadable() &&
 						!currentitem.getSource().isLiveStream()) {
 						if (cacheService != null) {
 							cacheService.download(currentitem.getUri(),
@@ -970,7 +972,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem currentitem = playlist.getItem(listIndex);
 					if ((currentitem != null) &&
-						currentitem.isCacheable() &&
+						currentitem.isDownloadable() &&
 						!currentitem.getSource().isLiveStream()) {
 						if (cacheService != null) {
 							cacheService.download(currentitem.getUri(),
@@ -1019,8 +1021,8 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					playlist.isSamePlaylist(playbackService.getPlaylist()) &&
 					playlist.isCurrentIndex(listIndex))
 				{
-					playbackService.applyPlaylist();
-					playbackService.setResumeEnabled(false);
+					playbackService.update();
+					playbackService.setAutoPlay(false);
 
 					Intent pauseIntent = new Intent(playbackService.getPauseAction(), null,
 							Audio87505.this,
@@ -1034,8 +1036,8 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					playlist.isSamePlaylist(playbackService.getPlaylist()) &&
 					playlist.isCurrentIndex(listIndex))
 				{
-					playbackService.applyPlaylist();
-					playbackService.setResumeEnabled(false);
+					playbackService.update();
+					playbackService.setAutoPlay(false);
 
 					Intent stopIntent = new Intent(playbackService.getStopAction(), null,
 							Audio87505.this,
@@ -1054,16 +1056,16 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					if (playlist.isSamePlaylist(playbackService.getPlaylist()) &&
 						playlist.isCurrentIndex(listIndex))
 					{
-						playbackService.applyPlaylist();
-						playbackService.setResumeEnabled(false);
-						playbackService.setPosition(0);
+						playbackService.update();
+						playbackService.setAutoPlay(false);
+						playbackService.seekTo(0);
 
 						if (cacheService != null) {
-							cacheService.updateEntry(playlist.getTrackAt(listIndex), 0);
+							cacheService.setProgress(playlist.getUriAt(listIndex), 0);
 						}
 						refreshAdapter = true;
 					} else if (cacheService != null) {
-						cacheService.updateEntry(playlist.getTrackAt(listIndex), 0);
+						cacheService.setProgress(playlist.getUriAt(listIndex), 0);
 						refreshAdapter = true;
 					} else {
 						refreshAdapter = false;
@@ -1085,7 +1087,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 					AudioItem currentitem = playlist.getItem(listIndex);
 					if (currentitem != null) {
 						if (cacheService != null) {
-							cacheService.deleteCachedFile(currentitem.getUri());
+							cacheService.deleteItem(currentitem.getUri());
 							break;
 						}
 						Intent deleteIntent =
@@ -1178,7 +1180,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.isTheme(this, "classic"));
+			ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar, themeStyle);
 		}
 
@@ -1256,16 +1258,16 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			{
 				// Non-expandable playlists are built straight from the resource arrays, with the
 				// same id and owner class that expandPlaylist uses.
-				playlist = new PlaylistBuilder(this)
-					.setId("Audio87505/playlist_515636_530702_87505")
-					.setResources(
+				playlist = new PlaylistExpander(this)
+					.setName("Audio87505/playlist_515636_530702_87505")
+					.setTracks(
 							this,
 							R.array.Audio87505_track_files, R.array.Audio87505_track_titles,
 							R.array.Audio87505_track_descriptions, R.array.Audio87505_track_types)
 					.setSource(PlaylistSource.AUTOMATIC)
-					.setPlaylistMode(getShuffleMode())
+					.setPlayMode(getShuffleMode())
 					.setRepeatMode(getRepeatMode())
-					.setOwnerClass(getClass().getName())
+					.setOwner(getClass().getName())
 					.build();
 
 				refreshListAdapter(listView);
@@ -1287,7 +1289,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 		ActivityHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-		ScreenHelper.setup(this);
+		ScreenHelper.init(this);
 
 		Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null) {
@@ -1335,6 +1337,11 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				menu.add(4,
 					info.position, 0, R.string.audio_context_menu_share);
 			}
+
+			// Can the track be saved for offline playing?
+			if ((endItem != null) && endItem.isDownloadable() && !endItem.getSource().isLiveStream()) {
+				menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+			}
 		}
 	}
 
@@ -1347,7 +1354,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			// Dialog ids: 0 is About, 2 is track info, and 3 is the progress dialog shown while
 			// track info is fetched.
 			case 0:
-				dialog = AboutDialogs.create(this);
+				dialog = AboutDialogs.createAboutDialog(this);
 				break;
 
 			case 2:
@@ -1394,8 +1401,8 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			{
 				ShareActionProvider sap = (ShareActionProvider)share.getActionProvider();
 				if (sap != null) {
-					sap.setShareHistoryFileName("share_history.xml");
-					sap.setShareIntent(buildShareIntent());
+					sap.a("share_history.xml");
+					sap.a(buildShareIntent());
 				}
 			}
 		} else {
@@ -1487,12 +1494,12 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 
 			// Returning false lets ActionBarHelper and super also see the item.
 			case R.id.shuffle_mode_on:
-				setShuffleMode(PlaylistMode.SHUFFLE, null);
+				setShuffleMode(PlayMode.SHUFFLE, null);
 				result = false;
 				break;
 
 			case R.id.shuffle_mode_off:
-				setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+				setShuffleMode(PlayMode.SEQUENTIAL, null);
 				result = false;
 				break;
 
@@ -1527,6 +1534,12 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			case R.id.goto_current_track:
 				if (playlist != null) {
 					AudioService service = playbackService;
+					if ((service != null) && playlist.isSamePlaylist(service.getPlaylist()) &&
+						(playlist.getCurrentIndex() != -1)) {
+						getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+						result = true;
+						break;
+					}
 				}
 				Toast.makeText(this, R.string.no_current_track,
 					Toast.LENGTH_LONG).show();
@@ -1538,7 +1551,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				break;
 		}
 
-		return result || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+		return result || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -1749,7 +1762,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				// The sub-item matching the persisted mode is checked each time the menu is
 				// prepared.
 				MenuItem modeSubitem =
-						subMenu.findItem(getShuffleMode() == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off :
+						subMenu.findItem(getShuffleMode() == PlayMode.SEQUENTIAL ? R.id.shuffle_mode_off :
 						R.id.shuffle_mode_on);
 
 				if (modeSubitem != null)
@@ -1939,6 +1952,30 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 				registerReceiver(playlistManagerReceiver, filter);
 		}
 
+		if (cacheReceiver == null)
+		{
+			IntentFilter filter =
+				new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			cacheReceiver = new Audio87505$AudioCacheServiceReceiver();
+			cacheReceiver.activity = this;
+			registerReceiver(cacheReceiver, filter);
+		}
+
+		// Bind the cache service (its connection loads this screen's cache file) and recheck the
+		// cache states of the playlist's tracks.
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		loadTask = new CacheStatusRefreshTask();
+		loadTask.owner = this;
+		loadTask.execute();
+
 		updatePlaybackUi();
 	}
 
@@ -1979,6 +2016,13 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			unregisterReceiver(playlistManagerReceiver);
 			playlistManagerReceiver = null;
 		}
+
+		if (cacheReceiver != null) {
+			unregisterReceiver(cacheReceiver);
+			cacheReceiver = null;
+		}
+
+		unbindService(cacheConnection);
 
 		// Cleared so they are looked up again after the next start.
 		this.trackTitleView = null;
@@ -2057,16 +2101,16 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		Intent playlistRequest =
 			new Intent("com.dalsaDex.Quran.mp3.full.Audio87505.PlaylistManager.action.EXPAND", null,
 					getApplicationContext(), Audio87505_PlaylistManager.class);
-		Playlist saveTo = new PlaylistBuilder(this)
-							.setId("Audio87505/playlist_515636_530702_87505")
+		Playlist saveTo = new PlaylistExpander(this)
+							.setName("Audio87505/playlist_515636_530702_87505")
 							.setSource(PlaylistSource.AUTOMATIC)
-							.setPlaylistMode(getShuffleMode())
+							.setPlayMode(getShuffleMode())
 							.setRepeatMode(getRepeatMode())
-							.setOwnerClass(getClass().getName())
+							.setOwner(getClass().getName())
 							.build();
 
 		if (saveTo != null) {
-			Audio87505_PlaylistManager.setPlaylist(saveTo);
+			Audio87505_PlaylistManager.setCurrentPlaylist(saveTo);
 			playlistRequest.putExtra(
 					"com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID",
 					R.array.Audio87505_track_files);
@@ -2118,22 +2162,22 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		return repeatMode;
 	}
 
-	final PlaylistMode getShuffleMode() {
-		PlaylistMode playlistMode = null;
+	final PlayMode getShuffleMode() {
+		PlayMode playlistMode = null;
 		SharedPreferences settings = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", MODE_PRIVATE);
 		// Same rule as getRepeatMode, with SEQUENTIAL as the default.
 		if (settings != null) {
 			playlistMode =
-				PlaylistMode.valueOf(settings
-					.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+				PlayMode.valueOf(settings
+					.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
 		}
 		if (playlistMode == null) {
 			if (playlist != null) {
-				playlistMode = playlist.getPlaylistMode();
+				playlistMode = playlist.getPlayMode();
 			} else if (playbackService != null) {
-				playlistMode = playbackService.getPlaylistMode();
+				playlistMode = playbackService.getPlayMode();
 			} else {
-				playlistMode = PlaylistMode.SEQUENTIAL;
+				playlistMode = PlayMode.SEQUENTIAL;
 			}
 		}
 
@@ -2193,7 +2237,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		// The service's now-playing text is preferred unless it is the no_track placeholder. Next
 		// comes the playlist's current item, and last the activity title.
 		String scheduleTitle = "";
-		if ((playbackService != null) && playbackService.isTrackLoaded())
+		if ((playbackService != null) && playbackService.hasTrack())
 		{
 			String nowPlaying = playbackService.getNowPlayingText();
 
@@ -2204,7 +2248,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			}
 
 			AudioItem item = playbackService.getCurrentItem();
-			if ((item != null) && item.showsUri()) {
+			if ((item != null) && item.shouldShareUri()) {
 				if (scheduleTitle.length() > 0)
 					scheduleTitle += " ";
 				scheduleTitle += item.getUri();
@@ -2217,7 +2261,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 		if (scheduleTitle.length() == 0) {
 			scheduleTitle =
 				getString(R.string.listening_to,
-						ActionBarHelper.getTitle(this, themeStyle));
+						ActionBarHelper.getAppTitle(this, themeStyle));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -2259,7 +2303,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			// The seek bar is enabled only while the service plays this activity's playlist.
 			if ((service != null) && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (service.isTrackLoaded()) {
+				if (service.hasTrack()) {
 					seekBar.setMax(service.getDuration());
 					if (trackTitleView == null) {
 						setTrackTitle(service.getNowPlayingText());

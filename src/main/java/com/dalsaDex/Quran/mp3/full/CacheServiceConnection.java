@@ -17,14 +17,12 @@ final class CacheServiceConnection implements ServiceConnection {
 		this.owner.cacheService = (AudioCacheService)((ServiceBinder)binder).getService();
 		this.owner.cacheAvailable = true;
 		this.owner.cacheService.requestLoad("Audio87505_cache.dat");
-		Audio87505.getClientTag();
 	}
 
 	@Override
 	public final void onServiceDisconnected(ComponentName name) {
 		// On disconnect the flag is cleared and the activity drops its service reference.
 		this.owner.cacheAvailable = false;
-		this.owner.clearCacheService();
-		Audio87505.getClientTag();
+		this.owner.cacheService = null;
 	}
 }

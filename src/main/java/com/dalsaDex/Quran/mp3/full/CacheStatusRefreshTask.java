@@ -15,20 +15,20 @@ final class CacheStatusRefreshTask extends AsyncTask {
 		boolean changed;
 		// Without a playlist or cache service there is nothing to check, and the result is false.
 		if (this.owner.playlist != null && this.owner.cacheService != null) {
-			boolean storageAvailable = NetworkUtils.isStorageAvailable();
-			boolean connected = NetworkUtils.isConnected();
+			boolean storageAvailable = NetworkUtils.isOnline();
+			boolean connected = NetworkUtils.isWifi();
 			if (this.owner.playbackService != null) {
-				boolean isCurrentPlaylist = this.owner.playlist.isSameList(this.owner.playbackService.getPlaylist());
+				boolean isCurrentPlaylist = this.owner.playlist.isSamePlaylist(this.owner.playbackService.getPlaylist());
 				AudioItem currentItem;
-				// Items from another playlist are compared with AudioItem.none() instead of the
+				// Items from another playlist are compared with AudioItem.empty() instead of the
 				// service's current item.
 				if (isCurrentPlaylist) {
 					currentItem = this.owner.playbackService.getCurrentItem();
 				} else {
-					currentItem = AudioItem.none();
+					currentItem = AudioItem.empty();
 				}
 
-				int count = this.owner.playlist.getCount();
+				int count = this.owner.playlist.size();
 				changed = false;
 
 				// Cancellation is checked before every item, so a cancelled task stops partway
@@ -36,22 +36,22 @@ final class CacheStatusRefreshTask extends AsyncTask {
 				for(int i = 0; i < count && !this.isCancelled(); ++i) {
 					AudioItem item = this.owner.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
-						boolean isCurrentItem = item.isSame(currentItem);
+						String key = item.getUri();
+						boolean isCurrentItem = item.isSameItem(currentItem);
 						if (this.owner.cacheService.contains(key)) {
 							CacheItem cacheItem = this.owner.cacheService.getItem(key);
 							// A cached entry whose file can no longer be reached is no longer downloaded
-							if (cacheItem.isDownloaded() && (!storageAvailable || !this.owner.cachedFileExists(key))) {
+							if (cacheItem.isDownloaded() && (!storageAvailable || !this.owner.isCachedFile(key))) {
 								this.owner.cacheService.setDownloaded(key, false);
 								changed = true;
 							}
 
-							CacheState state = cacheItem.getStatus();
+							CacheState state = cacheItem.getState();
 							// A queued entry starts downloading only when connected and its source
 							// is not already local. This does not count as a change.
 							if (connected && state == CacheState.QUEUED) {
-								if (item.isDownloadable() && !item.getLocation().isLocal()) {
-									this.owner.cacheService.download(item.getKey(), false, false);
+								if (item.isDownloadable() && !item.getSource().isLocal()) {
+									this.owner.cacheService.download(item.getUri(), false, false);
 								}
 							} else if ((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!isCurrentPlaylist || !isCurrentItem)) {
 								// This clears a leftover playing or streaming mark on an item that
@@ -82,14 +82,14 @@ final class CacheStatusRefreshTask extends AsyncTask {
 			} else {
 				// Without a playback service only the downloaded flags are corrected, and play
 				// states stay untouched.
-				int count = this.owner.playlist.getCount();
+				int count = this.owner.playlist.size();
 				changed = false;
 
 				for(int i = 0; i < count && !this.isCancelled(); ++i) {
 					AudioItem item = this.owner.playlist.getItem(i);
 					if (item != null) {
-						String key = item.getKey();
-						if (this.owner.cacheService.contains(key) && this.owner.cacheService.getItem(key).isDownloaded() && (!storageAvailable || !this.owner.cachedFileExists(key))) {
+						String key = item.getUri();
+						if (this.owner.cacheService.contains(key) && this.owner.cacheService.getItem(key).isDownloaded() && (!storageAvailable || !this.owner.isCachedFile(key))) {
 							this.owner.cacheService.setDownloaded(key, false);
 							changed = true;
 						}

@@ -17,8 +17,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
 		// With no task running, cancelling leaves everything as it is.
 		if (this.owner.trackInfoTask != null) {
 			this.owner.trackInfoTask.cancel(true);
-			this.owner.releaseTrackInfoTask();
-			this.owner.endTrackInfoLoading();
+			this.owner.trackInfoTask = null;
+			this.owner.pendingTrack = null;
 			this.owner.removeDialog(3);
 		}
 	}

@@ -18,7 +18,7 @@ final class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			}
 
 			// The time label follows the thumb even when no seek is sent.
-			this.owner.setCurrentTimeText(Audio87505.formatTime(progress));
+			this.owner.setCurrentTimeText(TimeFormatter.format(progress));
 		}
 
 	}

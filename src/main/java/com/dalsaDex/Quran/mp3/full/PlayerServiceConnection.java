@@ -19,44 +19,41 @@ final class PlayerServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
 		this.owner.playbackService = (AudioService)((ServiceBinder)binder).getService();
 		this.owner.serviceBound = true;
-		this.owner.onPlaybackServiceConnected();
-		Audio87505.traceState();
+		this.owner.updatePlaybackUi();
 		// A paused service starts the time label blinking straight away.
 		if (this.owner.playbackService.getState() == PlayerState.Paused) {
-			this.owner.startTimeBlink();
+			this.owner.startBlinking();
 		}
 
 		if (this.owner.playlist != null && this.owner.playbackService != null) {
 			Playlist servicePlaylist = this.owner.playbackService.getPlaylist();
-			if (servicePlaylist == null || servicePlaylist.getCount() == 0) {
+			if (servicePlaylist == null || servicePlaylist.size() == 0) {
 				// The service has nothing queued yet, so hand it this activity's playlist
 				this.owner.playbackService.setPlaylist(this.owner.playlist);
-				this.owner.playbackService.preparePlaylist();
-				this.owner.playbackService.setClientTag(Audio87505.getClientTag());
-			} else if (this.owner.playlist.canReplaceWith(servicePlaylist)) {
+				this.owner.playbackService.update();
+				this.owner.playbackService.setAutoPlay(false);
+			} else if (this.owner.playlist.isSamePlaylist(servicePlaylist)) {
 				// Otherwise the service's playlist is adopted when ours can be replaced by it, and
 				// the adapter is pointed at it.
 				this.owner.playlist = servicePlaylist;
-				this.owner.playbackService.preparePlaylist();
-				this.owner.playbackService.setClientTag(Audio87505.getClientTag());
-				Audio87505.getClientTag();
+				this.owner.playbackService.update();
+				this.owner.playbackService.setAutoPlay(false);
 				PlaylistAdapter adapter = (PlaylistAdapter)this.owner.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(servicePlaylist);
 				}
 			}
 
-			Audio87505.getClientTag();
 			// A pending sync runs only after the playlists are lined up, and then the flag is
 			// reset.
 			if (this.owner.playlistNeedsSync) {
-				this.owner.syncPlaylist();
-				this.owner.resetPlaylistSync();
+				this.owner.playTrack(0);
+				this.owner.playlistNeedsSync = false;
 			}
 		}
 
 		// This also runs without a playlist, so the controls always reflect the service state.
-		this.owner.refreshPlayerState();
+		this.owner.updateModeIcons();
 	}
 
 	@Override

@@ -14,11 +14,11 @@ final class ProgressUpdateTask implements Runnable {
 	public final void run() {
 		if (this.owner.playbackService != null) {
 			if (this.owner.seekBar != null) {
-				int position = this.owner.playbackService.getCurrentPosition();
+				int position = this.owner.playbackService.getPosition();
 				// -1 means the service has no position, so the label reads 0:00.
 				if (position != -1) {
 					this.owner.seekBar.setProgress(position);
-					this.owner.setCurrentTimeText(Audio87505.formatTime(position));
+					this.owner.setCurrentTimeText(TimeFormatter.format(position));
 				} else {
 					this.owner.seekBar.setProgress(position);
 					this.owner.setCurrentTimeText("0:00");
@@ -28,8 +28,6 @@ final class ProgressUpdateTask implements Runnable {
 				if (this.owner.playbackService.isPlaying()) {
 					this.owner.seekBar.postDelayed(this.owner.seekBarUpdater, 1000L);
 				}
-			} else {
-				Audio87505.traceState();
 			}
 		}
 

@@ -15,17 +15,17 @@ final class ShowTrackDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		this.owner.removeDialog(3);
-		this.owner.endTrackInfoLoading();
+		this.owner.pendingTrack = null;
 		// The task is released before the dialog opens, whereas the loaded callbacks release it
 		// afterwards.
-		this.owner.releaseTrackInfoTask();
+		this.owner.trackInfoTask = null;
 		this.owner.trackInfoTitle = this.item.getTitle();
 		this.owner.trackInfoArtist = "";
 		this.owner.trackInfoAlbum = "";
 		this.owner.trackInfoYear = "";
 		this.owner.trackInfoShoutcast = "";
 		this.owner.trackInfoDescription = this.item.getDescription();
-		this.owner.updateTrackInfoView();
+		this.owner.trackInfoScrollY = 0;
 		this.owner.showingTrackInfo = true;
 		this.owner.showDialog(2);
 	}

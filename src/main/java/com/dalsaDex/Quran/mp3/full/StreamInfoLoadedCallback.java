@@ -15,14 +15,14 @@ final class StreamInfoLoadedCallback implements MetadataListener {
 	@Override
 	public final void onMetadataLoaded(StreamInfo info) {
 		this.owner.removeDialog(3);
-		this.owner.endTrackInfoLoading();
+		this.owner.pendingTrack = null;
 		// Null or empty metadata falls back to the item title and an empty status block.
 		if (info != null && info != StreamInfo.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
 			// The song goes two line breaks below the title, for example "Title", blank line,
 			// "Song".
-			if (info.getCurrentSong().length() > 0) {
-				this.owner.trackInfoTitle = this.item.getTitle() + lineSeparator + lineSeparator + info.getCurrentSong();
+			if (info.getSongTitle().length() > 0) {
+				this.owner.trackInfoTitle = this.item.getTitle() + lineSeparator + lineSeparator + info.getSongTitle();
 			} else {
 				this.owner.trackInfoTitle = this.item.getTitle();
 			}
@@ -47,9 +47,9 @@ final class StreamInfoLoadedCallback implements MetadataListener {
 		this.owner.trackInfoAlbum = "";
 		this.owner.trackInfoYear = "";
 		this.owner.trackInfoDescription = this.item.getDescription();
-		this.owner.updateTrackInfoView();
+		this.owner.trackInfoScrollY = 0;
 		this.owner.showingTrackInfo = true;
-		this.owner.releaseTrackInfoTask();
+		this.owner.trackInfoTask = null;
 		this.owner.showDialog(2);
 	}
 }

@@ -15,7 +15,7 @@ final class TrackInfoCallback implements TrackInfoListener {
 	@Override
 	public final void onTrackInfoLoaded(TrackInfo info) {
 		this.owner.removeDialog(3);
-		this.owner.endTrackInfoLoading();
+		this.owner.pendingTrack = null;
 		this.owner.trackInfoTitle = this.item.getTitle();
 		// A null result leaves artist, album and year empty, while the title always comes from the
 		// item.
@@ -31,9 +31,9 @@ final class TrackInfoCallback implements TrackInfoListener {
 
 		this.owner.trackInfoShoutcast = "";
 		this.owner.trackInfoDescription = this.item.getDescription();
-		this.owner.updateTrackInfoView();
+		this.owner.trackInfoScrollY = 0;
 		this.owner.showingTrackInfo = true;
-		this.owner.releaseTrackInfoTask();
+		this.owner.trackInfoTask = null;
 		this.owner.showDialog(2);
 	}
 }
