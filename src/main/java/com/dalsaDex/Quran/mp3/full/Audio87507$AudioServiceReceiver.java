@@ -66,7 +66,7 @@ public class Audio87507$AudioServiceReceiver extends BroadcastReceiver {
                 if (activity.seekBar != null) {
                     final int intExtra2 = intent.getIntExtra("com.dalsaDex.Quran.mp3.full.extra.SEEK_POSITION", 0);
                     activity.seekBar.setProgress(intExtra2);
-                    activity.setCurrentTime(TimeFormatter.formatTime(intExtra2));
+                    activity.setCurrentTime(TimeFormatter.format(intExtra2));
                 }
             } else if ("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
                 String stringExtra2 = intent.getStringExtra("com.dalsaDex.Quran.mp3.full.extra.NOW_PLAYING_TEXT");

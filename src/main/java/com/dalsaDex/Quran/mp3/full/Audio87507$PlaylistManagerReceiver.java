@@ -16,7 +16,7 @@ public class Audio87507$PlaylistManagerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        // Computed before activePlaylist is replaced, so sameSource compares against the old
+        // Computed before activePlaylist is replaced, so isSamePlaylist compares against the old
         // playlist. It is true only when the service exists.
         boolean b = false;
         final String action = intent.getAction();
@@ -24,13 +24,13 @@ public class Audio87507$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null && (activity.audioService.getPlaylist() ==
                     null ||
                     activity.audioService
-                            .getPlaylist().sameSource(activity.activePlaylist))) {
+                            .getPlaylist().isSamePlaylist(activity.activePlaylist))) {
                 b = true;
             }
             // The stored modes override the ones saved in the loaded playlist.
             final RepeatMode repeatMode = activity.getRepeatMode();
             final PlayMode playMode = activity.getPlayMode();
-            final Playlist loaded = Audio87507_PlaylistManager.getPlaylist();
+            final Playlist loaded = Audio87507_PlaylistManager.getCurrentPlaylist();
             if (loaded != null) {
                 activity.activePlaylist = loaded;
                 activity.activePlaylist.setRepeatMode(repeatMode);
@@ -56,12 +56,12 @@ public class Audio87507$PlaylistManagerReceiver extends BroadcastReceiver {
             if (activity.audioService != null && (activity.audioService.getPlaylist() ==
                     null ||
                     activity.audioService
-                            .getPlaylist().sameSource(activity.activePlaylist))) {
+                            .getPlaylist().isSamePlaylist(activity.activePlaylist))) {
                 b = true;
             }
             final RepeatMode repeatMode = activity.getRepeatMode();
             final PlayMode playMode = activity.getPlayMode();
-            final Playlist expanded = Audio87507_PlaylistManager.getPlaylist();
+            final Playlist expanded = Audio87507_PlaylistManager.getCurrentPlaylist();
             if (expanded != null) {
                 activity.activePlaylist = expanded;
                 activity.activePlaylist.setRepeatMode(repeatMode);

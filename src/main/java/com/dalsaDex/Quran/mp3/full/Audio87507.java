@@ -141,6 +141,7 @@ public class Audio87507 extends SherlockListActivity
     private ServiceConnection playerServiceConnection = new MainServiceConnection(this);
     private Audio87507$AudioServiceReceiver audioServiceReceiver;
     private Audio87507$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio87507$AudioCacheServiceReceiver audioCacheServiceReceiver;
     AudioCacheService cacheService;
     private ServiceConnection cacheServiceConnection = new CacheServiceConnection2(this);
     private CacheRefreshTask cacheRefreshTask;
@@ -178,7 +179,7 @@ public class Audio87507 extends SherlockListActivity
                     try {
                         trackTitleTextView.setTextColor(
                                 ColorParser
-                                        .parseColor("#bebebe"));
+                                        .parse("#bebebe"));
                     } catch (final IllegalArgumentException e) {
                         // keep the layout's text color
                     }
@@ -199,10 +200,10 @@ public class Audio87507 extends SherlockListActivity
         if (shuffleBox != null) shuffleBox.setOnClickListener(this);
         final View repeatBox = findViewById(R.id.indicator_repeat_box);
         if (repeatBox != null) repeatBox.setOnClickListener(this);
-        if (theme == -1) theme = ActionBarHelper.loadTheme(this);
+        if (theme == -1) theme = ActionBarHelper.getThemeStyle(this);
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configure(actionBar, false,
+            ActionBarHelper.setupActionBar(actionBar, false,
                     homeAsUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, theme);
         }
@@ -234,13 +235,13 @@ public class Audio87507 extends SherlockListActivity
             needRefreshAction = savedInstanceState.getBoolean(SAVED_REFRESH_ACTION);
             expandable = savedInstanceState.getBoolean(SAVED_EXPANDABLE);
         }
-        // Only updateList consumes and clears this flag.
+        // updateList and the service connection consume and clear this flag.
         pendingSelection = false;
 
         // A manager run that is already active will deliver its result to the receiver registered
         // in onStart, so no new load starts here. A fresh start only recomputes whether the
         // playlist is expandable.
-        if (Audio87507_PlaylistManager.isActive(this)) {
+        if (Audio87507_PlaylistManager.isLoadingOrExpanding(this)) {
             if (savedInstanceState == null) {
                 expandable = Playlist.isExpandable(this,
                         R.array.Audio87507_track_types,
@@ -261,11 +262,11 @@ public class Audio87507 extends SherlockListActivity
                         : 86400000L);
             } else {
                 // Uses the same name, source and owner as the playlist built in expandPlaylist.
-                final PlaylistBuilder builder = new PlaylistBuilder(
+                final PlaylistExpander builder = new PlaylistExpander(
                         this)
                         .setName("Audio87507/playlist_515636_530702_87507");
                 activePlaylist = builder
-                        .setResources(this, R.array.Audio87507_track_files,
+                        .setTracks(this, R.array.Audio87507_track_files,
                                 R.array.Audio87507_track_titles,
                                 R.array.Audio87507_track_descriptions,
                                 R.array.Audio87507_track_types)
@@ -281,7 +282,7 @@ public class Audio87507 extends SherlockListActivity
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityHooks.onCreate(this,
                 (LinearLayout) findViewById(R.id.contentLayout));
-        ScreenHelper.setup(this);
+        ScreenHelper.init(this);
         final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay();
         if (display != null) {
@@ -361,7 +362,7 @@ public class Audio87507 extends SherlockListActivity
                     item = null;
                 }
                 if (item != null) {
-                    if (item.getType().isLive()) {
+                    if (item.getSource().isLiveStream()) {
                         Toast.makeText(
                                 this,
                                 this.getString(R.string.unable_to_set_live_stream,
@@ -417,7 +418,7 @@ public class Audio87507 extends SherlockListActivity
     /**
      * The first call creates the adapter; later calls swap its playlist. The scroll position saved
      * by savePosition is then restored. A pending selection starts track 0 only if the service is
-     * idle, or is busy with another playlist.
+     * idle, or is paused on another playlist.
      */
     final void updateList( ListView listView) {
         if (listView != null) {
@@ -437,8 +438,8 @@ public class Audio87507 extends SherlockListActivity
                 getListView().setSelectionFromTop(listIndex, listTop);
             }
             if (pendingSelection && activePlaylist != null && audioService != null) {
-                final boolean isPlaylistActive = activePlaylist.sameSource(audioService.getPlaylist());
-                if (audioService.isIdle() || audioService.isBusy() && !isPlaylistActive) {
+                final boolean isPlaylistActive = activePlaylist.isSamePlaylist(audioService.getPlaylist());
+                if (audioService.isIdle() || audioService.isPaused() && !isPlaylistActive) {
                     playTrack(0);
                 }
                 pendingSelection = false;
@@ -464,7 +465,7 @@ public class Audio87507 extends SherlockListActivity
     }
 
     /**
-     * The activity's playlist is shuffled first. That lets the sameOrder check skip a second
+     * The activity's playlist is shuffled first. That lets the hasSameOrder check skip a second
      * shuffle when the service's playlist already has the same order. The mode is written with
      * commit, so the write finishes before this returns.
      */
@@ -478,7 +479,7 @@ public class Audio87507 extends SherlockListActivity
         if (playlist != null) {
             playlist.setPlayMode(mode);
             boolean shufflePlaylist = mode == PlayMode.SHUFFLE;
-            if (shufflePlaylist && activePlaylist != null) shufflePlaylist = !playlist.sameOrder(activePlaylist);
+            if (shufflePlaylist && activePlaylist != null) shufflePlaylist = !playlist.hasSameOrder(activePlaylist);
             if (shufflePlaylist) playlist.shuffle();
         }
         updateShuffleIndicator(mode);
@@ -577,7 +578,7 @@ public class Audio87507 extends SherlockListActivity
      */
     final boolean isCached( String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getPath(uri)).exists();
     }
 
     /**
@@ -591,7 +592,7 @@ public class Audio87507 extends SherlockListActivity
             if (audioService != null) {
                 audioService.setPlaylist(activePlaylist);
                 audioService.update();
-                audioService.setPending(false);
+                audioService.setAutoPlay(false);
                 final Intent intent = new Intent(audioService.getPlayAction(), null, this,
                         audioService.getClass());
                 intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", trackIndex);
@@ -620,9 +621,9 @@ public class Audio87507 extends SherlockListActivity
             if (playlist != null) {
                 final Playlist currentPlaylist = audioService.getPlaylist();
                 if (currentPlaylist != null) {
-                    Playlist.prepareCompare();
-                    if (!currentPlaylist.isIdentical(activePlaylist)) {
-                        if (!currentPlaylist.sameSource(playlist)) {
+                    Playlist.prepare();
+                    if (!currentPlaylist.equals(activePlaylist)) {
+                        if (!currentPlaylist.isSamePlaylist(playlist)) {
                             return;
                         }
                         // Keeps the service's index if it still points at the playing item.
@@ -630,7 +631,7 @@ public class Audio87507 extends SherlockListActivity
                         // fail the index is -1, which isValidIndex rejects, so the current index
                         // stays as it was.
                         int pos = currentPlaylist.getCurrentIndex();
-                        if (pos == -1 || !AudioItem.sameTrack(
+                        if (pos == -1 || !AudioItem.isSameItem(
                                 currentPlaylist.getItem(pos),
                                 audioService.getCurrentItem())) {
                             final AudioItem item = audioService.getCurrentItem();
@@ -699,7 +700,7 @@ public class Audio87507 extends SherlockListActivity
 
     final void showCurrentTime() {
         if (progressTicker != null && timeCurrentView != null) {
-            progressTicker.stopBlinking();
+            progressTicker.stop();
             timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
@@ -711,7 +712,7 @@ public class Audio87507 extends SherlockListActivity
     }
 
     final void pauseProgress() {
-        if (progressTicker != null) progressTicker.startBlinking();
+        if (progressTicker != null) progressTicker.start();
     }
 
     final void updateIndicators() {
@@ -728,13 +729,13 @@ public class Audio87507 extends SherlockListActivity
         final Intent intent = new Intent(
                 "com.dalsaDex.Quran.mp3.full.Audio87507.PlaylistManager.action.EXPAND", null,
                 getApplicationContext(), Audio87507_PlaylistManager.class);
-        final Playlist playlist = new PlaylistBuilder(
+        final Playlist playlist = new PlaylistExpander(
                 this)
                 .setName("Audio87507/playlist_515636_530702_87507")
                 .setSource(PlaylistSource.AUTOMATIC).setPlayMode(getPlayMode()).setRepeatMode(getRepeatMode())
                 .setOwner(getClass().getName()).build();
         if (playlist != null) {
-            Audio87507_PlaylistManager.setPlaylist(playlist);
+            Audio87507_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio87507_track_files);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.TITLES_RES_ID",
@@ -832,7 +833,7 @@ public class Audio87507 extends SherlockListActivity
     final boolean isPlaylistActive() {
         boolean active = audioService != null && activePlaylist != null;
         if (active) {
-            active = activePlaylist.sameSource(audioService.getPlaylist());
+            active = activePlaylist.isSamePlaylist(audioService.getPlaylist());
         }
         return active;
     }
@@ -872,7 +873,7 @@ public class Audio87507 extends SherlockListActivity
         if (listeningText.length() == 0) {
             listeningText = this.getString(
                     R.string.listening_to,
-                    ActionBarHelper.getTitleText(this, theme));
+                    ActionBarHelper.getAppTitle(this, theme));
         }
 
         final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -916,14 +917,14 @@ public class Audio87507 extends SherlockListActivity
                     int pos = audioService.getPosition();
                     if (pos != -1) {
                         seekBar.setProgress(pos);
-                        setCurrentTime(TimeFormatter.formatTime(pos));
+                        setCurrentTime(TimeFormatter.format(pos));
                     } else {
                         seekBar.setProgress(0);
                         setCurrentTime("0:00");
                     }
                     pos = audioService.getDuration();
                     if (pos != -1) {
-                        setTotalTime(TimeFormatter.formatTime(pos));
+                        setTotalTime(TimeFormatter.format(pos));
                     } else {
                         setTotalTime("0:00");
                     }
@@ -950,7 +951,7 @@ public class Audio87507 extends SherlockListActivity
                 "com.dalsaDex.Quran.mp3.full.Audio87507.PlaylistManager.action.SAVE", null, this,
                 Audio87507_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", "Audio87507_playlist.json");
-        Audio87507_PlaylistManager.setPlaylist(activePlaylist);
+        Audio87507_PlaylistManager.setCurrentPlaylist(activePlaylist);
         startService(intent);
     }
 
@@ -994,7 +995,7 @@ public class Audio87507 extends SherlockListActivity
                 // When the service is not on this playlist, prev and next only move the local
                 // selection and redraw the list.
                 if (isPlaylistActive()) {
-                    startService(new Intent(audioService.getPrevAction(), null, this, audioService
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService
                             .getClass()));
                 } else if (activePlaylist != null) {
                     activePlaylist.previous();
@@ -1075,7 +1076,7 @@ public class Audio87507 extends SherlockListActivity
                                 if (listeningText.length() == 0) {
                                     listeningText = this.getString(
                                             R.string.listening_to,
-                                            ActionBarHelper.getTitleText(this, theme));
+                                            ActionBarHelper.getAppTitle(this, theme));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1094,7 +1095,7 @@ public class Audio87507 extends SherlockListActivity
                 case 6:
                     if (activePlaylist != null) audioItem = activePlaylist.getItem(position);
                     if (audioItem != null) {
-                        audioItem.getType().isLive();
+                        audioItem.getSource().isLiveStream();
                         gettingTrackInfo = audioItem;
                         showDialog(DIALOG_GETTING_TRACK_INFO);
                     }
@@ -1103,8 +1104,8 @@ public class Audio87507 extends SherlockListActivity
                 // extra. Live streams are never downloaded.
                 case 11:
                     if (activePlaylist != null) audioItem = activePlaylist.getItem(position);
-                    if (audioItem != null && audioItem.isCacheable()) {
-                        if (!audioItem.getType().isLive()) {
+                    if (audioItem != null && audioItem.isDownloadable()) {
+                        if (!audioItem.getSource().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, true);
                             } else {
@@ -1120,8 +1121,8 @@ public class Audio87507 extends SherlockListActivity
                     break;
                 case 12:
                     if (activePlaylist != null) audioItem = activePlaylist.getItem(position);
-                    if (audioItem != null && audioItem.isCacheable()) {
-                        if (!audioItem.getType().isLive()) {
+                    if (audioItem != null && audioItem.isDownloadable()) {
+                        if (!audioItem.getSource().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -1153,11 +1154,11 @@ public class Audio87507 extends SherlockListActivity
                 // playlist the service is playing.
                 case 16:
                     if (audioService != null && activePlaylist != null
-                            && activePlaylist.sameSource(audioService.getPlaylist())) {
+                            && activePlaylist.isSamePlaylist(audioService.getPlaylist())) {
                         boolean play = activePlaylist.isCurrentIndex(position);
                         if (play) {
                             audioService.update();
-                            audioService.setPending(false);
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getPauseAction(), null, this,
                                     audioService.getClass()));
                         }
@@ -1165,11 +1166,11 @@ public class Audio87507 extends SherlockListActivity
                     break;
                 case 17:
                     if (audioService != null && activePlaylist != null
-                            && activePlaylist.sameSource(audioService.getPlaylist())) {
+                            && activePlaylist.isSamePlaylist(audioService.getPlaylist())) {
                         boolean stop = activePlaylist.isCurrentIndex(position);
                         if (stop) {
                             audioService.update();
-                            audioService.setPending(false);
+                            audioService.setAutoPlay(false);
                             startService(new Intent(audioService.getStopAction(), null, this,
                                     audioService.getClass()));
                         }
@@ -1180,17 +1181,17 @@ public class Audio87507 extends SherlockListActivity
                 case 18:
                     if (audioService != null && activePlaylist != null) {
                         boolean resetPreferred;
-                        if (activePlaylist.sameSource(audioService.getPlaylist())
+                        if (activePlaylist.isSamePlaylist(audioService.getPlaylist())
                                 && activePlaylist.isCurrentIndex(position)) {
                             audioService.update();
-                            audioService.setPending(false);
+                            audioService.setAutoPlay(false);
                             audioService.seekTo(0);
                             if (cacheService != null) {
-                                cacheService.setPosition(activePlaylist.getTrack(position), 0);
+                                cacheService.setProgress(activePlaylist.getUriAt(position), 0);
                             }
                             resetPreferred = true;
                         } else if (cacheService != null) {
-                            cacheService.setPosition(activePlaylist.getTrack(position), 0);
+                            cacheService.setProgress(activePlaylist.getUriAt(position), 0);
                             resetPreferred = true;
                         } else {
                             resetPreferred = false;
@@ -1205,7 +1206,7 @@ public class Audio87507 extends SherlockListActivity
                     if (activePlaylist != null) audioItem = activePlaylist.getItem(position);
                     if (audioItem != null) {
                         if (cacheService != null) {
-                            cacheService.deleteCached(audioItem.getUri());
+                            cacheService.deleteItem(audioItem.getUri());
                         } else {
                             final Intent intent = new Intent(
                                     "com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null,
@@ -1254,6 +1255,8 @@ public class Audio87507 extends SherlockListActivity
                     R.string.audio_context_menu_alarm_sound);
             if (shareEnabled) contextMenu.add(4, info.position, 0,
                     R.string.audio_context_menu_share);
+            if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream())
+                contextMenu.add(12, info.position, 0, R.string.audio_context_menu_download);
         }
     }
 
@@ -1397,6 +1400,11 @@ public class Audio87507 extends SherlockListActivity
             case R.id.goto_current_track:
                 if (activePlaylist != null) {
                     final AudioService service = audioService;
+                    if (service != null && activePlaylist.isSamePlaylist(service.getPlaylist())
+                            && activePlaylist.getCurrentIndex() != -1) {
+                        getListView().setSelection(activePlaylist.getCurrentIndex() - listOffset);
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
@@ -1404,7 +1412,7 @@ public class Audio87507 extends SherlockListActivity
                 handled = false;
                 break;
         }
-        return handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
+        return handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -1518,7 +1526,7 @@ public class Audio87507 extends SherlockListActivity
             if (item != null) {
                 // Live items are read as streams, assets through an asset file descriptor, and any
                 // other item by its URI.
-                if (item.getType().isLive()) {
+                if (item.getSource().isLiveStream()) {
                     gettingTrackInfo = item;
                     final AudioMetadataHandler metadataHandler = new AudioMetadataHandler(this,
                             item);
@@ -1617,7 +1625,7 @@ public class Audio87507 extends SherlockListActivity
         // 000 ms old, which is 24 × 60 × 60 × 1000, or one day.
         if (expandable) {
             ActivityHooks.onRestart();
-            final PlaylistStatus status = Audio87507_PlaylistManager.getStatus(this);
+            final PlaylistStatus status = Audio87507_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1685,7 +1693,7 @@ public class Audio87507 extends SherlockListActivity
     protected void onStart() {
         super.onStart();
         ActivityHooks.onStart(this);
-        ActionBarHelper.refreshTheme(getSupportActionBar(), theme);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), theme);
         playerType = PodcastPreferences.getPlayerType(this);
         // Binds only once; onStop resets both flags.
         if (!serviceBound && !bindRequested) {
@@ -1732,6 +1740,24 @@ public class Audio87507 extends SherlockListActivity
             if (playlistManagerReceiver != null)
                 registerReceiver(playlistManagerReceiver, filter);
         }
+        if (audioCacheServiceReceiver == null) {
+            final IntentFilter cacheFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            audioCacheServiceReceiver = new Audio87507$AudioCacheServiceReceiver();
+            audioCacheServiceReceiver.activity = this;
+            registerReceiver(audioCacheServiceReceiver, cacheFilter);
+        }
+        // The cache connection loads this screen's cache file; the task checks the tracks' cache
+        // states.
+        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        cacheRefreshTask = new CacheRefreshTask();
+        cacheRefreshTask.audio = this;
+        cacheRefreshTask.execute();
         // Brings the controls in line with the service state while the activity was stopped.
         updateControls();
     }
@@ -1740,8 +1766,8 @@ public class Audio87507 extends SherlockListActivity
     protected void onStop() {
         super.onStop();
         if (expandable) {
-            // Skipped while the manager is already saving.
-            if (!Audio87507_PlaylistManager.isSaving(this)) savePlaylist();
+            // Skipped while the manager is already saving or expanding.
+            if (!Audio87507_PlaylistManager.isSavingOrExpanding(this)) savePlaylist();
         }
         if (cacheRefreshTask != null) {
             cacheRefreshTask.cancel(true);
@@ -1764,6 +1790,11 @@ public class Audio87507 extends SherlockListActivity
             unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
+        unbindService(cacheServiceConnection);
         // Cleared so the next start looks the views up again.
         trackTitleView = null;
         seekBar = null;

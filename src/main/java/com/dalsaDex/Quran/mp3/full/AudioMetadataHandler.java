@@ -15,9 +15,9 @@ final class AudioMetadataHandler
     }
 
     @Override
-    public final void onMetadata(StreamInfo streamInfo) {
+    public final void onMetadataLoaded(StreamInfo streamInfo) {
         audio.removeDialog(3);
-        audio.notifyTaskIsDone();
+        audio.gettingTrackInfo = null;
         // This is a reference comparison, so only the exact instance returned by
         // StreamInfo.empty() counts as empty.
         if (streamInfo == null || streamInfo == StreamInfo.empty()) {
@@ -46,12 +46,12 @@ final class AudioMetadataHandler
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoNote = item.getNote();
-        // All fields are set before the dialog is refreshed and shown, so it displays this item's
-        // values.
-        audio.toggleTrackInfoButton();
+        audio.trackInfoDescription = item.getDescription();
+        // All fields are set before the task is released and the dialog shown, so it displays this
+        // item's values.
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.updateTrackInfoDialog();
+        audio.trackTask = null;
         audio.showDialog(2);
     }
 }

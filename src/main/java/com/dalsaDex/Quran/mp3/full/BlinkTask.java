@@ -17,12 +17,12 @@ final class BlinkTask
     @Override
     public final void run() {
         if (audio.timeCurrentView != null) {
-            if (audio.pendingRestart) {
+            if (audio.dismissingDialog) {
                 audio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 audio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            audio.pendingRestart = !audio.pendingRestart;
+            audio.dismissingDialog = !audio.dismissingDialog;
         }
     }
 }

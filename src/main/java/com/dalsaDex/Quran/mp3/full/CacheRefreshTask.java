@@ -22,34 +22,34 @@ final class CacheRefreshTask
     @Override
     protected final Object doInBackground(Object apostrophe[]) {
         boolean updateList = false;
-        if (audio.playlist == null || audio.audioCacheService == null) {
-            updateList = (audio.playlist != null && audio.audioCacheService != null);
+        if (audio.activePlaylist == null || audio.cacheService == null) {
+            updateList = (audio.activePlaylist != null && audio.cacheService != null);
         } else {
-            boolean isConnected = NetworkUtils.isConnected();
+            boolean isConnected = NetworkUtils.isOnline();
             boolean isOnWifi = NetworkUtils.isWifi();
             if (audio.audioService != null) {
                 Playlist servicePlaylist = audio.audioService.getPlaylist();
-                boolean playlistIsCurrent = audio.playlist.matches(servicePlaylist);
+                boolean playlistIsCurrent = audio.activePlaylist.isSamePlaylist(servicePlaylist);
                 // An item can count as current only when this playlist is the service's. Otherwise
-                // AudioItem.none() stands in.
+                // AudioItem.empty() stands in.
                 AudioItem servicePlaylistItem = playlistIsCurrent
                         ? audio.audioService.getCurrentItem()
-                        : AudioItem.none();
-                int itemCount = audio.playlist.size();
+                        : AudioItem.empty();
+                int itemCount = audio.activePlaylist.size();
                 // Stops early on cancellation; null items are skipped.
                 for (int i = 0; i < itemCount && isCancelled() == false; i++) {
-                    AudioItem item = audio.playlist.getItem(i);
+                    AudioItem item = audio.activePlaylist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        boolean isCurrent = item.isSameAs(servicePlaylistItem);
+                        String id = item.getUri();
+                        boolean isCurrent = item.isSameItem(servicePlaylistItem);
 
                         // First check to see if the cache contains the file.
-                        if (audio.audioCacheService.contains(id)) {
+                        if (audio.cacheService.contains(id)) {
 
                             // Clear the downloaded flag unless online and the item passes the activity's check.
-                            CacheItem citem = audio.audioCacheService.getItem(id);
-                            if (citem.isDownloaded() && !(isConnected && Audio87507.access$3300(audio, id))) {
-                                audio.audioCacheService.setDownloaded(id, false);
+                            CacheItem citem = audio.cacheService.getItem(id);
+                            if (citem.isDownloaded() && !(isConnected && audio.isCached(id))) {
+                                audio.cacheService.setDownloaded(id, false);
                                 updateList = true;
                             }
 
@@ -58,8 +58,8 @@ final class CacheRefreshTask
                             CacheState state = citem.getState();
                             if (isOnWifi && state == CacheState.QUEUED) {
                                 if (item.isDownloadable() && !item.getSource().isLocal()) {
-                                    audio.audioCacheService.download(item
-                                            .getId(), false, false);
+                                    audio.cacheService.download(item
+                                            .getUri(), false, false);
                                 }
                             } else {
                                 // A QUEUED item off Wi-Fi lands here and is left unchanged. A
@@ -67,7 +67,7 @@ final class CacheRefreshTask
                                 // one becomes STOPPED.
                                 if ((state == CacheState.PLAYING || state == CacheState.STREAMING)
                                         && !(playlistIsCurrent && isCurrent)) {
-                                    audio.audioCacheService.setStatus(id,
+                                    audio.cacheService.setStatus(id,
                                             CacheState.STOPPED);
                                     updateList = true;
                                 }
@@ -81,32 +81,32 @@ final class CacheRefreshTask
                         if (!playlistIsCurrent || !isCurrent) continue;
                         if (audio.audioService.isPlaying()) {
                             if (audio.audioService.isStreaming()) {
-                                audio.audioCacheService.setStatus(id, CacheState.STREAMING);
+                                audio.cacheService.setStatus(id, CacheState.STREAMING);
                                 updateList = true;
                             } else {
-                                audio.audioCacheService.setStatus(id, CacheState.PLAYING);
+                                audio.cacheService.setStatus(id, CacheState.PLAYING);
 
                                 updateList = true;
                             }
                             continue;
                         }
                         if (!audio.audioService.isPaused()) continue;
-                        audio.audioCacheService.setStatus(id, CacheState.PAUSED);
+                        audio.cacheService.setStatus(id, CacheState.PAUSED);
                         updateList = true;
                     }
                 }
 
             } else {
                 // Without the player service, only the downloaded flags are checked.
-                int itemCount = audio.playlist.size();
+                int itemCount = audio.activePlaylist.size();
                 for (int i = 0; i < itemCount && isCancelled() == false; i++) {
-                    AudioItem item = audio.playlist.getItem(i);
+                    AudioItem item = audio.activePlaylist.getItem(i);
                     if (item != null) {
-                        String id = item.getId();
-                        if (audio.audioCacheService.contains(id)) {
-                            CacheItem citem = audio.audioCacheService.getItem(id);
-                            if (citem.isDownloaded() && !(isConnected && Audio87507.access$3300(audio, id))) {
-                                audio.audioCacheService.setDownloaded(id, false);
+                        String id = item.getUri();
+                        if (audio.cacheService.contains(id)) {
+                            CacheItem citem = audio.cacheService.getItem(id);
+                            if (citem.isDownloaded() && !(isConnected && audio.isCached(id))) {
+                                audio.cacheService.setDownloaded(id, false);
                                 updateList = true;
                             }
                         }

@@ -14,19 +14,17 @@ final class CacheServiceConnection2
 
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service) {
-        audio.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
-        audio.serviceBound = true;
+        audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
+        audio.hasFlag = true;
         // Each activity loads its own cache file, so Audio87507 and Audio87508 keep separate cache
         // state.
-        audio.audioCacheService.requestLoad("Audio87507_cache.dat");
-        Audio87507.access$4600();
+        audio.cacheService.requestLoad("Audio87507_cache.dat");
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag is cleared first, so onCacheServiceDisconnected sees the service as unbound.
-        audio.serviceBound = false;
-        audio.onCacheServiceDisconnected();
-        Audio87507.access$4600();
+        // The flag is cleared first, then the service reference.
+        audio.hasFlag = false;
+        audio.cacheService = null;
     }
 }

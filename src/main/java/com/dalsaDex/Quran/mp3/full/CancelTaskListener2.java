@@ -16,10 +16,10 @@ final class CancelTaskListener2
      */
     @Override
     public final void onCancel(DialogInterface arg0) {
-        if (audio.infoTask != null) {
-            audio.infoTask.cancel(true);
-            audio.updateTrackInfoDialog();
-            audio.notifyTaskIsDone();
+        if (audio.trackTask != null) {
+            audio.trackTask.cancel(true);
+            audio.trackTask = null;
+            audio.gettingTrackInfo = null;
             audio.removeDialog(3);
         }
     }

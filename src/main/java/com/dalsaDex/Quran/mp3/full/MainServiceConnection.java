@@ -20,44 +20,41 @@ final class MainServiceConnection
         // The cast succeeds only when the bound service hands back a ServiceBinder; any other
         // binder throws ClassCastException.
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
-        audio.serviceConnected = true;
-        audio.updateSeekBar();
-        Audio87507.access$3900();
+        audio.serviceBound = true;
+        audio.updateControls();
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.showPausedState();
+            audio.pauseProgress();
         }
-        if (audio.playlist != null && audio.audioService != null) {
+        if (audio.activePlaylist != null && audio.audioService != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             // A missing or empty service playlist receives the activity's playlist. A replaceable
             // one is adopted by the activity instead. Otherwise both keep their own.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
-                audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reload();
-                audio.audioService.setStartIndex(Audio87507.access$4600());
-            } else if (audio.playlist.canReplaceWith(servicePlaylist)) {
-                audio.playlist = servicePlaylist;
-                audio.audioService.reload();
-                audio.audioService.setStartIndex(Audio87507.access$4600());
-                Audio87507.access$4600();
+                audio.audioService.setPlaylist(audio.activePlaylist);
+                audio.audioService.update();
+                audio.audioService.setAutoPlay(false);
+            } else if (audio.activePlaylist.isSamePlaylist(servicePlaylist)) {
+                audio.activePlaylist = servicePlaylist;
+                audio.audioService.update();
+                audio.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     // Keeps the list showing the adopted playlist.
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio87507.access$4600();
-            if (audio.needsPlaylistSync) {
-                audio.updateCacheState();
-                audio.refreshCache();
+            if (audio.pendingSelection) {
+                audio.playTrack(0);
+                audio.pendingSelection = false;
             }
         }
-        // Runs last, so the view is built after any playlist change.
-        audio.initView();
+        // Runs last, so the indicators are set after any playlist change.
+        audio.updateIndicators();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
         // Only the flag changes; audioService keeps its reference.
-        audio.serviceConnected = false;
+        audio.serviceBound = false;
     }
 }

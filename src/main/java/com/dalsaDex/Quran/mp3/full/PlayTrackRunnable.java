@@ -11,21 +11,21 @@ final class PlayTrackRunnable
     }
 
     /**
-     * Shows dialog 2 with only title and note filled; artist, album, year and stream stats are
-     * blanked.
+     * Shows dialog 2 with only title and description filled; artist, album, year and stream stats
+     * are blanked.
      */
     @Override
     public final void run() {
         audio.removeDialog(3);
-        audio.notifyTaskIsDone();
-        audio.updateTrackInfoDialog();
+        audio.gettingTrackInfo = null;
+        audio.trackTask = null;
         audio.trackInfoTitle = item.getTitle();
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
         audio.trackInfoShoutcast = "";
-        audio.trackInfoNote = item.getNote();
-        audio.toggleTrackInfoButton();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
         audio.showDialog(2);
     }

@@ -19,16 +19,14 @@ final class ProgressUpdater
             int position = audio.audioService.getPosition();
             if (position != -1) {
                 audio.seekBar.setProgress(position);
-                audio.updateTimeView(Audio87507.access$3000(position));
+                audio.setCurrentTime(TimeFormatter.format(position));
             } else {
                 audio.seekBar.setProgress(position);
-                audio.updateTimeView("0:00");
+                audio.setCurrentTime("0:00");
             }
             if (audio.audioService.isPlaying()) {
-                audio.seekBar.postDelayed(audio.progressRunnable, 1000);
+                audio.seekBar.postDelayed(audio.progressUpdater, 1000);
             }
-        } else {
-            Audio87507.access$3900();
         }
     }
 }

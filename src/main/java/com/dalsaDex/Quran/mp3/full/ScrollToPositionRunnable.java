@@ -14,7 +14,7 @@ final class ScrollToPositionRunnable
 
     @Override
     public final void run() {
-        // Reads scrollPosition when run, not when built. The horizontal offset is always 0.
-        scrollView.scrollTo(0, audio.scrollPosition);
+        // Reads trackInfoScrollY when run, not when built. The horizontal offset is always 0.
+        scrollView.scrollTo(0, audio.trackInfoScrollY);
     }
 }

@@ -15,10 +15,10 @@ final class SeekBarListener
         // Only user drags act. The service seeks only while this playlist is playing, but the
         // label follows the drag either way.
         if (fromUser && audio.audioService != null) {
-            if (audio.isPlayingThisPlaylist()) {
+            if (audio.isPlaylistActive()) {
                 audio.audioService.seekTo(progress);
             }
-            audio.updateTimeView(Audio87507.access$3000(progress));
+            audio.setCurrentTime(TimeFormatter.format(progress));
         }
     }
 

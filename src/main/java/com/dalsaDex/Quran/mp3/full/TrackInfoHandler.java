@@ -15,9 +15,9 @@ final class TrackInfoHandler
      * stream stats line is always cleared, since only metadata fills it.
      */
     @Override
-    public final void onTrackInfo(TrackInfo info) {
+    public final void onTrackInfoLoaded(TrackInfo info) {
         audio.removeDialog(3);
-        audio.notifyTaskIsDone();
+        audio.gettingTrackInfo = null;
         audio.trackInfoTitle = item.getTitle();
         if (info != null) {
             audio.trackInfoArtist = info.getArtist();
@@ -29,10 +29,10 @@ final class TrackInfoHandler
             audio.trackInfoYear = "";
         }
         audio.trackInfoShoutcast = "";
-        audio.trackInfoNote = item.getNote();
-        audio.toggleTrackInfoButton();
+        audio.trackInfoDescription = item.getDescription();
+        audio.trackInfoScrollY = 0;
         audio.showingTrackInfo = true;
-        audio.updateTrackInfoDialog();
+        audio.trackTask = null;
         audio.showDialog(2);
     }
 }
