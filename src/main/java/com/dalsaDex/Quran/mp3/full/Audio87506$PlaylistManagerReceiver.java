@@ -34,7 +34,7 @@ public class Audio87506$PlaylistManagerReceiver extends BroadcastReceiver {
 			serviceHasPlaylist = this.activity.audioService != null
 					&& (this.activity.audioService.getPlaylist() == null
 					|| this.activity.audioService.getPlaylist()
-							.isSameAs(savedPlaylist));
+							.isSamePlaylist(savedPlaylist));
 			// The stored shuffle and repeat settings override those carried by the loaded list.
 			RepeatMode mode = this.activity.getRepeatMode();
 
@@ -89,7 +89,7 @@ public class Audio87506$PlaylistManagerReceiver extends BroadcastReceiver {
 			serviceHasPlaylist = this.activity.audioService != null
 					&& (this.activity.audioService.getPlaylist() == null
 					|| this.activity.audioService.getPlaylist()
-							.isSameAs(savedPlaylist));
+							.isSamePlaylist(savedPlaylist));
 			RepeatMode mode = this.activity.getRepeatMode();
 
 			PlayMode shuffleMode = this.activity.getShuffleMode();

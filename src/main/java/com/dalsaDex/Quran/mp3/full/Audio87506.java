@@ -10,6 +10,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -168,6 +169,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	private Audio87506$AudioServiceReceiver audioReceiver;
 	private Audio87506$PlaylistManagerReceiver playlistReceiver;
 	private Audio87506$SetRingtoneReceiver ringtoneReceiver;
+	private Audio87506$AudioCacheServiceReceiver cacheReceiver;
 
 	private boolean ringtoneMenuEnabled = true;
 	private boolean notificationMenuEnabled = true;
@@ -175,7 +177,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	private boolean shareTrackEnabled = true;
 	private boolean shareMenuEnabled = true;
 
-	private PendingTask pendingTask;
+	private AsyncTask pendingTask;
 
 	boolean needsSelectionRestore;
 
@@ -207,12 +209,12 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	private int displayRotation = -1;
 	// ------------------ Connection to PLAYER Service
 
-	private ServiceConnection audioConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection audioConnection = new Audio87506ServiceConnection(this);
+	private ServiceConnection cacheConnection = new Audio87506CacheConnection(this);
 
-	ProgressTicker2 positionTicker = new ProgressTicker2(new PositionTickerListener(this));
+	ProgressTicker2 positionTicker = new ProgressTicker2(new Audio87506PositionTickerListener(this));
 
-	Runnable progressUpdater = new ProgressUpdaterRunnable(this);
+	Runnable progressUpdater = new Audio87506ProgressUpdaterRunnable(this);
 
 	/**
 	 * Formats a playback position through TimeFormatter for the elapsed-time display.
@@ -275,22 +277,22 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
                 }
                 trackLabel += ")";
             }
-            if (currentItem.showsLocation())
+            if (currentItem.shouldShareUri())
             {
                 if (trackLabel.length() > 0)
                 {
                     trackLabel += " ";
                 }
-                trackLabel += currentItem.getLocation();
+                trackLabel += currentItem.getUri();
             }
         }
         else
         {
-            String fileName = currentItem != null ? currentItem.getLocation() : null;
+            String fileName = currentItem != null ? currentItem.getUri() : null;
             if (fileName != null && fileName.length() > 0)
             {
 
-                trackLabel = currentItem.getLocation();
+                trackLabel = currentItem.getUri();
             }
         }
         trackLabel = getString(R.string.listening_to, trackLabel);
@@ -313,14 +315,14 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
             if (this.playlist != null)
             {
                 AudioItem currentItem = null;
-                if (this.playlist.hasIndex(position))
+                if (this.playlist.isValidIndex(position))
                 {
                     currentItem = this.playlist.getItem(position);
                 }
 
                 if (currentItem != null)
                 {
-                    if (currentItem.getType().isStream())
+                    if (currentItem.getSource().isLiveStream())
                     {
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, getSoundTypeName(soundType)), Toast.LENGTH_LONG).show();
                     }
@@ -333,7 +335,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
                     {
                         Intent intent = new Intent(this, SetRingtoneService.class);
                         intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_ITEM", currentItem);
-                        String audioFolder = this.playlist.getAudioFolder();
+                        String audioFolder = this.playlist.getFolder();
                         intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_FOLDER", audioFolder);
                         intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.RINGTONE_TYPE", soundType);
                         this.startService(intent);
@@ -410,8 +412,8 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		if (this.needsSelectionRestore && this.playlist != null && this.audioService != null)
 		{
 			boolean serviceHasList = false;
-			serviceHasList = this.playlist.isSameAs(this.audioService.getPlaylist());
-			if (audioService.isStopped())
+			serviceHasList = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+			if (audioService.isIdle())
 			{
 				this.playTrack(0);
 			}
@@ -433,7 +435,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		audio.refreshList(view);
 	}
 
-	private void updateShuffleIndicator(PlayMode mode)
+	void updateShuffleIndicator(PlayMode mode)
 	{
 		ImageView indicator = (ImageView) this.findViewById(R.id.indicator_shuffle);
 		if (indicator != null)
@@ -462,7 +464,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Applies the mode to both the activity's playlist and the service's, persists it, and updates
 	 * the indicator. The service list is reshuffled only when there is no local playlist, or when
-	 * isShuffleOf reports it is not already a shuffle of this one.
+	 * hasSameOrder reports that its order differs from this one's.
 	 */
 	private void setShuffleMode(PlayMode mode, String toastMessage)
 	{
@@ -487,7 +489,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
             {
                 if (this.playlist != null)
                 {
-                    if (!serviceList.isShuffleOf(this.playlist))
+                    if (!serviceList.hasSameOrder(this.playlist))
                     {
                         serviceList.shuffle();
                     }
@@ -518,7 +520,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 	}
 
-	private void updateRepeatIndicator(RepeatMode mode)
+	void updateRepeatIndicator(RepeatMode mode)
 	{
 		ImageView indicator = (ImageView) this.findViewById(R.id.indicator_repeat);
 		if (indicator != null)
@@ -642,14 +644,14 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	static boolean access$3300(Audio87506 audio, String location)
 	{
 		return audio.cacheService != null && location != null && location.length() > 0
-				&& new File(audio.cacheService.getCacheFilePath(location)).exists();
+				&& new File(audio.cacheService.getPath(location)).exists();
 	}
 
 	/**
 	 * position serves as both the playlist index and the adapter position, so the two must stay
 	 * aligned.
 	 */
-	private void playTrack(int position)
+	void playTrack(int position)
 	{
 
 		if (this.playlist != null)
@@ -663,7 +665,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			// The service gets this playlist before the play intent, so TRACK_INDEX refers to it.
 			this.audioService.setPlaylist(this.playlist);
 			this.audioService.update();
-			this.audioService.setDelayMediaPlayer(false);
+			this.audioService.setAutoPlay(false);
 
 			Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			i.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", position);
@@ -690,23 +692,23 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			Playlist serviceList = audio.audioService.getPlaylist();
 			if (serviceList != null)
 			{
-				Playlist.currentId();
+				Playlist.prepare();
 				// When the service holds a list other than this activity's, the new playlist takes
-				// over only if isSameAs matches. Its current index is then moved to the service's
+				// over only if isSamePlaylist matches. Its current index is then moved to the service's
 				// current item.
-				if (!serviceList.matches(audio.playlist))
+				if (!serviceList.equals(audio.playlist))
 				{
-					if (!serviceList.isSameAs(playlist))
+					if (!serviceList.isSamePlaylist(playlist))
 					{
 						return;
 					}
 					int savedIndex = serviceList.getCurrentIndex();
 					// A stale index is recomputed, first by item identity and then by location.
 					// Stale means -1, or pointing at an item other than the one the service plays.
-					// A result of -1 leaves the playlist's index unchanged, because hasIndex
+					// A result of -1 leaves the playlist's index unchanged, because isValidIndex
 					// rejects it.
 					if (savedIndex == -1
-							|| !AudioItem.isSame(serviceList.getItem(savedIndex), audio.audioService.getCurrentItem()))
+							|| !AudioItem.isSameItem(serviceList.getItem(savedIndex), audio.audioService.getCurrentItem()))
 					{
 						AudioItem currItem = audio.audioService.getCurrentItem();
 						if (currItem != null)
@@ -714,7 +716,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 							savedIndex = playlist.indexOf(currItem);
 							if (savedIndex == -1)
 							{
-								savedIndex = playlist.indexOfLocation(currItem.getLocation());
+								savedIndex = playlist.indexOfUri(currItem.getUri());
 							}
 						}
 						else
@@ -722,7 +724,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 							savedIndex = -1;
 						}
 					}
-					if (playlist.hasIndex(savedIndex))
+					if (playlist.isValidIndex(savedIndex))
 					{
 						playlist.setCurrentIndex(savedIndex);
 					}
@@ -763,7 +765,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	private void setTimeCurrent(String text)
+	void setTimeCurrent(String text)
 	{
 		if (this.timeCurrentView == null)
 		{
@@ -822,12 +824,12 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 		Intent i = new Intent("com.dalsaDex.Quran.mp3.full.Audio87506.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87506_PlaylistManager.class);
 
-		Playlist expandList = new PlaylistExpander(this).setName("Audio87506/playlist_515636_530702_87506").setSortMode(PlaylistSortMode.AUTOMATIC).setPlayMode(getShuffleMode())
+		Playlist expandList = new PlaylistExpander(this).setName("Audio87506/playlist_515636_530702_87506").setSource(PlaylistSource.AUTOMATIC).setPlayMode(getShuffleMode())
 				.setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
 
 		if (expandList != null)
 		{
-			Audio87506_PlaylistManager.setPlaylist(expandList);
+			Audio87506_PlaylistManager.setCurrentPlaylist(expandList);
 
 			i.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87506_track_files);
 			i.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio87506_track_titles);
@@ -956,11 +958,11 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Gates all service broadcasts and the pause button. True only when the service's playlist
-	 * isSameAs this one.
+	 * is the same playlist as this one (isSamePlaylist).
 	 */
 	final boolean isPlayingThisPlaylist()
 	{
-		return (this.audioService != null && this.playlist != null && this.playlist.isSameAs(this.audioService.getPlaylist()));
+		return (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
 	}
 
 	static void access$5900(Audio87506 audio)
@@ -1102,7 +1104,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 				}
 				else if (this.playlist != null)
 				{
-					this.playlist.moveToPrevious();
+					this.playlist.previous();
 					BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
 					if (adapter != null)
 					{
@@ -1124,7 +1126,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
                  }
 				else if (this.playlist != null)
 				{
-					this.playlist.moveToNext(TrackAdvanceReason.MANUAL);
+					this.playlist.next(AdvanceReason.MANUAL);
 					BaseAdapter adapter = (BaseAdapter) this.getListAdapter();
 					if (adapter != null)
 					{
@@ -1196,8 +1198,8 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			index += this.listOffset;
 			int groupId = item.getGroupId();
 			// Group ids match those added in onCreateContextMenu: 1 ringtone, 2 notification, 3
-			// alarm, 4 share, 6 track info. A disabled entry still counts as handled, so the
-			// superclass never sees it.
+			// alarm, 4 share, 6 track info, 12 save for offline playing. A disabled entry still
+			// counts as handled, so the superclass never sees it.
 			switch (groupId)
 			{
 				case 1:
@@ -1243,7 +1245,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 								if (displayText.length() == 0)
 								{
 									displayText = getString(R.string.listening_to,
-										ActionBarHelper.getTitle(this, this.themeStyle));
+										ActionBarHelper.getAppTitle(this, this.themeStyle));
 								}
 
 								shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1278,7 +1280,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						AudioItem currentItem = this.playlist.getItem(index);
 						if (currentItem != null)
 						{
-							currentItem.getType().isStream();
+							currentItem.getSource().isLiveStream();
 							// Stored before showDialog, so onPrepareDialog can start the matching
 							// load task for this item.
 							this.trackInfoItem = currentItem;
@@ -1293,8 +1295,8 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 					if (this.playlist != null)
 					{
 						AudioItem currentItem = this.playlist.getItem(index);
-						if (currentItem != null && currentItem.isCacheable()
-								&& !currentItem.getType().isStream())
+						if (currentItem != null && currentItem.isDownloadable()
+								&& !currentItem.getSource().isLiveStream())
 						{
 							// Streams and non-cacheable items are skipped. With the cache service
 							// bound the download is requested directly; otherwise an intent starts
@@ -1302,13 +1304,13 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 							// not.
 							if (this.cacheService != null)
 							{
-								cacheService.download(currentItem.getLocation(), false, true);
+								cacheService.download(currentItem.getUri(), false, true);
 							}
 							else
 							{
 								Intent i = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
 
-								i.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", currentItem.getLocation());
+								i.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", currentItem.getUri());
                                 i.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", true);
 								startService(i);
 							}
@@ -1322,18 +1324,18 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 					if (this.playlist != null)
 					{
 						AudioItem currentItem = this.playlist.getItem(index);
-						if (currentItem != null && currentItem.isCacheable()
-								&& !currentItem.getType().isStream())
+						if (currentItem != null && currentItem.isDownloadable()
+								&& !currentItem.getSource().isLiveStream())
 						{
 							if (this.cacheService != null)
 							{
-								cacheService.download(currentItem.getLocation(), false, false);
+								cacheService.download(currentItem.getUri(), false, false);
 							}
 							else
 							{
 								Intent i = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD", null, this.getApplicationContext(), AudioCacheService.class);
 
-								i.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", currentItem.getLocation());
+								i.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", currentItem.getUri());
                                 i.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", false);
 								startService(i);
 							}
@@ -1352,7 +1354,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 							if (currentItem != null)
 							{
-								cacheService.cancelDownload(currentItem.getLocation());
+								cacheService.cancelDownload(currentItem.getUri());
 							}
 						}
 					}
@@ -1380,11 +1382,11 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 					// of this same playlist.
 					if (this.audioService != null
 							&& this.playlist != null
-							&& this.playlist.isSameAs(this.audioService.getPlaylist())
+							&& this.playlist.isSamePlaylist(this.audioService.getPlaylist())
 							&& this.playlist.isCurrentIndex(index))
 					{
 						this.audioService.update();
-						this.audioService.setDelayMediaPlayer(false);
+						this.audioService.setAutoPlay(false);
 						Intent i = new Intent(audioService.getPauseAction(), null, this,
 								audioService.getClass());
 						startService(i);
@@ -1396,11 +1398,11 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 				{
 					if (this.audioService != null
 							&& this.playlist != null
-							&& this.playlist.isSameAs(this.audioService.getPlaylist())
+							&& this.playlist.isSamePlaylist(this.audioService.getPlaylist())
 							&& this.playlist.isCurrentIndex(index))
 					{
 						this.audioService.update();
-						this.audioService.setDelayMediaPlayer(false);
+						this.audioService.setAutoPlay(false);
 						Intent i = new Intent(audioService.getStopAction(), null, this,
 								audioService.getClass());
 						startService(i);
@@ -1417,17 +1419,17 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						// bound. Rows redraw only when one of these happened.
 						boolean isSameTrack = false;
 						boolean cacheUpdated = false;
-						if (this.playlist.isSameAs(this.audioService.getPlaylist()))
+						if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()))
 						{
 							isSameTrack = this.playlist.isCurrentIndex(index);
 							if (isSameTrack)
 							{
 								this.audioService.update();
-								this.audioService.setDelayMediaPlayer(false);
+								this.audioService.setAutoPlay(false);
                                 this.audioService.seekTo(0);
 								if (this.cacheService != null)
 								{
-									this.cacheService.setPosition(playlist.getItemLocation(index), 0);
+									this.cacheService.setProgress(playlist.getUriAt(index), 0);
 								}
 								cacheUpdated = true;
 							}
@@ -1435,7 +1437,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 							{
 								if (this.cacheService != null)
 								{
-									this.cacheService.setPosition(playlist.getItemLocation(index), 0);
+									this.cacheService.setProgress(playlist.getUriAt(index), 0);
 									cacheUpdated = true;
 								}
 							}
@@ -1444,7 +1446,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						{
 							if (this.cacheService != null)
 							{
-								this.cacheService.setPosition(playlist.getItemLocation(index), 0);
+								this.cacheService.setProgress(playlist.getUriAt(index), 0);
 								cacheUpdated = true;
 							}
 						}
@@ -1472,14 +1474,14 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						{
 							if (cacheService != null)
 							{
-								cacheService.delete(currentItem.getLocation());
+								cacheService.deleteItem(currentItem.getUri());
 							}
 
 							else
 							{
 								Intent i = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
 
-								i.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", currentItem.getLocation());
+								i.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", currentItem.getUri());
 
 								startService(i);
 							}
@@ -1587,7 +1589,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		if (actionBar != null)
 		{
 
-			ActionBarHelper.setHomeButton(actionBar, false,
+			ActionBarHelper.setupActionBar(actionBar, false,
 					themeHelper.shouldUseHomeAsUp(this, "classic"));
 			ActionBarHelper.applyTheme(this, actionBar,
 					this.themeStyle);
@@ -1684,7 +1686,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 								R.array.Audio87506_track_titles,
 								R.array.Audio87506_track_descriptions,
 								R.array.Audio87506_track_types)
-						.setSortMode(PlaylistSortMode.AUTOMATIC).setPlayMode(getShuffleMode())
+						.setSource(PlaylistSource.AUTOMATIC).setPlayMode(getShuffleMode())
 						.setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
 
 				this.refreshList(listView);
@@ -1719,7 +1721,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		// onContextItemSelected adds the same offset again.
 		int index = adapterInfo.position + this.listOffset;
 
-		if (this.playlist != null && this.playlist.hasIndex(index))
+		if (this.playlist != null && this.playlist.isValidIndex(index))
 		{
 			AudioItem item = this.playlist.getItem(index);
 
@@ -1756,6 +1758,10 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			{
 				menu.add(4, adapterInfo.position, 0, R.string.audio_context_menu_share);
 			}
+			if (item != null && item.isDownloadable() && !item.getSource().isLiveStream())
+			{
+				menu.add(12, adapterInfo.position, 0, R.string.audio_context_menu_download);
+			}
 
 		}
 
@@ -1782,8 +1788,8 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle(R.string.track_info_dialog_title);
 				builder.setView(this.trackInfoView);
-				builder.setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this));
-				builder.setOnCancelListener(new TrackInfoCancelListener(this));
+				builder.setPositiveButton(android.R.string.ok, new Audio87506TrackInfoOkListener(this));
+				builder.setOnCancelListener(new Audio87506TrackInfoCancelListener(this));
 				dlg = builder.create();
 				break;
 			}
@@ -1793,7 +1799,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 				ProgressDialog pdlg = (ProgressDialog) dlg;
 				pdlg.setMessage(this.getString(R.string.getting_track_info));
 				pdlg.setIndeterminate(true);
-				pdlg.setOnCancelListener(new ProgressCancelListener(this));
+				pdlg.setOnCancelListener(new Audio87506ProgressCancelListener(this));
 				break;
 			}
 			default:
@@ -1906,6 +1912,12 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		{
 			case R.id.goto_current_track:
 			{
+				if (this.isPlayingThisPlaylist() && this.playlist.getCurrentIndex() != -1)
+				{
+					this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
+					handled = true;
+					break;
+				}
 				Toast toast = Toast.makeText(this, R.string.no_current_track,
 						Toast.LENGTH_LONG);
 				toast.show();
@@ -1990,7 +2002,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
         }
         else
 		{
-			if (ActionBarHelper.onOptionsItemSelected(this, item))
+			if (ActionBarHelper.handleOptionsItem(this, item))
 			{
                 handledByActivity = true;
             }
@@ -2208,7 +2220,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 							// Posted, so the saved scroll offset is applied after this call
 							// returns and the description text is in place.
-							scrollView.post(new TrackInfoScrollRunnable(this, scrollView));
+							scrollView.post(new Audio87506TrackInfoScrollRunnable(this, scrollView));
 						}
 					}
 				}
@@ -2239,28 +2251,28 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			AudioItem currItem = this.trackInfoItem;
 			if (currItem != null)
 			{
-				boolean isStream = currItem.getType().isStream();
+				boolean isStream = currItem.getSource().isLiveStream();
 				if (isStream)
 				{
 					this.trackInfoItem = currItem;
-					StreamInfoListener listener = new StreamInfoListener(this, currItem);
+					MetadataListener listener = new Audio87506StreamInfoListener(this, currItem);
 					StreamInfoTask streamLoadTask = new StreamInfoTask(listener);
 					this.loadTask = streamLoadTask;
-					streamLoadTask.execute(currItem.getLocation());
+					streamLoadTask.execute(currItem.getUri());
 
 				}
 				else
 				{
 					this.trackInfoItem = currItem;
-					TrackInfoListener listener = new TrackInfoListener(this, currItem);
+					TrackInfoListener listener = new Audio87506TrackInfoListener(this, currItem);
 					if (currItem.isAsset())
 					{
 						MetadataLoadTask metadataLoadTask = new MetadataLoadTask(listener);
 						this.loadTask = metadataLoadTask;
 						try
 						{
-							String resourceName = currItem.getLocation();
-							String audioFolder = this.playlist.getAudioFolder();
+							String resourceName = currItem.getUri();
+							String audioFolder = this.playlist.getFolder();
 							if (audioFolder != null && !"".equals(audioFolder))
 							{
 								resourceName = audioFolder + "/" + resourceName;
@@ -2277,7 +2289,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 							this.trackInfoItem = null;
 							if (this.handler != null)
 							{
-								this.handler.post(new TrackInfoErrorRunnable(this, currItem));
+								this.handler.post(new Audio87506TrackInfoErrorRunnable(this, currItem));
 							}
 						}
 
@@ -2288,7 +2300,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						FileInfoTask fileInfoTask = new FileInfoTask(listener);
 
 						this.loadTask = fileInfoTask;
-						String mediaFilePath = currItem.getLocation();
+						String mediaFilePath = currItem.getUri();
 
 						fileInfoTask.execute(mediaFilePath);
 					}
@@ -2300,7 +2312,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 				// preparation.
 				if (this.handler != null)
 				{
-					this.handler.post(new NoTrackRunnable(this));
+					this.handler.post(new Audio87506NoTrackRunnable(this));
 				}
 			}
 		}
@@ -2453,7 +2465,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	{
 		super.onStart();
 		ActivityHooks.onStart(this);
-		ActionBarHelper.refreshTheme(this.getSupportActionBar(), this.themeStyle);
+		ActionBarHelper.updateActionBar(this.getSupportActionBar(), this.themeStyle);
 		this.playerType = PodcastPreferences.getPlayerType(this);
 		// Both flags are checked, so a bind already issued by playTrack is not repeated.
 		if (!this.serviceBound && !this.bindRequested)
@@ -2510,6 +2522,23 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
+		if (this.cacheReceiver == null)
+		{
+			IntentFilter filter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			this.cacheReceiver = new Audio87506$AudioCacheServiceReceiver();
+			this.cacheReceiver.activity = this;
+			this.registerReceiver(this.cacheReceiver, filter);
+		}
+
+		// The cache connection loads this screen's cache file.
+		this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
+
 		this.updateSeekBar();
 
 	}
@@ -2557,6 +2586,13 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			this.playlistReceiver = null;
 		}
 
+		if (this.cacheReceiver != null)
+		{
+			this.unregisterReceiver(this.cacheReceiver);
+			this.cacheReceiver = null;
+		}
+		this.unbindService(this.cacheConnection);
+
 		// Cached views are dropped so they are looked up again after restart.
 		this.trackTitleView = null;
 		this.seekBar = null;
@@ -2583,7 +2619,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	{
 		String displayText = "";
 
-		if (this.audioService != null && this.audioService.hasMedia())
+		if (this.audioService != null && this.audioService.hasTrack())
 		{
 			String trackName = this.audioService.getNowPlayingText();
 			if (trackName != null && trackName.length() > 0
@@ -2595,13 +2631,13 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = this.audioService.getCurrentItem();
 			if (item != null)
 			{
-				if (item.showsLocation())
+				if (item.shouldShareUri())
 				{
 					if (displayText.length() > 0)
 					{
 						displayText += " ";
 					}
-					displayText += item.getLocation();
+					displayText += item.getUri();
 				}
 			}
 		}
@@ -2613,7 +2649,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 		if(displayText.length() == 0)
 		{
-			displayText = getString(R.string.listening_to, ActionBarHelper.getTitle(this, this.themeStyle));
+			displayText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, this.themeStyle));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -2665,7 +2701,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 			if (this.audioService != null && this.isPlayingThisPlaylist())
 			{
 				this.seekBar.setEnabled(true);
-				serviceBusy = this.audioService.hasMedia();
+				serviceBusy = this.audioService.hasTrack();
 				if (serviceBusy)
 				{
 					this.seekBar.setMax(this.audioService.getDuration());
@@ -2707,7 +2743,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 				{
 					this.seekBar.setProgress(0);
 				}
-				this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				this.seekBar.setOnSeekBarChangeListener(new Audio87506SeekBarListener(this));
 
 				this.updatePlayPauseButtons(this.audioService.isPlaying());
 			}
@@ -2726,7 +2762,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		i.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", PLAYLIST_FILE_NAME);
 
 		// The playlist goes through the static setter; the intent carries only the file name.
-		Audio87506_PlaylistManager.setPlaylist(this.playlist);
+		Audio87506_PlaylistManager.setCurrentPlaylist(this.playlist);
 
 		this.startService(i);
 	}
