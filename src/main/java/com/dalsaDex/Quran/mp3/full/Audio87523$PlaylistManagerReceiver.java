@@ -27,12 +27,12 @@ public class Audio87523$PlaylistManagerReceiver extends BroadcastReceiver {
 
             // The modes stored in preferences override those in the loaded playlist.
             RepeatMode repeatMode = this.audio.getRepeatMode();
-            PlaylistMode playlistMode = this.audio.getPlaylistMode();
+            PlayMode playlistMode = this.audio.getPlaylistMode();
             Playlist result = Audio87523_PlaylistManager.getCurrentPlaylist();
             if(result != null) {
                 this.audio.playlist = result;
                 this.audio.playlist.setRepeatMode(repeatMode);
-                this.audio.playlist.setPlaylistMode(playlistMode);
+                this.audio.playlist.setPlayMode(playlistMode);
 
                 this.audio.syncServicePlaylist(this.audio.playlist);
 
@@ -45,7 +45,7 @@ public class Audio87523$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if(updatedCurrentItem) {
                 	this.audio.audioService.setPlaylist(this.audio.playlist);
-                    this.audio.audioService.refresh();
+                    this.audio.audioService.update();
                 }
 
                 this.audio.updateSeekBar();
@@ -65,12 +65,12 @@ public class Audio87523$PlaylistManagerReceiver extends BroadcastReceiver {
                 (this.audio.audioService.getPlaylist() == null || this.audio.audioService.getPlaylist().isSamePlaylist(this.audio.playlist)));
 
             RepeatMode repeatMode = this.audio.getRepeatMode();
-            PlaylistMode playlistMode = this.audio.getPlaylistMode();
+            PlayMode playlistMode = this.audio.getPlaylistMode();
             Playlist result = Audio87523_PlaylistManager.getCurrentPlaylist();
             if(result != null) {
                 this.audio.playlist = result;
                 this.audio.playlist.setRepeatMode(repeatMode);
-                this.audio.playlist.setPlaylistMode(playlistMode);
+                this.audio.playlist.setPlayMode(playlistMode);
 
                 this.audio.syncServicePlaylist(this.audio.playlist);
 
@@ -80,7 +80,7 @@ public class Audio87523$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if(updatedCurrentItem) {
                 	this.audio.audioService.setPlaylist(this.audio.playlist);
-                    this.audio.audioService.refresh();
+                    this.audio.audioService.update();
                 }
             }
             // The spinner is hidden even when no playlist came back.

@@ -64,7 +64,7 @@ public class Audio87523 extends SherlockListActivity implements
     private static HomeAsUpHelper themeHelper = new HomeAsUpHelper();
     private static boolean defaultEnabled = true;
 
-    private LoadingTask loadingTask;
+    private Audio87523CacheStateTask loadingTask;
 
     int themeStyle = -1;
     private PlayerType streamType = PlayerType.STREAM;
@@ -72,7 +72,7 @@ public class Audio87523 extends SherlockListActivity implements
     /**
      * Builds the share text for one item. An empty title falls back to the URI alone. Otherwise
      * the non-empty album, artist and year follow the title in brackets, in that order, separated
-     * by commas, and the URI is appended after a space when showsUri is set. Example: title
+     * by commas, and the URI is appended after a space when shouldShareUri is set. Example: title
      * "Intro", album "Live", artist "X" and no year give "Intro (Live, X)". A null item still
      * yields the listening_to text around an empty label.
      */
@@ -117,7 +117,7 @@ public class Audio87523 extends SherlockListActivity implements
                     parentheticalLabel += ")";
                     baseLabel += parentheticalLabel;
                 }
-                if(audioItem.showsUri()) {
+                if(audioItem.shouldShareUri()) {
                     if(baseLabel.length() > 0) {
                         baseLabel += " ";
                     }
@@ -145,7 +145,7 @@ public class Audio87523 extends SherlockListActivity implements
                     audioItem = this.playlist.getItem(index);
                 }
                 if(audioItem != null) {
-                    if(audioItem.getTrackType().isLiveStream()) {
+                    if(audioItem.getSource().isLiveStream()) {
                         String msg = getString(R.string.unable_to_set_live_stream, this.getSoundTypeName(type));
                         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                     } else if(this.hasTelephony() || type != RingtoneManager.TYPE_RINGTONE) {
@@ -217,9 +217,9 @@ public class Audio87523 extends SherlockListActivity implements
             // below; later adapter refreshes never restart playback.
             if(this.initialLoad && this.playlist != null && this.audioService != null) {
                 boolean itemMatch = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
-                // Starts from track 0 when the service asks for autoplay, or when it asks for
-                // autoplay of new lists and currently holds a different playlist.
-                if(this.audioService.shouldAutoPlay() || (this.audioService.shouldAutoPlayNew() && !itemMatch)) {
+                // Starts from track 0 when the service is idle, or when it is paused and currently
+                // holds a different playlist.
+                if(this.audioService.isIdle() || (this.audioService.isPaused() && !itemMatch)) {
                 	this.playTrack(0);
                 }
                 this.initialLoad = false;
@@ -233,7 +233,7 @@ public class Audio87523 extends SherlockListActivity implements
     /**
      * Any mode other than SHUFFLE shows the off icon. A null mode would throw in the switch.
      */
-    private void updateShuffleIndicator(PlaylistMode playlistMode) {
+    private void updateShuffleIndicator(PlayMode playlistMode) {
         ImageView shuffleIndicator = (ImageView)this.findViewById(R.id.indicator_shuffle);
         if(shuffleIndicator != null) {
             switch(playlistMode) {
@@ -259,10 +259,10 @@ public class Audio87523 extends SherlockListActivity implements
      * the local list, it is not reshuffled a second time. Pass a null or empty message for a
      * silent change, as the menu handlers do.
      */
-    private void setShuffleMode(PlaylistMode mode, String toastMessage) {
+    private void setShuffleMode(PlayMode mode, String toastMessage) {
         if(this.playlist != null) {
-            this.playlist.setPlaylistMode(mode);
-            if(mode == PlaylistMode.SHUFFLE) {
+            this.playlist.setPlayMode(mode);
+            if(mode == PlayMode.SHUFFLE) {
                 this.playlist.shuffle();
             }
         }
@@ -271,9 +271,9 @@ public class Audio87523 extends SherlockListActivity implements
             serviceList = this.audioService.getPlaylist();
         }
         if(serviceList != null) {
-            serviceList.setPlaylistMode(mode);
-            if(mode == PlaylistMode.SHUFFLE) {
-                boolean playlistMatch = this.playlist != null && serviceList.hasSameItems(this.playlist);
+            serviceList.setPlayMode(mode);
+            if(mode == PlayMode.SHUFFLE) {
+                boolean playlistMatch = this.playlist != null && serviceList.hasSameOrder(this.playlist);
                 if(!playlistMatch) {
                     serviceList.shuffle();
                 }
@@ -399,9 +399,9 @@ public class Audio87523 extends SherlockListActivity implements
 
     private Toast toast = null;
 
-    private ServiceConnection playerConnection = new PlayerServiceConnection(this);
+    private ServiceConnection playerConnection = new PlayerServiceConnection5(this);
 
-    private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection10(this);
     private boolean bindRequested = false;
     AudioCacheService audioCacheService;
     private boolean ringtoneAllowed = true;
@@ -422,7 +422,7 @@ public class Audio87523 extends SherlockListActivity implements
         AudioItem selectedItem = (AudioItem)this.getListAdapter().getItem(index);
         if(selectedItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.refresh();
+            this.audioService.update();
             this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", index);
@@ -501,7 +501,7 @@ public class Audio87523 extends SherlockListActivity implements
      * Drives the blinking of the current time while playback is paused; see startTimeBlink and
      * stopTimeBlink.
      */
-    ProgressTicker progressUpdater = new ProgressTicker(new BlinkTask(this));
+    ProgressTicker2 progressUpdater = new ProgressTicker2(new BlinkTask2(this));
     private TextView totalTimeView;
 
     /**
@@ -527,10 +527,10 @@ public class Audio87523 extends SherlockListActivity implements
     final void expandPlaylist() {    
         Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87523.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87523_PlaylistManager.class);
 
-        Playlist playlist = new PlaylistBuilder(this)
-                .setFolder("Audio87523/playlist_515636_530702_87523")
+        Playlist playlist = new PlaylistExpander(this)
+                .setName("Audio87523/playlist_515636_530702_87523")
                 .setSource(PlaylistSource.AUTOMATIC)
-                .setPlaylistMode(this.getPlaylistMode())
+                .setPlayMode(this.getPlaylistMode())
                 .setRepeatMode(this.getRepeatMode())
                 .setOwner(this.getClass().getName())
                 .build();
@@ -588,20 +588,20 @@ public class Audio87523 extends SherlockListActivity implements
     /**
      * Same rules as getRepeatMode: the stored value wins and a missing key yields SEQUENTIAL.
      */
-    final PlaylistMode getPlaylistMode() {
-        PlaylistMode mode = null;
+    final PlayMode getPlaylistMode() {
+        PlayMode mode = null;
         SharedPreferences sharedSettings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if(sharedSettings != null) {
-            String modeName = sharedSettings.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name());
-            mode = PlaylistMode.valueOf(modeName);
+            String modeName = sharedSettings.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name());
+            mode = PlayMode.valueOf(modeName);
         }
         if(mode == null) {
             if(this.playlist != null) {
-                mode = this.playlist.getPlaylistMode();
+                mode = this.playlist.getPlayMode();
             } else if(this.audioService != null) {
-                mode = this.audioService.getPlaylistMode();
+                mode = this.audioService.getPlayMode();
             } else {
-                mode = PlaylistMode.SEQUENTIAL;
+                mode = PlayMode.SEQUENTIAL;
             }
         }
         return mode;
@@ -675,7 +675,7 @@ public class Audio87523 extends SherlockListActivity implements
                 itemTitle = this.getString(R.string.listening_to, nowPlayingText);
             }
             AudioItem audioItem = this.audioService.getCurrentItem();
-            if(audioItem != null && audioItem.showsUri()) {
+            if(audioItem != null && audioItem.shouldShareUri()) {
                 if(itemTitle.length() > 0) {
                     itemTitle += " ";
                 }
@@ -730,6 +730,7 @@ public class Audio87523 extends SherlockListActivity implements
     private final Handler handler = new Handler();
 
 	private Audio87523$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio87523$AudioCacheServiceReceiver audioCacheServiceReceiver;
 	private int lastRotation = -1;
 	PendingOperation pendingOperation;
 	
@@ -770,7 +771,7 @@ public class Audio87523 extends SherlockListActivity implements
                     this.seekBar.setProgress(0);
                 }
                 // A new listener is attached on every call and replaces the previous one.
-                this.seekBar.setOnSeekBarChangeListener(new SeekBarChangeHandler(this));
+                this.seekBar.setOnSeekBarChangeListener(new Audio87523SeekBarListener(this));
                 this.updatePlayPauseButtons(broadcastService.isPlaying());
             } else {
                 this.seekBar.setEnabled(false);
@@ -795,7 +796,7 @@ public class Audio87523 extends SherlockListActivity implements
     boolean isTrackCached(String uri) {
         // A null or empty URI, or an unbound cache service, counts as not cached.
         return this.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(this.audioCacheService.getCachedPath(uri)).exists();
+                && new File(this.audioCacheService.getPath(uri)).exists();
     }
 
     // Hands a loaded playlist to the service, carrying over its current track where the lists match
@@ -803,10 +804,10 @@ public class Audio87523 extends SherlockListActivity implements
         if(this.audioService != null && loadedPlaylist != null) {
             Playlist serviceList = this.audioService.getPlaylist();
             if(serviceList != null) {
-                Playlist.prepareComparison();
-                // If the service's list already matches the local playlist, index recovery is
+                Playlist.prepare();
+                // If the service already holds this very playlist object, index recovery is
                 // skipped and only the player state is copied.
-                if(!serviceList.matches(this.playlist)) {
+                if(!serviceList.equals((Object) this.playlist)) {
                     // A service list for another playlist is left alone, and the service keeps its
                     // own list.
                     if(!serviceList.isSamePlaylist(loadedPlaylist)) {
@@ -816,7 +817,7 @@ public class Audio87523 extends SherlockListActivity implements
                     // Keeps the service's stored index when it still points at the playing item.
                     // Otherwise it searches the loaded list by item, then by URI. If neither finds
                     // the item, -1 leaves the loaded list's own index unchanged.
-                    if(currentIndex == -1 || !AudioItem.isSame(serviceList.getItem(currentIndex), this.audioService.getCurrentItem())) {
+                    if(currentIndex == -1 || !AudioItem.isSameItem(serviceList.getItem(currentIndex), this.audioService.getCurrentItem())) {
                         AudioItem currentItem = this.audioService.getCurrentItem();
                         if(currentItem != null) {
                             currentIndex = loadedPlaylist.indexOf(currentItem);
@@ -836,7 +837,7 @@ public class Audio87523 extends SherlockListActivity implements
             // Also reached when the service had no playlist, so a fresh service gets the loaded
             // list.
             this.audioService.setPlaylist(loadedPlaylist);
-            this.audioService.refresh();
+            this.audioService.update();
         }
     }
 
@@ -892,7 +893,7 @@ public class Audio87523 extends SherlockListActivity implements
             if(vId == R.id.play) {
                 if(this.audioService != null) {
                 	this.audioService.setPlaylist(this.playlist);
-                	this.audioService.refresh();
+                	this.audioService.update();
                     int trackIndex = 0;
                     if(this.playlist != null) {
                         trackIndex = this.playlist.getCurrentIndex();
@@ -914,7 +915,7 @@ public class Audio87523 extends SherlockListActivity implements
                 }
             } else if(vId == R.id.prev) {
                 if(this.isServicePlaying()) {
-                    Intent intent = new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass());
+                    Intent intent = new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass());
                     this.startService(intent);
                 } else if(this.playlist != null) {
                     this.playlist.previous();
@@ -941,10 +942,10 @@ public class Audio87523 extends SherlockListActivity implements
                     Toast.makeText(this, (int)R.string.error_no_playlist, (int)1).show();
                 }
             } else if(vId == R.id.indicator_shuffle_box) {
-                if(this.getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
-                    this.setShuffleMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                if(this.getPlaylistMode() == PlayMode.SEQUENTIAL) {
+                    this.setShuffleMode(PlayMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 } else {
-                    this.setShuffleMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                    this.setShuffleMode(PlayMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if(vId == R.id.indicator_repeat_box) {
                 RepeatMode repeatMode = this.getRepeatMode();
@@ -1036,7 +1037,7 @@ public class Audio87523 extends SherlockListActivity implements
                     if(this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(selectedPosition);
                         if(audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
+                            audioItem.getSource().isLiveStream();
                             this.trackInfoItem = audioItem;
                             // The track info task is started in onPrepareDialog for
                             // DIALOG_PROGRESS, which reads trackInfoItem set just above.
@@ -1051,8 +1052,8 @@ public class Audio87523 extends SherlockListActivity implements
                         AudioItem audioItem = this.playlist.getItem(selectedPosition);
                         // Groups 11 and 12 differ only in the autoplay flag. Without a bound cache
                         // service, the request is sent as a DOWNLOAD intent instead.
-                        if(audioItem != null && audioItem.isCacheable()) {
-                            if(!audioItem.getTrackType().isLiveStream()) {
+                        if(audioItem != null && audioItem.isDownloadable()) {
+                            if(!audioItem.getSource().isLiveStream()) {
                                 if(this.audioCacheService != null) {
                                     this.audioCacheService.download(audioItem.getUri(), false, true);
                                 } else {
@@ -1070,8 +1071,8 @@ public class Audio87523 extends SherlockListActivity implements
                 case 12: {
                     if(this.playlist != null) {
                         AudioItem audioItem = this.playlist.getItem(selectedPosition);
-                        if(audioItem != null && audioItem.isCacheable()) {
-                            if(!audioItem.getTrackType().isLiveStream()) {
+                        if(audioItem != null && audioItem.isDownloadable()) {
+                            if(!audioItem.getSource().isLiveStream()) {
                                 if(this.audioCacheService != null) {
                                     this.audioCacheService.download(audioItem.getUri(), false, false);
                                 } else {
@@ -1110,7 +1111,7 @@ public class Audio87523 extends SherlockListActivity implements
                     // Groups 16 and 17 act only on the item the service is currently on in this
                     // playlist; other rows are ignored.
                     if(this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedPosition)) {
-                        this.audioService.refresh();
+                        this.audioService.update();
                         this.audioService.setAutoPlay(false);
                         Intent intent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
                         this.startService(intent);
@@ -1120,7 +1121,7 @@ public class Audio87523 extends SherlockListActivity implements
                 }
                 case 17: {
                     if(this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(selectedPosition)) {
-                        this.audioService.refresh();
+                        this.audioService.update();
                         this.audioService.setAutoPlay(false);
                         Intent intent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
                         this.startService(intent);
@@ -1139,7 +1140,7 @@ public class Audio87523 extends SherlockListActivity implements
                                 updateNeeded = true;
                             }
                         } else {
-                            this.audioService.refresh();
+                            this.audioService.update();
                             this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
                             if(this.audioCacheService != null) {
@@ -1250,7 +1251,7 @@ public class Audio87523 extends SherlockListActivity implements
         }
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            ActionBarHelper.setHomeAsUp(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, themeHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, this.themeStyle);
         }
         
@@ -1302,11 +1303,11 @@ public class Audio87523 extends SherlockListActivity implements
             } else {
                 // Playlists that cannot be expanded are built straight from the resource arrays,
                 // with no load through the service.
-                PlaylistBuilder pb = new PlaylistBuilder(this);
-                this.playlist = pb.setFolder("Audio87523/playlist_515636_530702_87523")
-                        .fromResources(this, R.array.Audio87523_track_files, R.array.Audio87523_track_titles, R.array.Audio87523_track_descriptions, R.array.Audio87523_track_types)
+                PlaylistExpander pb = new PlaylistExpander(this);
+                this.playlist = pb.setName("Audio87523/playlist_515636_530702_87523")
+                        .setTracks(this, R.array.Audio87523_track_files, R.array.Audio87523_track_titles, R.array.Audio87523_track_descriptions, R.array.Audio87523_track_types)
                         .setSource(PlaylistSource.AUTOMATIC)
-                        .setPlaylistMode(this.getPlaylistMode())
+                        .setPlayMode(this.getPlaylistMode())
                         .setRepeatMode(this.getRepeatMode())
                         .setOwner(this.getClass().getName())
                         .build();
@@ -1365,6 +1366,9 @@ public class Audio87523 extends SherlockListActivity implements
             }
             if(this.shareAllowed) {
                 menu.add(4, contextMenuInfo.position, 0, R.string.audio_context_menu_share);
+            }
+            if(audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream()) {
+                menu.add(12, contextMenuInfo.position, 0, R.string.audio_context_menu_download);
             }
         }
     }
@@ -1495,11 +1499,11 @@ public class Audio87523 extends SherlockListActivity implements
                 break;
             }
             case R.id.shuffle_mode_on: {
-                this.setShuffleMode(PlaylistMode.SHUFFLE, null);
+                this.setShuffleMode(PlayMode.SHUFFLE, null);
                 break;
             }
             case R.id.shuffle_mode_off: {
-                this.setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+                this.setShuffleMode(PlayMode.SEQUENTIAL, null);
                 break;
             }
             case R.id.repeat_mode_off: {
@@ -1524,6 +1528,11 @@ public class Audio87523 extends SherlockListActivity implements
                 break;
             }
             case R.id.goto_current_track: {
+                if(this.playlist != null && this.audioService != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.getCurrentIndex() != -1) {
+                    this.getListView().setSelection(this.playlist.getCurrentIndex() - this.positionOffset);
+                    itemHandled = true;
+                    break;
+                }
                 Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 itemHandled = true;
                 break;
@@ -1700,7 +1709,7 @@ public class Audio87523 extends SherlockListActivity implements
             // trackInfoTask is kept so that onDestroy can cancel it.
             AudioItem audioItem = this.trackInfoItem;
             if(audioItem != null) {
-                if(audioItem.getTrackType().isLiveStream()) {
+                if(audioItem.getSource().isLiveStream()) {
                     this.trackInfoItem = audioItem;
                     MetadataLoadedCallback infoTaskCallback = new MetadataLoadedCallback(this, audioItem);
                     StreamInfoTask streamTask = new StreamInfoTask(infoTaskCallback);
@@ -1757,8 +1766,8 @@ public class Audio87523 extends SherlockListActivity implements
         if(shuffleMenu != null) {
             SubMenu shuffleSubMenu = shuffleMenu.getSubMenu();
             if(shuffleSubMenu != null) {
-                PlaylistMode playlistMode = this.getPlaylistMode();
-                int itemRes = playlistMode == PlaylistMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
+                PlayMode playlistMode = this.getPlaylistMode();
+                int itemRes = playlistMode == PlayMode.SEQUENTIAL ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
                 MenuItem selectedItem = shuffleSubMenu.findItem(itemRes);
                 if(selectedItem != null) {
                     selectedItem.setChecked(true);
@@ -1879,7 +1888,7 @@ public class Audio87523 extends SherlockListActivity implements
         super.onStart();
         
         ActivityHooks.onStart(this);
-        ActionBarHelper.updateTheme(this.getSupportActionBar(), this.themeStyle);
+        ActionBarHelper.updateActionBar(this.getSupportActionBar(), this.themeStyle);
 
         this.streamType = PodcastPreferences.getPlayerType(this);
 
@@ -1927,6 +1936,25 @@ public class Audio87523 extends SherlockListActivity implements
                 this.registerReceiver(this.playlistManagerReceiver, filter);
             }
         }
+        if(this.audioCacheServiceReceiver == null) {
+            IntentFilter filter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            this.audioCacheServiceReceiver = new Audio87523$AudioCacheServiceReceiver();
+            this.audioCacheServiceReceiver.audio = this;
+            this.registerReceiver(this.audioCacheServiceReceiver, filter);
+        }
+
+        // The cache connection loads this screen's cache file; the task then checks the tracks'
+        // cache states.
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
+        this.loadingTask = new Audio87523CacheStateTask();
+        this.loadingTask.activity = this;
+        this.loadingTask.execute();
         
         // Runs last, once the receivers are in place, so the controls reflect the service's
         // current state.
@@ -1966,6 +1994,11 @@ public class Audio87523 extends SherlockListActivity implements
             this.unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
         }
+        if(this.audioCacheServiceReceiver != null) {
+            this.unregisterReceiver(this.audioCacheServiceReceiver);
+            this.audioCacheServiceReceiver = null;
+        }
+        this.unbindService(this.cacheConnection);
         // View references are dropped; updateSeekBar and setTrackTitle look them up again on the
         // next start.
         this.trackTitleView = null;

@@ -3,7 +3,8 @@ package com.dalsaDex.Quran.mp3.full;
 import android.view.View;
 
 /**
- * Toggles the time label's visibility on each run; hasPendingReload holds the blink phase.
+ * Toggles the time label's visibility on each run; showNotificationDismissBar holds the blink
+ * phase.
  */
 final class BlinkTask2 implements Runnable {
 	    private final Audio87523 activity;
@@ -16,14 +17,14 @@ final class BlinkTask2 implements Runnable {
 	    public void run() {
 	        // Without the view, the phase is not flipped.
 	        if (activity.currentTimeView != null) {
-	            if (activity.hasPendingReload) {
+	            if (activity.showNotificationDismissBar) {
 	                activity.currentTimeView.setVisibility(View.VISIBLE);
 	            } else {
 	                activity.currentTimeView.setVisibility(View.INVISIBLE);
 	            }
 
-	            activity.hasPendingReload =
-	                    !activity.hasPendingReload;
+	            activity.showNotificationDismissBar =
+	                    !activity.showNotificationDismissBar;
 	        }
 	    }
 	}

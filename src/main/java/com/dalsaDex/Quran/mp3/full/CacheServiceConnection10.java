@@ -19,13 +19,11 @@ final class CacheServiceConnection10 implements ServiceConnection {
 	        activity.autoPlay = true;
 	        // Loads cache state from this activity's own data file.
 	        activity.audioCacheService.requestLoad("Audio87523_cache.dat");
-	        Audio87523.getCurrentPosition();
 	    }
 
 	    @Override
 	    public void onServiceDisconnected(ComponentName component) {
 	        activity.autoPlay = false;
-	        activity.clearCacheBinding();
-	        Audio87523.getCurrentPosition();
+	        activity.audioCacheService = null;
 	    }
 	}

@@ -17,8 +17,8 @@ final class CancelTrackInfoOnCancelAlt implements DialogInterface.OnCancelListen
         public void onCancel(DialogInterface dialog) {
             if (activity.trackInfoTask != null) {
                 activity.trackInfoTask.cancel(true);
-                activity.clearLoadingState();
-                activity.hideProgressAction();
+                activity.trackInfoTask = null;
+                activity.trackInfoItem = null;
                 activity.removeDialog(3);
             }
         }

@@ -14,9 +14,9 @@ final class MetadataLoadedCallback implements MetadataListener {
 	    }
 
 	    @Override
-	    public void onMetadata(StreamInfo info) {
+	    public void onMetadataLoaded(StreamInfo info) {
 	        activity.removeDialog(3);
-	        activity.hideProgressAction();
+	        activity.trackInfoItem = null;
 
 	        // Null and the shared empty instance both count as no data; the comparison is by
 	        // reference.
@@ -25,12 +25,12 @@ final class MetadataLoadedCallback implements MetadataListener {
 	            // the now-playing text.
 	            final String ls = System.getProperty("line.separator");
 
-	            if (info.getNowPlaying().length() > 0) {
+	            if (info.getSongTitle().length() > 0) {
 	                activity.trackInfoTitle = new StringBuilder()
 	                        .append(item.getTitle())
 	                        .append(ls)
 	                        .append(ls)
-	                        .append(info.getNowPlaying())
+	                        .append(info.getSongTitle())
 	                        .toString();
 	            } else {
 	                activity.trackInfoTitle = item.getTitle();
@@ -43,7 +43,7 @@ final class MetadataLoadedCallback implements MetadataListener {
 	                    .append(ls)
 	                    .append(activity.getString(R.string.metadata_current_listeners,
 	                            info.getCurrentListeners(),
-	                            info.getTotalListeners()))
+	                            info.getUniqueListeners()))
 	                    .append(ls)
 	                    .append(activity.getString(R.string.metadata_peak_listeners,
 	                            info.getPeakListeners()))
@@ -63,10 +63,10 @@ final class MetadataLoadedCallback implements MetadataListener {
 	        activity.trackInfoArtist = "";
 	        activity.trackInfoAlbum = "";
 	        activity.trackInfoYear = "";
-	        activity.trackInfoGenre = item.getGenre();
-	        activity.refreshTrackInfo();
+	        activity.trackInfoDescription = item.getDescription();
+	        activity.trackInfoScrollY = 0;
 	        activity.showingTrackInfo = true;
-	        activity.clearLoadingState();
+	        activity.trackInfoTask = null;
 	        activity.showDialog(2);
 	    }
 	}

@@ -5,8 +5,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds the player service, reconciles its playlist with the activity's, then restores selection
- * and scroll.
+ * Binds the player service, reconciles its playlist with the activity's, then starts a pending
+ * playback.
  */
 final class PlayerServiceConnection5 implements ServiceConnection {
 	    private final Audio87523 activity;
@@ -22,10 +22,9 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 	        activity.audioService = (AudioService) ((ServiceBinder) binder).getService();
 	        activity.serviceBound = true;
 	        activity.updateSeekBar();
-	        Audio87523.clearStatus();
 
 	        if (activity.audioService.getState() == PlayerState.Paused) {
-	            activity.refreshPausedState();
+	            activity.startTimeBlink();
 	        }
 
 	        if (activity.playlist != null && activity.audioService != null) {
@@ -34,13 +33,12 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 	            // hand our playlist to an idle service, or adopt the one it is already playing
 	            if (servicePlaylist == null || servicePlaylist.size() == 0) {
 	                activity.audioService.setPlaylist(activity.playlist);
-	                activity.audioService.sync();
-	                activity.audioService.setPosition(Audio87523.getCurrentPosition());
-	            } else if (activity.playlist.isDifferent(servicePlaylist)) {
+	                activity.audioService.update();
+	                activity.audioService.setAutoPlay(false);
+	            } else if (activity.playlist.isSamePlaylist(servicePlaylist)) {
 	                activity.playlist = servicePlaylist;
-	                activity.audioService.sync();
-	                activity.audioService.setPosition(Audio87523.getCurrentPosition());
-	                Audio87523.getCurrentPosition();
+	                activity.audioService.update();
+	                activity.audioService.setAutoPlay(false);
 	                final PlaylistAdapter adapter = (PlaylistAdapter)
 	                        activity.getListAdapter();
 
@@ -49,18 +47,16 @@ final class PlayerServiceConnection5 implements ServiceConnection {
 	                }
 	            }
 
-	            Audio87523.getCurrentPosition();
-
-	            // Selection and scroll are restored only on the initial load, after the playlist
-	            // is settled.
+	            // A pending playback starts only after the playlist is settled, and the flag is then
+	            // cleared.
 	            if (activity.initialLoad) {
-	                activity.restoreSelection();
-	                activity.restoreScrollPosition();
+	                activity.playTrack(0);
+	                activity.initialLoad = false;
 	            }
 	        }
 
 	        // Runs even when the activity has no playlist.
-	        activity.finishServiceConnect();
+	        activity.updateModeIndicators();
 	    }
 
 	    @Override

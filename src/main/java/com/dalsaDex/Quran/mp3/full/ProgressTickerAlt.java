@@ -21,7 +21,7 @@ final class ProgressTickerAlt implements Runnable {
                     // progress.
                     if (progress != -1) {
                         activity.seekBar.setProgress(progress);
-                        activity.setCurrentTimeText(Audio87523.formatTime(progress));
+                        activity.setCurrentTimeText(TimeFormatter.format(progress));
                     } else {
                         activity.seekBar.setProgress(progress);
                         activity.setCurrentTimeText("0:00");
@@ -35,8 +35,6 @@ final class ProgressTickerAlt implements Runnable {
                                 activity.progressRunnable,
                                 1000L);
                     }
-                } else {
-                    Audio87523.clearStatus();
                 }
             }
         }

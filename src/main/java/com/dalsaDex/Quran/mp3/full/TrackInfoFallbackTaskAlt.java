@@ -1,7 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
 /**
- * Opens dialog 2 with only the item's title and genre; artist, album, year and Shoutcast text are
+ * Opens dialog 2 with only the item's title and description; artist, album, year and Shoutcast text are
  * blanked.
  */
 final class TrackInfoFallbackTaskAlt implements Runnable {
@@ -16,16 +16,16 @@ final class TrackInfoFallbackTaskAlt implements Runnable {
 	    @Override
 	    public void run() {
 	        activity.removeDialog(3);
-	        activity.hideProgressAction();
+	        activity.trackInfoItem = null;
 	        // Loading state is cleared before the fields are filled.
-	        activity.clearLoadingState();
+	        activity.trackInfoTask = null;
 	        activity.trackInfoTitle = item.getTitle();
 	        activity.trackInfoArtist = "";
 	        activity.trackInfoAlbum = "";
 	        activity.trackInfoYear = "";
 	        activity.trackInfoShoutcast = "";
-	        activity.trackInfoGenre = item.getGenre();
-	        activity.refreshTrackInfo();
+	        activity.trackInfoDescription = item.getDescription();
+	        activity.trackInfoScrollY = 0;
 	        activity.showingTrackInfo = true;
 	        activity.showDialog(2);
 	    }

@@ -14,9 +14,9 @@ final class TrackInfoSuccessCallbackAlt implements TrackInfoListener {
 	    }
 
 	    @Override
-	    public void onTrackInfo(TrackInfo info) {
+	    public void onTrackInfoLoaded(TrackInfo info) {
 	        activity.removeDialog(3);
-	        activity.hideProgressAction();
+	        activity.trackInfoItem = null;
 	        activity.trackInfoTitle = item.getTitle();
 
 	        // A null result still opens the dialog, with artist, album and year blank.
@@ -32,10 +32,10 @@ final class TrackInfoSuccessCallbackAlt implements TrackInfoListener {
 
 	        // Track lookups never supply Shoutcast text, so it is always cleared here.
 	        activity.trackInfoShoutcast = "";
-	        activity.trackInfoGenre = item.getGenre();
-	        activity.refreshTrackInfo();
+	        activity.trackInfoDescription = item.getDescription();
+	        activity.trackInfoScrollY = 0;
 	        activity.showingTrackInfo = true;
-	        activity.clearLoadingState();
+	        activity.trackInfoTask = null;
 	        activity.showDialog(2);
 	    }
 	}
