@@ -46,12 +46,12 @@ public class Audio87520$AudioServiceReceiver extends BroadcastReceiver
                 switch (PlayerState.valueOf(stateStr)) {
                 case Preparing:
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
                     if ((activity.timeCurrentView != null) && 
                         (activity.progressIndicator != null)) {
-                        activity.progressIndicator.start();
+                        activity.progressIndicator.stop();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null)
@@ -68,7 +68,7 @@ public class Audio87520$AudioServiceReceiver extends BroadcastReceiver
                     activity.updatePlayPauseButtons(false);
                     if ((activity.timeCurrentView != null) && 
                         (activity.progressIndicator != null)) {
-                        activity.progressIndicator.start();
+                        activity.progressIndicator.stop();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     // The title is cleared unless it already shows the "no track" text.
@@ -83,7 +83,7 @@ public class Audio87520$AudioServiceReceiver extends BroadcastReceiver
                     activity.updatePlayPauseButtons(true);
                     if ((activity.timeCurrentView != null) && 
                         (activity.progressIndicator != null)) {
-                        activity.progressIndicator.start();
+                        activity.progressIndicator.stop();
                         activity.timeCurrentView.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -91,7 +91,7 @@ public class Audio87520$AudioServiceReceiver extends BroadcastReceiver
                 case Paused:
                     activity.updatePlayPauseButtons(false);
                     if (activity.progressIndicator != null)
-                        activity.progressIndicator.stop();
+                        activity.progressIndicator.start();
                     break;
                     
                 default:

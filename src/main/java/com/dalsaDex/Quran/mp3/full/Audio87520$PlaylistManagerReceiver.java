@@ -31,7 +31,7 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
         action = intent.getAction();
 
         // LOADED and EXPANDED are handled alike, except that only LOADED saves the playlist,
-        // updates the seek bar and stops the ticker, and only EXPANDED hides the refresh progress.
+        // updates the seek bar and starts the ticker, and only EXPANDED hides the refresh progress.
         if ("com.dalsaDex.Quran.mp3.full.Audio87520.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             boolean updateService;
             
@@ -42,7 +42,7 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
             // compared with the previous activity playlist.
             if ((activity.audioService != null) &&
                 ((activity.audioService.getPlaylist() == null) ||
-                 activity.audioService.getPlaylist().matches(activity.playlist))) {
+                 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
                 updateService = true;
             }
 
@@ -78,11 +78,11 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                         unrelatedList = false;
                         oldList = activity.audioService.getPlaylist();
                         if (oldList != null) {
-                            Playlist.reset();
+                            Playlist.prepare();
                             
                             // Find the service's current item in the new list and make it current.
-                            if (! oldList.contains(activity.playlist)) {
-                                if (oldList.matches(newPlaylist)) {
+                            if (! oldList.equals((Object) activity.playlist)) {
+                                if (oldList.isSamePlaylist(newPlaylist)) {
                                     oldListIndex = oldList.getCurrentIndex();
                                     // A current index of -1, or one that no longer points at the
                                     // service's playing item, is replaced by searching the new
@@ -96,7 +96,7 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                                         if (oldItem != null) {
                                             oldListIndex = newPlaylist.indexOf(oldItem);
                                             if (oldListIndex == -1) {
-                                                oldListIndex = newPlaylist.indexOfUri(oldItem.getFileName());
+                                                oldListIndex = newPlaylist.indexOfUri(oldItem.getUri());
                                             }
                                         }
                                     }
@@ -112,13 +112,13 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                             
                             // The new list takes over the service's player state.
                             if (! unrelatedList)
-                                newPlaylist.setState(activity.audioService.getState());
+                                newPlaylist.setPlayerState(activity.audioService.getState());
                         }
                         
                         // A service playing an unrelated playlist keeps its own playlist.
                         if (! unrelatedList) {
                             activity.audioService.setPlaylist(newPlaylist);
-                            activity.audioService.resetPlayback();
+                            activity.audioService.update();
                         }
                     }
                 }
@@ -131,16 +131,16 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                 
                 if (updateService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetPlayback();
+                    activity.audioService.update();
                 }
 
                 activity.updateSeekBar();
 
-                // Stop the progress ticker if the service is paused on our playlist.
+                // Start the blinking ticker if the service is paused on our playlist.
                	if ((activity.audioService != null) && activity.isPlayingPlaylist()
                	        && (activity.audioService.getState() == PlayerState.Paused)) {
                     if (activity.progressIndicator != null)
-                        activity.progressIndicator.stop();
+                        activity.progressIndicator.start();
                 }
             }
         } else if ("com.dalsaDex.Quran.mp3.full.Audio87520.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
@@ -151,7 +151,7 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
 
             if ((activity.audioService != null) &&
                 ((activity.audioService.getPlaylist() == null) ||
-                 activity.audioService.getPlaylist().matches(activity.playlist))) {
+                 activity.audioService.getPlaylist().isSamePlaylist(activity.playlist))) {
                 updateService = true;
             } else {
                 updateService = false;
@@ -187,11 +187,11 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                         unrelatedList = false;
                         oldList = activity.audioService.getPlaylist();
                         if (oldList != null) {
-                            Playlist.reset();
+                            Playlist.prepare();
 
                             // Find the service's current item in the new list and make it current.
-                            if (! oldList.contains(activity.playlist)) {
-                                if (oldList.matches(newPlaylist)) {
+                            if (! oldList.equals((Object) activity.playlist)) {
+                                if (oldList.isSamePlaylist(newPlaylist)) {
                                     oldListIndex = oldList.getCurrentIndex();
                                     if ((oldListIndex == -1) ||
                                         (! AudioItem.isSameItem(oldList.getItem(oldListIndex), activity.audioService.getCurrentItem()))) {
@@ -202,7 +202,7 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                                         if (oldItem != null) {
                                             oldListIndex = newPlaylist.indexOf(oldItem);
                                             if (oldListIndex == -1) {
-                                                oldListIndex = newPlaylist.indexOfUri(oldItem.getFileName());
+                                                oldListIndex = newPlaylist.indexOfUri(oldItem.getUri());
                                             }
                                         }
                                     }
@@ -215,12 +215,12 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                             }
 
                             if (! unrelatedList)
-                                newPlaylist.setState(activity.audioService.getState());
+                                newPlaylist.setPlayerState(activity.audioService.getState());
                         }
                         
                         if (! unrelatedList) {
                             activity.audioService.setPlaylist(newPlaylist);
-                            activity.audioService.resetPlayback();
+                            activity.audioService.update();
                         }
                     }
                 }
@@ -231,7 +231,7 @@ public class Audio87520$PlaylistManagerReceiver extends BroadcastReceiver
                 
                 if (updateService) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetPlayback();
+                    activity.audioService.update();
                 }
             }
 

@@ -83,7 +83,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
     /**
      * Background playlist task, cancelled when the activity stops.
      */
-    private PlaylistTask playlistTask;
+    private PlayerCacheSyncTask playlistTask;
    
     /**
      * The scroll position from the track info dialog.
@@ -252,6 +252,11 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 	private Audio87520$SetRingtoneReceiver setRingtoneReceiver;
 
 	/**
+	 * Broadcast receiver for broadcast messages from the audio cache service.
+	 */
+	private Audio87520$AudioCacheServiceReceiver audioCacheServiceReceiver;
+
+	/**
 	 * The selected theme.
 	 */
 	int selectedIndex = -1;
@@ -317,20 +322,20 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
     /**
 	 * The audio service connection object.
 	 */
-	private ServiceConnection audioServiceConnection = new AudioServiceConnection(this);
+	private ServiceConnection audioServiceConnection = new Audio87520ServiceConnection(this);
 
 	/**
 	 * The audio cache service connection object.
 	 */
-	private ServiceConnection audioCacheServiceConnection = new AudioCacheServiceConnection(this);
+	private ServiceConnection audioCacheServiceConnection = new Audio87520CacheConnection(this);
 
 	/**
 	 * The progress indicator used for displaying playback times on the seek bar.
 	 */
-	ProgressTicker progressIndicator = new ProgressTicker(new ProgressCallback(this));
+	ProgressTicker2 progressIndicator = new ProgressTicker2(new Audio87520BlinkRunnable(this));
 
 	/** The seek bar progress updater runnable. */
-	Runnable seekBarUpdater = new SeekBarUpdater(this);
+	Runnable seekBarUpdater = new Audio87520ProgressRunnable(this);
 
 	/**
 	 * Build the "listening to" text for an audio item.
@@ -348,12 +353,12 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             s = item.getTitle();
             if (s == null || s.length() <= 0)
             {
-                s = item.getFileName();
+                s = item.getUri();
                 if (s == null || s.length() <= 0)
                 {
                     s = "";
                 } else {
-                    s = item.getFileName();
+                    s = item.getUri();
                 }
             } else {
                 String artist, album, year;
@@ -392,10 +397,10 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 }
                 
                 // The file name follows the title and details, separated by one space.
-                if (item.hasFileName()) {
+                if (item.shouldShareUri()) {
                     if (s.length() > 0)
                         s += " ";
-                    s += item.getFileName();
+                    s += item.getUri();
                 }
             }
         } else {
@@ -434,7 +439,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 }
 
                 if (item != null) {
-                    if (item.getSource().isLive()) {
+                    if (item.getSource().isLiveStream()) {
                         String s = getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType));
                         Toast toast = Toast.makeText(this, s, Toast.LENGTH_LONG);
                         toast.show();
@@ -522,9 +527,9 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 Playlist serviceList;
                 
                 serviceList = audioService.getPlaylist();
-                match = playlist.matches(serviceList);
+                match = playlist.isSamePlaylist(serviceList);
                 if (audioService.isIdle() ||
-                    (audioService.isStopped() && !match)) {
+                    (audioService.isIdle() && !match)) {
                     // playTrack reads the item through the list adapter, so it may only run after
                     // the adapter has been set above.
                     playTrack(0);
@@ -585,11 +590,11 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         if (audioService != null)
             serviceList = audioService.getPlaylist();
         // The service list is reshuffled only when there is no activity playlist or the service
-        // list does not share its source.
+        // list does not have its tracks in the same order.
         if (serviceList != null) {
             serviceList.setPlayMode(mode);
             if ((mode == PlayMode.SHUFFLE) &&
-                ((playlist == null) || (! serviceList.matchesSource(playlist)))) {
+                ((playlist == null) || (! serviceList.hasSameOrder(playlist)))) {
                 serviceList.shuffle();
             }
         }
@@ -734,7 +739,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         // False when the cache service is not bound or the name is null or empty. Otherwise the
         // cached file is checked on disk.
         return (audioCacheService != null) && (fileName != null) && (fileName.length() > 0)
-                && new File(audioCacheService.getCachedFilePath(fileName)).exists();
+                && new File(audioCacheService.getPath(fileName)).exists();
     }
 
     /**
@@ -762,10 +767,10 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 // The service receives this playlist before the play intent, so the track index
                 // refers to this playlist.
                 audioService.setPlaylist(playlist);
-                audioService.resetPlayback();
-                audioService.setPendingPlay(false);
+                audioService.update();
+                audioService.setAutoPlay(false);
 
-                intent = new Intent(audioService.playAction(), null, this, audioService.getClass());
+                intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                 intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", selectedIndex);
                 startService(intent);
                 // Cleared so that updateSeekBar looks up the title view again and refreshes the
@@ -871,7 +876,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         Intent intent;
 
         intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87520.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87520_PlaylistManager.class);
-        Playlist temp = new PlaylistBuilder(this).withId("Audio87520/playlist_515636_530702_87520").withSource(PlaylistSource.AUTOMATIC).withPlayMode(getShuffleMode()).withRepeatMode(getRepeatMode()).withOwner(this.getClass().getName()).build();
+        Playlist temp = new PlaylistExpander(this).setName("Audio87520/playlist_515636_530702_87520").setSource(PlaylistSource.AUTOMATIC).setPlayMode(getShuffleMode()).setRepeatMode(getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (temp != null) {
             Audio87520_PlaylistManager.setCurrentPlaylist(temp);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87520_track_files);
@@ -970,7 +975,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 editor.putInt("listIndex", listIndex);
                 editor.putInt("listTop", listTop);
                 if (playlist != null) {
-                	editor.putString("playerState", playlist.getState().name());
+                	editor.putString("playerState", playlist.getPlayerState().name());
                 	editor.putInt("currentTrack", playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -984,7 +989,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
     final boolean isPlayingPlaylist() 
     {
         // Most control updates and every audio service broadcast are gated on this check.
-        return (audioService != null) && (playlist != null) && playlist.matches(audioService.getPlaylist());
+        return (audioService != null) && (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist());
     }
 
     /*
@@ -1016,7 +1021,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         if ((audioService != null) && audioService.hasTrack()) {
             String title;
 
-            title = audioService.getTrackTitle();
+            title = audioService.getNowPlayingText();
             if ((title != null) && (title.length() > 0) && (! title.equals(getString(R.string.no_track)))) {
                 shareMessage = getString(R.string.listening_to, title);
             }
@@ -1024,17 +1029,17 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             AudioItem item;
 
             item = audioService.getCurrentItem();
-            if ((item != null) && (item.hasFileName())) {
+            if ((item != null) && (item.shouldShareUri())) {
                 if (shareMessage.length() > 0)
                     shareMessage += " ";
-                shareMessage += item.getFileName();
+                shareMessage += item.getUri();
             }
         } else if ((playlist != null) && (playlist.getCurrentIndex() != -1)) {
         	shareMessage = buildNowPlayingText(playlist.getCurrentItem());
         }
 
         if (shareMessage.length() == 0)
-        	shareMessage = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, selectedIndex));
+        	shareMessage = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, selectedIndex));
 
 		shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
@@ -1083,7 +1088,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             	if (audioService.hasTrack()) {
             		seekBar.setMax(audioService.getDuration());
                     if (trackTitleView == null) {
-                    	setTrackTitle(audioService.getTrackTitle());
+                    	setTrackTitle(audioService.getNowPlayingText());
                     }
                     
                     int position = audioService.getPosition();
@@ -1111,7 +1116,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 }
                 
                 // Each call installs a new listener in place of the previous one.
-                seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+                seekBar.setOnSeekBarChangeListener(new Audio87520SeekBarListener(this));
                 updatePlayPauseButtons(audioService.isPlaying());
             } else {
                 seekBar.setEnabled(false);
@@ -1162,8 +1167,8 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 	    			Intent intent;
 	
 	    			audioService.setPlaylist(playlist);
-	    			audioService.resetPlayback();
-	    			intent = new Intent(audioService.playAction(), null, this, audioService.getClass());
+	    			audioService.update();
+	    			intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 	    			// Playback starts from the playlist's current index, or from 0 when there is
 	    			// no playlist. The same player type value is sent as in onStart.
 	    			intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
@@ -1174,14 +1179,14 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 if (audioService != null) {
                     Intent intent;
 
-                    intent = new Intent(audioService.pauseAction(), null, this, audioService.getClass());
+                    intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
             } else if (id == R.id.stop) {
     			if (audioService != null) {
     				Intent intent;
 
-    				intent = new Intent(audioService.stopAction(), null, this, audioService.getClass());
+    				intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
     				startService(intent);
     			}
             } else if (id == R.id.prev) {
@@ -1190,10 +1195,10 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 if (isPlayingPlaylist()) {
                     Intent intent;
 
-                    intent = new Intent(audioService.prevAction(), null, this, audioService.getClass());
+                    intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                        playlist.previousTrack();
+                        playlist.previous();
                         BaseAdapter a = (BaseAdapter) getListAdapter();
                         if (a != null)
                             a.notifyDataSetChanged();
@@ -1204,14 +1209,14 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                     toast.show();       
                 }
             } else if (id == R.id.next) {
-                // As for prev, but the index moves forward through advance with a MANUAL reason.
+                // As for prev, but the index moves forward through next with a MANUAL reason.
                 if (isPlayingPlaylist()) {
                     Intent intent;
 
-                    intent = new Intent(audioService.nextAction(), null, this, audioService.getClass());
+                    intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                        playlist.advance(AdvanceReason.MANUAL);
+                        playlist.next(AdvanceReason.MANUAL);
                         BaseAdapter a = (BaseAdapter) getListAdapter();
                         if (a != null)
                             a.notifyDataSetChanged();
@@ -1298,7 +1303,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                     // lookup.
                     selectedItem = playlist.getItem(itemIndex);
                     if (selectedItem != null) {
-                    	if (selectedItem.getSource().isLive()) {
+                    	if (selectedItem.getSource().isLiveStream()) {
         	    			gettingTrackInfoItem = selectedItem;
                     		showDialog(DIALOG_TRACK_INFO_PROGRESS);
                     	} else {
@@ -1321,26 +1326,26 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 // Pause, stop and reset act on the service only when it plays this playlist and
                 // the row is its current track.
                 if ((audioService != null) &&
-                    (playlist != null) && playlist.matches(audioService.getPlaylist()) &&
+                    (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()) &&
                     playlist.isCurrentIndex(itemIndex)) {
                     Intent intent;
 
-                    audioService.resetPlayback();
-                    audioService.setPendingPlay(false);
-                    intent = new Intent(audioService.pauseAction(), null, this, audioService.getClass());
+                    audioService.update();
+                    audioService.setAutoPlay(false);
+                    intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
                 break;
 
             case 17:    // Stop track
                 if ((audioService != null) &&
-                    (playlist != null) && playlist.matches(audioService.getPlaylist()) &&
+                    (playlist != null) && playlist.isSamePlaylist(audioService.getPlaylist()) &&
                     playlist.isCurrentIndex(itemIndex)) {
                     Intent intent;
 
-                    audioService.resetPlayback();
-                    audioService.setPendingPlay(false);
-                    intent = new Intent(audioService.stopAction(), null, this, audioService.getClass());
+                    audioService.update();
+                    audioService.setAutoPlay(false);
+                    intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                     startService(intent);
                 }
                 break;
@@ -1351,19 +1356,19 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 changed = false;
                 
                 if ((audioService != null) && (playlist != null)) {
-                    if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
-                        audioService.resetPlayback();
-                        audioService.setPendingPlay(false);
+                    if (playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(itemIndex)) {
+                        audioService.update();
+                        audioService.setAutoPlay(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getFileName(itemIndex), 0);
+                            audioCacheService.setProgress(playlist.getUriAt(itemIndex), 0);
                         }
                         changed = true;
                     } else {
                         // For a track that is not current, only the saved progress is reset, and
                         // only when the cache service is bound.
                         if (audioCacheService != null) {
-                            audioCacheService.setProgress(playlist.getFileName(itemIndex), 0);
+                            audioCacheService.setProgress(playlist.getUriAt(itemIndex), 0);
                             changed = true;
                         }
                     }
@@ -1385,13 +1390,13 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                     	// With the cache service bound the call is direct. Otherwise the same
                     	// request is sent as an intent that starts the service.
                     	if (audioCacheService != null) {
-                    		audioCacheService.deleteItem(selectedItem.getFileName());
+                    		audioCacheService.deleteItem(selectedItem.getUri());
                     	} else {
         	                Intent intent;
         	
         	                intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null, 
         	                        this.getApplicationContext(), AudioCacheService.class);
-        	                intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", selectedItem.getFileName());
+        	                intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", selectedItem.getUri());
         	                startService(intent);
                     	}
                     }
@@ -1405,17 +1410,17 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                     selectedItem = playlist.getItem(itemIndex);
                     // Live streams and items not marked downloadable are skipped without a
                     // message.
-                    if ((selectedItem != null) && selectedItem.isDownloadable() && (! selectedItem.getSource().isLive())) {
+                    if ((selectedItem != null) && selectedItem.isDownloadable() && (! selectedItem.getSource().isLiveStream())) {
                     	if (audioCacheService != null) {
                     		// The last argument is false here and true for "download and play"
                     		// below, matching the AUTOPLAY extra of the intent path.
-                    		audioCacheService.download(selectedItem.getFileName(), false, false);
+                    		audioCacheService.download(selectedItem.getUri(), false, false);
                     	} else {
                             Intent intent;
 
                             intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD", null, 
                                     this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", selectedItem.getFileName());
+                            intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", selectedItem.getUri());
                             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", false);
                             startService(intent);
                     	}
@@ -1428,15 +1433,15 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                     AudioItem selectedItem;
 
                     selectedItem = playlist.getItem(itemIndex);
-                    if ((selectedItem != null) && selectedItem.isDownloadable() && (! selectedItem.getSource().isLive())) {
+                    if ((selectedItem != null) && selectedItem.isDownloadable() && (! selectedItem.getSource().isLiveStream())) {
                     	if (audioCacheService != null) {
-                    		audioCacheService.download(selectedItem.getFileName(), false, true);
+                    		audioCacheService.download(selectedItem.getUri(), false, true);
                     	} else {
                             Intent intent;
 
                             intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD", null, 
                                     this.getApplicationContext(), AudioCacheService.class);
-                            intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", selectedItem.getFileName());
+                            intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", selectedItem.getUri());
                             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", true);
                             startService(intent);
                     	}
@@ -1452,7 +1457,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 
                     selectedItem = playlist.getItem(itemIndex);
                     if (selectedItem != null) {
-                    	audioCacheService.cancelDownload(selectedItem.getFileName());
+                    	audioCacheService.cancelDownload(selectedItem.getUri());
                     }
                 }
                 break;
@@ -1472,7 +1477,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 	                        // Empty text falls back to the theme name, as in createShareIntent.
 	                        message = buildNowPlayingText(selectedItem);
 	                        if (message.length() == 0)
-	                                message = getString(R.string.listening_to, ActionBarHelper.getThemeName(this, selectedIndex));
+	                                message = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, selectedIndex));
 	                    	intent = new Intent(Intent.ACTION_SEND);
 	                    	intent.setType("text/plain");
 	                    	intent.putExtra(Intent.EXTRA_TEXT, message);
@@ -1565,12 +1570,12 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         
         // Set up the action bar theme.
         if (selectedIndex == -1)
-  		    selectedIndex = ActionBarHelper.getThemeIndex(this);
+  		    selectedIndex = ActionBarHelper.getThemeStyle(this);
         ActionBar actionBar;
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.applyHomeAsUp(actionBar, false, styleHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.setupActionBar(actionBar, false, styleHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, actionBar, selectedIndex);
         }
         
@@ -1614,20 +1619,20 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                     R.array.Audio87520_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                // Load the saved playlist; force a fresh load if track info is being restored.
+                // Load the saved playlist; any age will do if track info is being restored.
             	startPlaylistLoad((! showingTrackInfo) && (! restoredTrackInfo) ? 86400000L : 0L);
             } else {
-                playlist = new PlaylistBuilder(this).
-                withId("Audio87520/playlist_515636_530702_87520").
-                withResources(this,
+                playlist = new PlaylistExpander(this).
+                setName("Audio87520/playlist_515636_530702_87520").
+                setTracks(this,
                     R.array.Audio87520_track_files,
                     R.array.Audio87520_track_titles,
                     R.array.Audio87520_track_descriptions,
                     R.array.Audio87520_track_types).
-                withSource(PlaylistSource.AUTOMATIC).
-                withPlayMode(getShuffleMode()).
-                withRepeatMode(getRepeatMode()).
-                withOwner(this.getClass().getName()).
+                setSource(PlaylistSource.AUTOMATIC).
+                setPlayMode(getShuffleMode()).
+                setRepeatMode(getRepeatMode()).
+                setOwner(this.getClass().getName()).
                 build();
                 bindPlaylistAdapter(listView);
             }
@@ -1649,7 +1654,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
         ActivityHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ScreenHelper.apply(this);
+        ScreenHelper.init(this);
 
         WindowManager wm = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
@@ -1701,6 +1706,11 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             if (shareEnabled) {
                 menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
+
+            // Can the track be saved for offline playing?
+            if ((item != null) && item.isDownloadable() && (! item.getSource().isLiveStream())) {
+                menu.add(12, info.position, 0, R.string.audio_context_menu_download);
+            }
         }
     }
 
@@ -1721,8 +1731,8 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                builder = new AlertDialog.Builder(this)
                .setTitle(R.string.track_info_dialog_title)
                .setView(trackInfoView)
-               .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-               .setOnCancelListener(new TrackInfoCancelListener(this));
+               .setPositiveButton(android.R.string.ok, new Audio87520InfoDialogListener(this))
+               .setOnCancelListener(new Audio87520InfoDialogListener(this));
         
                dialog = builder.create();
             break;
@@ -1732,7 +1742,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 
             progressDialog.setMessage(getString(R.string.getting_track_info));
             progressDialog.setIndeterminate(true);
-            progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+            progressDialog.setOnCancelListener(new Audio87520DialogCancelListener(this));
             dialog = progressDialog;
             break;
 
@@ -1840,7 +1850,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             if (audioService != null) {
                 Intent intent;
 
-                intent = new Intent(audioService.stopAction(), null, this, audioService.getClass());
+                intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                 startService(intent);
             }
             break;
@@ -1889,7 +1899,12 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             break;
 
         case R.id.goto_current_track:
-            // This item always shows the "no current track" toast.
+            // Scrolls to the service's current track of this playlist, else shows the "no current
+            // track" toast.
+            if (isPlayingPlaylist() && (playlist.getCurrentIndex() != -1)) {
+                getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+                break;
+            }
             Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             break;
 
@@ -1901,7 +1916,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         if (! handled) {
             // If the action bar item wasn't handled specially above, let's
             // see if it can be handled generically.
-            handled = ActionBarHelper.onOptionsItemSelected(this, item);
+            handled = ActionBarHelper.handleOptionsItem(this, item);
         }
 
         if (! handled) {
@@ -2046,7 +2061,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                             ScrollView sv = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                             // Posted so the scroll runs after the new text has been laid out.
                             if (sv != null)
-                            	sv.post(new ScrollToTopRunnable(this, sv));
+                            	sv.post(new Audio87520ScrollRunnable(this, sv));
                         }
                     } else {
                         if (heading != null)
@@ -2064,18 +2079,18 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         	// other items use file info.
         	AudioItem item = gettingTrackInfoItem;
         	if (item != null) {
-        		if (item.getSource().isLive()) {
+        		if (item.getSource().isLiveStream()) {
     				gettingTrackInfoItem = item;
 
-    		     StreamInfoListener trackInfoListener = new StreamInfoListener(this, item);
+    		     Audio87520MetadataCallback trackInfoListener = new Audio87520MetadataCallback(this, item);
     		        
     		     StreamInfoTask streamInfoTask = new StreamInfoTask(trackInfoListener);
     			 trackInfoTask = streamInfoTask;
-    			 streamInfoTask.execute(item.getFileName());
+    			 streamInfoTask.execute(item.getUri());
         		} else {
 				gettingTrackInfoItem = item;
 
-					TrackInfoListener trackInfoListener = new TrackInfoListener(this, item);
+					Audio87520TrackCallback trackInfoListener = new Audio87520TrackCallback(this, item);
 					 
 					       if (item.isAsset()) {
 				            MetadataLoadTask metadataLoadTask = new MetadataLoadTask(trackInfoListener);
@@ -2086,7 +2101,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 				                String file;
 				                String folder;
 				                
-				                file = item.getFileName();
+				                file = item.getUri();
 				                // Worked example: folder "audio" and file "1.mp3" open the asset
 				                // "audio/1.mp3". An empty or null folder opens "1.mp3".
 				                folder = playlist.getFolder();
@@ -2098,24 +2113,24 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 				                metadataLoadTask.execute(assetFileDescriptor);
 				            } catch (IOException ex) {
 				                ex.printStackTrace();
-				                // On failure the task and item are cleared. The error is posted
-				                // rather than shown here, so it appears after this callback
-				                // returns.
+				                // On failure the task and item are cleared. The dialog with the
+				                // item's own fields is posted rather than shown here, so it
+				                // appears after this callback returns.
 				                trackInfoTask = null;
 				                gettingTrackInfoItem = null;
 				                if (uiHandler != null)
-				                    uiHandler.post(new ShowIoErrorRunnable(this, item));
+				                    uiHandler.post(new Audio87520TrackRunnable(this, item));
 				            }
 				        } else {
 				            FileInfoTask fileInfoTask = new FileInfoTask(trackInfoListener);
 				        	trackInfoTask = fileInfoTask;
 
-				            fileInfoTask.execute(item.getFileName());
+				            fileInfoTask.execute(item.getUri());
 				        }
         		}
         	} else if (uiHandler != null) {
         		// Without an item, an error is posted as well.
-        		uiHandler.post(new ShowNoItemRunnable(this));
+        		uiHandler.post(new Audio87520TrackErrorRunnable(this));
         	}
         }
     }
@@ -2278,7 +2293,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         ActivityHooks.onStart(this);
 
         // In case theme has changed, re-apply
-        ActionBarHelper.applyTheme(getSupportActionBar(), selectedIndex);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), selectedIndex);
 
         playerType = PodcastPreferences.getPlayerType(this);
        
@@ -2333,6 +2348,27 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
                 this.registerReceiver(playlistManagerReceiver, intentFilter);
             }
         }
+
+        if (audioCacheServiceReceiver == null) {
+            IntentFilter cacheFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            cacheFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            cacheFilter.addCategory(Intent.CATEGORY_DEFAULT);
+
+            audioCacheServiceReceiver = new Audio87520$AudioCacheServiceReceiver();
+            audioCacheServiceReceiver.activity = this;
+            registerReceiver(audioCacheServiceReceiver, cacheFilter);
+        }
+
+        // Bind the cache service (its connection loads this screen's cache file) and check the
+        // cache states of the playlist's tracks.
+        bindService(new Intent(this, AudioCacheService.class), audioCacheServiceConnection, Context.BIND_AUTO_CREATE);
+        playlistTask = new PlayerCacheSyncTask();
+        playlistTask.activity = this;
+        playlistTask.execute();
         
         // Called last, so the seek bar reflects the service state at the moment the activity
         // becomes visible.
@@ -2378,6 +2414,13 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             this.unregisterReceiver(playlistManagerReceiver);
             playlistManagerReceiver = null;
         }
+
+        if (audioCacheServiceReceiver != null) {
+            unregisterReceiver(audioCacheServiceReceiver);
+            audioCacheServiceReceiver = null;
+        }
+
+        unbindService(audioCacheServiceConnection);
 
         // The views are dropped and looked up again after a restart.
         trackTitleView = null;
