@@ -21,15 +21,15 @@ public class Audio87521$PlaylistManagerReceiver extends BroadcastReceiver {
             // This check runs before activity.playlist is replaced, so it compares against the
             // playlist shown until now. A direct handover happens only when the service holds no
             // playlist or holds that same one.
-            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)))
+            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)))
                 handOver = false;
             RepeatMode repeatMode = this.activity.getRepeatMode();
-            PlaylistMode playlistMode = this.activity.getPlaylistMode();
-            Playlist playlist = Audio87521_PlaylistManager.getPlaylist();
+            PlayMode playlistMode = this.activity.getPlaylistMode();
+            Playlist playlist = Audio87521_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 this.activity.playlist = playlist;
                 this.activity.playlist.setRepeatMode(repeatMode);
-                this.activity.playlist.setPlaylistMode(playlistMode);
+                this.activity.playlist.setPlayMode(playlistMode);
                 Audio87521.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio87521.restoreList(this.activity, this.activity.getListView());
                 Audio87521.updateIndicators(this.activity);
@@ -37,7 +37,7 @@ public class Audio87521$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (handOver) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.commitPlaylist();
+                    this.activity.audioService.update();
                 }
                 Audio87521 current = this.activity;
                 Audio87521.playingFlag();
@@ -54,21 +54,21 @@ public class Audio87521$PlaylistManagerReceiver extends BroadcastReceiver {
             // With no stored playlist, or one that is too old, it is rebuilt from resources.
             this.activity.expandPlaylist();
         } else if ("com.dalsaDex.Quran.mp3.full.Audio87521.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
-            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)))
+            if (this.activity.audioService == null || (this.activity.audioService.getPlaylist() != null && !this.activity.audioService.getPlaylist().isSamePlaylist(this.activity.playlist)))
                 handOver = false;
             RepeatMode repeatMode = this.activity.getRepeatMode();
-            PlaylistMode playlistMode = this.activity.getPlaylistMode();
-            Playlist playlist = Audio87521_PlaylistManager.getPlaylist();
+            PlayMode playlistMode = this.activity.getPlaylistMode();
+            Playlist playlist = Audio87521_PlaylistManager.getCurrentPlaylist();
             if (playlist != null) {
                 this.activity.playlist = playlist;
                 this.activity.playlist.setRepeatMode(repeatMode);
-                this.activity.playlist.setPlaylistMode(playlistMode);
+                this.activity.playlist.setPlayMode(playlistMode);
                 Audio87521.syncServicePlaylist(this.activity, this.activity.playlist);
                 Audio87521.restoreList(this.activity, this.activity.getListView());
                 Audio87521.updateIndicators(this.activity);
                 if (handOver) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.commitPlaylist();
+                    this.activity.audioService.update();
                 }
                 Audio87521 current = this.activity;
                 Audio87521.cacheFlag();

@@ -41,17 +41,17 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * List activity for one playlist of tracks. It binds AudioService and registers three broadcast
+ * List activity for one playlist of tracks. It binds AudioService and registers four broadcast
  * receivers in onStart, then unbinds and unregisters them in onStop. Shuffle and repeat modes are
  * stored in the shared "AudioActivity" preferences. List scroll position is stored in the
  * activity's own preferences.
  */
 public class Audio87521 extends SherlockListActivity implements View.OnClickListener {
     private Audio87521$PlaylistManagerReceiver playlistManagerReceiver;
-    private ServiceConnection serviceConnection = new AudioServiceConnection(this);
-    private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
-    ProgressTicker2 frostingHelper = new ProgressTicker2(new TimeBlinkRunnable(this));
-    Runnable progressUpdater = new ProgressUpdateRunnable(this);
+    private ServiceConnection serviceConnection = new PlaylistServiceConnection(this);
+    private ServiceConnection cacheServiceConnection = new PlaylistCacheServiceConnection(this);
+    ProgressTicker2 frostingHelper = new ProgressTicker2(new PlaylistBlinkRunnable(this));
+    Runnable progressUpdater = new PlaylistProgressUpdater(this);
     int listeningIndex = -1;
     private PlaylistLoaderTask trackInfoTask;
     TextView timeCurrentView;
@@ -93,6 +93,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     private boolean serviceBindRequested = false;
     AudioCacheService audioCacheService;
     private Audio87521$SetRingtoneReceiver setRingtoneReceiver;
+    private Audio87521$AudioCacheServiceReceiver audioCacheServiceReceiver;
     private boolean ringtoneAllowed = true;
     private boolean notificationAllowed = true;
     private boolean alarmAllowed = true;
@@ -145,7 +146,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     text = details + ")";
                 }
                 // Remote items also carry their URI, separated from the title by a space.
-                if (audioItem.isRemote()) {
+                if (audioItem.shouldShareUri()) {
                     if (text.length() > 0)
                         text = text + " ";
                     text = text + audioItem.getUri();
@@ -179,7 +180,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     audioItem = null;
                 }
                 if (audioItem != null) {
-                    if (audioItem.getTrackType().isLiveStream()) {
+                    if (audioItem.getSource().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) }), 1).show();
                     } else if (!isTelephonyAvailable() && ringtoneType == 1) {
                         Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
@@ -223,9 +224,9 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     private void restoreListAdapter(ListView listView) {
         if (listView != null) {
             if (getListAdapter() == null) {
-                setListAdapter(new AudioListAdapter(this, this.playlist, R.layout.audio_list_row_audio87521));
+                setListAdapter(new PlaylistAdapter(this, this.playlist, R.layout.audio_list_row_audio87521));
             } else {
-                AudioListAdapter audioListAdapter = (AudioListAdapter)getListAdapter();
+                PlaylistAdapter audioListAdapter = (PlaylistAdapter)getListAdapter();
                 if (audioListAdapter != null)
                     audioListAdapter.setPlaylist(this.playlist);
             }
@@ -241,8 +242,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             // different playlist. The flag is cleared either way, so this happens at most once per
             // request.
             if (this.playlistNeedsSync && this.playlist != null && this.audioService != null) {
-                boolean samePlaylist = this.playlist.matches(this.audioService.getPlaylist());
-                if (this.audioService.isStopped() || (this.audioService.isActive() && !samePlaylist))
+                boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
+                if (this.audioService.isIdle() || (this.audioService.isPaused() && !samePlaylist))
                     playTrack(0);
                 this.playlistNeedsSync = false;
             }
@@ -256,7 +257,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     /**
      * Any mode other than SHUFFLE, including ones added later, shows the "off" icon.
      */
-    private void updateShuffleIndicator(PlaylistMode playlistMode) {
+    private void updateShuffleIndicator(PlayMode playlistMode) {
         ImageView imageView = (ImageView)findViewById(R.id.indicator_shuffle);
         if (imageView != null)
             switch (playlistMode) {
@@ -277,18 +278,18 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      * its order differs. When both refer to the same order, the list the user sees is therefore
      * not reshuffled a second time.
      */
-    private void setPlaylistMode(PlaylistMode playlistMode, String message) {
+    private void setPlaylistMode(PlayMode playlistMode, String message) {
         if (this.playlist != null) {
-            this.playlist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE)
+            this.playlist.setPlayMode(playlistMode);
+            if (playlistMode == PlayMode.SHUFFLE)
                 this.playlist.shuffle();
         }
         Playlist playlist = null;
         if (this.audioService != null)
             playlist = this.audioService.getPlaylist();
         if (playlist != null) {
-            playlist.setPlaylistMode(playlistMode);
-            if (playlistMode == PlaylistMode.SHUFFLE && (this.playlist == null || !playlist.hasSameOrderAs(this.playlist)))
+            playlist.setPlayMode(playlistMode);
+            if (playlistMode == PlayMode.SHUFFLE && (this.playlist == null || !playlist.hasSameOrder(this.playlist)))
                 playlist.shuffle();
         }
         updateShuffleIndicator(playlistMode);
@@ -401,7 +402,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      * exists on disk.
      */
     static boolean isCached(Audio87521 audio, String uri) {
-        return audio.audioCacheService != null && uri != null && uri.length() > 0 && new File(audio.audioCacheService.getCachePath(uri)).exists();
+        return audio.audioCacheService != null && uri != null && uri.length() > 0 && new File(audio.audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -415,7 +416,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         AudioItem audioItem = (AudioItem)getListAdapter().getItem(position);
         if (audioItem != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.commitPlaylist();
+            this.audioService.update();
             this.audioService.setAutoPlay(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", position);
@@ -440,21 +441,21 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         if (audio.audioService != null && playlist != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.isDebugEnabled();
+                Playlist.prepare();
                 // If the service still holds the activity's current playlist, the new one is taken
                 // as-is. Otherwise it proceeds only when the new playlist matches the service's,
                 // and it returns without handing over when they differ.
-                if (!servicePlaylist.isEqualTo(audio.playlist)) {
-                    if (!servicePlaylist.matches(playlist))
+                if (!servicePlaylist.equals((Object) audio.playlist)) {
+                    if (!servicePlaylist.isSamePlaylist(playlist))
                         return;
                     int index = servicePlaylist.getCurrentIndex();
                     // The service's index is trusted only if it still points at the item actually
                     // playing. Otherwise that item is searched for in the new playlist, first by
                     // item and then by URI. The index is -1 when nothing is loaded.
-                    if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), audio.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), audio.audioService.getCurrentItem())) {
                         AudioItem audioItem = audio.audioService.getCurrentItem();
                         if (audioItem != null) {
-                            index = playlist.indexOfItem(audioItem);
+                            index = playlist.indexOf(audioItem);
                             if (index == -1)
                                 index = playlist.indexOfUri(audioItem.getUri());
                         } else {
@@ -473,7 +474,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             // Reached also when the service held no playlist; the new playlist is then handed over
             // without any index or state copied.
             audio.audioService.setPlaylist(playlist);
-            audio.audioService.commitPlaylist();
+            audio.audioService.update();
         }
     }
 
@@ -563,10 +564,10 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87521.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio87521_PlaylistManager.class);
-        AudioListPlaylistBuilder audioListPlaylistBuilder = new AudioListPlaylistBuilder(this);
-        Playlist playlist = audioListPlaylistBuilder.setName("Audio87521/playlist_515636_530702_87521").setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+        PlaylistExpander audioListPlaylistBuilder = new PlaylistExpander(this);
+        Playlist playlist = audioListPlaylistBuilder.setName("Audio87521/playlist_515636_530702_87521").setSource(PlaylistSource.AUTOMATIC).setPlayMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
         if (playlist != null) {
-            Audio87521_PlaylistManager.setPlaylist(playlist);
+            Audio87521_PlaylistManager.setCurrentPlaylist(playlist);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87521_track_files);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio87521_track_titles);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio87521_track_descriptions);
@@ -610,18 +611,18 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     /**
      * Same precedence as getRepeatMode, with SEQUENTIAL as the default.
      */
-    final PlaylistMode getPlaylistMode() {
+    final PlayMode getPlaylistMode() {
         SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
-        PlaylistMode playlistMode = null;
+        PlayMode playlistMode = null;
         if (sharedPreferences != null)
-            playlistMode = PlaylistMode.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+            playlistMode = PlayMode.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
         if (playlistMode == null)
             if (this.playlist != null) {
-                playlistMode = this.playlist.getPlaylistMode();
+                playlistMode = this.playlist.getPlayMode();
             } else if (this.audioService != null) {
-                playlistMode = this.audioService.getPlaylistMode();
+                playlistMode = this.audioService.getPlayMode();
             } else {
-                playlistMode = PlaylistMode.SEQUENTIAL;
+                playlistMode = PlayMode.SEQUENTIAL;
             }
         return playlistMode;
     }
@@ -659,7 +660,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      * not audio is playing.
      */
     final boolean isServicePlayingPlaylist() {
-        return (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()));
+        return (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
     }
 
     static void stopTimeBlink(Audio87521 audio) {
@@ -690,12 +691,12 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      */
     private Intent buildShareIntent() {
         String nowPlaying = "";
-        if (this.audioService != null && this.audioService.isTrackLoaded()) {
+        if (this.audioService != null && this.audioService.hasTrack()) {
             String serviceText = this.audioService.getNowPlayingText();
             if (serviceText != null && serviceText.length() > 0 && !serviceText.equals(getString(R.string.no_track)))
                 nowPlaying = getString(R.string.listening_to, new Object[] { serviceText });
             AudioItem audioItem = this.audioService.getCurrentItem();
-            if (audioItem != null && audioItem.isRemote()) {
+            if (audioItem != null && audioItem.shouldShareUri()) {
                 if (nowPlaying.length() > 0)
                     nowPlaying = nowPlaying + " ";
                 nowPlaying = nowPlaying + audioItem.getUri();
@@ -703,7 +704,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         } else if (this.playlist != null && this.playlist.getCurrentIndex() != -1) {
             nowPlaying = buildNowPlayingText(this.playlist.getCurrentItem());
         }
-        String shareText = (nowPlaying.length() == 0) ? getString(R.string.listening_to, new Object[] { StyleHelper.getStyleTitle(this, this.listeningIndex) }) : nowPlaying;
+        String shareText = (nowPlaying.length() == 0) ? getString(R.string.listening_to, new Object[] { ActionBarHelper.getAppTitle(this, this.listeningIndex) }) : nowPlaying;
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
         intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -750,7 +751,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         if (this.seekBar != null)
             if (this.audioService != null && isServicePlayingPlaylist()) {
                 this.seekBar.setEnabled(true);
-                if (this.audioService.isTrackLoaded()) {
+                if (this.audioService.hasTrack()) {
                     // The bar's range is the service's duration, so progress and the formatted
                     // times use the same units.
                     this.seekBar.setMax(this.audioService.getDuration());
@@ -781,7 +782,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 }
                 // The listener is set again on every call; a new instance replaces the previous
                 // one.
-                this.seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+                this.seekBar.setOnSeekBarChangeListener(new PlaylistSeekBarListener(this));
                 updatePlayPauseButtons(this.audioService.isPlaying());
             } else {
                 this.seekBar.setEnabled(false);
@@ -795,7 +796,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     final void savePlaylist() {
         Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87521.PlaylistManager.action.SAVE", null, this, Audio87521_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", "Audio87521_playlist.json");
-        Audio87521_PlaylistManager.setPlaylist(this.playlist);
+        Audio87521_PlaylistManager.setCurrentPlaylist(this.playlist);
         startService(intent);
     }
 
@@ -841,7 +842,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.commitPlaylist();
+                    this.audioService.update();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     // The play intent carries the playlist's current index, and 0 only when there
                     // is no playlist.
@@ -862,9 +863,9 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 // When the service is on another playlist, prev and next only move the local
                 // cursor and redraw the rows; no playback starts.
                 if (isServicePlayingPlaylist()) {
-                    startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
+                    startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToPrevious();
+                    this.playlist.previous();
                     BaseAdapter baseAdapter = (BaseAdapter)getListAdapter();
                     if (baseAdapter != null)
                         baseAdapter.notifyDataSetChanged();
@@ -875,7 +876,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 if (isServicePlayingPlaylist()) {
                     startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 } else if (this.playlist != null) {
-                    this.playlist.moveToNext(AdvanceReason.MANUAL);
+                    this.playlist.next(AdvanceReason.MANUAL);
                     BaseAdapter baseAdapter = (BaseAdapter)getListAdapter();
                     if (baseAdapter != null)
                         baseAdapter.notifyDataSetChanged();
@@ -883,10 +884,10 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     Toast.makeText(this, R.string.error_no_playlist, 1).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
-                if (getPlaylistMode() == PlaylistMode.SEQUENTIAL) {
-                    setPlaylistMode(PlaylistMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
+                if (getPlaylistMode() == PlayMode.SEQUENTIAL) {
+                    setPlaylistMode(PlayMode.SHUFFLE, getString(R.string.audio_shuffle_is_on));
                 } else {
-                    setPlaylistMode(PlaylistMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
+                    setPlaylistMode(PlayMode.SEQUENTIAL, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
                 // Each tap cycles OFF → ONE_TRACK → ALL_TRACKS → OFF.
@@ -941,7 +942,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                                 String nowPlaying = buildNowPlayingText(audioItem);
                                 String shareText = nowPlaying;
                                 if (nowPlaying.length() == 0)
-                                    shareText = getString(R.string.listening_to, new Object[] { StyleHelper.getStyleTitle(this, this.listeningIndex) });
+                                    shareText = getString(R.string.listening_to, new Object[] { ActionBarHelper.getAppTitle(this, this.listeningIndex) });
                                 intent = new Intent("android.intent.action.SEND");
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", shareText);
@@ -963,7 +964,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         audioItem = this.playlist.getItem(position);
                         if (audioItem != null) {
-                            audioItem.getTrackType().isLiveStream();
+                            audioItem.getSource().isLiveStream();
                             this.trackInfoItem = audioItem;
                             showDialog(3);
                         }
@@ -975,7 +976,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 case 11:
                     if (this.playlist != null) {
                         audioItem = this.playlist.getItem(position);
-                        if (audioItem == null || !audioItem.isDownloadable() || audioItem.getTrackType().isLiveStream())
+                        if (audioItem == null || !audioItem.isDownloadable() || audioItem.getSource().isLiveStream())
                             break;
                         if (this.audioCacheService != null) {
                             this.audioCacheService.download(audioItem.getUri(), false, true);
@@ -991,7 +992,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist == null)
                         break;
                     audioItem = this.playlist.getItem(position);
-                    if (audioItem == null || !audioItem.isDownloadable() || audioItem.getTrackType().isLiveStream())
+                    if (audioItem == null || !audioItem.isDownloadable() || audioItem.getSource().isLiveStream())
                         break;
                     if (this.audioCacheService != null) {
                         this.audioCacheService.download(audioItem.getUri(), false, false);
@@ -1020,8 +1021,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 case 16:
                     if (this.audioService == null || this.playlist == null)
                         break;
-                    if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-                        this.audioService.commitPlaylist();
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                        this.audioService.update();
                         this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
@@ -1029,8 +1030,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 case 17:
                     if (this.audioService == null || this.playlist == null)
                         break;
-                    if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-                        this.audioService.commitPlaylist();
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                        this.audioService.update();
                         this.audioService.setAutoPlay(false);
                         startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
@@ -1040,15 +1041,15 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 case 18:
                     if (this.audioService == null || this.playlist == null)
                         break;
-                    if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
-                        this.audioService.commitPlaylist();
+                    if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(position)) {
+                        this.audioService.update();
                         this.audioService.setAutoPlay(false);
-                        this.audioService.setStartPosition(0);
+                        this.audioService.seekTo(0);
                         if (this.audioCacheService != null)
-                            this.audioCacheService.setPosition(this.playlist.getItemKey(position), 0);
+                            this.audioCacheService.setProgress(this.playlist.getUriAt(position), 0);
                         changed = true;
                     } else if (this.audioCacheService != null) {
-                        this.audioCacheService.setPosition(this.playlist.getItemKey(position), 0);
+                        this.audioCacheService.setProgress(this.playlist.getUriAt(position), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1064,7 +1065,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                         audioItem = this.playlist.getItem(position);
                         if (audioItem != null) {
                             if (this.audioCacheService != null) {
-                                this.audioCacheService.deleteCached(audioItem.getUri());
+                                this.audioCacheService.deleteItem(audioItem.getUri());
                                 break;
                             }
                             intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
@@ -1104,7 +1105,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 if (textView != null)
                     try {
                         // If the color string cannot be parsed, the title keeps its layout color.
-                        textView.setTextColor(ColorParser.parseColor("#bebebe"));
+                        textView.setTextColor(ColorParser.parse("#bebebe"));
                     } catch (IllegalArgumentException illegalArgumentException) {
                     }
             }
@@ -1130,11 +1131,11 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         if (view1 != null)
             view1.setOnClickListener(this);
         if (this.listeningIndex == -1)
-            this.listeningIndex = StyleHelper.getStyleIndex(this);
+            this.listeningIndex = ActionBarHelper.getThemeStyle(this);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            StyleHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "classic"));
-            StyleHelper.applyStyle(this, actionBar, this.listeningIndex);
+            ActionBarHelper.setupActionBar(actionBar, false, homeAsUpHelper.shouldUseHomeAsUp(this, "classic"));
+            ActionBarHelper.applyTheme(this, actionBar, this.listeningIndex);
         }
         ListView listView = getListView();
         registerForContextMenu(listView);
@@ -1169,7 +1170,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         // While the manager is already working, no new job is started; its result arrives through
         // PlaylistManagerReceiver. The expandable flags are recomputed only on a fresh start,
         // because otherwise the bundle has already restored them.
-        if (!Audio87521_PlaylistManager.isWorking(this)) {
+        if (!Audio87521_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio87521_track_types, R.array.Audio87521_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
@@ -1183,8 +1184,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             } else {
                 // Non-expandable playlists are built synchronously from the four resource arrays
                 // and bound at once.
-                AudioListPlaylistBuilder audioListPlaylistBuilder = new AudioListPlaylistBuilder(this);
-                this.playlist = audioListPlaylistBuilder.setName("Audio87521/playlist_515636_530702_87521").loadTracks(this, R.array.Audio87521_track_files, R.array.Audio87521_track_titles, R.array.Audio87521_track_descriptions, R.array.Audio87521_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwnerClass(getClass().getName()).build();
+                PlaylistExpander audioListPlaylistBuilder = new PlaylistExpander(this);
+                this.playlist = audioListPlaylistBuilder.setName("Audio87521/playlist_515636_530702_87521").setTracks(this, R.array.Audio87521_track_files, R.array.Audio87521_track_titles, R.array.Audio87521_track_descriptions, R.array.Audio87521_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayMode(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName()).build();
                 restoreListAdapter(listView);
             }
         } else {
@@ -1229,6 +1230,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 contextMenu.add(3, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_alarm_sound);
             if (this.shareAllowed)
                 contextMenu.add(4, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_share);
+            if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream())
+                contextMenu.add(12, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_download);
         }
     }
 
@@ -1247,14 +1250,14 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 break;
             case 2:
                 this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-                dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                dialog = (new AlertDialog.Builder(this)).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new PlaylistClickListener(this)).setOnCancelListener(new PlaylistCancelListener(this)).create();
                 break;
             case 3: {
                 ProgressDialog progressDialog = new ProgressDialog(this);
                 dialog = progressDialog;
                 progressDialog.setMessage(getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new PlaylistTrackInfoCancelListener(this));
                 break;
             }
         }
@@ -1343,11 +1346,11 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             // The shuffle items leave handled false so the style helper and super still see them.
             // The repeat items do the same when there is no playlist.
             case R.id.shuffle_mode_on:
-                setPlaylistMode(PlaylistMode.SHUFFLE, null);
+                setPlaylistMode(PlayMode.SHUFFLE, null);
                 handled = false;
                 break;
             case R.id.shuffle_mode_off:
-                setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+                setPlaylistMode(PlayMode.SEQUENTIAL, null);
                 handled = false;
                 break;
             case R.id.repeat_mode_off:
@@ -1374,12 +1377,16 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             case R.id.goto_current_track:
                 if (this.playlist != null) {
                     AudioService currentService = this.audioService;
+                    if (currentService != null && this.playlist.isSamePlaylist(currentService.getPlaylist()) && this.playlist.getCurrentIndex() != -1) {
+                        getListView().setSelection(this.playlist.getCurrentIndex() - this.playlistOffset);
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 break;
         }
         if (!handled)
-            handled = StyleHelper.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
+            handled = ActionBarHelper.handleOptionsItem(this, menuItem) || super.onOptionsItemSelected(menuItem);
         return handled;
     }
 
@@ -1505,7 +1512,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                         // been laid out and the scroll view has a height.
                         ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                         if (scrollView != null)
-                            scrollView.post(new ScrollRestoreRunnable(this, scrollView));
+                            scrollView.post(new PlaylistScrollRunnable(this, scrollView));
                     }
                 } else {
                     if (view1 != null)
@@ -1521,17 +1528,17 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             if (audioItem != null) {
                 // Live streams are queried by URI. Assets are opened as file descriptors, and
                 // other items are read from their URI.
-                if (audioItem.getTrackType().isLiveStream()) {
+                if (audioItem.getSource().isLiveStream()) {
                     this.trackInfoItem = audioItem;
-                    StreamInfoListener streamInfoListener = new StreamInfoListener(this, audioItem);
+                    PlaylistMetadataListener streamInfoListener = new PlaylistMetadataListener(this, audioItem);
                     StreamInfoTask streamInfoTask = new StreamInfoTask(streamInfoListener);
                     this.trackInfoLoader = streamInfoTask;
                     streamInfoTask.execute(new String[] { audioItem.getUri() });
                 } else {
                     this.trackInfoItem = audioItem;
-                    FileInfoListener fileInfoListener = new FileInfoListener(this, audioItem);
+                    PlaylistTrackInfoListener fileInfoListener = new PlaylistTrackInfoListener(this, audioItem);
                     if (audioItem.isAsset()) {
-                        AssetInfoTask assetInfoTask = new AssetInfoTask(fileInfoListener);
+                        MetadataLoadTask assetInfoTask = new MetadataLoadTask(fileInfoListener);
                         this.trackInfoLoader = assetInfoTask;
                         try {
                             String path = audioItem.getUri();
@@ -1547,7 +1554,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                             this.trackInfoLoader = null;
                             this.trackInfoItem = null;
                             if (this.uiHandler != null)
-                                this.uiHandler.post(new TrackInfoErrorRunnable(this, audioItem));
+                                this.uiHandler.post(new PlaylistTrackInfoFallback(this, audioItem));
                         }
                     } else {
                         FileInfoTask fileInfoTask = new FileInfoTask(fileInfoListener);
@@ -1556,7 +1563,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     }
                 }
             } else if (this.uiHandler != null) {
-                this.uiHandler.post(new TrackInfoMissingRunnable(this));
+                this.uiHandler.post(new PlaylistToastRunnable(this));
             }
         }
     }
@@ -1566,14 +1573,14 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      */
     public boolean onPrepareOptionsMenu(Menu menu) {
         RepeatMode repeatMode;
-        PlaylistMode playlistMode;
+        PlayMode playlistMode;
         int repeatItemId;
         MenuItem menuItem = menu.findItem(R.id.shuffle_mode);
         if (menuItem != null) {
             SubMenu subMenu = menuItem.getSubMenu();
             if (subMenu != null) {
                 playlistMode = getPlaylistMode();
-                int shuffleItemId = (playlistMode == PlaylistMode.SEQUENTIAL) ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
+                int shuffleItemId = (playlistMode == PlayMode.SEQUENTIAL) ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
                 MenuItem checkedItem = subMenu.findItem(shuffleItemId);
                 if (checkedItem != null)
                     checkedItem.setChecked(true);
@@ -1682,7 +1689,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
         super.onStart();
         ActivityHooks.onStart(this);
-        StyleHelper.refreshActionBar(getSupportActionBar(), this.listeningIndex);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), this.listeningIndex);
         this.playerType = PodcastPreferences.getPlayerType(this);
         if (!this.serviceConnected && !this.serviceBindRequested) {
             this.serviceBindRequested = true;
@@ -1722,6 +1729,24 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             if (this.playlistManagerReceiver != null)
                 registerReceiver(this.playlistManagerReceiver, intentFilter);
         }
+        if (this.audioCacheServiceReceiver == null) {
+            IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            intentFilter.addCategory("android.intent.category.DEFAULT");
+            this.audioCacheServiceReceiver = new Audio87521$AudioCacheServiceReceiver();
+            this.audioCacheServiceReceiver.activity = this;
+            registerReceiver(this.audioCacheServiceReceiver, intentFilter);
+        }
+        // The cache connection loads this screen's cache file; the task then checks the tracks'
+        // cache states.
+        bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+        this.trackInfoTask = new PlaylistLoaderTask();
+        this.trackInfoTask.activity = this;
+        this.trackInfoTask.execute();
         // This runs last, so the seek bar reflects the service state known at this point.
         updateSeekBar();
     }
@@ -1729,7 +1754,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         // An expandable playlist is saved on stop unless a save is already running.
-        if (this.playlistExpandable && !Audio87521_PlaylistManager.isSaving(this))
+        if (this.playlistExpandable && !Audio87521_PlaylistManager.isSavingOrExpanding(this))
             savePlaylist();
         if (this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);
@@ -1753,6 +1778,11 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             unregisterReceiver(this.playlistManagerReceiver);
             this.playlistManagerReceiver = null;
         }
+        if (this.audioCacheServiceReceiver != null) {
+            unregisterReceiver(this.audioCacheServiceReceiver);
+            this.audioCacheServiceReceiver = null;
+        }
+        unbindService(this.cacheServiceConnection);
         // These cached views are dropped, so they are looked up again after restart.
         this.trackTitleView = null;
         this.seekBar = null;

@@ -26,8 +26,6 @@ final class PlaylistCacheServiceConnection implements ServiceConnection {
         
         this.activity.audioCacheService.requestLoad("Audio87521_cache.dat");
         
-        Audio87521.getPlaybackIndex();
-        
     };
     
     /**
@@ -37,9 +35,7 @@ final class PlaylistCacheServiceConnection implements ServiceConnection {
         
         this.activity.serviceBound = false;
         
-        Audio87521.clearCacheState(this.activity);
-        
-        Audio87521.getPlaybackIndex();
+        Audio87521.clearPlaylistLoader(this.activity);
         
     }
     

@@ -79,17 +79,17 @@ final class PlaylistLoaderTask extends AsyncTask {
                     
                 }
                 
-                String id = item.getId();
+                String id = item.getUri();
                 
-                boolean sameItem = item.isSameAs(current);
+                boolean sameItem = item.isSameItem(current);
                 
                 if (this.activity.audioCacheService.contains(id)) {
                     
                     CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                     
-                    // The downloaded flag is cleared when offline, or when Audio87521.isItemInUse
-                    // reports the item as not in use.
-                    if (cacheItem.isDownloaded() && (!online || !Audio87521.isItemInUse(this.activity, id))) {
+                    // The downloaded flag is cleared when offline, or when the item's cache file is
+                    // missing.
+                    if (cacheItem.isDownloaded() && (!online || !Audio87521.isCached(this.activity, id))) {
                         
                         this.activity.audioCacheService.setDownloaded(id, false);
                         
@@ -105,7 +105,7 @@ final class PlaylistLoaderTask extends AsyncTask {
                         
                         if (item.isDownloadable() && !item.getSource().isLocal()) {
                             
-                            this.activity.audioCacheService.download(item.getId(), false,
+                            this.activity.audioCacheService.download(item.getUri(), false,
                                 false);
                             
                         }
@@ -175,13 +175,13 @@ final class PlaylistLoaderTask extends AsyncTask {
                     
                 }
                 
-                String id = item.getId();
+                String id = item.getUri();
                 
                 if (this.activity.audioCacheService.contains(id)) {
                     
                     CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                     
-                    if (cacheItem.isDownloaded() && (!online || !Audio87521.isItemInUse(this.activity, id))) {
+                    if (cacheItem.isDownloaded() && (!online || !Audio87521.isCached(this.activity, id))) {
                         
                         this.activity.audioCacheService.setDownloaded(id, false);
                         

@@ -19,25 +19,25 @@ final class PlaylistMetadataListener implements MetadataListener {
      * Called with stream metadata for item. It closes the loader dialog (id 3), fills the track
      * info fields and opens the info dialog (id 2).
      */
-    public final void onMetadata(StreamInfo info) {
+    public final void onMetadataLoaded(StreamInfo info) {
         
         // dialog id 3: track info loader
         this.activity.removeDialog(3);
         
-        Audio87521.clearTrackInfo(this.activity);
+        Audio87521.clearTrackInfoItem(this.activity);
         
         // Both null and StreamInfo.empty() mean no metadata: only the title is shown and the
         // stream text is empty.
         if (info != null && info != StreamInfo.empty()) {
             
             // Platform line separator; s + s leaves a blank line between the item title and the
-            // station name.
+            // song title.
             String s = System.getProperty("line.separator");
             
-            if (info.getStationName().length() > 0) {
+            if (info.getSongTitle().length() > 0) {
                 
                 this.activity.trackInfoTitle = this.item.getTitle() + s +
-                        s + info.getStationName();
+                        s + info.getSongTitle();
                 
             } else {
                 
@@ -53,7 +53,7 @@ final class PlaylistMetadataListener implements MetadataListener {
                             this.activity.getString(R.string.metadata_current_listeners,
                                 new Object[] {
                                         Integer.valueOf(info.getCurrentListeners()),
-                                        Integer.valueOf(info.getTotalListeners())
+                                        Integer.valueOf(info.getUniqueListeners())
                                 }) + s +
                             this.activity.getString(R.string.metadata_peak_listeners,
                                 new Object[] { Integer.valueOf(info.getPeakListeners()) }) + s +
@@ -77,14 +77,14 @@ final class PlaylistMetadataListener implements MetadataListener {
         
         this.activity.trackInfoYear = "";
         
-        this.activity.trackPath = this.item.getPath();
+        this.activity.trackInfoDescription = this.item.getDescription();
         
-        Audio87521.prepareTrackInfo(this.activity);
+        Audio87521.resetTrackInfoScroll(this.activity);
         
         // Set before the dialog opens; the cancel and click listeners reset it.
         this.activity.showingTrackInfo = true;
         
-        Audio87521.refreshTrackInfo(this.activity);
+        Audio87521.clearTrackInfoLoader(this.activity);
         
         // dialog id 2: track info
         this.activity.showDialog(2);

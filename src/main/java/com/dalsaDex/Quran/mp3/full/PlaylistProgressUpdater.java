@@ -20,21 +20,21 @@ final class PlaylistProgressUpdater implements Runnable {
             
             if (this.activity.seekBar != null) {
                 
-                int curentTime = this.activity.audioService.getCurrentPosition();
+                int curentTime = this.activity.audioService.getPosition();
                 
                 // A position of -1 means none is available, so the label shows 0:00.
                 if (curentTime != -1) {
                     
                     this.activity.seekBar.setProgress(curentTime);
                     
-                    Audio87521.showCurrentTime(this.activity,
+                    Audio87521.setCurrentTime(this.activity,
                         Audio87521.formatTime(curentTime));
                     
                 } else {
                     
                     this.activity.seekBar.setProgress(curentTime);
                     
-                    Audio87521.showCurrentTime(this.activity, "0:00");
+                    Audio87521.setCurrentTime(this.activity, "0:00");
                     
                 }
                 
@@ -43,11 +43,6 @@ final class PlaylistProgressUpdater implements Runnable {
                     this.activity.seekBar.postDelayed(this.activity.progressUpdater, 1000L);
                     
                 }
-                
-            } else {
-                
-                // Without a seek bar, the playback state is synced instead of drawing progress.
-                Audio87521.syncPlaybackState();
                 
             }
             

@@ -31,7 +31,7 @@ final class PlaylistSeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     
                 }
                 
-                Audio87521.showCurrentTime(this.activity,
+                Audio87521.setCurrentTime(this.activity,
                     Audio87521.formatTime(progress));
                 
             }

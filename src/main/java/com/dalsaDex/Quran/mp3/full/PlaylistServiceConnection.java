@@ -28,12 +28,10 @@ final class PlaylistServiceConnection implements ServiceConnection {
         
         this.activity.updateSeekBar();
         
-        Audio87521.syncPlaybackState();
-        
         // A service that is already paused also gets the paused handling in the activity.
         if (this.activity.audioService.getState() == PlayerState.Paused) {
             
-            Audio87521.handlePaused(this.activity);
+            Audio87521.startTimeBlink(this.activity);
             
         }
         
@@ -43,27 +41,24 @@ final class PlaylistServiceConnection implements ServiceConnection {
             
             playlist = this.activity.audioService.getPlaylist();
             
-            // A missing or empty service playlist adopts the activity's playlist and moves to the
-            // stored playback index.
+            // A missing or empty service playlist adopts the activity's playlist.
             if (playlist == null || playlist.size() == 0) {
                 
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 
-                this.activity.audioService.reloadPlaylist();
+                this.activity.audioService.update();
                 
-                this.activity.audioService.setPosition(Audio87521.getPlaybackIndex());
+                this.activity.audioService.setAutoPlay(false);
                 
-            } else if (this.activity.playlist.isDifferentFrom(playlist)) {
+            } else if (this.activity.playlist.isSamePlaylist(playlist)) {
                 
-                // When the service holds a different playlist, the service's one wins: the
+                // When the service holds this same playlist, the service's object wins: the
                 // activity and the adapter switch to it.
                 this.activity.playlist = playlist;
                 
-                this.activity.audioService.reloadPlaylist();
+                this.activity.audioService.update();
                 
-                this.activity.audioService.setPosition(Audio87521.getPlaybackIndex());
-                
-                Audio87521.getPlaybackIndex();
+                this.activity.audioService.setAutoPlay(false);
                 
                 PlaylistAdapter adapter =
                         (PlaylistAdapter) this.activity.getListAdapter();
@@ -76,21 +71,20 @@ final class PlaylistServiceConnection implements ServiceConnection {
                 
             }
             
-            Audio87521.getPlaybackIndex();
-            
-            // A pending sync and position restore run only once the service is connected.
+            // A pending sync starts the first track only once the service is connected, and the
+            // flag is cleared.
             if (this.activity.playlistNeedsSync) {
                 
-                Audio87521.syncPlaylist(this.activity);
+                Audio87521.playFirstTrack(this.activity);
                 
-                Audio87521.restorePlaylistPosition(this.activity);
+                Audio87521.clearPlaylistNeedsSync(this.activity);
                 
             }
             
         }
         
         // Runs even when no playlist is loaded.
-        Audio87521.updateNowPlaying(this.activity);
+        Audio87521.updateIndicators(this.activity);
         
     };
     

@@ -24,9 +24,9 @@ final class PlaylistTrackInfoCancelListener implements DialogInterface.OnCancelL
             
             this.activity.trackInfoLoader.cancel(true);
             
-            Audio87521.refreshTrackInfo(this.activity);
+            Audio87521.clearTrackInfoLoader(this.activity);
             
-            Audio87521.clearTrackInfo(this.activity);
+            Audio87521.clearTrackInfoItem(this.activity);
             
             this.activity.removeDialog(3);
             

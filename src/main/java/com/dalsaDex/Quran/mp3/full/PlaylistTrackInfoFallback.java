@@ -15,16 +15,16 @@ final class PlaylistTrackInfoFallback implements Runnable {
     }
     
     /**
-     * Opens info dialog 2 with only the item's title and path when no details are available; every
-     * other field is blank.
+     * Opens info dialog 2 with only the item's title and description when no details are
+     * available; every other field is blank.
      */
     public final void run() {
         
         this.activity.removeDialog(3);
         
-        Audio87521.clearTrackInfo(this.activity);
+        Audio87521.clearTrackInfoItem(this.activity);
         
-        Audio87521.refreshTrackInfo(this.activity);
+        Audio87521.clearTrackInfoLoader(this.activity);
         
         this.activity.trackInfoTitle = this.item.getTitle();
         
@@ -36,9 +36,9 @@ final class PlaylistTrackInfoFallback implements Runnable {
         
         this.activity.trackInfoShoutcast = "";
         
-        this.activity.trackPath = this.item.getPath();
+        this.activity.trackInfoDescription = this.item.getDescription();
         
-        Audio87521.prepareTrackInfo(this.activity);
+        Audio87521.resetTrackInfoScroll(this.activity);
         
         this.activity.showingTrackInfo = true;
         

@@ -21,11 +21,11 @@ final class PlaylistTrackInfoListener implements TrackInfoListener {
      * Receives tag info for item, closes loader dialog 3 and opens info dialog 2. The title always
      * comes from the item, not from the tags.
      */
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
         
         this.activity.removeDialog(3);
         
-        Audio87521.clearTrackInfo(this.activity);
+        Audio87521.clearTrackInfoItem(this.activity);
         
         this.activity.trackInfoTitle = this.item.getTitle();
         
@@ -51,13 +51,13 @@ final class PlaylistTrackInfoListener implements TrackInfoListener {
         // The stream block is only filled by metadata listeners, so it is blanked here.
         this.activity.trackInfoShoutcast = "";
         
-        this.activity.trackPath = this.item.getPath();
+        this.activity.trackInfoDescription = this.item.getDescription();
         
-        Audio87521.prepareTrackInfo(this.activity);
+        Audio87521.resetTrackInfoScroll(this.activity);
         
         this.activity.showingTrackInfo = true;
         
-        Audio87521.refreshTrackInfo(this.activity);
+        Audio87521.clearTrackInfoLoader(this.activity);
         
         this.activity.showDialog(2);
         
