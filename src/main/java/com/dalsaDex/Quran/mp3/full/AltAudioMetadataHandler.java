@@ -15,9 +15,9 @@ final class AltAudioMetadataHandler
     }
 
     @Override
-    public final void onMetadata(StreamInfo streamInfo) {
+    public final void onMetadataLoaded(StreamInfo streamInfo) {
         audio.removeDialog(3);
-        audio.notifyTaskIsDone();
+        audio.pendingItem = null;
         // Reference comparison: only the instance StreamInfo.empty() returns is treated as empty.
         if (streamInfo == null || streamInfo == StreamInfo.empty()) {
             audio.trackInfoTitle = item.getTitle();
@@ -61,12 +61,12 @@ final class AltAudioMetadataHandler
         audio.trackInfoArtist = "";
         audio.trackInfoAlbum = "";
         audio.trackInfoYear = "";
-        audio.trackInfoNote = item.getNote();
-        // Fields are filled before updateTrackInfoDialog and showDialog(2), so the dialog shows
+        audio.trackInfoDescription = item.getDescription();
+        // Fields are filled before the task is released and showDialog(2), so the dialog shows
         // this item.
-        audio.toggleTrackInfoButton();
+        audio.scrollPosition = 0;
         audio.showingTrackInfo = true;
-        audio.updateTrackInfoDialog();
+        audio.infoTask = null;
         audio.showDialog(2);
     }
 }

@@ -17,12 +17,12 @@ final class AltBlinkTask
     @Override
     public final void run() {
         if (audio.timeCurrentView != null) {
-            if (audio.pendingRestart) {
+            if (audio.stateFlag) {
                 audio.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
                 audio.timeCurrentView.setVisibility(View.INVISIBLE);
             }
-            audio.pendingRestart = !audio.pendingRestart;
+            audio.stateFlag = !audio.stateFlag;
         }
     }
 }

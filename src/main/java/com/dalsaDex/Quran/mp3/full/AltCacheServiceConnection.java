@@ -18,15 +18,12 @@ final class AltCacheServiceConnection
         audio.serviceBound = true;
         // Uses its own cache file, separate from the one Audio87507 loads.
         audio.audioCacheService.requestLoad("Audio87508_cache.dat");
-        Audio87508.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Cleared before onCacheServiceDisconnected runs, so that handler sees the service as
-        // unbound.
+        // The flag is cleared first, then the service reference.
         audio.serviceBound = false;
-        audio.onCacheServiceDisconnected();
-        Audio87508.access$4600();
+        audio.audioCacheService = null;
     }
 }

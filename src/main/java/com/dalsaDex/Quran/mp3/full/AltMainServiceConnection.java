@@ -21,37 +21,35 @@ final class AltMainServiceConnection
         audio.audioService = (AudioService) ((ServiceBinder) service).getService();
         audio.serviceConnected = true;
         audio.updateSeekBar();
-        Audio87508.access$3900();
         if (audio.audioService.getState() == PlayerState.Paused) {
-            audio.showPausedState();
+            audio.progressTicker.start();
         }
         if (audio.playlist != null && audio.audioService != null) {
             Playlist servicePlaylist = audio.audioService.getPlaylist();
-            // An empty or missing service playlist takes the activity's. A replaceable one
-            // replaces the activity's. Otherwise neither changes.
+            // An empty or missing service playlist takes the activity's. The same list held by
+            // the service replaces the activity's. Otherwise neither changes.
             if (servicePlaylist == null || servicePlaylist.size() == 0) {
                 audio.audioService.setPlaylist(audio.playlist);
-                audio.audioService.reload();
-                audio.audioService.setStartIndex(Audio87508.access$4600());
-            } else if (audio.playlist.canReplaceWith(servicePlaylist)) {
+                audio.audioService.update();
+                audio.audioService.setAutoPlay(false);
+            } else if (audio.playlist.isSamePlaylist(servicePlaylist)) {
                 audio.playlist = servicePlaylist;
-                audio.audioService.reload();
-                audio.audioService.setStartIndex(Audio87508.access$4600());
-                Audio87508.access$4600();
+                audio.audioService.update();
+                audio.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter) audio.getListAdapter();
                 if (adapter != null) {
                     // The list then shows the adopted playlist.
                     adapter.setPlaylist(servicePlaylist);
                 }
             }
-            Audio87508.access$4600();
             if (audio.needsPlaylistSync) {
-                audio.updateCacheState();
-                audio.refreshCache();
+                audio.playTrack(0);
+                audio.needsPlaylistSync = false;
             }
         }
-        // Called last, so the view sees the synced playlist.
-        audio.initView();
+        // Called last, so the indicators show the synced playlist's modes.
+        audio.updateShuffleIndicator(audio.getShuffleMode());
+        audio.updateRepeatIndicator(audio.getRepeatMode());
     }
 
     @Override

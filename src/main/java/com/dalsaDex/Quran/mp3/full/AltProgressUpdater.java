@@ -18,16 +18,14 @@ final class AltProgressUpdater
             int position = audio.audioService.getPosition();
             if (position != -1) {
                 audio.seekBar.setProgress(position);
-                audio.updateTimeView(Audio87508.access$3000(position));
+                audio.setCurrentTimeText(TimeFormatter.format(position));
             } else {
                 audio.seekBar.setProgress(position);
-                audio.updateTimeView("0:00");
+                audio.setCurrentTimeText("0:00");
             }
             if (audio.audioService.isPlaying()) {
                 audio.seekBar.postDelayed(audio.progressRunnable, 1000);
             }
-        } else {
-            Audio87508.access$3900();
         }
     }
 }

@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * The audio field is never set, and onReceive ignores every intent.
+ * onStart sets the audio field and registers it for the cache's broadcasts; onReceive ignores every
+ * intent, since the list's adapter follows the cache itself.
  */
 public class Audio87508$AudioCacheServiceReceiver extends BroadcastReceiver
 {

@@ -50,14 +50,14 @@ public class Audio87508$AudioServiceReceiver extends BroadcastReceiver
 			// view exists.
 			case Preparing:
 				if (audio.audioService != null)
-					audio.setTrackTitle(audio.audioService.x());
+					audio.setTrackTitle(audio.audioService.getNowPlayingText());
 
 				audio.updatePlayPauseButtons(true);
 				if (audio.progressTicker != null)
 				{
 					if (audio.timeCurrentView != null)
 					{
-						audio.progressTicker.b();
+						audio.progressTicker.stop();
 						audio.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -74,7 +74,7 @@ public class Audio87508$AudioServiceReceiver extends BroadcastReceiver
 				{
 					if (audio.timeCurrentView != null)
 					{
-						audio.progressTicker.b();
+						audio.progressTicker.stop();
 						audio.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -84,7 +84,7 @@ public class Audio87508$AudioServiceReceiver extends BroadcastReceiver
 				audio.updatePlayPauseButtons(false);
 
 				if (audio.progressTicker != null)
-					audio.progressTicker.a();
+					audio.progressTicker.start();
 				break;
 			// Stopped resets the seek bar and time and shows play. It also blanks the title unless
 			// the title already reads no_track.
@@ -104,7 +104,7 @@ public class Audio87508$AudioServiceReceiver extends BroadcastReceiver
 				{
 					if (audio.timeCurrentView != null)
 					{
-						audio.progressTicker.b();
+						audio.progressTicker.stop();
 						audio.timeCurrentView.setVisibility(View.VISIBLE);
 					}
 				}
@@ -131,7 +131,7 @@ public class Audio87508$AudioServiceReceiver extends BroadcastReceiver
 				int seekPos = intent
 						.getIntExtra("com.dalsaDex.Quran.mp3.full.extra.SEEK_POSITION", 0);
 				audio.seekBar.setProgress(seekPos);
-				audio.setCurrentTimeText(TimeFormatter.a(seekPos));
+				audio.setCurrentTimeText(TimeFormatter.format(seekPos));
 			}
 		}
 		else if ("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED"
@@ -149,7 +149,7 @@ public class Audio87508$AudioServiceReceiver extends BroadcastReceiver
 			{
 				if (audio.audioService != null)
 				{
-					if ((audio.audioService.u() == PlayerState.Stopped) &&
+					if ((audio.audioService.getState() == PlayerState.Stopped) &&
 						(audio.statusText != null && !audio.statusText.equals(audio.getString(R.string.no_track))))
 						text = "";
 				}

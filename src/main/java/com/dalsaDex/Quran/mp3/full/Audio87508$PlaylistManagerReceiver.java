@@ -23,20 +23,20 @@ public class Audio87508$PlaylistManagerReceiver extends BroadcastReceiver
 			// Computed before playlist is replaced, so it compares the service's list with the old
 			// playlist. A service with no list counts as playing this one.
 			boolean playingThisPlaylist = (audio.audioService != null) ?
-				((audio.audioService.t() == null) ||
-				audio.audioService.t().b(audio.playlist)) : false;
+				((audio.audioService.getPlaylist() == null) ||
+				audio.audioService.getPlaylist().isSamePlaylist(audio.playlist)) : false;
 				
 			// Modes are read before the swap and applied to the new list, so the stored
 			// preferences override whatever the loaded list carries.
 			RepeatMode repeatMode = audio.getRepeatMode();
-			PlaylistMode shuffleMode = audio.getShuffleMode();
+			PlayMode shuffleMode = audio.getShuffleMode();
 			
-			Playlist loadedList = Audio87508_PlaylistManager.a();
+			Playlist loadedList = Audio87508_PlaylistManager.getCurrentPlaylist();
 			if (loadedList != null)
 			{
 				audio.playlist = loadedList;
-				audio.playlist.a(repeatMode);
-				audio.playlist.a(shuffleMode);
+				audio.playlist.setRepeatMode(repeatMode);
+				audio.playlist.setPlayMode(shuffleMode);
 				
 				audio.syncServicePlaylist(audio.playlist);
 				
@@ -51,17 +51,17 @@ public class Audio87508$PlaylistManagerReceiver extends BroadcastReceiver
 				
 				if (playingThisPlaylist)
 				{
-					audio.audioService.a(audio.playlist);
-					audio.audioService.b();
+					audio.audioService.setPlaylist(audio.playlist);
+					audio.audioService.update();
 				}
 				
 				audio.updateSeekBar();
 				
-				if (audio.audioService != null && audio.isPlayingThisPlaylist() && audio.audioService.u() == PlayerState.Paused)
+				if (audio.audioService != null && audio.isPlayingThisPlaylist() && audio.audioService.getState() == PlayerState.Paused)
 				{
 					if (audio.progressTicker != null)
 					{
-						audio.progressTicker.a();
+						audio.progressTicker.start();
 					}
 				}
 			}
@@ -74,18 +74,18 @@ public class Audio87508$PlaylistManagerReceiver extends BroadcastReceiver
 		else if ("com.dalsaDex.Quran.mp3.full.Audio87508.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
 		{
 			boolean playingThisPlaylist = (audio.audioService != null) ?
-				((audio.audioService.t() == null) ||
-				audio.audioService.t().b(audio.playlist)) : false;
+				((audio.audioService.getPlaylist() == null) ||
+				audio.audioService.getPlaylist().isSamePlaylist(audio.playlist)) : false;
 			
 			RepeatMode repeatMode = audio.getRepeatMode();
-			PlaylistMode shuffleMode = audio.getShuffleMode();
+			PlayMode shuffleMode = audio.getShuffleMode();
 			
-			Playlist expandedList = Audio87508_PlaylistManager.a();
+			Playlist expandedList = Audio87508_PlaylistManager.getCurrentPlaylist();
 			if (expandedList != null)
 			{
 				audio.playlist = expandedList;
-				audio.playlist.a(repeatMode);
-				audio.playlist.a(shuffleMode);
+				audio.playlist.setRepeatMode(repeatMode);
+				audio.playlist.setPlayMode(shuffleMode);
 				
 				audio.syncServicePlaylist(audio.playlist);
 		
@@ -96,8 +96,8 @@ public class Audio87508$PlaylistManagerReceiver extends BroadcastReceiver
 				
 				if (playingThisPlaylist)
 				{
-					audio.audioService.a(audio.playlist);
-					audio.audioService.b();
+					audio.audioService.setPlaylist(audio.playlist);
+					audio.audioService.update();
 				}
 				
 			}

@@ -46,12 +46,12 @@ import java.io.IOException;
 /**
  * Plays one fixed playlist through AudioService and keeps the screen in step with it. Controls,
  * list rows and the seek bar are updated by three broadcast receivers that are registered in
- * onStart and removed in onStop.
+ * onStart and removed in onStop, together with the cache receiver and the cache service binding.
  */
 public class Audio87508 extends SherlockListActivity implements
 		View.OnClickListener
 {
-	private PlaylistLoadTask playlistLoadTask;
+	private Audio87508CacheStateTask playlistLoadTask;
 	private ImageButton playButton;
 	private ImageButton pauseButton;
 	
@@ -64,6 +64,7 @@ public class Audio87508 extends SherlockListActivity implements
 	private Audio87508$PlaylistManagerReceiver playlistReceiver;
 	private Audio87508$AudioServiceReceiver audioServiceReceiver;
 	private Audio87508$SetRingtoneReceiver ringtoneReceiver;
+	private Audio87508$AudioCacheServiceReceiver cacheReceiver;
 
     /**
      * serviceConnected and serviceBinding together stop onStart and playTrack from binding twice.
@@ -91,7 +92,7 @@ public class Audio87508 extends SherlockListActivity implements
 	boolean stateFlag = false;
     AudioCacheService audioCacheService;
 	
-	ProgressTicker2 progressTicker = new ProgressTicker2(new TickerListener(this));
+	ProgressTicker2 progressTicker = new ProgressTicker2(new AltBlinkTask(this));
 	
 	
 	String trackInfoTitle;
@@ -107,7 +108,7 @@ public class Audio87508 extends SherlockListActivity implements
 	
 	int scrollPosition;
 	private int listOffset;
-	Runnable progressRunnable = new SeekBarUpdateRunnable(this);
+	Runnable progressRunnable = new AltProgressUpdater(this);
 	private final Handler mainHandler = new Handler();
 	boolean showingTrackInfo;
 	ExpandTask expandTask;
@@ -150,29 +151,30 @@ public class Audio87508 extends SherlockListActivity implements
 	@Override
 	public void onBackPressed()
 	{
-		ActivityHooks.g(this);
+		ActivityHooks.onBackPressed(this);
 
 		super.onBackPressed();
 	}
 
 	/**
 	 * Builds the "listening to" line. Example: title "T", author "A", no orator and narrator "N"
-	 * give "T (A, N)". If item.j() holds, a space and item.b() are appended. With no title,
-	 * item.b() is used alone. A null item yields the listening_to text with an empty track part.
+	 * give "T (A, N)". If item.shouldShareUri() holds, a space and the URI are appended. With no
+	 * title, the URI is used alone. A null item yields the listening_to text with an empty track
+	 * part.
 	 */
 	private String describeItem(AudioItem item)
 	{
         String trackDesc = "";
 		if (item != null)
 		{
-			String title = item.c();
+			String title = item.getTitle();
 			if ((title != null) && (title.length() > 0))
 			{
 				//	If there's a title, create the description from the title and any other
 				//	metadata we have available to us.
-				String author = item.f();
-				String orator = item.g();
-				String narrator = item.h();
+				String author = item.getAlbum();
+				String orator = item.getArtist();
+				String narrator = item.getYear();
 				
 				boolean hasAuthor = ((author != null) && (author.length() > 0)) ? true : false;
 				boolean hasOrator = ((orator != null) && (orator.length() > 0)) ? true : false;
@@ -206,18 +208,18 @@ public class Audio87508 extends SherlockListActivity implements
 					trackDesc += ")";
 				}
 				
-				if (item.j())
+				if (item.shouldShareUri())
 				{
 					if (trackDesc.length() > 0)
 						trackDesc += " ";
-					trackDesc += item.b();
+					trackDesc += item.getUri();
 				}
 			}
 			else
 			{
-				String uri = item.b();
+				String uri = item.getUri();
 				if ((uri != null) && (uri.length() > 0))
-					trackDesc = item.b();
+					trackDesc = item.getUri();
 			}
 		}
 		
@@ -227,9 +229,9 @@ public class Audio87508 extends SherlockListActivity implements
 	}
 	
 	/**
-	 * Checks run in this order: storage mounted, a playlist present, an item at which,
-	 * audioItem.e().b() false, and a voice-capable phone for TYPE_RINGTONE. Each failure ends in a
-	 * long toast. SetRingtoneService is started only when all of them pass.
+	 * Checks run in this order: storage mounted, a playlist present, an item at which, the item
+	 * not a live stream, and a voice-capable phone for TYPE_RINGTONE. Each failure ends in a long
+	 * toast. SetRingtoneService is started only when all of them pass.
 	 */
 	private void setAsRingtone(int which, int ringtoneType)
 	{
@@ -240,16 +242,16 @@ public class Audio87508 extends SherlockListActivity implements
 			{
 				AudioItem audioItem = null;
 
-				// The item is read only when playlist.e(which) holds. Otherwise audioItem stays
+				// The item is read only when playlist.isValidIndex(which) holds. Otherwise audioItem stays
 				// null and the could-not-get-item toast is shown.
-				if (playlist.e(which))
+				if (playlist.isValidIndex(which))
 				{
-					audioItem = playlist.b(which);
+					audioItem = playlist.getItem(which);
 				}
 				
 				if (audioItem != null)
 				{
-					if (audioItem.e().b())
+					if (audioItem.getSource().isLiveStream())
 						Toast.makeText(this,
 							getString(R.string.unable_to_set_live_stream, ringtoneTypeLabel(ringtoneType)),
 							Toast.LENGTH_LONG).show();
@@ -260,7 +262,7 @@ public class Audio87508 extends SherlockListActivity implements
 					{
 				    	Intent intent = new Intent(this, SetRingtoneService.class);
 				    	intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_ITEM", audioItem);
-				    	intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_FOLDER", playlist.d());
+				    	intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_FOLDER", playlist.getFolder());
 				    	intent.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
 				    	startService(intent);
 					}
@@ -322,7 +324,7 @@ public class Audio87508 extends SherlockListActivity implements
 			{
 				PlaylistAdapter adapter = (PlaylistAdapter)getListAdapter();
 				if (adapter != null)
-					adapter.a(playlist);
+					adapter.setPlaylist(playlist);
 			}
 			
 			SharedPreferences shared = getPreferences(MODE_PRIVATE);
@@ -338,11 +340,11 @@ public class Audio87508 extends SherlockListActivity implements
 			// service, whether or not playback starts.
 			if (needsPlaylistSync && (playlist != null) && (audioService != null))
 			{
-				Playlist servicePlaylist = audioService.t();
-				boolean sameList = playlist.b(servicePlaylist);
-				// Track 0 starts when audioService.D() holds, or when audioService.C() holds and
+				Playlist servicePlaylist = audioService.getPlaylist();
+				boolean sameList = playlist.isSamePlaylist(servicePlaylist);
+				// Track 0 starts when the service is idle, or when it is paused and
 				// the service is on a different list.
-				if (audioService.D() || (audioService.C() && !sameList))
+				if (audioService.isIdle() || (audioService.isPaused() && !sameList))
 				{
 					playTrack(0);
 				}
@@ -355,7 +357,7 @@ public class Audio87508 extends SherlockListActivity implements
 	/**
 	 * Any mode other than SHUFFLE shows the off icon.
 	 */
-	void updateShuffleIndicator(PlaylistMode mode)
+	void updateShuffleIndicator(PlayMode mode)
 	{
 	    ImageView imageView = (ImageView)findViewById(R.id.indicator_shuffle);
 	    if (imageView != null)
@@ -380,28 +382,28 @@ public class Audio87508 extends SherlockListActivity implements
 	 * mode's name under PLAYLIST_MODE, where getShuffleMode reads it back. A null or empty message
 	 * suppresses the toast, as the options-menu path relies on.
 	 */
-	private void setShuffleMode(PlaylistMode mode, String message)
+	private void setShuffleMode(PlayMode mode, String message)
 	{
 		if (playlist != null)
 		{
-			playlist.a(mode);
-			if (mode == PlaylistMode.SHUFFLE)
-				playlist.m();
+			playlist.setPlayMode(mode);
+			if (mode == PlayMode.SHUFFLE)
+				playlist.shuffle();
 		}
 		
 		Playlist servicePlaylist = null;
 		if (audioService != null)
 		{
-			servicePlaylist = audioService.t();
+			servicePlaylist = audioService.getPlaylist();
 		}
 
 		if (servicePlaylist != null)
 		{
-			servicePlaylist.a(mode);
+			servicePlaylist.setPlayMode(mode);
 			// The service list is reshuffled unless playlist is null or
-			// servicePlaylist.c(playlist) holds. The local list was already reshuffled above.
-			if (mode == PlaylistMode.SHUFFLE && ((playlist == null) || !servicePlaylist.c(playlist)))
-				servicePlaylist.m();
+			// servicePlaylist.hasSameOrder(playlist) holds. The local list was already reshuffled above.
+			if (mode == PlayMode.SHUFFLE && ((playlist == null) || !servicePlaylist.hasSameOrder(playlist)))
+				servicePlaylist.shuffle();
 		}
 		
 		updateShuffleIndicator(mode);
@@ -451,9 +453,9 @@ public class Audio87508 extends SherlockListActivity implements
 	private void setRepeatMode(RepeatMode mode, String message)
 	{
 		if (audioService != null)
-			audioService.a(mode);
+			audioService.setRepeatMode(mode);
 		if (playlist != null)
-			playlist.a(mode);
+			playlist.setRepeatMode(mode);
 		
 		updateRepeatIndicator(mode);
 		
@@ -520,12 +522,12 @@ public class Audio87508 extends SherlockListActivity implements
 
 	/**
 	 * True only when the cache service is bound, uri is non-empty and a file exists at the path
-	 * audioCacheService.e(uri) gives. An unbound cache service always reads as not cached.
+	 * audioCacheService.getPath(uri) gives. An unbound cache service always reads as not cached.
 	 */
 	boolean isCached(String uri)
 	{
 		return (audioCacheService != null) && (uri != null) && (uri.length() > 0)
-			&& new File(audioCacheService.e(uri)).exists();
+			&& new File(audioCacheService.getPath(uri)).exists();
 	}
 
 	private void setTotalTimeText(String text)
@@ -568,18 +570,18 @@ public class Audio87508 extends SherlockListActivity implements
 			"com.dalsaDex.Quran.mp3.full.Audio87508.PlaylistManager.action.EXPAND",
 			null, this.getApplicationContext(), Audio87508_PlaylistManager.class);
 
-		Playlist newPlaylist = (new PlaylistBuilder(this))
-			.b("Audio87508/playlist_515636_530702_87508")
-			.a(PlaylistSource.AUTOMATIC)
-			.a(this.getShuffleMode())
-			.a(this.getRepeatMode())
-			.a(this.getClass().getName())
-			.e();
+		Playlist newPlaylist = (new PlaylistExpander(this))
+			.setName("Audio87508/playlist_515636_530702_87508")
+			.setSource(PlaylistSource.AUTOMATIC)
+			.setPlayMode(this.getShuffleMode())
+			.setRepeatMode(this.getRepeatMode())
+			.setOwner(this.getClass().getName())
+			.build();
 		if (newPlaylist != null)
 		{
 			// The playlist is handed over before startService, so the manager already holds it
 			// when the EXPAND intent is handled.
-			Audio87508_PlaylistManager.a(newPlaylist);
+			Audio87508_PlaylistManager.setCurrentPlaylist(newPlaylist);
 
 			intent.putExtra(
 					"com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID",
@@ -632,9 +634,9 @@ public class Audio87508 extends SherlockListActivity implements
 	    if (mode == null)
 	    {
 	    	if (playlist != null)
-	    		mode = playlist.g();
+	    		mode = playlist.getRepeatMode();
 	    	else if (audioService != null)
-	    		mode = audioService.I();
+	    		mode = audioService.getRepeatMode();
 	    	else
 	    		mode = RepeatMode.OFF;
 	    }
@@ -644,26 +646,26 @@ public class Audio87508 extends SherlockListActivity implements
 	
 	/**
 	 * The stored name wins, and SEQUENTIAL is the default when nothing is stored. A stored string
-	 * that names no PlaylistMode makes valueOf throw.
+	 * that names no PlayMode makes valueOf throw.
 	 */
-	final PlaylistMode getShuffleMode()
+	final PlayMode getShuffleMode()
 	{
-		PlaylistMode mode = null;
+		PlayMode mode = null;
 		
 	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
 	    if (shared != null)
 		{
-			mode = PlaylistMode.valueOf(shared.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+			mode = PlayMode.valueOf(shared.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
 		}
 	    
 	    if (mode == null)
 	    {
 	    	if (playlist != null)
-	    		mode = playlist.e();
+	    		mode = playlist.getPlayMode();
 	    	else if (audioService != null)
-	    		mode = audioService.H();
+	    		mode = audioService.getPlayMode();
 	    	else
-	    		mode = PlaylistMode.SEQUENTIAL;
+	    		mode = PlayMode.SEQUENTIAL;
 	    }
 	    
 	    return mode;
@@ -693,8 +695,8 @@ public class Audio87508 extends SherlockListActivity implements
 				{
 					// Player state and current track are written only when a playlist exists.
 					// Otherwise the older values stay.
-					editor.putString("playerState", playlist.h().name());
-					editor.putInt("currentTrack", playlist.j());
+					editor.putString("playerState", playlist.getPlayerState().name());
+					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
 			}
@@ -710,7 +712,7 @@ public class Audio87508 extends SherlockListActivity implements
 		
 		if ((audioService != null) && (playlist != null))
 		{
-			ret = playlist.b(audioService.t());
+			ret = playlist.isSamePlaylist(audioService.getPlaylist());
 		}
 		
 		return ret;
@@ -760,39 +762,39 @@ public class Audio87508 extends SherlockListActivity implements
 	}
 	
 	/**
-	 * While audioService.E() holds, the text comes from the service's title, skipped if it equals
-	 * the no_track text. Otherwise it comes from the playlist's current item when playlist.j() is
-	 * not -1. If both are empty, the text falls back to listening_to with ActionBarHelper.a(this,
-	 * themeId).
+	 * While the service has a track, the text comes from the service's title, skipped if it equals
+	 * the no_track text. Otherwise it comes from the playlist's current item when
+	 * playlist.getCurrentIndex() is not -1. If both are empty, the text falls back to listening_to
+	 * with ActionBarHelper.getAppTitle(this, themeId).
 	 */
 	private Intent buildShareIntent()
 	{
 		String message = "";
 
-		if ((audioService != null) && audioService.E())
+		if ((audioService != null) && audioService.hasTrack())
 		{
-			String title = audioService.x();
+			String title = audioService.getNowPlayingText();
 			if ((title != null) && (title.length() > 0) &&
 					!title.equals(getString(R.string.no_track)))
 				message = getString(R.string.listening_to, title);
-			AudioItem item = audioService.z();
-			if ((item != null) && item.j())
+			AudioItem item = audioService.getCurrentItem();
+			if ((item != null) && item.shouldShareUri())
 			{
 				if (message.length() > 0)
 					message += " ";
-				message += item.b();
+				message += item.getUri();
 			}
 		}
 		else
 		{
-			if ((playlist != null) && (playlist.j() != -1))
-				message = describeItem(playlist.i());
+			if ((playlist != null) && (playlist.getCurrentIndex() != -1))
+				message = describeItem(playlist.getCurrentItem());
 		}
 
 		if (message.length() == 0)
 		{
 			message = getString(R.string.listening_to,
-				ActionBarHelper.a(this, themeId));
+				ActionBarHelper.getAppTitle(this, themeId));
 		}
 
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -833,7 +835,7 @@ public class Audio87508 extends SherlockListActivity implements
 	
 	/**
 	 * The seek bar is looked up again on every call because onStop nulls it. A position or
-	 * duration of -1 is shown as 0:00. While audioService.B() holds, progressRunnable is posted
+	 * duration of -1 is shown as 0:00. While the service is playing, progressRunnable is posted
 	 * 1000 ms later.
 	 */
 	final void updateSeekBar()
@@ -844,36 +846,36 @@ public class Audio87508 extends SherlockListActivity implements
 			if ((audioService != null) && this.isPlayingThisPlaylist())
 			{
 				seekBar.setEnabled(true);
-				if (audioService.E())
+				if (audioService.hasTrack())
 				{
-					seekBar.setMax(audioService.G());
+					seekBar.setMax(audioService.getDuration());
 
 					// trackTitleView is null after playTrack or onStop, which forces the title to
 					// be fetched from the service here.
 					if (trackTitleView == null)
-						setTrackTitle(audioService.x());
-				    int position = audioService.A();
+						setTrackTitle(audioService.getNowPlayingText());
+				    int position = audioService.getPosition();
 				    if (position != -1)
 				    {
 					    seekBar.setProgress(position);
-					    setCurrentTimeText(TimeFormatter.a(position));
+					    setCurrentTimeText(TimeFormatter.format(position));
 				    }
 				    else
 				    {
 					    seekBar.setProgress(0);
 					    setCurrentTimeText("0:00");
 				    }
-				    int duration = audioService.G();
+				    int duration = audioService.getDuration();
 				    if (duration != -1)
 				    {
-					    setTotalTimeText(TimeFormatter.a(duration));
+					    setTotalTimeText(TimeFormatter.format(duration));
 				    }
 				    else
 				    {
 					    setTotalTimeText("0:00");
 				    }
 				    
-				    if (audioService.B())
+				    if (audioService.isPlaying())
 				    	seekBar.postDelayed(progressRunnable, 1000);
 				}
 				else
@@ -882,9 +884,9 @@ public class Audio87508 extends SherlockListActivity implements
 				}
 				
 				// A fresh listener is attached on every call.
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener2(this));
+				seekBar.setOnSeekBarChangeListener(new Audio87508SeekBarListener(this));
 
-			    updatePlayPauseButtons(audioService.B());
+			    updatePlayPauseButtons(audioService.isPlaying());
 			}
 			else
 			{
@@ -905,7 +907,7 @@ public class Audio87508 extends SherlockListActivity implements
 
 		intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", "Audio87508_playlist.json");
 
-		Audio87508_PlaylistManager.a(playlist);
+		Audio87508_PlaylistManager.setCurrentPlaylist(playlist);
 
 		startService(intent);
 	}
@@ -918,18 +920,18 @@ public class Audio87508 extends SherlockListActivity implements
 	void playTrack(int which)
 	{
 		if (playlist != null)
-			playlist.c(which);
+			playlist.setCurrentIndex(which);
 		AudioItem item = (AudioItem)getListAdapter().getItem(which);
 		if (item != null)
 		{
 			if (audioService != null)
 			{
-				audioService.a(playlist);
-				audioService.b();
-				audioService.c(false);
+				audioService.setPlaylist(playlist);
+				audioService.update();
+				audioService.setAutoPlay(false);
 				
 				Intent intent = new Intent(
-					audioService.e(),
+					audioService.getPlayAction(),
 					null,
 					this, audioService.getClass());
 				intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", which);
@@ -956,54 +958,55 @@ public class Audio87508 extends SherlockListActivity implements
 
 	/**
 	 * Moves the service onto newList while keeping its current track. Nothing happens when the
-	 * service or newList is null. If servicePlaylist.a(playlist) is false and
-	 * servicePlaylist.b(newList) is false, the method returns without touching the service.
+	 * service or newList is null. If the service holds another playlist object and
+	 * servicePlaylist.isSamePlaylist(newList) is false, the method returns without touching the
+	 * service.
 	 */
 	void syncServicePlaylist(Playlist newList)
 	{
 		if ((audioService != null) && (newList != null))
 		{
-			Playlist servicePlaylist = audioService.t();
+			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.n();
-				if (!servicePlaylist.a((Object)playlist))
+				Playlist.prepare();
+				if (!servicePlaylist.equals((Object)playlist))
 				{
-					if (!servicePlaylist.b(newList))
+					if (!servicePlaylist.isSamePlaylist(newList))
 						return;
 
 					//	Carry the service's current track over to the new list.
-					int index = servicePlaylist.j();
+					int index = servicePlaylist.getCurrentIndex();
 					boolean sameTrack =
 						(index != -1) ?
-							AudioItem.a(servicePlaylist.b(index),
-								audioService.z()) : false;
+							AudioItem.isSameItem(servicePlaylist.getItem(index),
+								audioService.getCurrentItem()) : false;
 					// If the service list's own index does not point at the service's item, the
 					// item is searched for in newList. The search tries the item first, then
-					// item.b(); -1 means not found.
+					// its URI; -1 means not found.
 					if (!sameTrack)
 					{
-						AudioItem item = audioService.z();
+						AudioItem item = audioService.getCurrentItem();
 						if (item != null)
 						{
-							index = newList.a(item);
+							index = newList.indexOf(item);
 							if (index == -1)
-								index = newList.a(item.b());
+								index = newList.indexOfUri(item.getUri());
 						}
 						else
 							index = -1;
 					}
 					
-					// The index is applied only when newList.e(index) holds.
-					if (newList.e(index))
-						newList.c(index);
+					// The index is applied only when newList.isValidIndex(index) holds.
+					if (newList.isValidIndex(index))
+						newList.setCurrentIndex(index);
 				}
-				// The service's PlayerState from u() is copied onto the new list whenever the
-				// service has a list.
-				newList.a(audioService.u());
+				// The service's PlayerState is copied onto the new list whenever the service has a
+				// list.
+				newList.setPlayerState(audioService.getState());
 			}
-			audioService.a(newList);
-			audioService.b();
+			audioService.setPlaylist(newList);
+			audioService.update();
 		}
 	}
 	
@@ -1022,15 +1025,15 @@ public class Audio87508 extends SherlockListActivity implements
 			{
 				if (audioService != null)
 				{
-					audioService.a(playlist);
-					audioService.b();
+					audioService.setPlaylist(playlist);
+					audioService.update();
 					Intent intent = new Intent(
-						audioService.e(),
+						audioService.getPlayAction(),
 						null,
 						this, audioService.getClass());
 					int index = 0;
 					if (playlist != null)
-						index = playlist.j();
+						index = playlist.getCurrentIndex();
 					intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", index);
 					intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
 					startService(intent);
@@ -1041,7 +1044,7 @@ public class Audio87508 extends SherlockListActivity implements
 				if (audioService != null)
 				{
 					Intent intent = new Intent(
-						audioService.f(),
+						audioService.getPauseAction(),
 						null,
 						this, audioService.getClass());
 					startService(intent);
@@ -1051,7 +1054,7 @@ public class Audio87508 extends SherlockListActivity implements
 			{
 				if (audioService != null)
 				{
-					Intent intent = new Intent(audioService.g(), null,
+					Intent intent = new Intent(audioService.getStopAction(), null,
 							this, audioService.getClass());
 					startService(intent);
 				}
@@ -1060,7 +1063,7 @@ public class Audio87508 extends SherlockListActivity implements
 			{
 				if (isPlayingThisPlaylist())
 				{
-					Intent intent = new Intent(audioService.i(), null,
+					Intent intent = new Intent(audioService.getPreviousAction(), null,
 							this, audioService.getClass());
 					startService(intent);
 				}
@@ -1068,7 +1071,7 @@ public class Audio87508 extends SherlockListActivity implements
 				{
 					if (playlist != null)
 					{
-						playlist.l();
+						playlist.previous();
 						BaseAdapter adapter =
 								(BaseAdapter)getListAdapter();
 						if (adapter != null)
@@ -1085,7 +1088,7 @@ public class Audio87508 extends SherlockListActivity implements
 			{
 				if (isPlayingThisPlaylist())
 				{
-					Intent intent = new Intent(audioService.h(), null,
+					Intent intent = new Intent(audioService.getNextAction(), null,
 							this, audioService.getClass());
 					startService(intent);
 				}
@@ -1093,7 +1096,7 @@ public class Audio87508 extends SherlockListActivity implements
 				{
 					if (playlist != null)
 					{
-						playlist.a(AdvanceReason.MANUAL);
+						playlist.next(AdvanceReason.MANUAL);
 						BaseAdapter adapter =
 								(BaseAdapter)getListAdapter();
 						if (adapter != null)
@@ -1108,12 +1111,12 @@ public class Audio87508 extends SherlockListActivity implements
 			}
 			else if (id == R.id.indicator_shuffle_box)
 			{
-				PlaylistMode shuffleMode = this.getShuffleMode();
-				if (shuffleMode == PlaylistMode.SEQUENTIAL)
-					setShuffleMode(PlaylistMode.SHUFFLE,
+				PlayMode shuffleMode = this.getShuffleMode();
+				if (shuffleMode == PlayMode.SEQUENTIAL)
+					setShuffleMode(PlayMode.SHUFFLE,
 						getString(R.string.audio_shuffle_is_on));
 				else
-					setShuffleMode(PlaylistMode.SEQUENTIAL,
+					setShuffleMode(PlayMode.SEQUENTIAL,
 						getString(R.string.audio_shuffle_is_off));
 			}
 			else if (id == R.id.indicator_repeat_box)
@@ -1183,7 +1186,7 @@ public class Audio87508 extends SherlockListActivity implements
 			    	Intent intent = null;
 		    		if (playlist != null)
 		    		{
-		    			AudioItem audioItem = playlist.b(position);
+		    			AudioItem audioItem = playlist.getItem(position);
 		    			if (audioItem != null)
 		    			{
 		    				String description = describeItem(audioItem);
@@ -1191,7 +1194,7 @@ public class Audio87508 extends SherlockListActivity implements
 		    				if (description.length() == 0)
 		    				{
 			    				description = getString(R.string.listening_to,
-	    							ActionBarHelper.a(this, themeId));
+	    							ActionBarHelper.getAppTitle(this, themeId));
 		    				}
 		    				
 		    		    	intent = new Intent(android.content.Intent.ACTION_SEND);
@@ -1219,10 +1222,10 @@ public class Audio87508 extends SherlockListActivity implements
 		    	//	Track info
 		    	if (playlist != null)
 		    	{
-		    		AudioItem audioItem = playlist.b(position);
+		    		AudioItem audioItem = playlist.getItem(position);
 		    		if (audioItem != null)
 		    		{
-		    			audioItem.e().b();
+		    			audioItem.getSource().isLiveStream();
 		    			// pendingItem must be set before showDialog(3), because onPrepareDialog
 		    			// for that dialog starts the info task from it.
 		    			pendingItem = audioItem;
@@ -1235,25 +1238,25 @@ public class Audio87508 extends SherlockListActivity implements
 		    	//	Cache and play
 		    	if (playlist != null)
 		    	{
-		    		AudioItem audioItem = playlist.b(position);
+		    		AudioItem audioItem = playlist.getItem(position);
 		    		if (audioItem != null)
 		    		{
-		    			// Caching needs audioItem.l() true and audioItem.e().b() false. A bound
+		    			// Caching needs audioItem.isDownloadable() true and no live stream. A bound
 		    			// cache service is called directly; otherwise a DOWNLOAD intent starts it,
 		    			// with AUTOPLAY true in this case and false in case 12.
-		    			if (audioItem.l())
+		    			if (audioItem.isDownloadable())
 		    			{
-		    				if (!audioItem.e().b())
+		    				if (!audioItem.getSource().isLiveStream())
 		    				{
 		    					if (audioCacheService != null)
 		    					{
-		    						audioCacheService.a(audioItem.b(), false, true);
+		    						audioCacheService.download(audioItem.getUri(), false, true);
 		    					}
 		    					else
 		    					{
 		    						Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD",
 		    								null, this.getApplicationContext(), AudioCacheService.class);
-		    						intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.b());
+		    						intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.getUri());
 		    						intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", true);
 		    						startService(intent);
 		    					}
@@ -1267,22 +1270,22 @@ public class Audio87508 extends SherlockListActivity implements
 		    	//	Cache
 		    	if (playlist != null)
 		    	{
-		    		AudioItem audioItem = playlist.b(position);
+		    		AudioItem audioItem = playlist.getItem(position);
 		    		if (audioItem != null)
 		    		{
-		    			if (audioItem.l())
+		    			if (audioItem.isDownloadable())
 		    			{
-		    				if (!audioItem.e().b())
+		    				if (!audioItem.getSource().isLiveStream())
 		    				{
 		    					if (audioCacheService != null)
 		    					{
-		    						audioCacheService.a(audioItem.b(), false, false);
+		    						audioCacheService.download(audioItem.getUri(), false, false);
 		    					}
 		    					else
 		    					{
 		    						Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD",
 		    								null, this.getApplicationContext(), AudioCacheService.class);
-		    						intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.b());
+		    						intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.getUri());
 		    						intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.AUTOPLAY", false);
 		    						startService(intent);
 		    					}
@@ -1295,10 +1298,10 @@ public class Audio87508 extends SherlockListActivity implements
 		    case 13:
 		    	if ((playlist != null) && (audioCacheService != null))
 		    	{
-		    		AudioItem audioItem = playlist.b(position);
+		    		AudioItem audioItem = playlist.getItem(position);
 		    		if (audioItem != null)
 		    		{
-		    			audioCacheService.j(audioItem.b());
+		    			audioCacheService.cancelDownload(audioItem.getUri());
 		    		}
 		    	}
 		        ret = true;
@@ -1318,13 +1321,13 @@ public class Audio87508 extends SherlockListActivity implements
 		    	//	Pause
 		    	if ((audioService != null) &&
 		    		(playlist != null) &&
-		    		(playlist.b(audioService.t()) &&
-		    		playlist.d(position)))
+		    		(playlist.isSamePlaylist(audioService.getPlaylist()) &&
+		    		playlist.isCurrentIndex(position)))
 		    	{
-			    	audioService.b();
-			    	audioService.c(false);
+			    	audioService.update();
+			    	audioService.setAutoPlay(false);
 			    	
-			    	Intent intent = new Intent(audioService.f(), null,
+			    	Intent intent = new Intent(audioService.getPauseAction(), null,
 			    			this, audioService.getClass());
 			    	startService(intent);
 		    	}
@@ -1334,13 +1337,13 @@ public class Audio87508 extends SherlockListActivity implements
 		    	//	Stop
 		    	if ((audioService != null) &&
 		    		(playlist != null) &&
-		    		(playlist.b(audioService.t()) &&
-		    		playlist.d(position)))
+		    		(playlist.isSamePlaylist(audioService.getPlaylist()) &&
+		    		playlist.isCurrentIndex(position)))
 		    	{
-			    	audioService.b();
-			    	audioService.c(false);
+			    	audioService.update();
+			    	audioService.setAutoPlay(false);
 			    	
-			    	Intent intent = new Intent(audioService.g(), null,
+			    	Intent intent = new Intent(audioService.getStopAction(), null,
 			    			this, audioService.getClass());
 			    	startService(intent);
 		    	}
@@ -1352,27 +1355,27 @@ public class Audio87508 extends SherlockListActivity implements
 		    	{
 				    if (playlist != null)
 				    {
-						Playlist servicePlaylist = audioService.t();
-						boolean samePlaylist = playlist.b(servicePlaylist);
+						Playlist servicePlaylist = audioService.getPlaylist();
+						boolean samePlaylist = playlist.isSamePlaylist(servicePlaylist);
 						
-						// When the service is on this playlist and playlist.d(position) holds, the
-						// service is also reset to 0. In both branches the cache entry for
-						// playlist.a(position) is set to 0. Rows redraw only when something
+						// When the service is on this playlist and playlist.isCurrentIndex(position)
+						// holds, the service is also reset to 0. In both branches the cache entry for
+						// playlist.getUriAt(position) is set to 0. Rows redraw only when something
 						// changed.
-						if (samePlaylist && playlist.d(position))
+						if (samePlaylist && playlist.isCurrentIndex(position))
 						{
-					    	audioService.b();
-					    	audioService.c(false);
+					    	audioService.update();
+					    	audioService.setAutoPlay(false);
 					    	
-					    	audioService.a(0);
+					    	audioService.seekTo(0);
 					    	
 			    			if (audioCacheService != null)
-			    				audioCacheService.a(playlist.a(position), 0);
+			    				audioCacheService.setProgress(playlist.getUriAt(position), 0);
 					    	changed = true;
 						}
 						else if (audioCacheService != null)
 						{
-			    			audioCacheService.a(playlist.a(position), 0);
+			    			audioCacheService.setProgress(playlist.getUriAt(position), 0);
 			    			changed = true;
 						}
 				    }
@@ -1390,18 +1393,18 @@ public class Audio87508 extends SherlockListActivity implements
 		    	//	Delete from Cache
 		    	if (playlist != null)
 		    	{
-		    		AudioItem audioItem = playlist.b(position);
+		    		AudioItem audioItem = playlist.getItem(position);
 		    		if (audioItem != null)
 		    		{
 				    	if (audioCacheService != null)
 				    	{
-				    		audioCacheService.k(audioItem.b());
+				    		audioCacheService.deleteItem(audioItem.getUri());
 				    	}
 				    	else
 				    	{
 				    		Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null,
 				    				this.getApplicationContext(), AudioCacheService.class);
-				    		intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.b());
+				    		intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.FROM_URI", audioItem.getUri());
 				    		startService(intent);
 				    	}
 		    		}
@@ -1442,7 +1445,7 @@ public class Audio87508 extends SherlockListActivity implements
 					// A color that fails to parse leaves the layout's own title color in place.
 					try
 					{
-						int color = ColorParser.a("#bebebe");
+						int color = ColorParser.parse("#bebebe");
 						trackTitleView.setTextColor(color);
 					}
 					catch (IllegalArgumentException ex)
@@ -1488,15 +1491,15 @@ public class Audio87508 extends SherlockListActivity implements
 		}
 		
 	    if (themeId == -1)
-	    	themeId = ActionBarHelper.a((Context)this);
+	    	themeId = ActionBarHelper.getThemeStyle((Context)this);
 
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null)
 		{
-			ActionBarHelper.a(actionBar, false,
+			ActionBarHelper.setupActionBar(actionBar, false,
 				themeProvider.shouldUseHomeAsUp(this, "classic"));
 			
-			ActionBarHelper.a(this, actionBar, themeId);
+			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 		
 		final ListView listView = getListView();
@@ -1540,13 +1543,13 @@ public class Audio87508 extends SherlockListActivity implements
 
 		needsPlaylistSync = false;
 	
-        // When Audio87508_PlaylistManager.c(this) is false, an expandable playlist is loaded in
-        // the background and playlist stays null until PLAYLIST_LOADED arrives. A non-expandable
-        // one is built here from the resource arrays and bound at once.
-        if (!Audio87508_PlaylistManager.c(this))
+        // When Audio87508_PlaylistManager.isLoadingOrExpanding(this) is false, an expandable
+        // playlist is loaded in the background and playlist stays null until PLAYLIST_LOADED
+        // arrives. A non-expandable one is built here from the resource arrays and bound at once.
+        if (!Audio87508_PlaylistManager.isLoadingOrExpanding(this))
         {
         	playlistExpandable =
-        		Playlist.a(this, R.array.Audio87508_track_types, R.array.Audio87508_track_files);
+        		Playlist.isExpandable(this, R.array.Audio87508_track_types, R.array.Audio87508_track_files);
         	if (playlistExpandable)
         	{
 				needsRefreshAction = true;
@@ -1556,18 +1559,18 @@ public class Audio87508 extends SherlockListActivity implements
         	}
         	else
         	{
-    			playlist = (new PlaylistBuilder(this))
-    				.b("Audio87508/playlist_515636_530702_87508")
-    				.a(this,
+    			playlist = (new PlaylistExpander(this))
+    				.setName("Audio87508/playlist_515636_530702_87508")
+    				.setTracks(this,
     					R.array.Audio87508_track_files,
     		       		R.array.Audio87508_track_titles,
     		       		R.array.Audio87508_track_descriptions,
     		       		R.array.Audio87508_track_types)
-    				.a(PlaylistSource.AUTOMATIC)
-    				.a(this.getShuffleMode())
-					.a(this.getRepeatMode())
-    				.a(this.getClass().getName())
-    				.e();
+    				.setSource(PlaylistSource.AUTOMATIC)
+    				.setPlayMode(this.getShuffleMode())
+					.setRepeatMode(this.getRepeatMode())
+    				.setOwner(this.getClass().getName())
+    				.build();
     			
     			bindListAdapter(listView);
         	}
@@ -1579,22 +1582,22 @@ public class Audio87508 extends SherlockListActivity implements
 			if (savedInstanceState == null)
 			{
 				playlistExpandable =
-		    		Playlist.a(this, R.array.Audio87508_track_types, R.array.Audio87508_track_files);
+		    		Playlist.isExpandable(this, R.array.Audio87508_track_types, R.array.Audio87508_track_files);
 			
 				needsRefreshAction = playlistExpandable;
 			
 			}
 			
-			if (Audio87508_PlaylistManager.b(this))
+			if (Audio87508_PlaylistManager.isExpanding(this))
 				showRefreshProgress();
 		}
 
 		// The hardware volume keys adjust music volume while this screen is in front.
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityHooks.a(this, (LinearLayout)findViewById(R.id.contentLayout));
+		ActivityHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
         
-		ScreenHelper.a(this);
+		ScreenHelper.init(this);
 		
 		Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 		if (display != null)
@@ -1604,7 +1607,7 @@ public class Audio87508 extends SherlockListActivity implements
 	/**
 	 * Items use info.position as their id, not the playlist index; onContextItemSelected adds
 	 * listOffset back. The ringtone entry also requires a voice-capable phone. Nothing is added
-	 * when playlist.e(which) is false.
+	 * when playlist.isValidIndex(which) is false.
 	 */
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
@@ -1614,12 +1617,12 @@ public class Audio87508 extends SherlockListActivity implements
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)menuInfo;
 		
 		int which = info.position + listOffset;
-        if ((playlist != null) && playlist.e(which))
+        if ((playlist != null) && playlist.isValidIndex(which))
         {
-			AudioItem item = playlist.b(which);
+			AudioItem item = playlist.getItem(which);
 			if (item != null)
 	        {
-	            menu.setHeaderTitle(item.c());
+	            menu.setHeaderTitle(item.getTitle());
 	            
 	            menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
 			}
@@ -1637,6 +1640,8 @@ public class Audio87508 extends SherlockListActivity implements
 	
 	        if (shareAllowed)
 	        	menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+	        if ((item != null) && item.isDownloadable() && !item.getSource().isLiveStream())
+	        	menu.add(12, info.position, 0, R.string.audio_context_menu_download);
         }
 	}
 
@@ -1664,14 +1669,14 @@ public class Audio87508 extends SherlockListActivity implements
 			.setTitle(R.string.track_info_dialog_title)
 	    	.setView(trackInfoView)
 			.setPositiveButton(android.R.string.ok,
-					new TrackInfoOkListener(this))
-			.setOnCancelListener(new TrackInfoCancelListener(this)).create();
+					new Audio87508DialogListener(this))
+			.setOnCancelListener(new Audio87508DialogListener(this)).create();
 			break;
 		case 3:
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getString(R.string.getting_track_info));
 			progressDialog.setIndeterminate(true);
-			progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+			progressDialog.setOnCancelListener(new Audio87508CancelListener(this));
 			dialog = progressDialog;
 			break;
 		default:
@@ -1732,7 +1737,7 @@ public class Audio87508 extends SherlockListActivity implements
 	@Override
 	protected void onDestroy()
 	{
-		ActivityHooks.f(this);
+		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
 		
@@ -1785,17 +1790,17 @@ public class Audio87508 extends SherlockListActivity implements
 		case R.id.stop:
 	        if(audioService != null)
 	        {
-		    	Intent intent = new Intent(audioService.g(), null,
+		    	Intent intent = new Intent(audioService.getStopAction(), null,
 		    			this, audioService.getClass());
 				startService(intent);
 	        }
 			break;
 		case R.id.shuffle_mode_on:
-			setShuffleMode(PlaylistMode.SHUFFLE, null);
+			setShuffleMode(PlayMode.SHUFFLE, null);
 			ret = false;
 			break;
 		case R.id.shuffle_mode_off:
-			setShuffleMode(PlaylistMode.SEQUENTIAL, null);
+			setShuffleMode(PlayMode.SEQUENTIAL, null);
 			ret = false;
 			break;
 		case R.id.repeat_mode_off:
@@ -1832,6 +1837,12 @@ public class Audio87508 extends SherlockListActivity implements
 			if (playlist != null)
 			{
 				AudioService localAudioService = audioService;
+				if ((localAudioService != null) && playlist.isSamePlaylist(localAudioService.getPlaylist())
+					&& (playlist.getCurrentIndex() != -1))
+				{
+					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+					break;
+				}
 			}
     		Toast.makeText(this, R.string.no_current_track,
     			Toast.LENGTH_LONG).show();
@@ -1850,13 +1861,13 @@ public class Audio87508 extends SherlockListActivity implements
 			break;
 		}
 		
-		return ret || ActionBarHelper.a(this, item) || super.onOptionsItemSelected(item);
+		return ret || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
     @Override
     protected void onPause()
     {
-		ActivityHooks.d(this);
+		ActivityHooks.onPause(this);
 
         super.onPause();
 
@@ -2016,7 +2027,7 @@ public class Audio87508 extends SherlockListActivity implements
 							.findViewById(R.id.scrollview);
 						// Posted so the scroll runs after the new description has been laid out.
 						if (scrollView != null)
-							scrollView.post(new ScrollToTopRunnable(this, scrollView));
+							scrollView.post(new Audio87508ScrollRunnable(this, scrollView));
 				
 					}
 				}
@@ -2033,12 +2044,12 @@ public class Audio87508 extends SherlockListActivity implements
 		}
 		else if (id == 3)
 		{
-			// Dialog 3 starts the info lookup: a stream task when item.e().b() holds, an asset
-			// metadata task when item.i() holds, and a file task otherwise.
+			// Dialog 3 starts the info lookup: a stream task for a live stream, an asset
+			// metadata task when item.isAsset() holds, and a file task otherwise.
 			AudioItem item = pendingItem;
 			if (item != null)
 			{
-				if (item.e().b())
+				if (item.getSource().isLiveStream())
 				{
 					pendingItem = item;
 					
@@ -2046,27 +2057,27 @@ public class Audio87508 extends SherlockListActivity implements
 							new AltAudioMetadataHandler(this, item);
 					StreamInfoTask streamTask = new StreamInfoTask(metadataHandler);
 					infoTask = streamTask;
-					streamTask.execute(item.b());
+					streamTask.execute(item.getUri());
 				}
 				else
 				{
 					pendingItem = item;
 
-					TrackInfoCallback2 callback =
-							new TrackInfoCallback2(this, item);
+					Audio87508TrackCallback callback =
+							new Audio87508TrackCallback(this, item);
 					
-					if (item.i())
+					if (item.isAsset())
 					{
 						MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
 						infoTask = metadataTask;
 						try
 						{
-							String filename = item.b();
+							String filename = item.getUri();
 							
 							// The asset path is the playlist folder plus the file name. For
 							// example, folder "a" and "b.mp3" give "a/b.mp3". A null or empty
 							// folder leaves the name as it is.
-							String folder = playlist.d();
+							String folder = playlist.getFolder();
 							if ((folder != null) && !"".equals(folder))
 								filename = folder + "/" + filename;
 							
@@ -2084,21 +2095,21 @@ public class Audio87508 extends SherlockListActivity implements
 							pendingItem = null;
 	
 							if (mainHandler != null)
-								mainHandler.post(new FileErrorRunnable(this, item));
+								mainHandler.post(new Audio87508TrackCallback(this, item));
 						}
 					}
 					else
 					{
 						FileInfoTask fileTask = new FileInfoTask(callback);
 						infoTask = fileTask;
-						fileTask.execute(item.b());
+						fileTask.execute(item.getUri());
 					}
 				}
 			}
 			else
 			{
 				if (mainHandler != null)
-					mainHandler.post(new NoItemRunnable(this));
+					mainHandler.post(new Audio87508TrackErrorRunnable(this));
 			}
 		}
 	}
@@ -2116,9 +2127,9 @@ public class Audio87508 extends SherlockListActivity implements
 			SubMenu shuffleMenu = shuffleMenuItem.getSubMenu();
 			if (shuffleMenu != null)
 			{
-				PlaylistMode shuffleMode = this.getShuffleMode();
+				PlayMode shuffleMode = this.getShuffleMode();
 				MenuItem menuItem =
-					shuffleMode == PlaylistMode.SEQUENTIAL ?
+					shuffleMode == PlayMode.SEQUENTIAL ?
 						shuffleMenu.findItem(R.id.shuffle_mode_off) :
 						shuffleMenu.findItem(R.id.shuffle_mode_on);
 				if (menuItem != null)
@@ -2168,9 +2179,9 @@ public class Audio87508 extends SherlockListActivity implements
         // one-day max age, and any other status does nothing.
         if (playlistExpandable)
         {
-        	ActivityHooks.c();
+        	ActivityHooks.onRestart();
 
-    		PlaylistStatus status = Audio87508_PlaylistManager.a(this);
+    		PlaylistStatus status = Audio87508_PlaylistManager.readStatus(this);
     		if (status == PlaylistStatus.EXPANDED)
     			expandPlaylist();
     		else if (status == PlaylistStatus.SAVED)
@@ -2196,7 +2207,7 @@ public class Audio87508 extends SherlockListActivity implements
 			getListView().onRestoreInstanceState(savedListState);
 			savedListState = null;
 		}
-		ActivityHooks.e(this);
+		ActivityHooks.onResume(this);
 	}
 
 	@Override
@@ -2250,11 +2261,11 @@ public class Audio87508 extends SherlockListActivity implements
     {
         super.onStart();
 
-		ActivityHooks.b(this);
+		ActivityHooks.onStart(this);
 
-		ActionBarHelper.a(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
         
-        playerType = PodcastPreferences.a(this);
+        playerType = PodcastPreferences.getPlayerType(this);
         
     	// Binds with the START action only when no bind is connected or pending.
     	if (!serviceConnected && !serviceBinding)
@@ -2313,6 +2324,27 @@ public class Audio87508 extends SherlockListActivity implements
         		registerReceiver(playlistReceiver, playlistIntentFilter);
         }
 
+        if (cacheReceiver == null)
+        {
+        	IntentFilter cacheIntentFilter =
+                    new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+        	cacheIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+        	cacheIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+        	cacheIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+        	cacheIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+        	cacheIntentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+        	cacheIntentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        	cacheReceiver = new Audio87508$AudioCacheServiceReceiver();
+        	cacheReceiver.audio = this;
+        	registerReceiver(cacheReceiver, cacheIntentFilter);
+        }
+
+        // The cache connection loads this screen's cache file; the task then checks the tracks'
+        // cache states.
+        bindService(new Intent(this, AudioCacheService.class), serviceConnectionTwo, BIND_AUTO_CREATE);
+        playlistLoadTask = new Audio87508CacheStateTask(this);
+        playlistLoadTask.execute();
+
         updateSeekBar();
    	}
 
@@ -2321,9 +2353,10 @@ public class Audio87508 extends SherlockListActivity implements
 	{
 		super.onStop();
 
-        // An expandable playlist is saved on stop unless Audio87508_PlaylistManager.d(this) holds.
+        // An expandable playlist is saved on stop unless
+        // Audio87508_PlaylistManager.isSavingOrExpanding(this) holds.
         boolean expanded = playlistExpandable &&
-        	!Audio87508_PlaylistManager.d(this);
+        	!Audio87508_PlaylistManager.isSavingOrExpanding(this);
         if (expanded)
         {
         	savePlaylist();
@@ -2361,6 +2394,13 @@ public class Audio87508 extends SherlockListActivity implements
         	unregisterReceiver(playlistReceiver);
         	playlistReceiver = null;
         }
+
+        if (cacheReceiver != null)
+        {
+        	unregisterReceiver(cacheReceiver);
+        	cacheReceiver = null;
+        }
+        unbindService(serviceConnectionTwo);
         
         // The cached views are dropped so the next lookups fetch them again.
         trackTitleView = null;
@@ -2368,7 +2408,7 @@ public class Audio87508 extends SherlockListActivity implements
         
         hideRefreshProgress();
 
-        ActivityHooks.c(this);
+        ActivityHooks.onStop(this);
     }
     
 	@Override
