@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Audio87524 does not register this receiver.
+ * Registered in onStart for the cache service's broadcasts, which need no handling here.
  */
 public class Audio87524$AudioCacheServiceReceiver extends BroadcastReceiver
 {
@@ -13,6 +13,5 @@ public class Audio87524$AudioCacheServiceReceiver extends BroadcastReceiver
 
 	@Override public void onReceive(Context context, Intent intent)
 	{
-		Audio87524.isCacheProgressEnabled();
 	}
 }

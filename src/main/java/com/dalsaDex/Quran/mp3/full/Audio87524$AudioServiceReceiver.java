@@ -40,7 +40,7 @@ public class Audio87524$AudioServiceReceiver extends BroadcastReceiver
             			if (activity.audioService != null)
             				activity.setTrackTitle(activity.audioService.getNowPlayingText());
             			Audio87524.showPlayPauseState(activity, true);
-            			Audio87524.startProgressTicker(activity);
+            			Audio87524.stopProgressTicker(activity);
             			if (activity.seekBar != null)
             				activity.seekBar.setProgress(0);
             			Audio87524.showCurrentTime(activity, "0:00");
@@ -49,20 +49,19 @@ public class Audio87524$AudioServiceReceiver extends BroadcastReceiver
                 	case Stopped:
                 		Audio87524.resetSeekBar(activity);
                 		Audio87524.showPlayPauseState(activity, false);
-                		Audio87524.startProgressTicker(activity);
+                		Audio87524.stopProgressTicker(activity);
                 		if (activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track)))
                 			activity.setTrackTitle("");
                 		break;
                 	case Playing:
-                		Audio87524.isSeekBarRefreshEnabled();
                 		activity.updateSeekBar();
                 		Audio87524.showPlayPauseState(activity, true);
-                		Audio87524.startProgressTicker(activity);
+                		Audio87524.stopProgressTicker(activity);
                 		break;
-                	// The ticker is stopped so the shown time freezes while paused.
+                	// The ticker is started so the shown time blinks while paused.
                 	case Paused:
                 		Audio87524.showPlayPauseState(activity, false);
-                		Audio87524.stopProgressTicker(activity);
+                		Audio87524.startProgressTicker(activity);
                 		break;
                 	default:
                 		break;
@@ -83,12 +82,9 @@ public class Audio87524$AudioServiceReceiver extends BroadcastReceiver
                     activity.seekBar.setProgress(seekPosition);
                 	Audio87524.showCurrentTime(activity, Audio87524.formatTime(seekPosition));
                 }
-                else
-                	Audio87524.isSeekBarLookupEnabled();
             }
             else if ("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
             {
-            	Audio87524.isNowPlayingTextEnabled();
     			String nowPlaying = intent.getStringExtra("com.dalsaDex.Quran.mp3.full.extra.NOW_PLAYING_TEXT");
     			// Show the "no track" text when nothing is playing, or clear the text when stopped.
     			if (nowPlaying == null || nowPlaying.length() == 0)

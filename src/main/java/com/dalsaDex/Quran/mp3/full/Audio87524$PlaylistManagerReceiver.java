@@ -49,17 +49,14 @@ public class Audio87524$PlaylistManagerReceiver extends BroadcastReceiver
     			if (updateService)
     			{
     				activity.audioService.setPlaylist(activity.playlist);
-    				activity.audioService.applyPlaylist();
+    				activity.audioService.update();
     			}
 
-    			Audio87524.isSeekBarRefreshEnabled();
     			activity.updateSeekBar(); // This updates the state of the controls too.
-    			Audio87524.isSeekBarLookupEnabled();
 
-				// If the playing track is currently paused, stop the progress ticker.
+				// If the playing track is currently paused, start the progress ticker (the time blinks).
 	    		if (activity.audioService != null && activity.isPlayingThisPlaylist() && activity.audioService.getState() == PlayerState.Paused)
-	    			Audio87524.stopProgressTicker(activity);
-	    		Audio87524.isCacheProgressEnabled();
+	    			Audio87524.startProgressTicker(activity);
     		}
 		}
 		else if ("com.dalsaDex.Quran.mp3.full.Audio87524.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
@@ -92,9 +89,8 @@ public class Audio87524$PlaylistManagerReceiver extends BroadcastReceiver
 	    		if (updateService)
 	    		{
 	    			activity.audioService.setPlaylist(activity.playlist);
-	    			activity.audioService.applyPlaylist();
+	    			activity.audioService.update();
 	    		}
-	    		Audio87524.isCacheProgressEnabled();
     		}
     		// The spinner is hidden even when no playlist came back.
     		activity.hideRefreshProgress();

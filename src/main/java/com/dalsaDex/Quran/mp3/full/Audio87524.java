@@ -44,10 +44,10 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Lists one fixed playlist's tracks above a set of player controls. AudioService is bound and
- * three receivers are registered in onStart, and all are released in onStop. Loading, expanding
- * and saving the playlist run in the Audio87524_PlaylistManager service, and the results come back
- * as broadcasts to PlaylistManagerReceiver.
+ * Lists one fixed playlist's tracks above a set of player controls. AudioService and
+ * AudioCacheService are bound and four receivers are registered in onStart, and all are released
+ * in onStop. Loading, expanding and saving the playlist run in the Audio87524_PlaylistManager
+ * service, and the results come back as broadcasts to PlaylistManagerReceiver.
  */
 public class Audio87524 extends SherlockListActivity
 implements View.OnClickListener
@@ -56,7 +56,7 @@ implements View.OnClickListener
 	private static HomeAsUpHelper actionBarFactory = new HomeAsUpHelper();
 
 	private Audio87524$PlaylistManagerReceiver playlistManagerReceiver;
-	private PlaylistLoadTask loadTask;
+	private Audio87524CacheStateTask loadTask;
 	private View trackInfoView;
 	int trackInfoScrollY;
 	String trackInfoTitle;
@@ -77,7 +77,7 @@ implements View.OnClickListener
 	boolean showingTrackInfo;
 	private int listOffset; // Offset added to list positions to get playlist indexes.
 	Playlist playlist;
-	BackgroundTask backgroundTask;
+	ExpandTask backgroundTask;
 
 	// Cached views.
 	SeekBar seekBar;
@@ -94,6 +94,7 @@ implements View.OnClickListener
 	boolean serviceReady;
 	AudioCacheService audioCacheService;
 	private Audio87524$SetRingtoneReceiver setRingtoneReceiver;
+	private Audio87524$AudioCacheServiceReceiver audioCacheServiceReceiver;
 	/**
 	 * -1 means the style has not been read yet. onCreate asks ActionBarHelper only while it is
 	 * still -1.
@@ -111,10 +112,10 @@ implements View.OnClickListener
 	boolean handlerActive = false;
 	private final Handler handler = new Handler();
 	private int lastRotation = -1; // -1 until the value has been initialized.
-	private ServiceConnection serviceConnection = new AudioServiceConnection(this);
-	private ServiceConnection cacheServiceConnection = new CacheServiceConnection(this);
-	ProgressTicker progressTicker = new ProgressTicker(new ProgressTickRunnable(this));
-	Runnable seekBarUpdater = new SeekBarUpdater(this);
+	private ServiceConnection serviceConnection = new Audio87524ServiceConnection(this);
+	private ServiceConnection cacheServiceConnection = new Audio87524CacheConnection(this);
+	ProgressTicker2 progressTicker = new ProgressTicker2(new Audio87524BlinkRunnable(this));
+	Runnable seekBarUpdater = new Audio87524ProgressRunnable(this);
 
 	/**
 	 * The first call creates the adapter. Later calls give the current playlist to the existing
@@ -125,10 +126,10 @@ implements View.OnClickListener
 		if (listView != null)
 		{
 			if (getListAdapter() == null)
-				setListAdapter(new AudioListAdapter(this, playlist, R.layout.audio_list_row_audio87524));
+				setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio87524));
 			else
 			{
-				AudioListAdapter listAdapter = (AudioListAdapter)getListAdapter();
+				PlaylistAdapter listAdapter = (PlaylistAdapter)getListAdapter();
 				if (listAdapter != null)
 					listAdapter.setPlaylist(playlist);
 			}
@@ -148,9 +149,9 @@ implements View.OnClickListener
 			if (playlistNeedsSync && playlist != null && audioService != null)
 			{
 				final boolean current = playlist.isSamePlaylist(audioService.getPlaylist());
-				// && binds tighter than ||, so this reads: the service is idle, or it is active on
+				// && binds tighter than ||, so this reads: the service is idle, or it is paused on
 				// a different playlist.
-				if (audioService.isIdle() || audioService.isActive() && !current)
+				if (audioService.isIdle() || audioService.isPaused() && !current)
 				{
 					playTrack(0);
 				}
@@ -205,7 +206,7 @@ implements View.OnClickListener
 			servicePlaylist.setPlayMode(mode);
 			if (mode == PlayMode.SHUFFLE)
 			{
-				if (playlist == null || !servicePlaylist.hasSameShuffle(playlist))
+				if (playlist == null || !servicePlaylist.hasSameOrder(playlist))
 					servicePlaylist.shuffle();
 			}
 		}
@@ -351,8 +352,8 @@ implements View.OnClickListener
         {
     		// Update the playlist on the AudioService.
     		audioService.setPlaylist(playlist);
-			audioService.applyPlaylist();
-			audioService.setResumeRequested(false);
+			audioService.update();
+			audioService.setAutoPlay(false);
 			Intent startIntent = new Intent(audioService.getPlayAction(), null, Audio87524.this, audioService.getClass());
 			startIntent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", index);
 			// startService with the play action and TRACK_INDEX keeps the service running beyond
@@ -426,7 +427,7 @@ implements View.OnClickListener
 	        	AudioItem audioItem = playlist.isValidIndex(index) ? playlist.getItem(index) : null;
 				if (audioItem != null)
 				{
-					if (audioItem.getType().isLiveStream())
+					if (audioItem.getSource().isLiveStream())
 					{
 						Toast.makeText(Audio87524.this, getString(R.string.unable_to_set_live_stream, getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					}
@@ -487,11 +488,11 @@ implements View.OnClickListener
     	Intent loadIntent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87524.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio87524_PlaylistManager.class);
     	// The path must equal the one used in onCreate for the same playlist.
     	Playlist tempPlaylist = new PlaylistExpander(Audio87524.this)
-			.setPath("Audio87524/playlist_515636_530702_87524")
-			.setSortMode(PlaylistSortMode.AUTOMATIC)
+			.setName("Audio87524/playlist_515636_530702_87524")
+			.setSource(PlaylistSource.AUTOMATIC)
 			.setPlayMode(Audio87524.this.getShuffleMode())
 			.setRepeatMode(Audio87524.this.getRepeatMode())
-			.setActivityName(Audio87524.this.getClass().getName())
+			.setOwner(Audio87524.this.getClass().getName())
 			.build();
     	if (tempPlaylist != null)
     	{
@@ -806,7 +807,7 @@ implements View.OnClickListener
         	else
         		seekBar.setProgress(0);
             // Each call installs a new listener, replacing the previous one.
-            seekBar.setOnSeekBarChangeListener(new SeekBarChangeListener(this));
+            seekBar.setOnSeekBarChangeListener(new Audio87524SeekBarListener(this));
             // audioService is non-null here because of the early return above.
             updatePlayPauseButtons(audioService.isPlaying());
         }
@@ -866,7 +867,7 @@ implements View.OnClickListener
 			{
         		// Update the playlist on the AudioService.
         		audioService.setPlaylist(playlist);
-				audioService.applyPlaylist();
+				audioService.update();
 
 				Intent startIntent = new Intent(audioService.getPlayAction(), null, Audio87524.this, audioService.getClass());
 				// Without a playlist, track 0 is requested, while setPlaylist above received null.
@@ -925,7 +926,7 @@ implements View.OnClickListener
 			{
             	if (playlist != null)
             	{
-            		playlist.next(TrackAdvanceReason.MANUAL);
+            		playlist.next(AdvanceReason.MANUAL);
             		BaseAdapter listAdapter = (BaseAdapter)getListAdapter();
             		if (listAdapter != null)
             			listAdapter.notifyDataSetChanged();
@@ -1026,7 +1027,7 @@ implements View.OnClickListener
 						AudioItem audioItem = playlist.getItem(index);
 			        	if (audioItem != null)
 						{
-			        		audioItem.getType().isLiveStream();
+			        		audioItem.getSource().isLiveStream();
 						    // This must be set before showDialog(3), because onPrepareDialog for
 						    // id 3 starts the info task for pendingTrackInfoItem.
 						    pendingTrackInfoItem = audioItem;
@@ -1042,9 +1043,9 @@ implements View.OnClickListener
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(index);
-						if (audioItem != null && audioItem.isCacheable())
+						if (audioItem != null && audioItem.isDownloadable())
 						{
-				        	if (!audioItem.getType().isLiveStream())
+				        	if (!audioItem.getSource().isLiveStream())
 							{
 					        	if (audioCacheService != null)
 					        	{
@@ -1065,9 +1066,9 @@ implements View.OnClickListener
 					if (playlist != null)
 					{
 						AudioItem audioItem = playlist.getItem(index);
-						if (audioItem != null && audioItem.isCacheable())
+						if (audioItem != null && audioItem.isDownloadable())
 						{
-				        	if (!audioItem.getType().isLiveStream())
+				        	if (!audioItem.getSource().isLiveStream())
 							{
 					        	if (audioCacheService != null)
 					        		audioCacheService.download(audioItem.getUri(), false, false);
@@ -1107,8 +1108,8 @@ implements View.OnClickListener
 						boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (isPlaying && playlist.isCurrentIndex(index))
 						{
-		    				audioService.applyPlaylist();
-							audioService.setResumeRequested(false);
+		    				audioService.update();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getPauseAction(), null, Audio87524.this, audioService.getClass()));
 						}
 					}
@@ -1119,8 +1120,8 @@ implements View.OnClickListener
 						boolean isPlaying = playlist.isSamePlaylist(audioService.getPlaylist());
 						if (isPlaying && playlist.isCurrentIndex(index))
 						{
-		    				audioService.applyPlaylist();
-							audioService.setResumeRequested(false);
+		    				audioService.update();
+							audioService.setAutoPlay(false);
 							startService(new Intent(audioService.getStopAction(), null, Audio87524.this, audioService.getClass()));
 						}
 					}
@@ -1135,9 +1136,9 @@ implements View.OnClickListener
 						boolean needsUpdate;
 						if (isPlaying && playlist.isCurrentIndex(index))
 						{
-		    				audioService.applyPlaylist();
-							audioService.setResumeRequested(false);
-							audioService.setPosition(0);
+		    				audioService.update();
+							audioService.setAutoPlay(false);
+							audioService.seekTo(0);
 							if (audioCacheService != null)
 								audioCacheService.setProgress(playlist.getUriAt(index), 0);
 							needsUpdate = true;
@@ -1245,15 +1246,15 @@ implements View.OnClickListener
 
 		if (actionBarStyle == -1)
 		{
-			actionBarStyle = ActionBarHelper.getStyle(this);
+			actionBarStyle = ActionBarHelper.getThemeStyle(this);
 		}
 
         // Make sure there is an action bar and get it.
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
         {
-        	ActionBarHelper.setup(actionBar, false, actionBarFactory.shouldUseHomeAsUp(this, "classic"));
-	        ActionBarHelper.applyStyle(this, actionBar, actionBarStyle);
+        	ActionBarHelper.setupActionBar(actionBar, false, actionBarFactory.shouldUseHomeAsUp(this, "classic"));
+	        ActionBarHelper.applyTheme(this, actionBar, actionBarStyle);
         }
 
         // Register the context menu from the list view.
@@ -1311,12 +1312,12 @@ implements View.OnClickListener
 			else
 			{
 		    	playlist = new PlaylistExpander(Audio87524.this)
-					.setPath("Audio87524/playlist_515636_530702_87524")
-					.setTrackResources(Audio87524.this, R.array.Audio87524_track_files, R.array.Audio87524_track_titles, R.array.Audio87524_track_descriptions, R.array.Audio87524_track_types)
-					.setSortMode(PlaylistSortMode.AUTOMATIC)
+					.setName("Audio87524/playlist_515636_530702_87524")
+					.setTracks(Audio87524.this, R.array.Audio87524_track_files, R.array.Audio87524_track_titles, R.array.Audio87524_track_descriptions, R.array.Audio87524_track_types)
+					.setSource(PlaylistSource.AUTOMATIC)
 					.setPlayMode(Audio87524.this.getShuffleMode())
 					.setRepeatMode(Audio87524.this.getRepeatMode())
-					.setActivityName(Audio87524.this.getClass().getName())
+					.setOwner(Audio87524.this.getClass().getName())
 					.build();
         		updateListAdapter(listView);
 			}
@@ -1338,7 +1339,7 @@ implements View.OnClickListener
         // Volume keys then adjust the music stream while this activity is in front.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         ActivityHooks.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        ScreenHelper.apply(this);
+        ScreenHelper.init(this);
 
         // Remember the current rotation.
         Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -1375,6 +1376,8 @@ implements View.OnClickListener
         		menu.add(3, info.position, 0, R.string.audio_context_menu_alarm_sound);
         	if (contextShareEnabled)
         		menu.add(4, info.position, 0, R.string.audio_context_menu_share);
+        	if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream())
+        		menu.add(12, info.position, 0, R.string.audio_context_menu_download);
         }
     }
 
@@ -1400,15 +1403,15 @@ implements View.OnClickListener
                 dialog = new AlertDialog.Builder(this)
             	    .setTitle(R.string.track_info_dialog_title)
             	    .setView(trackInfoView)
-            	    .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this))
-            	    .setOnCancelListener(new TrackInfoCancelListener(this))
+            	    .setPositiveButton(android.R.string.ok, new Audio87524ClickListener(this))
+            	    .setOnCancelListener(new Audio87524CancelListener(this))
             	    .create();
                 break;
             case 3:
             	ProgressDialog progressDialog = new ProgressDialog(this);
 				progressDialog.setMessage(getString(R.string.getting_track_info));
 				progressDialog.setIndeterminate(true);
-				progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+				progressDialog.setOnCancelListener(new Audio87524DialogCancelListener(this));
 				dialog = progressDialog;
             	break;
             default:
@@ -1556,6 +1559,11 @@ implements View.OnClickListener
             	if (playlist != null)
             	{
             		AudioService service = audioService;
+            		if (service != null && playlist.isSamePlaylist(service.getPlaylist()) && playlist.getCurrentIndex() != -1)
+            		{
+            			getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+            			break;
+            		}
             	}
             	Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
         		break;
@@ -1702,7 +1710,7 @@ implements View.OnClickListener
                 		{
                 			// Posted rather than applied now, so the scroll runs after the
                 			// ScrollView has laid out the new text.
-                			scrollView.post(new TrackInfoScroller(this, scrollView));
+                			scrollView.post(new Audio87524ScrollRunnable(this, scrollView));
                 		}
                 	}
                 }
@@ -1723,10 +1731,10 @@ implements View.OnClickListener
         	if (audioItem != null)
 			{
 				// Streams get their info using a different task.
-        		if (audioItem.getType().isLiveStream())
+        		if (audioItem.getSource().isLiveStream())
         		{
     			    pendingTrackInfoItem = audioItem; // Keep the item around since getting track info is asynchronous.
-        			StreamInfoListener listener = new StreamInfoListener(this, audioItem);
+        			Audio87524MetadataCallback listener = new Audio87524MetadataCallback(this, audioItem);
     				StreamInfoTask streamInfoTask = new StreamInfoTask(listener);
     				trackInfoTask = streamInfoTask;
     				streamInfoTask.execute(audioItem.getUri());
@@ -1734,7 +1742,7 @@ implements View.OnClickListener
         		else
         		{
     			    pendingTrackInfoItem = audioItem; // Keep the item around since getting track info is asynchronous.
-        			MusicInfoListener listener = new MusicInfoListener(this, audioItem);
+        			Audio87524TrackCallback listener = new Audio87524TrackCallback(this, audioItem);
             		if (audioItem.isAsset())
             		{
 	    				MetadataLoadTask metadataTask = new MetadataLoadTask(listener);
@@ -1757,9 +1765,9 @@ implements View.OnClickListener
 	            			pendingTrackInfoItem = null;
 	            			if (handler != null)
 	            			{
-		            			// Posted to the handler, so the error is reported after
-		            			// onPrepareDialog returns.
-		            			handler.post(new TrackInfoErrorRunnable(this, audioItem));
+		            			// Posted to the handler, so the item's own title and
+		            			// description are shown after onPrepareDialog returns.
+		            			handler.post(new Audio87524TrackRunnable(this, audioItem));
 	            			}
 	            		}
             		}
@@ -1777,7 +1785,7 @@ implements View.OnClickListener
     			{
         			// Reached when no item is pending, for example after recreation without a
         			// saved item.
-        			handler.post(new MissingTrackInfoRunnable(this));
+        			handler.post(new Audio87524TrackErrorRunnable(this));
     			}
         	}
         }
@@ -1930,7 +1938,7 @@ implements View.OnClickListener
 		super.onStart();
 		ActivityHooks.onStart(this);
 
-        ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
 
         playerType = PodcastPreferences.getPlayerType(this);
 
@@ -1982,6 +1990,27 @@ implements View.OnClickListener
         		registerReceiver(playlistManagerReceiver, intentFilter);
         }
 
+        // If the AudioCacheServiceReceiver hasn't been registered yet, do the registration now.
+        if (audioCacheServiceReceiver == null)
+        {
+            IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            intentFilter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
+        	audioCacheServiceReceiver = new Audio87524$AudioCacheServiceReceiver();
+        	audioCacheServiceReceiver.activity = this;
+        	registerReceiver(audioCacheServiceReceiver, intentFilter);
+        }
+
+        // Bind the cache service (its connection loads this screen's cache file) and check the
+        // cache states of the playlist's tracks.
+        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
+        loadTask = new Audio87524CacheStateTask(this);
+        loadTask.execute();
+
         updateSeekBar();
     }
 
@@ -2022,6 +2051,12 @@ implements View.OnClickListener
 	        unregisterReceiver(playlistManagerReceiver);
 	        playlistManagerReceiver = null;
 		}
+		if (audioCacheServiceReceiver != null)
+		{
+	        unregisterReceiver(audioCacheServiceReceiver);
+	        audioCacheServiceReceiver = null;
+		}
+		unbindService(cacheServiceConnection);
 
 		// Clear the cached views.
 		trackTitleView = null;
@@ -2059,7 +2094,7 @@ implements View.OnClickListener
 	 */
 	static boolean isCachedFileAvailable(Audio87524 activity, String uri)
 	{
-		return activity.audioCacheService != null && uri != null && uri.length() > 0 && new File(activity.audioCacheService.getCachedFilePath(uri)).exists();
+		return activity.audioCacheService != null && uri != null && uri.length() > 0 && new File(activity.audioCacheService.getPath(uri)).exists();
 	}
 
 	/**
@@ -2077,8 +2112,8 @@ implements View.OnClickListener
 			Playlist servicePlaylist = activity.audioService.getPlaylist();
 			if (servicePlaylist != null)
 			{
-				Playlist.prepareSync();
-				if (!servicePlaylist.matches(activity.playlist))
+				Playlist.prepare();
+				if (!servicePlaylist.equals((Object) activity.playlist))
 				{
 					if (!servicePlaylist.isSamePlaylist(loadedPlaylist))
 						return;
@@ -2103,7 +2138,7 @@ implements View.OnClickListener
 				loadedPlaylist.setPlayerState(activity.audioService.getState());
 			}
 			activity.audioService.setPlaylist(loadedPlaylist);
-			activity.audioService.applyPlaylist();
+			activity.audioService.update();
 		}
 	}
 
@@ -2172,10 +2207,15 @@ implements View.OnClickListener
 		activity.setCurrentTimeText("0:00");
 	}
 
+	/**
+	 * Stops the blinking and shows the current time, which a blink may have left hidden.
+	 */
 	static void stopProgressTicker(Audio87524 activity)
 	{
 		if (activity.progressTicker != null)
 			activity.progressTicker.stop();
+		if (activity.currentTimeView != null)
+			activity.currentTimeView.setVisibility(View.VISIBLE);
 	}
 
 	static void refreshModeIndicators(Audio87524 activity)
@@ -2195,7 +2235,7 @@ implements View.OnClickListener
 		return false;
 	}
 
-	static BackgroundTask clearBackgroundTask(Audio87524 activity)
+	static ExpandTask clearBackgroundTask(Audio87524 activity)
 	{
 		activity.backgroundTask = null;
 		return null;
