@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Audio87519's onStart and onStop neither register nor unregister this receiver.
+ * Audio87519 registers this receiver in onStart and unregisters it in onStop.
  */
 public class Audio87519$AudioCacheServiceReceiver extends BroadcastReceiver {
     Audio87519 activity;

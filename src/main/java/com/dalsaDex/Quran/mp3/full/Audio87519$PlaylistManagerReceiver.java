@@ -28,7 +28,7 @@ public class Audio87519$PlaylistManagerReceiver extends BroadcastReceiver {
             // Stored modes override whatever the loaded file carried.
             final RepeatMode repeatMode = this.activity.getRepeatMode();
             final PlayMode playMode = this.activity.getPlayMode();
-            final Playlist playlist = Audio87519_PlaylistManager.getPlaylist();
+            final Playlist playlist = Audio87519_PlaylistManager.getSharedPlaylist();
             // A null result changes nothing.
             if (playlist != null) {
                 this.activity.playlist = playlist;
@@ -41,7 +41,7 @@ public class Audio87519$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.savePlaylistState();
+                    this.activity.audioService.update();
                 }
                 this.activity.updateSeekBar();
                 if (this.activity.audioService != null && this.activity.isPlaylistPlaying() && this.activity.audioService.getState() == PlayerState.Paused) {
@@ -62,7 +62,7 @@ public class Audio87519$PlaylistManagerReceiver extends BroadcastReceiver {
             }
             final RepeatMode repeatMode2 = this.activity.getRepeatMode();
             final PlayMode playMode2 = this.activity.getPlayMode();
-            final Playlist playlist2 = Audio87519_PlaylistManager.getPlaylist();
+            final Playlist playlist2 = Audio87519_PlaylistManager.getSharedPlaylist();
             if (playlist2 != null) {
                 this.activity.playlist = playlist2;
                 this.activity.playlist.setRepeatMode(repeatMode2);
@@ -73,7 +73,7 @@ public class Audio87519$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.updateRepeatIndicator(this.activity.getRepeatMode());
                 if (updateService) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.savePlaylistState();
+                    this.activity.audioService.update();
                 }
             }
             // Hidden even when no playlist came back, so the spinner never stays up after

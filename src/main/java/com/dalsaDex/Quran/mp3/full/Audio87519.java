@@ -50,7 +50,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     private static boolean enabled;
     private static HomeAsUpHelper homeAsUpHelper;
     private Audio87519$PlaylistManagerReceiver playlistReceiver;
-    private LoadTask loadTask;
+    private Audio87519CacheTask loadTask;
     private View infoView;
     /**
      * Scroll offset of the track info dialog. It is written to the bundle only while the dialog is
@@ -109,6 +109,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     boolean cacheServiceBound;
     AudioCacheService cacheService;
     private Audio87519$SetRingtoneReceiver ringtoneReceiver;
+    private Audio87519$AudioCacheServiceReceiver cacheReceiver;
     private PlayerType playerType;
     private Toast toast;
     /**
@@ -137,7 +138,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     private int rotation;
     private ServiceConnection playbackConnection;
     private ServiceConnection cacheConnection;
-    Ticker progressTicker;
+    ProgressTicker2 progressTicker;
     Runnable progressUpdater;
 
     static {
@@ -164,10 +165,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         this.flag = false;
         this.handler = new Handler();
         this.rotation = -1;
-        this.playbackConnection = new AudioServiceConnection(this);
-        this.cacheConnection = new CacheServiceConnection(this);
-        this.progressTicker = new Ticker(new TimeBlinkListener(this));
-        this.progressUpdater = new ProgressUpdater(this);
+        this.playbackConnection = new PlaybackServiceConnection2(this);
+        this.cacheConnection = new CacheServiceConnection9(this);
+        this.progressTicker = new ProgressTicker2(new VisibilityBlinker2(this));
+        this.progressUpdater = new ProgressUpdater22(this);
     }
 
     /**
@@ -271,7 +272,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     audioItem = this.playlist.getItem(n);
                 }
                 if (audioItem != null) {
-                    if (audioItem.getType().isLiveStream()) {
+                    if (audioItem.getSource().isLiveStream()) {
                         // getTypeName throws for types other than 1, 2 and 4. The context menu
                         // only ever passes those three.
                         Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeName(type)), 1).show();
@@ -338,7 +339,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 final boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 // A paused track from this same playlist is left alone. Playback starts from track
                 // 0 only when the service is stopped or paused on another playlist.
-                if (this.audioService.isStopped() || (this.audioService.isPaused() && !samePlaylist)) {
+                if (this.audioService.isIdle() || (this.audioService.isPaused() && !samePlaylist)) {
                     this.playTrack(0);
                 }
                 this.pendingScroll = false;
@@ -512,21 +513,21 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
      * the cached file exists on disk.
      */
     boolean isCached(final String uri) {
-        return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getCachePath(uri)).exists();
+        return this.cacheService != null && uri != null && uri.length() > 0 && new File(this.cacheService.getPath(uri)).exists();
     }
 
     /**
      * index is a playlist index and the list adapter must already be set. The current index is set
-     * before the playlist goes to the service, so savePlaylistState stores the chosen track.
+     * before the playlist goes to the service, so the service reads the chosen track.
      */
-    private void playTrack(final int index) {
+    void playTrack(final int index) {
         if (this.playlist != null) {
             this.playlist.setCurrentIndex(index);
         }
         if ((AudioItem)this.getListAdapter().getItem(index) != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.savePlaylistState();
-            this.audioService.setResumeOnStart(false);
+            this.audioService.update();
+            this.audioService.setAutoPlay(false);
             final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.TRACK_INDEX", index);
             this.startService(intent);
@@ -550,10 +551,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         if (this.audioService != null && newPlaylist != null) {
             final Playlist servicePlaylist = this.audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.logDebug();
+                Playlist.prepare();
                 // When the service already holds an identical playlist, the index is kept as it is
                 // and only the player state is copied.
-                if (!servicePlaylist.isIdenticalTo(this.playlist)) {
+                if (!servicePlaylist.equals(this.playlist)) {
                     // A different playlist in the service is left playing untouched and is not
                     // replaced.
                     if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
@@ -562,10 +563,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     int index = servicePlaylist.getCurrentIndex();
                     // Recomputes the index when the service has none or its slot no longer holds
                     // the playing item. It matches by item first, then by URI.
-                    if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
+                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index), this.audioService.getCurrentItem())) {
                         final AudioItem currentItem = this.audioService.getCurrentItem();
                         if (currentItem != null) {
-                            index = newPlaylist.indexOfItem(currentItem);
+                            index = newPlaylist.indexOf(currentItem);
                             if (index == -1) {
                                 index = newPlaylist.indexOfUri(currentItem.getUri());
                             }
@@ -583,7 +584,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlayerState(this.audioService.getState());
             }
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.savePlaylistState();
+            this.audioService.update();
         }
     }
 
@@ -654,11 +655,11 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         final Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87519.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio87519_PlaylistManager.class);
         // This folder must match the one onCreate uses, because asset paths in onPrepareDialog are
         // built from playlist.getFolder().
-        final Playlist expanded = new PlaylistBuilder(this).setFolder("Audio87519/playlist_515636_530702_87519").setSortMode(PlaylistSortMode.AUTOMATIC).setPlayMode(this.getPlayMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+        final Playlist expanded = new PlaylistExpander(this).setName("Audio87519/playlist_515636_530702_87519").setSource(PlaylistSource.AUTOMATIC).setPlayMode(this.getPlayMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
         if (expanded != null) {
             // Staged in the manager's static slot before the service starts. The receivers read
             // the finished playlist back from that same slot.
-            Audio87519_PlaylistManager.setPlaylist(expanded);
+            Audio87519_PlaylistManager.setSharedPlaylist(expanded);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILES_RES_ID", R.array.Audio87519_track_files);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.TITLES_RES_ID", R.array.Audio87519_track_titles);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.DESCRIPTIONS_RES_ID", R.array.Audio87519_track_descriptions);
@@ -776,7 +777,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
      */
     private Intent createShareIntent() {
         String text = "";
-        if (this.audioService != null && this.audioService.isPrepared()) {
+        if (this.audioService != null && this.audioService.hasTrack()) {
             final String nowPlaying = this.audioService.getNowPlayingText();
             if (nowPlaying != null && nowPlaying.length() > 0 && !nowPlaying.equals(this.getString(R.string.no_track))) {
                 text = this.getString(R.string.listening_to, nowPlaying);
@@ -833,7 +834,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         }
         if (this.audioService != null && this.isPlaylistPlaying()) {
             this.seekBar.setEnabled(true);
-            if (this.audioService.isPrepared()) {
+            if (this.audioService.hasTrack()) {
                 this.seekBar.setMax(this.audioService.getDuration());
                 if (this.trackTitleView == null) {
                     this.setTrackTitle(this.audioService.getNowPlayingText());
@@ -863,7 +864,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             else {
                 this.seekBar.setProgress(0);
             }
-            this.seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+            this.seekBar.setOnSeekBarChangeListener(new Audio87519SeekBarListener(this));
             this.updatePlayPause(this.audioService.isPlaying());
         }
         else {
@@ -878,7 +879,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     final void savePlaylist() {
         final Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.Audio87519.PlaylistManager.action.SAVE", null, this, Audio87519_PlaylistManager.class);
         intent.putExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.FILENAME", "Audio87519_playlist.json");
-        Audio87519_PlaylistManager.setPlaylist(this.playlist);
+        Audio87519_PlaylistManager.setSharedPlaylist(this.playlist);
         this.startService(intent);
     }
 
@@ -906,7 +907,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(this.playlist);
-                    this.audioService.savePlaylistState();
+                    this.audioService.update();
                     final Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     int trackIndex;
                     if (this.playlist != null) {
@@ -933,10 +934,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             }
             else if (id == R.id.prev) {
                 if (this.isPlaylistPlaying()) {
-                    this.startService(new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass()));
+                    this.startService(new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToPrevious();
+                    this.playlist.previous();
                     final BaseAdapter baseAdapter = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter != null) {
                         baseAdapter.notifyDataSetChanged();
@@ -951,7 +952,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     this.startService(new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass()));
                 }
                 else if (this.playlist != null) {
-                    this.playlist.moveToNext(TrackAdvanceReason.MANUAL);
+                    this.playlist.next(AdvanceReason.MANUAL);
                     final BaseAdapter baseAdapter2 = (BaseAdapter)this.getListAdapter();
                     if (baseAdapter2 != null) {
                         baseAdapter2.notifyDataSetChanged();
@@ -995,7 +996,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     /**
      * The item id carries the adapter position set in onCreateContextMenu, and listOffset turns it
      * into a playlist index. The group id picks the action. onCreateContextMenu adds only groups 1
-     * to 4 and 6; all handled groups return true even when their action is skipped.
+     * to 4, 6 and 12; all handled groups return true even when their action is skipped.
      */
     @Override
     public boolean onContextItemSelected(final android.view.MenuItem menuItem) {
@@ -1056,7 +1057,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(listIndex);
                         if (audioItem != null) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getSource().isLiveStream();
                             this.gettingTrackInfo = audioItem;
                             // Dialog 3 is the progress dialog. onPrepareDialog starts the actual
                             // fetch for gettingTrackInfo.
@@ -1068,7 +1069,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 case 11: {
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(listIndex);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream()) {
                             if (this.cacheService != null) {
                                 // With the cache service bound, it is called directly and the
                                 // intent fallback below is skipped. Groups 11 and 12 differ only
@@ -1088,7 +1089,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 case 12: {
                     if (this.playlist != null) {
                         final AudioItem audioItem = this.playlist.getItem(listIndex);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream()) {
                             if (this.cacheService != null) {
                                 this.cacheService.download(audioItem.getUri(), false, false);
                                 break;
@@ -1122,16 +1123,16 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     // Pause (16) and stop (17) act only on the current track of the playlist the
                     // service holds.
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(listIndex)) {
-                        this.audioService.savePlaylistState();
-                        this.audioService.setResumeOnStart(false);
+                        this.audioService.update();
+                        this.audioService.setAutoPlay(false);
                         this.startService(new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass()));
                     }
                     break;
                 }
                 case 17: {
                     if (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(listIndex)) {
-                        this.audioService.savePlaylistState();
-                        this.audioService.setResumeOnStart(false);
+                        this.audioService.update();
+                        this.audioService.setAutoPlay(false);
                         this.startService(new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass()));
                     }
                     break;
@@ -1143,16 +1144,16 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                         // position. Any other track only has its cached position reset, and
                         // without a cache service nothing changes and the list is not redrawn.
                         if (this.playlist.isSamePlaylist(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(listIndex)) {
-                            this.audioService.savePlaylistState();
-                            this.audioService.setResumeOnStart(false);
+                            this.audioService.update();
+                            this.audioService.setAutoPlay(false);
                             this.audioService.seekTo(0);
                             if (this.cacheService != null) {
-                                this.cacheService.setPosition(this.playlist.getTrackUri(listIndex), 0);
+                                this.cacheService.setProgress(this.playlist.getUriAt(listIndex), 0);
                             }
                             changed = true;
                         }
                         else if (this.cacheService != null) {
-                            this.cacheService.setPosition(this.playlist.getTrackUri(listIndex), 0);
+                            this.cacheService.setProgress(this.playlist.getUriAt(listIndex), 0);
                             changed = true;
                         }
                         else {
@@ -1172,7 +1173,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                         final AudioItem audioItem = this.playlist.getItem(listIndex);
                         if (audioItem != null) {
                             if (this.cacheService != null) {
-                                this.cacheService.delete(audioItem.getUri());
+                                this.cacheService.deleteItem(audioItem.getUri());
                                 break;
                             }
                             final Intent intent3 = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null, this.getApplicationContext(), AudioCacheService.class);
@@ -1249,11 +1250,11 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             viewById2.setOnClickListener(this);
         }
         if (this.theme == -1) {
-            this.theme = ActionBarHelper.getThemeIndex(this);
+            this.theme = ActionBarHelper.getThemeStyle(this);
         }
         final ActionBar supportActionBar = this.getSupportActionBar();
         if (supportActionBar != null) {
-            ActionBarHelper.configure(supportActionBar, false, Audio87519.homeAsUpHelper.resolve(this, "classic"));
+            ActionBarHelper.setupActionBar(supportActionBar, false, Audio87519.homeAsUpHelper.shouldUseHomeAsUp(this, "classic"));
             ActionBarHelper.applyTheme(this, supportActionBar, this.theme);
         }
         final ListView listView = this.getListView();
@@ -1292,7 +1293,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         this.pendingScroll = false;
         // A load starts only when the manager is not already running. After recreation, a running
         // load delivers its playlist by broadcast instead.
-        if (!Audio87519_PlaylistManager.isRunning(this)) {
+        if (!Audio87519_PlaylistManager.isLoadingOrExpanding(this)) {
             this.playlistExpandable = Playlist.isExpandable(this, R.array.Audio87519_track_types, R.array.Audio87519_track_files);
             if (this.playlistExpandable) {
                 this.needRefreshAction = true;
@@ -1310,7 +1311,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             else {
                 // A non-expandable playlist is built directly from the resource arrays and needs
                 // no manager service or refresh action.
-                this.playlist = new PlaylistBuilder(this).setFolder("Audio87519/playlist_515636_530702_87519").setTracks(this, R.array.Audio87519_track_files, R.array.Audio87519_track_titles, R.array.Audio87519_track_descriptions, R.array.Audio87519_track_types).setSortMode(PlaylistSortMode.AUTOMATIC).setPlayMode(this.getPlayMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+                this.playlist = new PlaylistExpander(this).setName("Audio87519/playlist_515636_530702_87519").setTracks(this, R.array.Audio87519_track_files, R.array.Audio87519_track_titles, R.array.Audio87519_track_descriptions, R.array.Audio87519_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayMode(this.getPlayMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
                 this.updateList(listView);
             }
         }
@@ -1366,6 +1367,9 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             if (this.shareEnabled) {
                 contextMenu.add(4, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_share);
             }
+            if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLiveStream()) {
+                contextMenu.add(12, adapterContextMenuInfo.position, 0, R.string.audio_context_menu_download);
+            }
         }
     }
 
@@ -1387,7 +1391,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 this.infoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
                 dialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.track_info_dialog_title).setView(this.infoView)
-                        .setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+                        .setPositiveButton(android.R.string.ok, new Audio87519DialogListener(this)).setOnCancelListener(new Audio87519DialogListener(this)).create();
                 break;
             }
             case 3: {
@@ -1395,7 +1399,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 dialog = progressDialog;
                 progressDialog.setMessage(this.getString(R.string.getting_track_info));
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(new TrackInfoProgressCancelListener(this));
+                progressDialog.setOnCancelListener(new Audio87519DialogCancelListener(this));
                 break;
             }
             default: {
@@ -1523,6 +1527,11 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             case R.id.goto_current_track:
                 if (this.playlist != null) {
                     final AudioService audioService = this.audioService;
+                    if (audioService != null && this.playlist.isSamePlaylist(audioService.getPlaylist()) && this.playlist.getCurrentIndex() != -1) {
+                        this.getListView().setSelection(this.playlist.getCurrentIndex() - this.listOffset);
+                        handled = 1;
+                        break;
+                    }
                 }
                 Toast.makeText(this, R.string.no_current_track, 1).show();
                 handled = 1;
@@ -1691,7 +1700,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                         return;
                     }
                     // Posted so the saved scroll applies after the dialog lays out its text.
-                    scrollView.post(new ScrollRestorer(this, scrollView));
+                    scrollView.post(new Audio87519ScrollRunnable(this, scrollView));
                 }
             }
             else {
@@ -1711,17 +1720,17 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             if (gettingTrackInfo != null) {
                 // The task depends on the item type: live streams go to StreamInfoTask, assets to
                 // AssetInfoTask on an opened descriptor, anything else to FileInfoTask on the URI.
-                if (gettingTrackInfo.getType().isLiveStream()) {
+                if (gettingTrackInfo.getSource().isLiveStream()) {
                     this.gettingTrackInfo = gettingTrackInfo;
-                    final StreamInfoTask streamInfoTask = new StreamInfoTask(new StreamInfoListener(this, gettingTrackInfo));
+                    final StreamInfoTask streamInfoTask = new StreamInfoTask(new StreamMetadataCallback2(this, gettingTrackInfo));
                     this.trackInfoTask = streamInfoTask;
                     streamInfoTask.execute(new String[] { gettingTrackInfo.getUri() });
                 }
                 else {
                     this.gettingTrackInfo = gettingTrackInfo;
-                    final TrackInfoListener listener = new TrackInfoListener(this, gettingTrackInfo);
+                    final TrackInfoListener listener = new TrackInfoCallback23(this, gettingTrackInfo);
                     if (gettingTrackInfo.isAsset()) {
-                        final AssetInfoTask assetInfoTask = new AssetInfoTask(listener);
+                        final MetadataLoadTask assetInfoTask = new MetadataLoadTask(listener);
                         this.trackInfoTask = assetInfoTask;
                         try {
                             final String uri = gettingTrackInfo.getUri();
@@ -1744,7 +1753,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                             if (this.handler != null) {
                                 // Posted so the notifier runs after onPrepareDialog returns and
                                 // the dialog is on screen.
-                                this.handler.post(new TrackInfoErrorNotifier(this, gettingTrackInfo));
+                                this.handler.post(new StreamStarter2(this, gettingTrackInfo));
                             }
                         }
                     }
@@ -1756,7 +1765,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 }
             }
             else if (this.handler != null) {
-                this.handler.post(new MissingTrackInfoNotifier(this));
+                this.handler.post(new Audio87519TrackErrorRunnable(this));
             }
         }
     }
@@ -1814,7 +1823,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         // one-day maximum age, and other statuses do nothing.
         if (this.playlistExpandable) {
             ActivityHooks.onRestart();
-            final PlaylistStatus status = Audio87519_PlaylistManager.getStatus(this);
+            final PlaylistStatus status = Audio87519_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 this.expandPlaylist();
             }
@@ -1928,6 +1937,23 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 this.registerReceiver(this.playlistReceiver, intentFilter3);
             }
         }
+        if (this.cacheReceiver == null) {
+            final IntentFilter intentFilter4 = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+            intentFilter4.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+            intentFilter4.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+            intentFilter4.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+            intentFilter4.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+            intentFilter4.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+            intentFilter4.addCategory("android.intent.category.DEFAULT");
+            this.cacheReceiver = new Audio87519$AudioCacheServiceReceiver();
+            this.cacheReceiver.activity = this;
+            this.registerReceiver(this.cacheReceiver, intentFilter4);
+        }
+        // The cache connection loads this screen's cache file; the task then checks the tracks'
+        // cache states.
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+        this.loadTask = new Audio87519CacheTask(this);
+        this.loadTask.execute();
         // Runs after binding is requested and receivers are registered. Before the connection
         // completes, the seek bar is simply disabled.
         this.updateSeekBar();
@@ -1937,7 +1963,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
         super.onStop();
         // An expandable playlist is saved on stop unless a save is already running.
-        if (this.playlistExpandable && !Audio87519_PlaylistManager.isSaving(this)) {
+        if (this.playlistExpandable && !Audio87519_PlaylistManager.isSavingOrExpanding(this)) {
             this.savePlaylist();
         }
         if (this.loadTask != null) {
@@ -1962,6 +1988,11 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             this.unregisterReceiver(this.playlistReceiver);
             this.playlistReceiver = null;
         }
+        if (this.cacheReceiver != null) {
+            this.unregisterReceiver(this.cacheReceiver);
+            this.cacheReceiver = null;
+        }
+        this.unbindService(this.cacheConnection);
         // Cached views are dropped so they are looked up again after restart.
         this.trackTitleView = null;
         this.seekBar = null;

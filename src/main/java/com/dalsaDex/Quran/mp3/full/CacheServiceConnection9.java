@@ -21,17 +21,15 @@ final class CacheServiceConnection9 implements ServiceConnection {
                 // The cache file name includes the activity class, so Audio87519 and Audio87518
                 // load separate cache files.
                 activity.cacheService.requestLoad("Audio87519_cache.dat");
-                Audio87519.access$4600();
                 return;
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName componentname)
         {
-                // Only the flag is cleared. The cacheService field keeps its last reference.
+                // The flag is cleared first, then the service reference.
                 activity.cacheServiceBound = false;
-                Audio87519.access$7400(activity);
-                Audio87519.access$4600();
+                activity.cacheService = null;
                 return;
         }
 

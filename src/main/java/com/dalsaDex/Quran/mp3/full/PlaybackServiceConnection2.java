@@ -17,11 +17,10 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
         public final void onServiceConnected(ComponentName componentname, IBinder ibinder)
         {
                 activity.audioService = (AudioService) ((ServiceBinder) ibinder).getService();
-                activity.audioServiceBound = true;
-                activity.onAudioServiceBound();
-                Audio87519.access$3900();
+                activity.bound = true;
+                activity.updateSeekBar();
                 if (activity.audioService.getState() == PlayerState.Paused) {
-                        Audio87519.access$6400(activity);
+                        activity.progressTicker.start();
                 }
                 // Only runs when the activity has a playlist. Otherwise the service keeps whatever
                 // it holds.
@@ -33,33 +32,32 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
                                 // The service has nothing loaded yet: hand it this activity's playlist
                                 activity.audioService
                                                 .setPlaylist(activity.playlist);
-                                activity.audioService.refresh();
-                                activity.audioService.update(Audio87519.access$4600());
+                                activity.audioService.update();
+                                activity.audioService.setAutoPlay(false);
                         } else {
                                 // An equivalent playlist already held by the service replaces the
                                 // activity's copy and is given to the adapter, so the list and the
                                 // player share one object. A playlist that is not equivalent is
                                 // left unchanged on both sides.
-                                if (activity.playlist.isEquivalentTo(playlist)) {
+                                if (activity.playlist.isSamePlaylist(playlist)) {
                                         activity.playlist = playlist;
-                                        activity.audioService.refresh();
-                                        activity.audioService.update(Audio87519.access$4600());
-                                        Audio87519.access$4600();
+                                        activity.audioService.update();
+                                        activity.audioService.setAutoPlay(false);
                                         final PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                                         if (adapter != null) {
                                                 adapter.setPlaylist(playlist);
                                         }
                                 }
                         }
-                        Audio87519.access$4600();
-                        // The start steps run only when startOnConnect is set, after the playlists
+                        // The start steps run only when pendingScroll is set, after the playlists
                         // have been reconciled.
-                        if (activity.startOnConnect) {
-                                Audio87519.access$7200(activity);
-                                Audio87519.access$7300(activity);
+                        if (activity.pendingScroll) {
+                                activity.playTrack(0);
+                                activity.pendingScroll = false;
                         }
                 }
-                Audio87519.access$6700(activity);
+                activity.updateShuffleIndicator(activity.getPlayMode());
+                activity.updateRepeatIndicator(activity.getRepeatMode());
                 return;
         }
 
@@ -67,7 +65,7 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
         public final void onServiceDisconnected(ComponentName componentname)
         {
                 // Only the flag is cleared. audioService keeps its last reference.
-                activity.audioServiceBound = false;
+                activity.bound = false;
                 return;
         }
 

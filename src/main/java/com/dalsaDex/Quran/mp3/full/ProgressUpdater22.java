@@ -20,18 +20,16 @@ final class ProgressUpdater22 implements Runnable {
                                 // A position of -1 shows "0:00" instead of a formatted time.
                                 if (i != -1) {
                                         activity.seekBar.setProgress(i);
-                                        Audio87519.access$5600(activity, Audio87519.access$3000(i));
+                                        activity.setCurrentTime(TimeFormatter.format(i));
                                 } else {
                                         activity.seekBar.setProgress(i);
-                                        Audio87519.access$5600(activity, "0:00");
+                                        activity.setCurrentTime("0:00");
                                 }
                                 // It is only rescheduled while playing, so a pause or stop ends
                                 // the loop until progressUpdater is posted again.
                                 if (activity.audioService.isPlaying()) {
                                         activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
                                 }
-                        } else {
-                                Audio87519.access$3900();
                         }
                 }
                 return;

@@ -1,7 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
 /**
- * Fills the info dialog for a stream from its metadata. Artist, album and genre are always blanked
+ * Fills the info dialog for a stream from its metadata. Artist, album and year are always blanked
  * on this path.
  */
 final class StreamMetadataCallback2 implements MetadataListener {
@@ -11,15 +11,15 @@ final class StreamMetadataCallback2 implements MetadataListener {
         }
 
         @Override
-        public final void onStreamInfoLoaded(StreamInfo streaminfo)
+        public final void onMetadataLoaded(StreamInfo streaminfo)
         {
                 activity.removeDialog(3);
-                Audio87519.access$4400(activity);
+                activity.gettingTrackInfo = null;
                 // The empty check is by reference against StreamInfo.empty(). A null or empty
                 // result shows only the item title and no status.
                 if (streaminfo == null || streaminfo == StreamInfo.empty()) {
-                        activity.infoTitle = item.getTitle();
-                        activity.infoStatus = "";
+                        activity.trackTitle = item.getTitle();
+                        activity.trackShoutcast = "";
                 } else {
                         // The platform line separator goes between all entries, in both the title
                         // and the status.
@@ -29,19 +29,19 @@ final class StreamMetadataCallback2 implements MetadataListener {
                         // for example "Station", blank line, "Song". An empty song title leaves
                         // just the item title.
                         if (streaminfo.getSongTitle().length() > 0) {
-                                activity.infoTitle = (new StringBuilder())
+                                activity.trackTitle = (new StringBuilder())
                                                 .append(item.getTitle())
                                                 .append(lineEnding)
                                                 .append(lineEnding)
                                                 .append(streaminfo.getSongTitle())
                                                 .toString();
                         } else {
-                                activity.infoTitle = item.getTitle();
+                                activity.trackTitle = item.getTitle();
                         }
                         // Status has five lines: online or offline, current with unique listeners,
                         // peak, max, and bitrate. Any nonzero status counts as online. Each number
                         // is filled into its string resource.
-                        activity.infoStatus = (new StringBuilder())
+                        activity.trackShoutcast = (new StringBuilder())
                                         .append((streaminfo.getStatus() != 0) ? activity
                                                         .getString(R.string.metadata_status_online)
                                                         : activity
@@ -75,15 +75,15 @@ final class StreamMetadataCallback2 implements MetadataListener {
                                                                                                         .getBitrate()) }))
                                         .toString();
                 }
-                activity.infoArtist = "";
-                activity.infoAlbum = "";
-                activity.infoGenre = "";
-                activity.infoUrl = item.getUrl();
-                Audio87519.access$4800(activity);
+                activity.trackArtist = "";
+                activity.trackAlbum = "";
+                activity.trackYear = "";
+                activity.trackDescription = item.getDescription();
+                activity.trackInfoScrollY = 0;
                 // Raised before showDialog(2) so the flag is true while the dialog is up. The
                 // dialog listeners clear it.
-                activity.infoDialogShown = true;
-                Audio87519.access$5100(activity);
+                activity.showingTrackInfo = true;
+                activity.trackInfoTask = null;
                 activity.showDialog(2);
                 return;
         }

@@ -8,30 +8,30 @@ final class TrackInfoCallback23 implements TrackInfoListener {
 
         /**
          * Runs when track details arrive. It closes dialog 3, fills the info fields and opens
-         * dialog 2. A null result leaves artist, album and genre as empty strings, not null.
+         * dialog 2. A null result leaves artist, album and year as empty strings, not null.
          */
         @Override
         public final void onTrackInfoLoaded(TrackInfo trackinfo)
         {
                 activity.removeDialog(3);
-                Audio87519.access$4400(activity);
-                activity.infoTitle = item.getTitle();
+                activity.gettingTrackInfo = null;
+                activity.trackTitle = item.getTitle();
                 if (trackinfo != null) {
-                        activity.infoArtist = trackinfo.getArtist();
-                        activity.infoAlbum = trackinfo.getAlbum();
-                        activity.infoGenre = trackinfo.getGenre();
+                        activity.trackArtist = trackinfo.getArtist();
+                        activity.trackAlbum = trackinfo.getAlbum();
+                        activity.trackYear = trackinfo.getYear();
                 } else {
-                        activity.infoArtist = "";
-                        activity.infoAlbum = "";
-                        activity.infoGenre = "";
+                        activity.trackArtist = "";
+                        activity.trackAlbum = "";
+                        activity.trackYear = "";
                 }
-                activity.infoStatus = "";
-                activity.infoUrl = item.getUrl();
-                Audio87519.access$4800(activity);
+                activity.trackShoutcast = "";
+                activity.trackDescription = item.getDescription();
+                activity.trackInfoScrollY = 0;
                 // Set before showDialog(2) so the flag is already true while the dialog is up.
-                // DialogOkListener2 and DialogCancelListener3 clear it.
-                activity.infoDialogShown = true;
-                Audio87519.access$5100(activity);
+                // Audio87519DialogListener clears it.
+                activity.showingTrackInfo = true;
+                activity.trackInfoTask = null;
                 activity.showDialog(2);
                 return;
         }

@@ -3,8 +3,8 @@ package com.dalsaDex.Quran.mp3.full;
 import android.view.View;
 
 /**
- * Shows or hides blinkingView on each run. blinkVisible holds the state to apply next, so it is
- * flipped after being applied. While the view is null, the state stays as it is.
+ * Shows or hides timeCurrent on each run. flag holds the state to apply next, so it is flipped
+ * after being applied. While the view is null, the state stays as it is.
  */
 final class VisibilityBlinker2 implements Runnable {
         VisibilityBlinker2(Audio87519 audio87519) {
@@ -13,13 +13,13 @@ final class VisibilityBlinker2 implements Runnable {
 
         @Override
         public final void run() {
-                if (activity.blinkingView != null) {
-                        if (activity.blinkVisible) {
-                                activity.blinkingView.setVisibility(View.VISIBLE);
+                if (activity.timeCurrent != null) {
+                        if (activity.flag) {
+                                activity.timeCurrent.setVisibility(View.VISIBLE);
                         } else {
-                                activity.blinkingView.setVisibility(View.INVISIBLE);
+                                activity.timeCurrent.setVisibility(View.INVISIBLE);
                         }
-                        activity.blinkVisible = !activity.blinkVisible;
+                        activity.flag = !activity.flag;
                 }
                 return;
         }
