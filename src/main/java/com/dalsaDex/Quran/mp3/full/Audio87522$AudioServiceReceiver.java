@@ -34,10 +34,10 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 	    			switch (state) {
 		    			case Preparing:
 		    				if (activity.audioService != null)
-		    					activity.setTrackTitle(activity.audioService.getTrackTitle());
+		    					activity.setTrackTitle(activity.audioService.getNowPlayingText());
 		    				
 		    				Audio87522.updatePlayPause(activity, true);
-		    				Audio87522.startProgressUpdates(activity);
+		    				Audio87522.stopProgressUpdates(activity);
 							
 		    				if (activity.seekBar != null)
 		    					activity.seekBar.setProgress(0);
@@ -48,7 +48,7 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 		    			case Stopped:
 		    				Audio87522.resetSeekBar(activity);
 		    				Audio87522.updatePlayPause(activity, false);
-		    				Audio87522.startProgressUpdates(activity);
+		    				Audio87522.stopProgressUpdates(activity);
     						
     						// The title is cleared unless it already shows the "no track"
     						// placeholder.
@@ -61,12 +61,12 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 		    			case Playing:
 		    				activity.updateSeekBar();
 		    				Audio87522.updatePlayPause(activity, true);
-		    				Audio87522.startProgressUpdates(activity);
+		    				Audio87522.stopProgressUpdates(activity);
 							break;
 							
 		    			case Paused:
 		    				Audio87522.updatePlayPause(activity, false);
-		    				Audio87522.stopProgressUpdates(activity);
+		    				Audio87522.startProgressUpdates(activity);
 		    				break;
 		    				
 		    			default:
@@ -95,7 +95,7 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 						text = activity.getString(R.string.no_track);
 					else {
 						if ((activity.audioService != null)
-								&& (activity.audioService.getPlayerState() == PlayerState.Stopped)
+								&& (activity.audioService.getState() == PlayerState.Stopped)
 								&& (activity.statusText != null)
 								&& !activity.statusText.equals(activity.getString(R.string.no_track))) {
 							text = "";

@@ -29,7 +29,7 @@ public class Audio87522$PlaylistManagerReceiver extends BroadcastReceiver {
     			
     			if ((activity.audioService == null)
     					|| ((activity.audioService.getPlaylist() != null)
-    							&& !activity.audioService.getPlaylist().matchesPlaylist(activity.playlist)))
+    							&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
     				shouldPlayImmediately = false;
 
     			RepeatMode repeatMode = activity.getRepeatMode();
@@ -52,16 +52,16 @@ public class Audio87522$PlaylistManagerReceiver extends BroadcastReceiver {
 
     				if (shouldPlayImmediately) {
     					activity.audioService.setPlaylist(activity.playlist);
-    					activity.audioService.refresh();
+    					activity.audioService.update();
     				}
 
     				activity.updateSeekBar();
 					
-					// A paused player keeps its position, so the time ticker is stopped.
+					// A paused player keeps its position, so the time blinks.
 					if (activity.audioService != null
 							&& activity.isPlayingCurrentPlaylist()
-							&& activity.audioService.getPlayerState() == PlayerState.Paused) {
-						Audio87522.stopProgressUpdates(activity);
+							&& activity.audioService.getState() == PlayerState.Paused) {
+						Audio87522.startProgressUpdates(activity);
 					}
     			}
         	} else if ("com.dalsaDex.Quran.mp3.full.Audio87522.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"
@@ -74,7 +74,7 @@ public class Audio87522$PlaylistManagerReceiver extends BroadcastReceiver {
     			
     			if ((activity.audioService == null)
     					|| ((activity.audioService.getPlaylist() != null)
-    							&& !activity.audioService.getPlaylist().matchesPlaylist(activity.playlist)))
+    							&& !activity.audioService.getPlaylist().isSamePlaylist(activity.playlist)))
     				shouldPlayImmediately = false;
 
         		RepeatMode repeatMode = activity.getRepeatMode();
@@ -92,7 +92,7 @@ public class Audio87522$PlaylistManagerReceiver extends BroadcastReceiver {
 	    		    
     				if (shouldPlayImmediately) {
     					activity.audioService.setPlaylist(activity.playlist);
-    					activity.audioService.refresh();
+    					activity.audioService.update();
     				}
     			}
         		

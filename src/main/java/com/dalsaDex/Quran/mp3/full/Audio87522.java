@@ -53,9 +53,9 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 
 	/**
 	 * Builds the "listening to" text for an item and never returns null. With title "T", artist
-	 * "A", no album and genre "G", the text is "T (A, G)". A named item then gets " " plus its
-	 * name appended. An untitled item shows only its name. A null item, or one with no title and
-	 * no name, formats the string with "".
+	 * "A", no album and year "Y", the text is "T (A, Y)". An item whose URI is shared then gets
+	 * " " plus its URI appended. An untitled item shows only its URI. A null item, or one with no
+	 * title and no URI, formats the string with "".
 	 */
 	private String describeItem(AudioItem item) {
 		
@@ -67,7 +67,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			if (text != null && text.length() > 0) {
 				String artist = item.getArtist();
 				String album = item.getAlbum();
-				String genre = item.getGenre();
+				String genre = item.getYear();
 				
 				boolean hasArtist = ((artist != null) && (artist.length() > 0));
 				boolean hasAlbum = ((album != null) && (album.length() > 0));
@@ -96,18 +96,18 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					text += ")";
 				}
 				
-				// The name is appended even when no artist, album or genre was found.
-				if (item.isNamed()) {
+				// The URI is appended even when no artist, album or year was found.
+				if (item.shouldShareUri()) {
 					if (text.length() > 0)
 						text += " ";
 					
-					text += item.getName();
+					text += item.getUri();
 				}
 			} else {
-				String name = item.getName();
+				String name = item.getUri();
 				
 				if (name != null && name.length() > 0) {
-					text = item.getName();
+					text = item.getUri();
 				} else {
 					text = "";
 				}
@@ -133,7 +133,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
         			selectedItem = playlist.getItem(index);
         		
         		if (selectedItem != null) {
-        			if (selectedItem.getSource().isLive()) {
+        			if (selectedItem.getSource().isLiveStream()) {
         				Toast.makeText(this,
         						getString(R.string.unable_to_set_live_stream,
         								getRingtoneTypeName(type)), Toast.LENGTH_LONG).show();
@@ -241,7 +241,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 				// The service's playlist is shuffled only when its content differs from the
 				// activity's, so a list with the same content is not shuffled a second time.
 				if (playlist != null) {
-					allowShuffle = (!audioPlaylist.sameContent(playlist));
+					allowShuffle = (!audioPlaylist.hasSameOrder(playlist));
 				}
 				
 				if (allowShuffle)
@@ -399,7 +399,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
         if ((item != null) && (audioService != null)) {
             audioService.setPlaylist(playlist);
 
-            audioService.refresh();
+            audioService.update();
 			audioService.setAutoPlay(false);
 
 			final Intent intent = new Intent(audioService.getPlayAction(),
@@ -476,8 +476,8 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 				null, getApplicationContext(), Audio87522_PlaylistManager.class);
 
 		Playlist newPlaylist = new PlaylistExpander(this)
-			.setPath(PLAYLIST_PATH)
-			.setSortMode(SortMode.AUTOMATIC)
+			.setName(PLAYLIST_PATH)
+			.setSource(PlaylistSource.AUTOMATIC)
 			.setPlayMode(getPlaylistMode())
 			.setRepeatMode(getRepeatMode())
 			.setOwner(getClass().getName())
@@ -586,7 +586,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listTop", top);	    				
 				
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				
@@ -620,12 +620,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 				getListView().setSelectionFromTop(index, top);
 			}
 			
-			// One-shot: play the first track if the service is active, or paused on a different
+			// One-shot: play the first track if the service is stopped, or paused on a different
 			// playlist. The flag is then cleared so this runs once.
 			if (pendingSelectionRestore && (playlist != null) && (audioService != null)) {
-				boolean shouldPlay = playlist.matchesPlaylist(audioService.getPlaylist());
+				boolean shouldPlay = playlist.isSamePlaylist(audioService.getPlaylist());
 				
-				if (audioService.isActive()
+				if (audioService.isIdle()
 						|| (audioService.isPaused() && !shouldPlay))
 					playTrack(0);
 
@@ -639,7 +639,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	 */
 	final boolean isPlayingCurrentPlaylist() {
 		if ((audioService != null) && (playlist != null))
-			return (playlist.matchesPlaylist(audioService.getPlaylist()));
+			return (playlist.isSamePlaylist(audioService.getPlaylist()));
 		
 		return (false);
 	}
@@ -670,7 +670,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		String fileName = "";
 		
 		if ((audioService != null) && audioService.hasTrack()) {
-			String trackTitle = audioService.getTrackTitle();
+			String trackTitle = audioService.getNowPlayingText();
 			
 			if ((trackTitle != null) && (trackTitle.length() > 0)
 					&& !trackTitle.equals(getString(R.string.no_track)))
@@ -678,13 +678,13 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 
 			AudioItem currentItem = audioService.getCurrentItem();
 			
-			if (currentItem != null && currentItem.isNamed()) {
+			if (currentItem != null && currentItem.shouldShareUri()) {
 				// If we have a unique name for this item (separate from the track title),
 				// include that in the shared text
 				if (fileName.length() > 0)
 					fileName += " ";
 				
-				fileName += currentItem.getName();
+				fileName += currentItem.getUri();
 			}
 		} else {
 			if (playlist != null && playlist.getCurrentIndex() != -1) {
@@ -695,7 +695,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		}
 		
         if (fileName.length() == 0)
-        	fileName = getString(R.string.listening_to, ActionBarHelper.getThemeName(this,
+        	fileName = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this,
         			themeMode));
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -741,7 +741,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					seekBar.setMax(audioService.getDuration());
 						
 		            if (trackTitleView == null) {
-		            	setTrackTitle(audioService.getTrackTitle());
+		            	setTrackTitle(audioService.getNowPlayingText());
 		            }
 		            
 		            final int progress = audioService.getPosition();
@@ -749,7 +749,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		            if (progress != -1) {
 		            	seekBar.setProgress(progress);
 
-		            	setCurrentTimeText(TimeFormatter.formatTime(progress));
+		            	setCurrentTimeText(TimeFormatter.format(progress));
 		            } else {
 		            	seekBar.setProgress(0);
 		            	setCurrentTimeText("0:00");
@@ -758,7 +758,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		            final int duration = audioService.getDuration();
 		            
 		            if (duration != -1) {
-		            	setTotalTimeText(TimeFormatter.formatTime(duration));
+		            	setTotalTimeText(TimeFormatter.format(duration));
 		            } else
 		            	setTotalTimeText("0:00");
 												
@@ -798,7 +798,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	// Package-level entry points for the receivers and callbacks of this activity
 	
 	static String formatTime(int position) {
-		return (TimeFormatter.formatTime(position));
+		return (TimeFormatter.format(position));
 	}
 	
 	/**
@@ -815,7 +815,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	 */
 	static boolean isCached(Audio87522 activity, String name) {
 		return (activity.audioCacheService != null && name != null && name.length() > 0
-				&& new File(activity.audioCacheService.getCacheFilePath(name)).exists());
+				&& new File(activity.audioCacheService.getPath(name)).exists());
 	}
 	
 	/**
@@ -828,12 +828,13 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			Playlist audioPlaylist = activity.audioService.getPlaylist();
 			
 			if (audioPlaylist != null) {
-				Playlist.resetCounters();
+				Playlist.prepare();
 				
-				// A service playing an unrelated playlist is left alone. The early return skips
+				// Another playlist object in the service: its playing track is carried over. A
+				// service playing an unrelated playlist is left alone. The early return skips
 				// both the state copy and the hand-over.
-				if (!audioPlaylist.matches(activity.playlist)) {
-					if (!audioPlaylist.matchesPlaylist(newPlaylist))
+				if (!audioPlaylist.equals((Object) activity.playlist)) {
+					if (!audioPlaylist.isSamePlaylist(newPlaylist))
 						return;
 					
 					// Keep the current index in the new playlist in sync with the audio service
@@ -851,7 +852,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 							newIndex = newPlaylist.indexOf(currentItem);
 							
 							if (newIndex == -1)
-								newIndex = newPlaylist.indexOf(currentItem.getName());
+								newIndex = newPlaylist.indexOfUri(currentItem.getUri());
 						} else {
 							newIndex = -1;
 						}
@@ -864,13 +865,13 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 				}
 				
 				// Reuse the player state of the service's playlist
-				newPlaylist.setState(activity.audioService.getPlayerState());
+				newPlaylist.setPlayerState(activity.audioService.getState());
 			}
 			
 			// Reached also when the service had no playlist, in which case it gets the new one
 			// without any index or state copy.
 			activity.audioService.setPlaylist(newPlaylist);
-			activity.audioService.refresh();
+			activity.audioService.update();
 		}
 	}
 	
@@ -898,11 +899,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Does nothing until currentTimeView has been looked up; setCurrentTimeText does that lazily.
+	 * Ends the blinking and shows the time. Does nothing until currentTimeView has been looked
+	 * up; setCurrentTimeText does that lazily.
 	 */
-	static void startProgressUpdates(Audio87522 activity) {
+	static void stopProgressUpdates(Audio87522 activity) {
 		if (activity.progressUpdater != null && activity.currentTimeView != null) {
-			activity.progressUpdater.start();
+			activity.progressUpdater.stop();
 			activity.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -917,9 +919,9 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		activity.setCurrentTimeText("0:00");
 	}
 	
-	static void stopProgressUpdates(Audio87522 activity) {
+	static void startProgressUpdates(Audio87522 activity) {
 		if (activity.progressUpdater != null)
-			activity.progressUpdater.stop();
+			activity.progressUpdater.start();
 	}
 	
 	static void updateIndicators(Audio87522 activity) {
@@ -1030,6 +1032,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
     private Audio87522$AudioServiceReceiver audioServiceReceiver;
     private Audio87522$SetRingtoneReceiver setRingtoneReceiver;
     private Audio87522$PlaylistManagerReceiver playlistManagerReceiver;
+    private Audio87522$AudioCacheServiceReceiver audioCacheServiceReceiver;
 	
 	/**
 	 * -1 means the theme has not been resolved yet; onCreate resolves it once.
@@ -1143,12 +1146,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			v.setOnClickListener(this);
         
         if (themeMode == -1)
-        	themeMode = ActionBarHelper.getThemeId(this);
+        	themeMode = ActionBarHelper.getThemeStyle(this);
 
         ActionBar actionBar = getSupportActionBar();
         
         if (actionBar != null) {
-        	ActionBarHelper.applyActionBar(actionBar, false,
+        	ActionBarHelper.setupActionBar(actionBar, false,
         			sThemeHelper.shouldUseHomeAsUp(this, "classic"));
 
         	ActionBarHelper.applyTheme(this, actionBar, themeMode);
@@ -1195,9 +1198,9 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
         pendingSelectionRestore = false;
         
         if (!Audio87522_PlaylistManager.isLoadingOrExpanding(this)) {
-            // Bundled track lists go through the manager's saved file. Otherwise the playlist is
-            // built straight from the resource arrays and bound now.
-            playlistExpandable = Playlist.isBundled(this, R.array.Audio87522_track_types,
+            // Track lists with a remote track go through the manager's saved file. Otherwise the
+            // playlist is built straight from the resource arrays and bound now.
+            playlistExpandable = Playlist.isExpandable(this, R.array.Audio87522_track_types,
             		R.array.Audio87522_track_files);
             
             if (playlistExpandable) {
@@ -1207,11 +1210,11 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
                 		: 0L);
             } else {
             	playlist = new PlaylistExpander(this)
-					.setPath(PLAYLIST_PATH)
-					.setResources(this,
+					.setName(PLAYLIST_PATH)
+					.setTracks(this,
 							R.array.Audio87522_track_files, R.array.Audio87522_track_titles,
 							R.array.Audio87522_track_descriptions, R.array.Audio87522_track_types)
-					.setSortMode(SortMode.AUTOMATIC)
+					.setSource(PlaylistSource.AUTOMATIC)
 					.setPlayMode(getPlaylistMode())
 					.setRepeatMode(getRepeatMode())
 					.setOwner(getClass().getName())
@@ -1223,7 +1226,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
        		// After a recreate, playlistExpandable and needRefreshAction already came from the
        		// saved bundle.
        		if (savedInstanceState == null) {
-       	        playlistExpandable = Playlist.isBundled(this, R.array.Audio87522_track_types,
+       	        playlistExpandable = Playlist.isExpandable(this, R.array.Audio87522_track_types,
                 		R.array.Audio87522_track_files);
        			
 	    		needRefreshAction = playlistExpandable;
@@ -1235,8 +1238,8 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
         }
 		
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        ActivityHooks.attachLayout(this, ((LinearLayout)findViewById(R.id.contentLayout)));
-        ScreenHelper.applyScreenSettings(this);
+        ActivityHooks.onCreate(this, ((LinearLayout)findViewById(R.id.contentLayout)));
+        ScreenHelper.init(this);
 
         Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         
@@ -1285,6 +1288,10 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		    if (shareEnabled) {
 			    menu.add(MENU_GROUP_SHARE, info.position, Menu.NONE, R.string.audio_context_menu_share);
 		    }
+
+		    if (item != null && item.isDownloadable() && !item.getSource().isLiveStream()) {
+			    menu.add(MENU_GROUP_DOWNLOAD, info.position, Menu.NONE, R.string.audio_context_menu_download);
+		    }
 	    }
 	}
 
@@ -1329,7 +1336,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 						    	
 						        if (fileName.length() == 0)
 						        	fileName = getString(R.string.listening_to,
-						        			ActionBarHelper.getThemeName(this, themeMode));
+						        			ActionBarHelper.getAppTitle(this, themeMode));
 						        
 						        intent = new Intent(Intent.ACTION_SEND);
 				                intent.setType("text/plain");
@@ -1356,7 +1363,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			        	AudioItem selectedItem = playlist.getItem(index);
 			        	
 			        	if (selectedItem != null) {
-			        		selectedItem.getSource().isLive();
+			        		selectedItem.getSource().isLiveStream();
 			        		
 			        		// onPrepareDialog reads this item to start the lookup, so it must be
 			        		// set before showDialog.
@@ -1371,16 +1378,16 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 			        	AudioItem selectedItem = playlist.getItem(index);
 			        	
-			        	if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSource().isLive()) {
+			        	if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSource().isLiveStream()) {
 			        		// Uses the bound cache service directly; otherwise it sends the same
 			        		// request as an intent to AudioCacheService.
 			        		if (audioCacheService != null) {
-			        			audioCacheService.download(selectedItem.getName(), false, true);
+			        			audioCacheService.download(selectedItem.getUri(), false, true);
 			        		} else {
 			        			Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD", null,
 			        					getApplicationContext(), AudioCacheService.class);
 			        			
-			        			intent.putExtra(FROM_URI_EXTRA, selectedItem.getName());
+			        			intent.putExtra(FROM_URI_EXTRA, selectedItem.getUri());
 			        			intent.putExtra(AUTOPLAY_EXTRA, true);
 			        			
 			        			startService(intent);
@@ -1393,14 +1400,14 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 			        	AudioItem selectedItem = playlist.getItem(index);
 			        	
-			        	if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSource().isLive()) {
+			        	if (selectedItem != null && selectedItem.isDownloadable() && !selectedItem.getSource().isLiveStream()) {
 			        		if (audioCacheService != null) {
-			        			audioCacheService.download(selectedItem.getName(), false, false);
+			        			audioCacheService.download(selectedItem.getUri(), false, false);
 			        		} else {
 			        			Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DOWNLOAD", null,
 			        					getApplicationContext(), AudioCacheService.class);
 			        			
-			        			intent.putExtra(FROM_URI_EXTRA, selectedItem.getName());
+			        			intent.putExtra(FROM_URI_EXTRA, selectedItem.getUri());
 			        			intent.putExtra(AUTOPLAY_EXTRA, false);
 			        			
 			        			startService(intent);
@@ -1414,7 +1421,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			        	AudioItem selectedItem = playlist.getItem(index);
 			        	
 			        	if (selectedItem != null)
-			        		audioCacheService.cancelDownload(selectedItem.getName());
+			        		audioCacheService.cancelDownload(selectedItem.getUri());
 					}
 					break;
 					
@@ -1430,12 +1437,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					// Pause, stop and reset act on the service only when it plays this playlist
 					// and the chosen row is the current track.
 					if ((audioService != null) && (playlist != null)) {
-					    boolean matchesPlaylist = (playlist.matchesPlaylist(audioService.getPlaylist()));
+					    boolean matchesPlaylist = (playlist.isSamePlaylist(audioService.getPlaylist()));
 					    boolean matchesIndex = (matchesPlaylist && playlist.isCurrentIndex(index));
 					    boolean needUpdate = (matchesPlaylist && matchesIndex);
 					    
 					    if (needUpdate) {
-	        				audioService.refresh();
+	        				audioService.update();
 		        			audioService.setAutoPlay(false);
 
 	        				final Intent intent = new Intent(audioService.getPauseAction(),
@@ -1448,12 +1455,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					
 				case MENU_GROUP_STOP:
 					if ((audioService != null) && (playlist != null)) {
-					    boolean matchesPlaylist = (playlist.matchesPlaylist(audioService.getPlaylist()));
+					    boolean matchesPlaylist = (playlist.isSamePlaylist(audioService.getPlaylist()));
 					    boolean matchesIndex = (matchesPlaylist && playlist.isCurrentIndex(index));
 					    boolean needUpdate = (matchesPlaylist && matchesIndex);
 					    
 					    if (needUpdate) {
-	        				audioService.refresh();
+	        				audioService.update();
 			    			audioService.setAutoPlay(false);
 
 	        				final Intent intent = new Intent(audioService.getStopAction(),
@@ -1466,24 +1473,24 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 					
 				case MENU_GROUP_RESET:
 					if ((audioService != null) && (playlist != null)) {
-					    boolean matchesPlaylist = (playlist.matchesPlaylist(audioService.getPlaylist()));
+					    boolean matchesPlaylist = (playlist.isSamePlaylist(audioService.getPlaylist()));
 					    boolean matchesIndex = (matchesPlaylist && playlist.isCurrentIndex(index));
 					    boolean needUpdate = (matchesPlaylist && matchesIndex);
 
 					    if (needUpdate) {
-	        				audioService.refresh();
+	        				audioService.update();
 			    			audioService.setAutoPlay(false);
 				            audioService.seekTo(0);
 
 					    	if (audioCacheService != null)
-					    		audioCacheService.setProgress(playlist.getItemKey(index), 0);
+					    		audioCacheService.setProgress(playlist.getUriAt(index), 0);
 					    	
 					    	needUpdate = true;
 					    } else {
 					    	// For any other row, only the cached progress is cleared, and that
 					    	// needs the cache service bound.
 					    	if (audioCacheService != null) {
-					    		audioCacheService.setProgress(playlist.getItemKey(index), 0);
+					    		audioCacheService.setProgress(playlist.getUriAt(index), 0);
 
 					    		needUpdate = true;
 					    	}
@@ -1506,12 +1513,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			        	
 			        	if (selectedItem != null) {
 				        	if (audioCacheService != null) {
-				        		audioCacheService.deleteItem(selectedItem.getName());
+				        		audioCacheService.deleteItem(selectedItem.getUri());
 				        	} else {
 				        		Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.AudioCache.action.DELETE", null,
 				        				getApplicationContext(), AudioCacheService.class);
 				        		
-				        		intent.putExtra(FROM_URI_EXTRA, selectedItem.getName());
+				        		intent.putExtra(FROM_URI_EXTRA, selectedItem.getUri());
 				        		startService(intent);
 				        	}
 			        	}
@@ -1736,6 +1743,13 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	            break;
 	            
 			case R.id.goto_current_track:
+				if ((playlist != null) && (audioService != null) && playlist.isSamePlaylist(audioService.getPlaylist())
+						&& (playlist.getCurrentIndex() != -1)) {
+					getListView().setSelection(playlist.getCurrentIndex() - listOffset);
+					handled = true;
+					break;
+				}
+
 				Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
 
 				handled = true;
@@ -1743,7 +1757,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (!handled)
-			handled = ActionBarHelper.handleItem(this, item);
+			handled = ActionBarHelper.handleOptionsItem(this, item);
 		
 		if (!handled)
 			handled = super.onOptionsItemSelected(item);
@@ -1981,26 +1995,26 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			if (item != null) {
 				// Live streams are queried by name. Local items are read from assets; any other
 				// item is read as a file by name.
-				if (item.getSource().isLive()) {
+				if (item.getSource().isLiveStream()) {
 					pendingTrackInfoItem = item;
 					
-					StreamInfoSuccessCallback streamCallback = new StreamInfoSuccessCallback(this, item);
+					ThemeMetadataListener streamCallback = new ThemeMetadataListener(this, item);
 					StreamInfoTask streamTask = new StreamInfoTask(streamCallback);
 					
 					trackInfoTask = streamTask;
-					streamTask.execute(new String[] { item.getName() });
+					streamTask.execute(new String[] { item.getUri() });
 				} else {
 					pendingTrackInfoItem = item;
 					
 					TrackInfoSuccessCallback callback = new TrackInfoSuccessCallback(this, item);
 					
-					if (item.isLocal()) {
+					if (item.isAsset()) {
 						MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
 						
 						trackInfoTask = metadataTask;
 						
 						try {
-							String fileName = item.getName();
+							String fileName = item.getUri();
 							// A playlist must be loaded here, because the asset path is the folder
 							// plus "/" plus the item name.
 							String folderName = playlist.getFolder();
@@ -2021,7 +2035,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 						FileInfoTask fileTask = new FileInfoTask(callback);
 						
 						trackInfoTask = fileTask;
-						fileTask.execute(new String[] { item.getName() });
+						fileTask.execute(new String[] { item.getUri() });
 					}
 				}
 			} else if (handler != null)
@@ -2035,18 +2049,18 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	 */
 	Runnable seekUpdater = new ProgressTicker(this);
 	
-	ProgressTicker2 progressUpdater = new ProgressTicker2(new ProgressTickerCallback(this));
+	ProgressTicker2 progressUpdater = new ProgressTicker2(new ThemeBlinkRunnable(this));
 	
 	/**
-	 * Binds to the audio service and registers the three receivers, each at most once. They are
-	 * released in onStop.
+	 * Binds to the audio service and the cache service and registers the four receivers, each at
+	 * most once. They are released in onStop.
 	 */
 	@Override
 	protected void onStart() {
 		super.onStart();
 
 		ActivityHooks.onStart(this);
-		ActionBarHelper.setDisplayStyle(getSupportActionBar(), themeMode);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeMode);
 
 		playerType = PodcastPreferences.getPlayerType(this);
 
@@ -2103,6 +2117,27 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 				registerReceiver(playlistManagerReceiver, filter);
 		}
 		
+		if (audioCacheServiceReceiver == null) {
+			IntentFilter filter = new IntentFilter("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.STATUS_CHANGE");
+			
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADING");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DOWNLOADED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ALREADY_IN_CACHE");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.DELETED");
+			filter.addAction("com.dalsaDex.Quran.mp3.full.AudioCache.broadcast.ERROR");
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			audioCacheServiceReceiver = new Audio87522$AudioCacheServiceReceiver();
+			audioCacheServiceReceiver.activity = this;
+			registerReceiver(audioCacheServiceReceiver, filter);
+		}
+		
+		// The cache connection loads this screen's cache file; the task then checks the tracks'
+		// cache states.
+		bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
+		playlistLoadTask = new CacheRefreshTask6();
+		playlistLoadTask.activity = this;
+		playlistLoadTask.execute();
+		
         // Runs last so the seek bar reflects a service that was already bound.
         updateSeekBar();
 	}
@@ -2145,6 +2180,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			playlistManagerReceiver = null;
 		}
 		
+		if (audioCacheServiceReceiver != null) {
+			unregisterReceiver(audioCacheServiceReceiver);
+			audioCacheServiceReceiver = null;
+		}
+		
+		unbindService(cacheConnection);
 		trackTitleView = null;
 
 		seekBar = null;
@@ -2188,8 +2229,8 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
     	ActivityHooks.onResume(this);
     }
 
-	private ServiceConnection playerConnection = new PlayerServiceConnection(this);
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection playerConnection = new ThemeServiceConnection(this);
+	private ServiceConnection cacheConnection = new ThemeCacheServiceConnection(this);
 	
 	@Override
 	public void onClick(View view) {
@@ -2200,7 +2241,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
             	if (audioService != null) {
 	            	audioService.setPlaylist(playlist);
 	            	
-	            	audioService.refresh();
+	            	audioService.update();
 	                final Intent intent = new Intent(audioService.getPlayAction(), null, Audio87522.this,
 	                        audioService.getClass());
 
@@ -2230,7 +2271,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
         		// move the local cursor and redraw the list. The check implies the service is
         		// bound.
         		if (isPlayingCurrentPlaylist()) {
-                    final Intent intent = new Intent(audioService.getPrevAction(), null, Audio87522.this,
+                    final Intent intent = new Intent(audioService.getPreviousAction(), null, Audio87522.this,
                             audioService.getClass());
 
                     startService(intent);
@@ -2256,7 +2297,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
                     startService(intent);
         		} else {
         			if (playlist != null) {
-        				playlist.advance(TrackAdvanceReason.MANUAL);
+        				playlist.next(AdvanceReason.MANUAL);
         				
                         BaseAdapter adapter = (BaseAdapter)getListAdapter();
                         

@@ -23,7 +23,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	            if (activity.audioService != null) {
 	                // When another playlist is playing, the empty item stands in, and every
 	                // PLAYING or STREAMING entry is set to STOPPED.
-	                final boolean isPlayingThis = activity.playlist.contains(
+	                final boolean isPlayingThis = activity.playlist.isSamePlaylist(
 	                        activity.audioService.getPlaylist());
 	                final AudioItem currentItem = isPlayingThis
 	                        ? activity.audioService.getCurrentItem()
@@ -43,17 +43,17 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	                        continue;
 	                    }
 
-	                    final String itemKey = item.getKey();
-	                    final boolean isCurrentItem = item.isSameAs(currentItem);
+	                    final String itemKey = item.getUri();
+	                    final boolean isCurrentItem = item.isSameItem(currentItem);
 
 	                    if (activity.audioCacheService.contains(itemKey)) {
 	                        final CacheItem cachedItem =
 	                                activity.audioCacheService.getItem(itemKey);
 
 	                        if (cachedItem.isDownloaded()) {
-	                            // The downloaded flag is cleared when offline, or when this item
-	                            // is not the current one.
-	                            if (!isOnline || !Audio87522.isCurrentItem(activity, itemKey)) {
+	                            // The downloaded flag is cleared when offline, or when this item's
+	                            // cache file is gone.
+	                            if (!isOnline || !Audio87522.isCached(activity, itemKey)) {
 	                                activity.audioCacheService.setDownloaded(itemKey, false);
 	                                updated = true;
 	                            }
@@ -65,7 +65,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	                        // downloadable or come from a local source.
 	                        if (isWifi && cacheState == CacheState.QUEUED) {
 	                            if (item.isDownloadable() && !item.getSource().isLocal()) {
-	                                activity.audioCacheService.download(item.getKey(), false, false);
+	                                activity.audioCacheService.download(item.getUri(), false, false);
 	                            }
 	                        } else if ((cacheState == CacheState.PLAYING
 	                                || cacheState == CacheState.STREAMING)
@@ -116,14 +116,14 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	                        continue;
 	                    }
 
-	                    final String itemKey = item.getKey();
+	                    final String itemKey = item.getUri();
 
 	                    if (activity.audioCacheService.contains(itemKey)) {
 	                        final CacheItem cachedItem =
 	                                activity.audioCacheService.getItem(itemKey);
 
 	                        if (cachedItem.isDownloaded()) {
-	                            if (!isOnline || !Audio87522.isCurrentItem(activity, itemKey)) {
+	                            if (!isOnline || !Audio87522.isCached(activity, itemKey)) {
 	                                activity.audioCacheService.setDownloaded(itemKey, false);
 	                                updated = true;
 	                            }

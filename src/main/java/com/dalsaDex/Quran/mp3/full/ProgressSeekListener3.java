@@ -19,7 +19,7 @@ final class ProgressSeekListener3 implements SeekBar.OnSeekBarChangeListener {
 	            if (activity.isPlayingCurrentPlaylist()) {
 	                activity.audioService.seekTo(progress);
 	            }
-	            activity.setCurrentTimeText(Audio87522.formatTime(progress));
+	            Audio87522.setCurrentTime(activity, Audio87522.formatTime(progress));
 	        }
 	    }
 

@@ -21,10 +21,10 @@ final class ProgressTicker implements Runnable {
 	                // progress.
 	                if (currentPosition != -1) {
 	                    activity.seekBar.setProgress(currentPosition);
-	                    activity.setCurrentTimeText(Audio87522.formatTime(currentPosition));
+	                    Audio87522.setCurrentTime(activity, Audio87522.formatTime(currentPosition));
 	                } else {
 	                    activity.seekBar.setProgress(currentPosition);
-	                    activity.setCurrentTimeText("0:00");
+	                    Audio87522.setCurrentTime(activity, "0:00");
 	                }
 
 	                // keep ticking once a second while playback runs
@@ -35,8 +35,6 @@ final class ProgressTicker implements Runnable {
 	                            activity.seekUpdater,
 	                            1000L);
 	                }
-	            } else {
-	                Audio87522.clearStatus();
 	            }
 	        }
 	    }

@@ -28,20 +28,17 @@ final class ThemeCacheServiceConnection implements ServiceConnection {
         
         this.activity.audioCacheService.requestLoad("Audio87522_cache.dat");
         
-        Audio87522.getPlaybackIndex();
-        
     };
     
     /**
-     * On disconnect the bound flag drops and the activity's cache state is cleared.
+     * On disconnect the bound flag drops and the activity's pending operation is cleared;
+     * audioCacheService keeps its reference.
      */
     public final void onServiceDisconnected(ComponentName className) {
         
         this.activity.audioCacheBound = false;
         
-        Audio87522.clearCacheState(this.activity);
-        
-        Audio87522.getPlaybackIndex();
+        Audio87522.clearPendingOperation(this.activity);
         
     }
     

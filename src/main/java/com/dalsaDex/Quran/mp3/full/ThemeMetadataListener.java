@@ -19,24 +19,24 @@ final class ThemeMetadataListener implements MetadataListener {
      * Called with stream metadata for item. It closes loader dialog 3, fills the track info fields
      * and opens info dialog 2.
      */
-    public final void onMetadata(StreamInfo info) {
+    public final void onMetadataLoaded(StreamInfo info) {
         
         this.activity.removeDialog(3);
         
-        Audio87522.clearTrackInfo(this.activity);
+        Audio87522.clearPendingTrackInfoItem(this.activity);
         
         // Both null and StreamInfo.empty() mean no metadata: only the title is shown and the
         // stream text is empty.
         if (info != null && info != StreamInfo.empty()) {
             
             // Platform line separator; s + s leaves a blank line between the item title and the
-            // station name.
+            // song title.
             String s = System.getProperty("line.separator");
             
-            if (info.getStationName().length() > 0) {
+            if (info.getSongTitle().length() > 0) {
                 
                 this.activity.trackInfoTitle = this.item.getTitle() + s +
-                        s + info.getStationName();
+                        s + info.getSongTitle();
                 
             } else {
                 
@@ -44,7 +44,7 @@ final class ThemeMetadataListener implements MetadataListener {
                 
             }
             
-            // Five lines: status, current/total listeners, peak, max and bitrate. A non-zero
+            // Five lines: status, current/unique listeners, peak, max and bitrate. A non-zero
             // status reads as online and zero as offline.
             this.activity.trackInfoShoutcast =
                     (info.getStatus() != 0 ? this.activity.getString(R.string.metadata_status_online) :
@@ -52,7 +52,7 @@ final class ThemeMetadataListener implements MetadataListener {
                             this.activity.getString(R.string.metadata_current_listeners,
                                 new Object[] {
                                         Integer.valueOf(info.getCurrentListeners()),
-                                        Integer.valueOf(info.getTotalListeners())
+                                        Integer.valueOf(info.getUniqueListeners())
                                 }) + s +
                             this.activity.getString(R.string.metadata_peak_listeners,
                                 new Object[] { Integer.valueOf(info.getPeakListeners()) }) + s +
@@ -76,14 +76,14 @@ final class ThemeMetadataListener implements MetadataListener {
         
         this.activity.trackInfoYear = "";
         
-        this.activity.trackPath = this.item.getPath();
+        this.activity.trackInfoDescription = this.item.getDescription();
         
-        Audio87522.prepareTrackInfo(this.activity);
+        Audio87522.resetTrackInfoScrollY(this.activity);
         
         // Set before the dialog opens and checked by the activity while the info is shown.
         this.activity.showingTrackInfo = true;
         
-        Audio87522.refreshTrackInfo(this.activity);
+        Audio87522.clearTrackInfoTask(this.activity);
         
         this.activity.showDialog(2);
         

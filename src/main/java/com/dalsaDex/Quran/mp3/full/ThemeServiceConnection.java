@@ -28,12 +28,10 @@ final class ThemeServiceConnection implements ServiceConnection {
         
         this.activity.updateSeekBar();
         
-        Audio87522.syncPlaybackState();
-        
-        // A service that is already paused also gets the paused handling in the activity.
+        // A service that is already paused starts the time blinking.
         if (this.activity.audioService.getState() == PlayerState.Paused) {
             
-            Audio87522.handlePaused(this.activity);
+            Audio87522.startProgressUpdates(this.activity);
             
         }
         
@@ -43,27 +41,25 @@ final class ThemeServiceConnection implements ServiceConnection {
             
             playlist = this.activity.audioService.getPlaylist();
             
-            // A missing or empty service playlist adopts the activity's playlist and moves to the
-            // stored playback index.
+            // A missing or empty service playlist adopts the activity's playlist, with auto-play
+            // off.
             if (playlist == null || playlist.size() == 0) {
                 
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 
-                this.activity.audioService.reloadPlaylist();
+                this.activity.audioService.update();
                 
-                this.activity.audioService.setPosition(Audio87522.getPlaybackIndex());
+                this.activity.audioService.setAutoPlay(false);
                 
-            } else if (this.activity.playlist.isDifferentFrom(playlist)) {
+            } else if (this.activity.playlist.isSamePlaylist(playlist)) {
                 
-                // When the service holds a different playlist, the service's one wins: the
+                // When the service holds this same playlist, the service's one wins: the
                 // activity and the adapter switch to it.
                 this.activity.playlist = playlist;
                 
-                this.activity.audioService.reloadPlaylist();
+                this.activity.audioService.update();
                 
-                this.activity.audioService.setPosition(Audio87522.getPlaybackIndex());
-                
-                Audio87522.getPlaybackIndex();
+                this.activity.audioService.setAutoPlay(false);
                 
                 PlaylistAdapter adapter =
                         (PlaylistAdapter) this.activity.getListAdapter();
@@ -76,21 +72,19 @@ final class ThemeServiceConnection implements ServiceConnection {
                 
             }
             
-            Audio87522.getPlaybackIndex();
-            
             // A pending sync and selection restore run only once the service is connected.
             if (this.activity.pendingSelectionRestore) {
                 
-                Audio87522.syncPlaylist(this.activity);
+                Audio87522.playFirstTrack(this.activity);
                 
-                Audio87522.restorePlaylistPosition(this.activity);
+                Audio87522.clearPendingSelectionRestore(this.activity);
                 
             }
             
         }
         
         // Runs even when no playlist is loaded.
-        Audio87522.updateNowPlaying(this.activity);
+        Audio87522.updateIndicators(this.activity);
         
     };
     

@@ -3,7 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.widget.Toast;
 
 /**
- * Closes dialog 3 and shows an error toast; loading state and refresh progress are left untouched.
+ * Closes dialog 3 and shows an error toast; the lookup task and the pending item are left untouched.
  */
 final class TrackInfoErrorToast3 implements Runnable {
         private final Audio87522 activity;

@@ -1,8 +1,8 @@
 package com.dalsaDex.Quran.mp3.full;
 
 /**
- * Opens dialog 2 with only the item's title and genre; artist, album, year and Shoutcast text are
- * blanked.
+ * Opens dialog 2 with only the item's title and description; artist, album, year and Shoutcast
+ * text are blanked.
  */
 final class TrackInfoFallbackTask implements Runnable {
 	    private final Audio87522 activity;
@@ -16,16 +16,16 @@ final class TrackInfoFallbackTask implements Runnable {
 	    @Override
 	    public void run() {
 	        activity.removeDialog(3);
-	        activity.hideRefreshProgress();
-	        // Loading state is cleared before the fields are filled.
-	        activity.clearLoadingState();
+	        Audio87522.clearPendingTrackInfoItem(activity);
+	        // The lookup task is cleared before the fields are filled.
+	        Audio87522.clearTrackInfoTask(activity);
 	        activity.trackInfoTitle = item.getTitle();
 	        activity.trackInfoArtist = "";
 	        activity.trackInfoAlbum = "";
 	        activity.trackInfoYear = "";
 	        activity.trackInfoShoutcast = "";
-	        activity.trackInfoGenre = item.getGenre();
-	        activity.refreshTrackInfo();
+	        activity.trackInfoDescription = item.getDescription();
+	        Audio87522.resetTrackInfoScrollY(activity);
 	        activity.showingTrackInfo = true;
 	        activity.showDialog(2);
 	    }

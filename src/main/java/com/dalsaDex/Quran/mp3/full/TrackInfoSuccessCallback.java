@@ -14,9 +14,9 @@ final class TrackInfoSuccessCallback implements TrackInfoListener {
 	    }
 
 	    @Override
-	    public void onTrackInfo(TrackInfo info) {
+	    public void onTrackInfoLoaded(TrackInfo info) {
 	        activity.removeDialog(3);
-	        activity.hideRefreshProgress();
+	        Audio87522.clearPendingTrackInfoItem(activity);
 	        activity.trackInfoTitle = item.getTitle();
 
 	        // A null result still opens the dialog, with artist, album and year blank.
@@ -32,10 +32,10 @@ final class TrackInfoSuccessCallback implements TrackInfoListener {
 
 	        // Track lookups never supply Shoutcast text, so it is always cleared here.
 	        activity.trackInfoShoutcast = "";
-	        activity.trackInfoGenre = item.getGenre();
-	        activity.refreshTrackInfo();
+	        activity.trackInfoDescription = item.getDescription();
+	        Audio87522.resetTrackInfoScrollY(activity);
 	        activity.showingTrackInfo = true;
-	        activity.clearLoadingState();
+	        Audio87522.clearTrackInfoTask(activity);
 	        activity.showDialog(2);
 	    }
 	}
