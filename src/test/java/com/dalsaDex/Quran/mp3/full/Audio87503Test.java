@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +15,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.IOException;
 
 /**
- * The playlist screen Audio87503 as the dashboard opens it.
+ * The playlist screen Audio87503 as the dashboard opens it (PlaylistScreensTest plays a track on
+ * every screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Audio87503Test
@@ -37,22 +37,6 @@ public class Audio87503Test
 	public void tearDown()
 	{
 		RemoteAudioServer.stop();
-	}
-
-	@Test
-	public void opensFromItsDashboardItemListsItsTracksAndPlaysOne()
-	{
-		Audio87503 screen = services.open(0, Audio87503.class);
-
-		ListView list = screen.getListView();
-		assertEquals(4, list.getCount());
-		assertEquals("Track 1", ScreenServices.rowTitle(list, 0));
-		assertEquals("Remote track", ScreenServices.rowTitle(list, 2));
-
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		services.drive();
-		assertEquals("Track 2", ((TextView) screen.findViewById(R.id.track_title)).getText().toString());
-		assertEquals(PlayerState.Playing, services.audio.getState());
 	}
 
 	@Test
