@@ -18,8 +18,8 @@ final class CacheRefreshTask2 extends AsyncTask {
             return new Boolean(false);
         // Both network checks are read once, before the loop, so every item is judged against the
         // same values.
-        boolean flag = NetworkUtils.isNetworkAvailable();
-        boolean flag2 = NetworkUtils.isDownloadRestricted();
+        boolean flag = NetworkUtils.isOnline();
+        boolean flag2 = NetworkUtils.isWifi();
         boolean flag1;
         boolean flag3;
         boolean flag4;
@@ -35,7 +35,7 @@ final class CacheRefreshTask2 extends AsyncTask {
         {
             // The player's current item only counts when the player holds this same playlist;
             // otherwise AudioItem.empty() is compared instead.
-            flag4 = owner.playlist.isSameAs(owner.audioService.getPlaylist());
+            flag4 = owner.playlist.isSamePlaylist(owner.audioService.getPlaylist());
             if(flag4)
                 playlistitem = owner.audioService.getCurrentItem();
             else
@@ -53,36 +53,36 @@ final class CacheRefreshTask2 extends AsyncTask {
                 flag1 = flag3;
                 if(isCancelled())
                     break;
-                audioitem = owner.playlist.get(i);
+                audioitem = owner.playlist.getItem(i);
                 if(audioitem != null)
                 {
-                    s = audioitem.getKey();
-                    flag5 = audioitem.sameAs(playlistitem);
+                    s = audioitem.getUri();
+                    flag5 = audioitem.isSameItem(playlistitem);
                     if(owner.audioCacheService.contains(s))
                     {
-                        cacheitem = owner.audioCacheService.get(s);
+                        cacheitem = owner.audioCacheService.getItem(s);
                         // A cached mark is cleared unless the network is up and access$3300
                         // accepts the key.
-                        if(cacheitem.isCached() && !(flag && Audio87509.access$3300(owner, s)))
+                        if(cacheitem.isDownloaded() && !(flag && Audio87509.access$3300(owner, s)))
                         {
-                            owner.audioCacheService.setCached(s, false);
+                            owner.audioCacheService.setDownloaded(s, false);
                             flag3 = true;
                         }
                         cachestate = cacheitem.getState();
-                        // With downloads restricted, queued items that are downloadable and not
-                        // local are unqueued; this step alone does not set flag3.
+                        // On Wi-Fi, queued items that are downloadable and not local are downloaded
+                        // now; this step alone does not set flag3.
                         if(flag2 && cachestate == CacheState.QUEUED)
                         {
-                            if(audioitem.isDownloadable() && !audioitem.getLocation().isLocal())
+                            if(audioitem.isDownloadable() && !audioitem.getSource().isLocal())
                             {
-                                owner.audioCacheService.setQueued(audioitem.getKey(), false, false);
+                                owner.audioCacheService.download(audioitem.getUri(), false, false);
                             }
                         } else
                         if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag4 || !flag5))
                         {
                             // Playing or streaming marks left on items other than the player's
                             // current one are reset to STOPPED.
-                            owner.audioCacheService.setState(s, CacheState.STOPPED);
+                            owner.audioCacheService.setStatus(s, CacheState.STOPPED);
                             flag3 = true;
                         }
                     }
@@ -94,17 +94,17 @@ final class CacheRefreshTask2 extends AsyncTask {
                         {
                             if(owner.audioService.isStreaming())
                             {
-                                owner.audioCacheService.setState(s, CacheState.STREAMING);
+                                owner.audioCacheService.setStatus(s, CacheState.STREAMING);
                                 flag3 = true;
                             } else
                             {
-                                owner.audioCacheService.setState(s, CacheState.PLAYING);
+                                owner.audioCacheService.setStatus(s, CacheState.PLAYING);
                                 flag3 = true;
                             }
                         } else
                         if(owner.audioService.isPaused())
                         {
-                            owner.audioCacheService.setState(s, CacheState.PAUSED);
+                            owner.audioCacheService.setStatus(s, CacheState.PAUSED);
                             flag3 = true;
                         }
                     }
@@ -126,21 +126,21 @@ final class CacheRefreshTask2 extends AsyncTask {
                 flag1 = flag3;
                 if(isCancelled())
                     break;
-                audioitem = owner.playlist.get(i);
+                audioitem = owner.playlist.getItem(i);
                 if(audioitem != null)
                 {
-                    s = audioitem.getKey();
+                    s = audioitem.getUri();
                     flag1 = flag3;
                     if(owner.audioCacheService.contains(s))
                     {
-                        cacheitem = owner.audioCacheService.get(s);
+                        cacheitem = owner.audioCacheService.getItem(s);
                         flag1 = flag3;
-                        if(cacheitem.isCached())
+                        if(cacheitem.isDownloaded())
                         {
                             flag1 = flag3;
                             if(!(flag && Audio87509.access$3300(owner, s)))
                             {
-                                owner.audioCacheService.setCached(s, false);
+                                owner.audioCacheService.setDownloaded(s, false);
                                 flag1 = true;
                             }
                         }

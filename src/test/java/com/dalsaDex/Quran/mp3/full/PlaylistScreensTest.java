@@ -34,6 +34,7 @@ public class PlaylistScreensTest
 			{ "Audio87519", Audio87519.class }, { "Audio87520", Audio87520.class },
 			{ "Audio87521", Audio87521.class }, { "Audio87522", Audio87522.class },
 			{ "Audio87523", Audio87523.class }, { "Audio87524", Audio87524.class },
+			{ "Audio87509", Audio87509.class },
 		});
 	}
 
