@@ -14,19 +14,17 @@ final class CacheServiceConnection5 implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(final ComponentName name, final IBinder service) {
-		// Saved cache state is loaded from Audio87513_cache.dat before the list refreshes, so rows
-		// show restored states.
+		// Saved cache state is loaded from Audio87513_cache.dat; the list redraws once it is loaded,
+		// so rows show restored states.
 		this.audio.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 		this.audio.cacheServiceBound = true;
-		this.audio.cacheService.load("Audio87513_cache.dat");
-		Audio87513.refreshList();
+		this.audio.cacheService.requestLoad("Audio87513_cache.dat");
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
-		// The binding flag drops before onCacheServiceLost runs and the list redraws.
+		// The binding flag drops before onCacheServiceLost runs.
 		this.audio.cacheServiceBound = false;
 		this.audio.onCacheServiceLost();
-		Audio87513.refreshList();
 	}
 }

@@ -22,11 +22,11 @@ final class MetadataCallback3 implements MetadataListener {
 		// Null and the StreamInfo.empty() instance both fall back to the bare title with no stats.
 		if ((si != null)
 				&& (si != StreamInfo.empty())) {
-			// A non-empty description goes after a blank line, e.g. "Title", "", "Description".
+			// A non-empty song title goes after a blank line, e.g. "Title", "", "Song".
 			final String ls = System.getProperty("line.separator");
-			if (si.getDescription().length() > 0) {
+			if (si.getSongTitle().length() > 0) {
 				this.audio.infoTitle = this.item.getTitle() + ls + ls
-						+ si.getDescription();
+						+ si.getSongTitle();
 			} else {
 				this.audio.infoTitle = this.item.getTitle();
 			}
@@ -41,7 +41,7 @@ final class MetadataCallback3 implements MetadataListener {
 			this.audio.infoStreamStats = stat + ls + this.audio.getString(
 					R.string.metadata_current_listeners,
 					Integer.valueOf(si.getCurrentListeners()),
-					Integer.valueOf(si.getListenerCapacity())) + ls + this.audio.getString(
+					Integer.valueOf(si.getUniqueListeners())) + ls + this.audio.getString(
 							R.string.metadata_peak_listeners,
 							Integer.valueOf(si.getPeakListeners())) + ls
 							+ this.audio.getString(
@@ -57,7 +57,7 @@ final class MetadataCallback3 implements MetadataListener {
 		this.audio.infoArtist = "";
 		this.audio.infoAlbum = "";
 		this.audio.infoYear = "";
-		this.audio.infoLocation = this.item.getLocation();
+		this.audio.infoLocation = this.item.getDescription();
 		this.audio.updateInfoDialog();
 		this.audio.infoDialogShown = true;
 		this.audio.finishInfoRequest();

@@ -22,7 +22,6 @@ final class PlaybackServiceConnection implements ServiceConnection {
 				(ServiceBinder) binder).getService();
 		this.audio.audioServiceBound = true;
 		this.audio.initPlaybackControls();
-		Audio87513.refreshViews();
 		if (this.audio.audioService.getState() == PlayerState.Paused) {
 			this.audio.showPausedState();
 		}
@@ -35,20 +34,18 @@ final class PlaybackServiceConnection implements ServiceConnection {
 					|| (p.size() == 0)) {
 				// The service has no playlist yet; hand it this one.
 				this.audio.audioService.setPlaylist(this.audio.playlist);
-				this.audio.audioService.preparePlaylist();
-				this.audio.audioService.applyListState(Audio87513.refreshList());
-			} else if (this.audio.playlist.isEquivalent(p)) {
+				this.audio.audioService.update();
+				this.audio.audioService.setAutoPlay(false);
+			} else if (this.audio.playlist.isSamePlaylist(p)) {
 				this.audio.playlist = p;
-				this.audio.audioService.preparePlaylist();
-				this.audio.audioService.applyListState(Audio87513.refreshList());
-				Audio87513.refreshList();
+				this.audio.audioService.update();
+				this.audio.audioService.setAutoPlay(false);
 				final PlaylistAdapter adapter = (PlaylistAdapter)
 						this.audio.getListAdapter();
 				if (adapter != null) {
 					adapter.setPlaylist(p);
 				}
 			}
-			Audio87513.refreshList();
 
 			// The pending start runs only after the playlist is settled, then is cleared so it
 			// runs once.

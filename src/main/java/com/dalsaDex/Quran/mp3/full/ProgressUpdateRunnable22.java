@@ -20,7 +20,7 @@ final class ProgressUpdateRunnable22 implements Runnable {
 				final int pos = this.audio.audioService.getPosition();
 				if (pos != -1) {
 					this.audio.seekBar.setProgress(pos);
-					this.audio.setPositionText(Audio87513.formatTime(pos));
+					this.audio.setPositionText(TimeFormatter.format(pos));
 				} else {
 					this.audio.seekBar.setProgress(pos);
 					this.audio.setPositionText("0:00");
@@ -28,8 +28,6 @@ final class ProgressUpdateRunnable22 implements Runnable {
 				if (this.audio.audioService.isPlaying()) {
 					this.audio.seekBar.postDelayed(this.audio.progressUpdater, 1000L);
 				}
-			} else {
-				Audio87513.refreshViews();
 			}
 		}
 	}

@@ -31,7 +31,7 @@ final class TrackInfoCallback22 implements TrackInfoListener {
 			this.audio.infoYear = "";
 		}
 		this.audio.infoStreamStats = "";
-		this.audio.infoLocation = this.item.getLocation();
+		this.audio.infoLocation = this.item.getDescription();
 		this.audio.updateInfoDialog();
 		this.audio.infoDialogShown = true;
 		this.audio.finishInfoRequest();

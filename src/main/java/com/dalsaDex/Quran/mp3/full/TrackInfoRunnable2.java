@@ -25,7 +25,7 @@ final class TrackInfoRunnable2 implements Runnable {
 		this.audio.infoAlbum = "";
 		this.audio.infoYear = "";
 		this.audio.infoStreamStats = "";
-		this.audio.infoLocation = this.item.getLocation();
+		this.audio.infoLocation = this.item.getDescription();
 		this.audio.updateInfoDialog();
 		this.audio.infoDialogShown = true;
 		this.audio.showDialog(2);

@@ -35,6 +35,7 @@ public class PlaylistScreensTest
 			{ "Audio87521", Audio87521.class }, { "Audio87522", Audio87522.class },
 			{ "Audio87523", Audio87523.class }, { "Audio87524", Audio87524.class },
 			{ "Audio87509", Audio87509.class },
+			{ "Audio87513", Audio87513.class },
 		});
 	}
 
