@@ -24,12 +24,12 @@ final class CacheRefreshTaskAlt extends AsyncTask {
         } else {
             // Read once before the loop, so every item in one pass sees the same storage and
             // network state.
-            boolean storageReady = NetworkUtils.isStorageReady();
-            boolean online = NetworkUtils.isOnline();
+            boolean storageReady = NetworkUtils.isOnline();
+            boolean wifi = NetworkUtils.isWifi();
             boolean isCurrentPlaylist;
             AudioItem currentItem;
             if (player.audioService != null) {
-                isCurrentPlaylist = player.playlist.isSameAs(player.audioService.getPlaylist());
+                isCurrentPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
                 if (isCurrentPlaylist) {
                     currentItem = player.audioService.getCurrentItem();
                 } else {
@@ -42,10 +42,10 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                 // Checked per item so a cancelled pass stops early. Changes already written stay,
                 // but onPostExecute skips the redraw.
                 for (int i = 0; (i < count) && (!isCancelled()); i++) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
-                        boolean isCurrentItem = item.isSameAs(currentItem);
+                        String url = item.getUri();
+                        boolean isCurrentItem = item.isSameItem(currentItem);
                         if (player.cacheService.contains(url)) {
                             CacheItem cacheItem = player.cacheService.getItem(url);
                             // A downloaded mark is cleared unless storage is ready and access$3300
@@ -56,12 +56,12 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                                 player.cacheService.setDownloaded(url, false);
                                 changed = true;
                             }
-                            CacheState state = cacheItem.getStatus();
-                            // Queued items resume downloading only when online, still remote and
+                            CacheState state = cacheItem.getState();
+                            // Queued items resume downloading only on Wi-Fi, still remote and
                             // not complete.
-                            if ((online) && (state == CacheState.QUEUED)) {
-                                if ((item.isRemote()) && (!item.getDownload().isComplete())) {
-                                    player.cacheService.download(item.getUrl(), false, false);
+                            if ((wifi) && (state == CacheState.QUEUED)) {
+                                if ((item.isDownloadable()) && (!item.getSource().isLocal())) {
+                                    player.cacheService.download(item.getUri(), false, false);
                                 }
                             } else if (((state == CacheState.PLAYING) ||
                                        (state == CacheState.STREAMING)) &&
@@ -96,9 +96,9 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                 int count = player.playlist.size();
                 changed = false;
                 for (int i = 0; (i < count) && (!isCancelled()); i++) {
-                    AudioItem item = player.playlist.get(i);
+                    AudioItem item = player.playlist.getItem(i);
                     if (item != null) {
-                        String url = item.getUrl();
+                        String url = item.getUri();
                         if ((player.cacheService.contains(url)) &&
                             (player.cacheService.getItem(url).isDownloaded()) &&
                             !((storageReady) &&

@@ -19,16 +19,12 @@ final class CacheServiceConnection6 implements ServiceConnection {
         // The cache file name is tied to this activity class, and it is requested again on every
         // connect.
         player.cacheService.requestLoad("Audio87514_cache.dat");
-        Audio87514 activity = player;
-        Audio87514.access$4600();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Only the flag is cleared before access$7400 runs; cacheService keeps its reference.
+        // The flag is cleared before access$7400 drops the cacheService reference.
         player.serviceConnected = false;
         Audio87514.access$7400(player);
-        Audio87514 activity = player;
-        Audio87514.access$4600();
     }
 }

@@ -23,7 +23,7 @@ final class MetadataFallbackRunnable implements Runnable {
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackShoutcast = "";
-        player.trackLocation = item.getLocation();
+        player.trackLocation = item.getDescription();
         Audio87514.access$4800(player);
         player.showingTrackInfo = true;
         player.showDialog(2);

@@ -14,7 +14,7 @@ final class MetadataFinishedListener implements TrackInfoListener {
     }
 
     @Override
-    public final void onTrackInfo(TrackInfo trackInfo) {
+    public final void onTrackInfoLoaded(TrackInfo trackInfo) {
         player.removeDialog(3);
         Audio87514.access$4400(player);
         player.trackTitle = item.getTitle();
@@ -29,7 +29,7 @@ final class MetadataFinishedListener implements TrackInfoListener {
         }
         // Always cleared here, so stream stats from an earlier track never show.
         player.trackShoutcast = "";
-        player.trackLocation = item.getLocation();
+        player.trackLocation = item.getDescription();
         Audio87514.access$4800(player);
         player.showingTrackInfo = true;
         Audio87514.access$5100(player);

@@ -21,8 +21,6 @@ final class PlayerServiceConnection4 implements ServiceConnection {
         player.audioService = service;
         player.serviceBound = true;
         player.updateSeekBar();
-        Audio87514 activity = player;
-        Audio87514.access$3900();
         if (player.audioService.getState() == PlayerState.Paused) {
             Audio87514.access$6400(player);
         }
@@ -35,9 +33,8 @@ final class PlayerServiceConnection4 implements ServiceConnection {
                     // Taking the service's instance keeps the activity, the service and the
                     // adapter on one object.
                     player.playlist = servicePlaylist;
-                    player.audioService.refreshPlaylist();
-                    player.audioService.setPlaybackOptions(Audio87514.access$4600());
-                    Audio87514.access$4600();
+                    player.audioService.update();
+                    player.audioService.setAutoPlay(false);
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) player.getListAdapter();
                     if (playlistAdapter != null) {
                         playlistAdapter.setPlaylist(servicePlaylist);
@@ -47,10 +44,9 @@ final class PlayerServiceConnection4 implements ServiceConnection {
             else {
                 // An empty or absent service playlist is replaced with the activity's own.
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.refreshPlaylist();
-                player.audioService.setPlaybackOptions(Audio87514.access$4600());
+                player.audioService.update();
+                player.audioService.setAutoPlay(false);
             }
-            Audio87514.access$4600();
             if (player.needsPlaylistSync) {
                 Audio87514.access$7200(player);
                 Audio87514.access$7300(player);

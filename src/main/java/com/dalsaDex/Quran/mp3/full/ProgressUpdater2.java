@@ -25,9 +25,6 @@ final class ProgressUpdater2 implements Runnable {
                 if (player.audioService.isPlaying()) {
                     player.seekBar.postDelayed(player.progressUpdater, 1000L);
                 }
-            } else {
-                Audio87514 activity = player;
-                Audio87514.access$3900();
             }
         }
     }

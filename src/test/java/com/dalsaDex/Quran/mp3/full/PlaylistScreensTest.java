@@ -36,6 +36,7 @@ public class PlaylistScreensTest
 			{ "Audio87523", Audio87523.class }, { "Audio87524", Audio87524.class },
 			{ "Audio87509", Audio87509.class },
 			{ "Audio87513", Audio87513.class },
+			{ "Audio87514", Audio87514.class },
 		});
 	}
 

@@ -1,0 +1,17 @@
+package com.dalsaDex.Quran.mp3.full;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives AudioCacheService's broadcasts; the list's adapter redraws the rows' cache states
+ * itself.
+ */
+public class Audio87514$AudioCacheServiceReceiver extends BroadcastReceiver {
+    Audio87514 activity;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
