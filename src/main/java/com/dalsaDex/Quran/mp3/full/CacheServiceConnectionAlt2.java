@@ -25,7 +25,7 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // Only the flag is cleared before access$7400 runs; cacheService keeps its reference.
+        // The flag is cleared before access$7400 lets the service go.
         player.serviceConnected = false;
         Audio87515.access$7400(player);
         Audio87515 activity = player;

@@ -28,18 +28,18 @@ final class CacheStatusTask extends AsyncTask {
 			if (audio.audioService != null ) {
 				
 				final boolean isSamePlaylist = audio.playlist.isSamePlaylist(audio.audioService.getPlaylist());
-				final AudioItem currentItem = isSamePlaylist ? audio.audioService.getCurrentItem() : AudioItem.createEmpty();
+				final AudioItem currentItem = isSamePlaylist ? audio.audioService.getCurrentItem() : AudioItem.empty();
 				final int count = audio.playlist.size();
 				
 				// Stops early on cancel; a partial result is then ignored by onPostExecute.
 				for (int index = 0; ( index < count ) && ( ! isCancelled() ); index++)  {
 					
-					final AudioItem item = audio.playlist.get(index);
+					final AudioItem item = audio.playlist.getItem(index);
 					
 					if (item != null) {
 					
-						final String itemKey = item.getKey();
-						final boolean isCurrentItem = item.isSameAs(currentItem);
+						final String itemKey = item.getUri();
+						final boolean isCurrentItem = item.isSameItem(currentItem);
 						
 						if (audio.cacheService.contains(itemKey)) {
 							
@@ -61,13 +61,12 @@ final class CacheStatusTask extends AsyncTask {
 							
 							final CacheState state = cacheItem.getState();
 							
-							// Queued items start downloading only on Wi-Fi and only if not already
-							// finished.
+							// Queued items start downloading only on Wi-Fi and only if not bundled.
 							if (wifi && ( state == CacheState.QUEUED )) {
 								
-								if (item.isDownloadable() && ( ! item.getDownloadInfo().isFinished())) {
+								if (item.isDownloadable() && ( ! item.getSource().isLocal())) {
 									
-									audio.cacheService.download(item.getKey(), false, false);
+									audio.cacheService.download(item.getUri(), false, false);
 								
 								}
 								
@@ -129,11 +128,11 @@ final class CacheStatusTask extends AsyncTask {
 				
 				for (int index = 0; ( index < count ) && ( ! isCancelled() ); index++)  {
 					
-					final AudioItem item = audio.playlist.get(index);
+					final AudioItem item = audio.playlist.getItem(index);
 					
 					if (item != null) {
 						
-						final String itemKey = item.getKey();
+						final String itemKey = item.getUri();
 						
 						if (audio.cacheService.contains(itemKey) && audio.cacheService.getItem(itemKey).isDownloaded()) {
 							

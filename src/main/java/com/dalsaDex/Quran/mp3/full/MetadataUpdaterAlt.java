@@ -13,7 +13,7 @@ final class MetadataUpdaterAlt implements MetadataListener {
     }
 
     @Override
-    public final void onStreamInfo(StreamInfo info) {
+    public final void onMetadataLoaded(StreamInfo info) {
         player.removeDialog(3);
         Audio87515.access$4400(player);
         String separator;
@@ -40,7 +40,7 @@ final class MetadataUpdaterAlt implements MetadataListener {
             StringBuilder statsBuilder = new StringBuilder();
             String status;
             // Any nonzero stream status is shown as online.
-            if (info.getStreamStatus() != 0) {
+            if (info.getStatus() != 0) {
                 status = player.getString(R.string
                         .metadata_status_online);
             }
@@ -74,7 +74,7 @@ final class MetadataUpdaterAlt implements MetadataListener {
         player.trackArtist = "";
         player.trackAlbum = "";
         player.trackYear = "";
-        player.trackLocation = item.getLocation();
+        player.trackDescription = item.getDescription();
         Audio87515.access$4800(player);
         // Set before showDialog(2), so the dialog opens with the flag already true.
         player.showingTrackInfo = true;

@@ -23,7 +23,7 @@ final class PlaybackProgressUpdater implements Runnable {
                         // and the label shows "0:00".
                         if (pos != -1) {
                         	audio.seekBar.setProgress(pos);
-							audio.setCurrentTime(Audio87515.getTypeName(pos));
+							audio.setCurrentTime(TimeFormatter.format(pos));
 						} else  {
 							audio.seekBar.setProgress(pos);
 							audio.setCurrentTime("0:00");
@@ -35,9 +35,8 @@ final class PlaybackProgressUpdater implements Runnable {
 					
 				}  else  {
 					
-					// With no seek bar there is nothing to update, so only playback state is
-					// refreshed.
-					Audio87515.refreshPlaybackState();
+					// With no seek bar there is nothing to update.
+					Audio87515.access$3900();
 					
 				}
 		}

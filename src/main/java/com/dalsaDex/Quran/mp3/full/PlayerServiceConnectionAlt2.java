@@ -36,8 +36,8 @@ final class PlayerServiceConnectionAlt2 implements ServiceConnection {
                     // Taking the service's instance keeps the activity, the service and the
                     // adapter on one object.
                     player.playlist = servicePlaylist;
-                    player.audioService.refreshPlaylist();
-                    player.audioService.setPlaybackOptions(Audio87515.access$4600());
+                    player.audioService.update();
+                    player.audioService.setAutoPlay(Audio87515.access$4600());
                     Audio87515.access$4600();
                     PlaylistAdapter playlistAdapter = (PlaylistAdapter) player.getListAdapter();
                     if (playlistAdapter != null) {
@@ -47,8 +47,8 @@ final class PlayerServiceConnectionAlt2 implements ServiceConnection {
             } else {
                 // An empty or absent service playlist is replaced with the activity's own.
                 player.audioService.setPlaylist(player.playlist);
-                player.audioService.refreshPlaylist();
-                player.audioService.setPlaybackOptions(Audio87515.access$4600());
+                player.audioService.update();
+                player.audioService.setAutoPlay(Audio87515.access$4600());
             }
             Audio87515.access$4600();
             if (player.needsPlaylistSync) {

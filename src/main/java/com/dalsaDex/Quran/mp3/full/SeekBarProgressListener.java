@@ -26,7 +26,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 				
 			}
 			
-			audio.setCurrentTime(Audio87515.getTypeName(progress));
+			audio.setCurrentTime(TimeFormatter.format(progress));
 		
 		}
 	

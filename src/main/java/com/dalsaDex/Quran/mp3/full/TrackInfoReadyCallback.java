@@ -14,7 +14,7 @@ final class TrackInfoReadyCallback implements TrackInfoListener {
 	}
 	
 	@Override
-	public final void onTrackInfoReady(TrackInfo trackInfo) {
+	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
 		
 		// Dialog 3 is removed before dialog 2 is shown.
 		audio.removeDialog(3);
@@ -39,7 +39,7 @@ final class TrackInfoReadyCallback implements TrackInfoListener {
 		audio.trackShoutcast = "";
 		audio.trackDescription = item.getDescription();
 		
-		// All fields must be set before this call, which reads them for dialog 2.
+		// Dialog 2 opens at its top.
 		audio.prepareTrackInfoDialog();
 		
 		audio.showingTrackInfo = true;

@@ -37,6 +37,7 @@ public class PlaylistScreensTest
 			{ "Audio87509", Audio87509.class },
 			{ "Audio87513", Audio87513.class },
 			{ "Audio87514", Audio87514.class },
+			{ "Audio87515", Audio87515.class },
 		});
 	}
 
