@@ -21,9 +21,8 @@ final class AudioServiceConnection2 implements ServiceConnection  {
 		// Set before the playlist work, so the code below sees the service as bound.
 		audio.serviceBound = true;
 		audio.updateSeekBar();
-		Audio87516.refreshPlaybackState();
 		
-		// Only Paused gets extra handling; other states rely on refreshPlaybackState.
+		// Only Paused gets extra handling; other states rely on updateSeekBar.
 		if (audio.audioService.getState() == PlayerState.Paused) {
 			
 			audio.showPausedState();
@@ -35,23 +34,21 @@ final class AudioServiceConnection2 implements ServiceConnection  {
 			final Playlist list = audio.audioService.getPlaylist();
 			final int size = ( list == null ) ? 0 : list.size(); 
 			
-			// An empty or missing service playlist takes ours, reloads it and applies the default
-			// mode.
+			// An empty or missing service playlist takes ours, and the service updates to it.
 			if (size == 0) {
 				
 				audio.audioService.setPlaylist(audio.playlist);
-				audio.audioService.reload();
-				audio.audioService.setPlaylistMode(Audio87516.getDefaultPlaylistMode());
+				audio.audioService.update();
+				audio.audioService.setAutoPlay(false);
 			
 			}  else  {
 				
-				// Otherwise the service's playlist wins: the screen and adapter adopt it.
-				if (audio.playlist.differsFrom(list)) {
+				// The same playlist held by the service wins: the screen and adapter adopt it.
+				if (audio.playlist.isSamePlaylist(list)) {
 					
 					audio.playlist = list;
-					audio.audioService.reload();
-					audio.audioService.setPlaylistMode(Audio87516.getDefaultPlaylistMode());
-					Audio87516.getDefaultPlaylistMode();
+					audio.audioService.update();
+					audio.audioService.setAutoPlay(false);
 					
 					final PlaylistAdapter adapter = (PlaylistAdapter)audio.getListAdapter();
 					if (adapter != null) {
@@ -64,7 +61,6 @@ final class AudioServiceConnection2 implements ServiceConnection  {
 				
 			}
 			
-			Audio87516.getDefaultPlaylistMode();
 			// needsPlaylistSync is checked only when a playlist exists.
 			if (audio.needsPlaylistSync) {
 				

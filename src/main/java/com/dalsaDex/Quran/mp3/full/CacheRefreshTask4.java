@@ -18,13 +18,13 @@ final class CacheRefreshTask4 extends AsyncTask {
 		boolean listChanged = false;
 		// With no playlist or no cache service, nothing is checked and the result is false.
 		if (player.playlist != null && player.cacheService != null) {
-			boolean hasNetwork = NetworkState.isConnected();
-			boolean canTransfer = NetworkState.canTransfer();
+			boolean hasNetwork = NetworkUtils.isOnline();
+			boolean canTransfer = NetworkUtils.isWifi();
 			// Without an audio service, only the expiry check runs and play states are left alone.
 			if (player.audioService != null) {
 				// When this is false, currentAudio has no effect: every PLAYING or STREAMING entry
 				// is stopped and no entry gets a live state.
-				boolean isPlaylist = player.playlist.isSame(player.audioService.getPlaylist());
+				boolean isPlaylist = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
 				AudioItem currentItem = isPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
 				int numItems = player.playlist.size();
 				for (int i = 0; i < numItems; i++) {
@@ -34,17 +34,17 @@ final class CacheRefreshTask4 extends AsyncTask {
 					}
 					
 					// get audio item at the specified position.
-					AudioItem item = player.playlist.get(i);
+					AudioItem item = player.playlist.getItem(i);
 					if (item != null) {
-						String audioFilename = item.getFilename();
-						boolean currentAudio = item.isSame(currentItem);
+						String audioFilename = item.getUri();
+						boolean currentAudio = item.isSameItem(currentItem);
 						
 						// get the cacheItem for the specified item.  this indicates whether or not
 						// the item is already cached.
 						if (player.cacheService.contains(audioFilename)) {
 							// unmark cached items that fail the check.
-							CacheItem cacheItem = player.cacheService.get(audioFilename);
-							if (cacheItem.isCached()) {
+							CacheItem cacheItem = player.cacheService.getItem(audioFilename);
+							if (cacheItem.isDownloaded()) {
 								// A cached entry counts as expired unless the network is up and
 								// the check passes, so with no network every cached entry is
 								// unmarked.
@@ -56,25 +56,25 @@ final class CacheRefreshTask4 extends AsyncTask {
 								}
 								
 								if (expired) {
-									player.cacheService.setCached(audioFilename, false);
+									player.cacheService.setDownloaded(audioFilename, false);
 									listChanged = true;
 								}
 							}
 							
 							CacheState cacheState = cacheItem.getState();
-							// With transfers allowed, setQueued(..., false, false) is called only
+							// With transfers allowed, download(..., false, false) is called only
 							// for queued items that are downloadable and not local.
 							if (canTransfer && cacheState == CacheState.QUEUED) {
 								if (item.isDownloadable()) {
 									if (!item.getSource().isLocal()) {
-										player.cacheService.setQueued(item.getFilename(), false, false);
+										player.cacheService.download(item.getUri(), false, false);
 									}
 								}
 							} else {
 								// remove stuck cache items.
 								if ((cacheState == CacheState.PLAYING || cacheState == CacheState.STREAMING)
 										&& (!isPlaylist || !currentAudio)) {
-									player.cacheService.setState(audioFilename, CacheState.STOPPED);
+									player.cacheService.setStatus(audioFilename, CacheState.STOPPED);
 									listChanged = true;
 								}
 							}
@@ -84,14 +84,14 @@ final class CacheRefreshTask4 extends AsyncTask {
 						if (isPlaylist && currentAudio) {
 							if (player.audioService.isPlaying()) {
 								if (player.audioService.isStreaming()) {
-									player.cacheService.setState(audioFilename, CacheState.STREAMING);
+									player.cacheService.setStatus(audioFilename, CacheState.STREAMING);
 									listChanged = true;
 								} else {
-									player.cacheService.setState(audioFilename, CacheState.PLAYING);
+									player.cacheService.setStatus(audioFilename, CacheState.PLAYING);
 									listChanged = true;
 								}
 							} else if (player.audioService.isPaused()) {
-								player.cacheService.setState(audioFilename, CacheState.PAUSED);
+								player.cacheService.setStatus(audioFilename, CacheState.PAUSED);
 								listChanged = true;
 							}
 						}
@@ -106,13 +106,13 @@ final class CacheRefreshTask4 extends AsyncTask {
 					}
 					
 					// get audio item at the specified position.
-					AudioItem item = player.playlist.get(i);
+					AudioItem item = player.playlist.getItem(i);
 					if (item != null) {
-						String audioFilename = item.getFilename();
+						String audioFilename = item.getUri();
 						if (player.cacheService.contains(audioFilename)) {
 							// unmark cached items that fail the check.
-							CacheItem cacheItem = player.cacheService.get(audioFilename);
-							if (cacheItem.isCached()) {
+							CacheItem cacheItem = player.cacheService.getItem(audioFilename);
+							if (cacheItem.isDownloaded()) {
 								boolean expired = true;
 								if (hasNetwork) {
 									if (Audio87516.access$3300(player, audioFilename)) {
@@ -121,7 +121,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 								}
 								
 								if (expired) {
-									player.cacheService.setCached(audioFilename, false);
+									player.cacheService.setDownloaded(audioFilename, false);
 									listChanged = true;
 								}
 							}

@@ -21,8 +21,6 @@ final class CacheServiceConnection7 implements ServiceConnection  {
 		audio.serviceConnected = true;
 		// The file name is fixed, so this screen always reuses the same cache file.
 		audio.cacheService.requestLoad("Audio87516_cache.dat");
-		
-		Audio87516.getDefaultPlaylistMode();
 	}
 	
 	@Override
@@ -30,8 +28,6 @@ final class CacheServiceConnection7 implements ServiceConnection  {
 		audio.serviceConnected = false;
 		// The flag is cleared before release, so no code sees a connected but released service.
 		audio.releaseCacheService();
-		
-		Audio87516.getDefaultPlaylistMode();
 	}
 	
 }

@@ -24,9 +24,9 @@ final class MetadataReadyCallback implements MetadataListener {
 			final String lineSep = System.getProperty("line.separator");
 			// A subtitle goes below the title after a blank line, e.g. "Title" + sep + sep +
 			// "Sub".
-			if (metadata.getSubtitle().length() > 0) 
+			if (metadata.getSongTitle().length() > 0) 
 			
-				audio.trackTitle = item.getTitle() + lineSep + lineSep + metadata.getSubtitle();
+				audio.trackTitle = item.getTitle() + lineSep + lineSep + metadata.getSongTitle();
 			
 			else  
 			
@@ -35,7 +35,7 @@ final class MetadataReadyCallback implements MetadataListener {
 			final StringBuilder sb = new StringBuilder();
 			// Any nonzero status counts as online.
 			sb.append(( metadata.getStatus() != 0) ? audio.getString(R.string.metadata_status_online) : audio.getString(R.string.metadata_status_offline)).append(lineSep);
-			sb.append(audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getCapacity())).append(lineSep);
+			sb.append(audio.getString(R.string.metadata_current_listeners, metadata.getCurrentListeners(), metadata.getUniqueListeners())).append(lineSep);
 			sb.append(audio.getString(R.string.metadata_peak_listeners, metadata.getPeakListeners())).append(lineSep);
 			sb.append(audio.getString(R.string.metadata_max_listeners, metadata.getMaxListeners())).append(lineSep);
 			sb.append(audio.getString(R.string.metadata_bitrate, metadata.getBitrate()));

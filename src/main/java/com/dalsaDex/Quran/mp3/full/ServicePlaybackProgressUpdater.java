@@ -22,7 +22,7 @@ final class ServicePlaybackProgressUpdater implements Runnable {
                         // and the label shows "0:00".
                         if (pos != -1) {
                         	audio.seekBar.setProgress(pos);
-							audio.setCurrentTime(Audio87516.getTypeName(pos));
+							audio.setCurrentTime(Audio87516.access$3000(pos));
                         } else  {
 							audio.seekBar.setProgress(pos);
 							audio.setCurrentTime("0:00");
@@ -31,11 +31,6 @@ final class ServicePlaybackProgressUpdater implements Runnable {
 						// stop.
 						if (audio.audioService.isPlaying())
 	                        audio.seekBar.postDelayed(audio.progressRunnable, 1000L);
-				
-				}  else  {
-					
-					// With no seek bar, only playback state is refreshed.
-					Audio87516.refreshPlaybackState();
 				
 				}
                 

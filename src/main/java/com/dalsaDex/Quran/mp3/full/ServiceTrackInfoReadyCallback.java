@@ -14,7 +14,7 @@ final class ServiceTrackInfoReadyCallback implements TrackInfoListener {
 	}
 	
 	@Override
-	public final void onTrackInfoReady(TrackInfo trackInfo) {
+	public final void onTrackInfoLoaded(TrackInfo trackInfo) {
 		// Dialog 3 is removed before dialog 2 is shown.
 		audio.removeDialog(3);
 		audio.clearTrackFields();

@@ -38,6 +38,7 @@ public class PlaylistScreensTest
 			{ "Audio87513", Audio87513.class },
 			{ "Audio87514", Audio87514.class },
 			{ "Audio87515", Audio87515.class },
+			{ "Audio87516", Audio87516.class },
 		});
 	}
 
