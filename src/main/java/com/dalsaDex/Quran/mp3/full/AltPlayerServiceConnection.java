@@ -19,25 +19,25 @@ final class AltPlayerServiceConnection implements ServiceConnection
         activity.serviceBound = true;
         activity.updateSeekBar();
         Audio87526.access$3900();
-        if(activity.audioService.getPlayerState() == PlayerState.Paused)
+        if(activity.audioService.getState() == PlayerState.Paused)
             Audio87526.access$6400(activity);
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
             // An absent or empty service playlist is filled from the activity's. Otherwise the
-            // service's playlist wins whenever needsUpdateFrom reports a difference, and the list
+            // service's playlist wins whenever isSamePlaylist finds the same list, and the list
             // adapter is pointed at it.
             if(playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio87526.access$4600());
+                activity.audioService.update();
+                activity.audioService.setAutoPlay(Audio87526.access$4600());
             } else
-            if(activity.playlist.needsUpdateFrom(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio87526.access$4600());
+                activity.audioService.update();
+                activity.audioService.setAutoPlay(Audio87526.access$4600());
                 Audio87526.access$4600();
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if(adapter != null)

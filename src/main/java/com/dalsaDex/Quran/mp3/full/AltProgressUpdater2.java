@@ -16,7 +16,7 @@ final class AltProgressUpdater2 implements Runnable
             Audio87526.access$3900();
         } else
         {
-            int i = activity.audioService.getCurrentPosition();
+            int i = activity.audioService.getPosition();
             // A position of -1 gives the label "0:00" instead of a formatted time.
             if(i != -1)
             {

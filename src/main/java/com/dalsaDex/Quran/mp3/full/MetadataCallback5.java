@@ -6,7 +6,7 @@ package com.dalsaDex.Quran.mp3.full;
 final class MetadataCallback5 implements MetadataListener
 {
     @Override
-    public void onStreamStatus(StreamInfo streaminfo)
+    public void onMetadataLoaded(StreamInfo streaminfo)
     {
         activity.removeDialog(3);
         Audio87526.access$4400(activity);
@@ -51,7 +51,7 @@ final class MetadataCallback5 implements MetadataListener
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoUrl = item.getDescription();
         Audio87526.access$4800(activity);
         activity.showingTrackInfo = true;
         Audio87526.access$5100(activity);

@@ -50,10 +50,9 @@ public class DashboardTest {
 	}
 
 	@Test
-	public void anItemWhoseClassIsUnknownStartsNothing() {
+	public void aClassThatIsUnknownStartsNothing() {
 		Dashboard_000 dashboard = start();
-		ViewGroup items = (ViewGroup) dashboard.findViewById(R.id.dashboard_layout);
-		items.getChildAt(items.getChildCount() - 1).performClick();
+		ActivityLauncher.launchActivityByName(dashboard, "NoSuchScreen", "No such screen");
 		assertNull(shadowOf(dashboard).getNextStartedActivity());
 	}
 

@@ -39,6 +39,7 @@ public class PlaylistScreensTest
 			{ "Audio87514", Audio87514.class },
 			{ "Audio87515", Audio87515.class },
 			{ "Audio87516", Audio87516.class },
+			{ "Audio87526", Audio87526.class },
 		});
 	}
 
