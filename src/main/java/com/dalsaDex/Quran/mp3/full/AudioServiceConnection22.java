@@ -22,7 +22,6 @@ final class AudioServiceConnection22 implements ServiceConnection {
 		player.audioServiceBound = true;
 		
 		player.startProgressUpdates();
-		Audio87518.access$3900();
 		
 		if (player.audioService.getState() == PlayerState.Paused) {
 			Audio87518.access$6400(player);
@@ -37,17 +36,16 @@ final class AudioServiceConnection22 implements ServiceConnection {
 			if (playlist == null || playlist.size() == 0) {
 				player.audioService.setPlaylist(player.playlist);
 				
-				player.audioService.refresh();
-				player.audioService.configure(Audio87518.access$4600());
+				player.audioService.update();
+				player.audioService.setAutoPlay(false);
 			} else {
-				if (player.playlist.matches(playlist)) {
+				if (player.playlist.isSamePlaylist(playlist)) {
 					// Both sides now share one instance, so the adapter has to be pointed at it
 					// too.
 					player.playlist = playlist;
 					
-					player.audioService.refresh();
-					player.audioService.configure(Audio87518.access$4600());
-					Audio87518.access$4600();
+					player.audioService.update();
+					player.audioService.setAutoPlay(false);
 					
 					// reload the list adapter.
 					PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
@@ -56,8 +54,6 @@ final class AudioServiceConnection22 implements ServiceConnection {
 					}
 				}
 			}
-			
-			Audio87518.access$4600();
 			
 			if (player.extendedControls) {
 				Audio87518.access$7200(player);

@@ -20,13 +20,13 @@ final class CacheRefreshTask5 extends AsyncTask {
                 if (activity.playlist != null && activity.cacheService != null) {
                         // access is any connection and queueAllowed is Wi-Fi only. Queued items
                         // start caching only on Wi-Fi.
-                        boolean access = NetworkUtils.isConnected();
-                        boolean queueAllowed = NetworkUtils.isWifiConnected();
+                        boolean access = NetworkUtils.isOnline();
+                        boolean queueAllowed = NetworkUtils.isWifi();
                         if (activity.audioService != null) {
                                 // compare is true only when the player holds this same playlist.
                                 // Otherwise every item is matched against AudioItem.empty(), so no
                                 // item counts as the current one.
-                                boolean compare = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                                boolean compare = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                                 AudioItem firstItem = compare ? activity.audioService.getCurrentItem()
                                                 : AudioItem.empty();
                                 int iterator = activity.playlist.size();
@@ -36,24 +36,24 @@ final class CacheRefreshTask5 extends AsyncTask {
                                 // stops part way. Changes already made to the cache service stay.
                                 while (counter < iterator && !isCancelled()) {
                                         AudioItem nextItem = activity.playlist
-                                                        .get(counter);
+                                                        .getItem(counter);
                                         if (nextItem != null) {
                                                 String firstItemId = nextItem
-                                                                .getKey();
+                                                                .getUri();
                                                 boolean smth = nextItem
-                                                                .matches(firstItem);
+                                                                .isSameItem(firstItem);
                                                 // Items unknown to the cache service skip these
                                                 // checks, but they can still get a state set by the
                                                 // mirroring step below.
                                                 if (activity.cacheService.contains(firstItemId)) {
                                                         CacheItem cacheItem = activity.cacheService
-                                                                        .get(firstItemId);
+                                                                        .getItem(firstItemId);
                                                         // Drop the cached flag unless the cached copy can still be used
-                                                        if (cacheItem.isCached()
+                                                        if (cacheItem.isDownloaded()
                                                                         && (!access || !Audio87518
                                                                                         .access$3300(activity,
                                                                                                         firstItemId))) {
-                                                                activity.cacheService.setCached(firstItemId,
+                                                                activity.cacheService.setDownloaded(firstItemId,
                                                                                 false);
                                                                 delete = true;
                                                         }
@@ -64,11 +64,11 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                         // download does not mark the list as changed.
                                                         if (queueAllowed
                                                                         && state == CacheState.QUEUED) {
-                                                                if (nextItem.isCacheable()
+                                                                if (nextItem.isDownloadable()
                                                                                 && !nextItem.getSource()
                                                                                                 .isLocal()) {
-                                                                        activity.cacheService.startCaching(
-                                                                                        nextItem.getKey(),
+                                                                        activity.cacheService.download(
+                                                                                        nextItem.getUri(),
                                                                                         false,
                                                                                         false);
                                                                 }
@@ -79,7 +79,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                                 // or another current item.
                                                                 if (!compare
                                                                                 || !smth) {
-                                                                        activity.cacheService.setState(firstItemId,
+                                                                        activity.cacheService.setStatus(firstItemId,
                                                                                         CacheState.STOPPED);
                                                                         delete = true;
                                                                 }
@@ -96,12 +96,12 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                                 if (activity.audioService
                                                                                 .isStreaming()) {
                                                                         activity.cacheService
-                                                                                        .setState(firstItemId,
+                                                                                        .setStatus(firstItemId,
                                                                                                         CacheState.STREAMING);
                                                                         delete = true;
                                                                 } else {
                                                                         activity.cacheService
-                                                                                        .setState(firstItemId,
+                                                                                        .setStatus(firstItemId,
                                                                                                         CacheState.PLAYING);
                                                                         delete = true;
                                                                 }
@@ -109,7 +109,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                                 if (activity.audioService
                                                                                 .isPaused()) {
                                                                         activity.cacheService
-                                                                                        .setState(firstItemId,
+                                                                                        .setStatus(firstItemId,
                                                                                                         CacheState.PAUSED);
                                                                         delete = true;
                                                                 }
@@ -126,16 +126,16 @@ final class CacheRefreshTask5 extends AsyncTask {
                                 int counter = 0;
                                 while (counter < iterator && !isCancelled()) {
                                         AudioItem nextItem = activity.playlist
-                                                        .get(counter);
+                                                        .getItem(counter);
                                         if (nextItem != null) {
                                                 String firstItemId = nextItem
-                                                                .getKey();
+                                                                .getUri();
                                                 if (activity.cacheService.contains(firstItemId)
-                                                                && activity.cacheService.get(firstItemId).isCached()
+                                                                && activity.cacheService.getItem(firstItemId).isDownloaded()
                                                                 && (!access || !Audio87518
                                                                                 .access$3300(activity,
                                                                                                 firstItemId))) {
-                                                        activity.cacheService.setCached(firstItemId,
+                                                        activity.cacheService.setDownloaded(firstItemId,
                                                                         false);
                                                         delete = true;
                                                 }

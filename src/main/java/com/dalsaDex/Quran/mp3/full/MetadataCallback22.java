@@ -22,21 +22,21 @@ final class MetadataCallback22 implements MetadataListener {
 		if (streamInfo != null && streamInfo != StreamInfo.empty()) {
 			// we've got stream info, so show it.
 			String eol = System.getProperty("line.separator");
-			if (streamInfo.getStreamTitle().length() > 0) {
-				player.infoTitle = item.getTitle() + eol + eol + streamInfo.getStreamTitle();
+			if (streamInfo.getSongTitle().length() > 0) {
+				player.infoTitle = item.getTitle() + eol + eol + streamInfo.getSongTitle();
 			} else {
 				player.infoTitle = item.getTitle();
 			}
 			
 			// Any nonzero status reads as online.
 			String currentStatus = streamInfo.getStatus() != 0 ? player.getString(R.string.metadata_status_online) : player.getString(R.string.metadata_status_offline);
-			int currentListeners = streamInfo.getListeners();
-			int maxListeners = streamInfo.getMaxListeners();
+			int currentListeners = streamInfo.getCurrentListeners();
+			int uniqueListeners = streamInfo.getUniqueListeners();
 			int peakListeners = streamInfo.getPeakListeners();
-			int maxAllowedListeners = streamInfo.getMaxAllowedListeners();
+			int maxAllowedListeners = streamInfo.getMaxListeners();
 			int bitrate = streamInfo.getBitrate();
 			player.infoStatus = currentStatus + eol
-			           + player.getString(R.string.metadata_current_listeners, currentListeners, maxListeners) + eol
+			           + player.getString(R.string.metadata_current_listeners, currentListeners, uniqueListeners) + eol
 			           + player.getString(R.string.metadata_peak_listeners, peakListeners) + eol
 			           + player.getString(R.string.metadata_max_listeners, maxAllowedListeners) + eol
 			           + player.getString(R.string.metadata_bitrate, bitrate);

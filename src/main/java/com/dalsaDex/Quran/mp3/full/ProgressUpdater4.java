@@ -30,8 +30,6 @@ final class ProgressUpdater4 implements Runnable {
                                 if (activity.audioService.isPlaying()) {
                                         activity.seekBar.postDelayed(activity.progressUpdater, 1000L);
                                 }
-                        } else {
-                                Audio87518.access$3900();
                         }
                 }
                 return;

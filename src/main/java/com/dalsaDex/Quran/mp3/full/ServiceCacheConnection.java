@@ -21,17 +21,15 @@ final class ServiceCacheConnection implements ServiceConnection {
                 // The cache file name includes the activity class, so Audio87518 and Audio87519
                 // load separate cache files.
                 activity.cacheService.requestLoad("Audio87518_cache.dat");
-                Audio87518.access$4600();
                 return;
         }
 
         @Override
         public final void onServiceDisconnected(ComponentName componentname)
         {
-                // Only the flag is cleared. The cacheService field keeps its last reference.
+                // The flag is cleared first, then the service reference.
                 activity.cacheServiceBound = false;
                 Audio87518.access$7400(activity);
-                Audio87518.access$4600();
                 return;
         }
 

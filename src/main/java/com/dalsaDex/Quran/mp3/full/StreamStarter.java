@@ -1,8 +1,8 @@
 package com.dalsaDex.Quran.mp3.full;
 
 /**
- * Opens dialog 2 with only the title and URL. Artist, album, genre and status are blanked so
- * values from an earlier item do not show.
+ * Opens dialog 2 with only the title and description. Artist, album, year and status are blanked
+ * so values from an earlier item do not show.
  */
 final class StreamStarter implements Runnable {
         StreamStarter(Audio87518 audio87518, AudioItem audioitem) {
@@ -19,9 +19,9 @@ final class StreamStarter implements Runnable {
                 activity.infoTitle = item.getTitle();
                 activity.infoArtist = "";
                 activity.infoAlbum = "";
-                activity.infoGenre = "";
+                activity.infoYear = "";
                 activity.infoStatus = "";
-                activity.infoUrl = item.getUrl();
+                activity.infoDescription = item.getDescription();
                 Audio87518.access$4800(activity);
                 // Raised before showDialog(2), matching the track-info path.
                 activity.infoDialogShown = true;

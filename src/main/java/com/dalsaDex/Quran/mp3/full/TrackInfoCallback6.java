@@ -8,7 +8,7 @@ final class TrackInfoCallback6 implements TrackInfoListener {
 
         /**
          * Runs when track details arrive. It closes dialog 3, fills the info fields and opens
-         * dialog 2. A null result leaves artist, album and genre as empty strings, not null.
+         * dialog 2. A null result leaves artist, album and year as empty strings, not null.
          */
         @Override
         public final void onTrackInfoLoaded(TrackInfo trackinfo)
@@ -19,14 +19,14 @@ final class TrackInfoCallback6 implements TrackInfoListener {
                 if (trackinfo != null) {
                         activity.infoArtist = trackinfo.getArtist();
                         activity.infoAlbum = trackinfo.getAlbum();
-                        activity.infoGenre = trackinfo.getGenre();
+                        activity.infoYear = trackinfo.getYear();
                 } else {
                         activity.infoArtist = "";
                         activity.infoAlbum = "";
-                        activity.infoGenre = "";
+                        activity.infoYear = "";
                 }
                 activity.infoStatus = "";
-                activity.infoUrl = item.getUrl();
+                activity.infoDescription = item.getDescription();
                 Audio87518.access$4800(activity);
                 // Set before showDialog(2) so the flag is already true while the dialog is up.
                 // DialogOkListener2 and DialogCancelListener3 clear it.

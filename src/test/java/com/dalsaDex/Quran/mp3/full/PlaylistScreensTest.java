@@ -40,6 +40,7 @@ public class PlaylistScreensTest
 			{ "Audio87515", Audio87515.class },
 			{ "Audio87516", Audio87516.class },
 			{ "Audio87526", Audio87526.class },
+			{ "Audio87518", Audio87518.class },
 		});
 	}
 
