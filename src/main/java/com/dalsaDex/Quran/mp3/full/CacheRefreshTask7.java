@@ -18,15 +18,15 @@ final class CacheRefreshTask7 extends AsyncTask
         // Without a playlist or a cache service, the task changes nothing and reports false.
         if(activity.playlist != null && activity.audioCacheService != null)
         {
-            // Network state is read once before the loop, so a single run uses one consistent view
-            // of connectivity.
-            boolean wifi = NetworkUtils.isWifiConnected();
-            boolean online = NetworkUtils.isConnected();
+            // Network and storage state are read once before the loop, so a single run uses one
+            // consistent view of them.
+            boolean wifi = NetworkUtils.isWifi();
+            boolean online = NetworkUtils.isOnline();
             if(activity.audioService != null)
             {
                 // Only when the activity shows the service's playlist can an entry match the
                 // current item. Otherwise the comparison uses AudioItem.empty().
-                boolean flag1 = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                boolean flag1 = activity.playlist.isSamePlaylist(activity.audioService.getPlaylist());
                 AudioItem mp3item;
                 if(flag1)
                     mp3item = activity.audioService.getCurrentItem();
@@ -38,35 +38,35 @@ final class CacheRefreshTask7 extends AsyncTask
                 // changes already made stay in place.
                 for(int i = 0; i < j && !isCancelled(); i++)
                 {
-                    AudioItem audioitem = activity.playlist.get(i);
+                    AudioItem audioitem = activity.playlist.getItem(i);
                     if(audioitem != null)
                     {
-                        String s = audioitem.getId();
+                        String s = audioitem.getUri();
                         boolean flag2 = audioitem.isSameItem(mp3item);
                         if(activity.audioCacheService.contains(s))
                         {
-                            CacheItem cacheitem = activity.audioCacheService.get(s);
-                            // The cached flag is cleared when not on Wi-Fi, or when the
-                            // access$3300 check returns false for this id.
-                            if(cacheitem.isCached() && (!wifi || !Audio87525.access$3300(activity, s)))
+                            CacheItem cacheitem = activity.audioCacheService.getItem(s);
+                            // The cached flag is cleared when storage is not available, or when
+                            // the access$3300 check returns false for this id.
+                            if(cacheitem.isDownloaded() && (!online || !Audio87525.access$3300(activity, s)))
                             {
-                                activity.audioCacheService.setCached(s, false);
+                                activity.audioCacheService.setDownloaded(s, false);
                                 flag = true;
                             }
                             CacheState cachestate = cacheitem.getState();
-                            // Queued entries are only requested for download while online, and
-                            // only if the item is cacheable and not yet downloaded. The request
-                            // does not count as a change.
-                            if(online && cachestate == CacheState.QUEUED)
+                            // Queued entries are only requested for download while on Wi-Fi, and
+                            // only if the item is downloadable and not bundled. The request does
+                            // not count as a change.
+                            if(wifi && cachestate == CacheState.QUEUED)
                             {
-                                if(audioitem.isCacheable() && !audioitem.getCacheInfo().isDownloaded())
-                                    activity.audioCacheService.requestDownload(audioitem.getId(), false, false);
+                                if(audioitem.isDownloadable() && !audioitem.getSource().isLocal())
+                                    activity.audioCacheService.download(audioitem.getUri(), false, false);
                             } else
                             if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag1 || !flag2))
                             {
                                 // Entries still marked playing or streaming are stopped unless
                                 // they are the service's current item in this same playlist.
-                                activity.audioCacheService.setState(s, CacheState.STOPPED);
+                                activity.audioCacheService.setStatus(s, CacheState.STOPPED);
                                 flag = true;
                             }
                         }
@@ -78,17 +78,17 @@ final class CacheRefreshTask7 extends AsyncTask
                             {
                                 if(activity.audioService.isStreaming())
                                 {
-                                    activity.audioCacheService.setState(s, CacheState.STREAMING);
+                                    activity.audioCacheService.setStatus(s, CacheState.STREAMING);
                                     flag = true;
                                 } else
                                 {
-                                    activity.audioCacheService.setState(s, CacheState.PLAYING);
+                                    activity.audioCacheService.setStatus(s, CacheState.PLAYING);
                                     flag = true;
                                 }
                             } else
                             if(activity.audioService.isPaused())
                             {
-                                activity.audioCacheService.setState(s, CacheState.PAUSED);
+                                activity.audioCacheService.setStatus(s, CacheState.PAUSED);
                                 flag = true;
                             }
                         }
@@ -103,13 +103,13 @@ final class CacheRefreshTask7 extends AsyncTask
                 flag = false;
                 for(int j1 = 0; j1 < j && !isCancelled(); j1++)
                 {
-                    AudioItem mp3item = activity.playlist.get(j1);
+                    AudioItem mp3item = activity.playlist.getItem(j1);
                     if(mp3item != null)
                     {
-                        String s = mp3item.getId();
-                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.get(s).isCached() && (!wifi || !Audio87525.access$3300(activity, s)))
+                        String s = mp3item.getUri();
+                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isDownloaded() && (!online || !Audio87525.access$3300(activity, s)))
                         {
-                            activity.audioCacheService.setCached(s, false);
+                            activity.audioCacheService.setDownloaded(s, false);
                             flag = true;
                         }
                     }

@@ -18,7 +18,6 @@ final class CacheServiceConnection11 implements ServiceConnection
         // Each activity asks for its own cache file name, so its entries stay separate from
         // Audio87526's.
         activity.audioCacheService.requestLoad("Audio87525_cache.dat");
-        Audio87525.access$4600();
     }
 
     @Override
@@ -26,7 +25,6 @@ final class CacheServiceConnection11 implements ServiceConnection
     {
         activity.bindingPending = false;
         Audio87525.access$7400(activity);
-        Audio87525.access$4600();
     }
 
     CacheServiceConnection11(Audio87525 audio87525)

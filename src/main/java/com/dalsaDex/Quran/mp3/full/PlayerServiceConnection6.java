@@ -18,32 +18,29 @@ final class PlayerServiceConnection6 implements ServiceConnection
         activity.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        Audio87525.access$3900();
-        if(activity.audioService.getPlayerState() == PlayerState.Paused)
+        if(activity.audioService.getState() == PlayerState.Paused)
             Audio87525.access$6400(activity);
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
             // An absent or empty service playlist is filled from the activity's. Otherwise the
-            // service's playlist wins whenever needsUpdateFrom reports a difference, and the list
+            // service's playlist wins when it is the same playlist (isSamePlaylist), and the list
             // adapter is pointed at it.
             if(playlist == null || playlist.size() == 0)
             {
                 activity.audioService.setPlaylist(activity.playlist);
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio87525.access$4600());
+                activity.audioService.update();
+                activity.audioService.setAutoPlay(false);
             } else
-            if(activity.playlist.needsUpdateFrom(playlist))
+            if(activity.playlist.isSamePlaylist(playlist))
             {
                 activity.playlist = playlist;
-                activity.audioService.preparePlaylist();
-                activity.audioService.configure(Audio87525.access$4600());
-                Audio87525.access$4600();
+                activity.audioService.update();
+                activity.audioService.setAutoPlay(false);
                 PlaylistAdapter adapter = (PlaylistAdapter)activity.getListAdapter();
                 if(adapter != null)
                     adapter.setPlaylist(playlist);
             }
-            Audio87525.access$4600();
             if(activity.needsSync)
             {
                 Audio87525.access$7200(activity);

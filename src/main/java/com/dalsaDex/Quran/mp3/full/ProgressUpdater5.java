@@ -11,12 +11,9 @@ final class ProgressUpdater5 implements Runnable
     {
         if(activity.audioService == null)
             return;
-        if(activity.seekBar == null)
+        if(activity.seekBar != null)
         {
-            Audio87525.access$3900();
-        } else
-        {
-            int i = activity.audioService.getCurrentPosition();
+            int i = activity.audioService.getPosition();
             // A position of -1 gives the label "0:00" instead of a formatted time.
             if(i != -1)
             {

@@ -6,7 +6,7 @@ package com.dalsaDex.Quran.mp3.full;
 final class TrackInfoCallback7 implements TrackInfoListener
 {
     @Override
-    public void onTrackInfo(TrackInfo trackinfo)
+    public void onTrackInfoLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
         Audio87525.access$4400(activity);
@@ -26,7 +26,7 @@ final class TrackInfoCallback7 implements TrackInfoListener
         }
         // Shoutcast text is cleared so stream details from an earlier item are not shown.
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoUrl = item.getDescription();
         Audio87525.access$4800(activity);
         activity.showingTrackInfo = true;
         Audio87525.access$5100(activity);

@@ -1,8 +1,8 @@
 package com.dalsaDex.Quran.mp3.full;
 
 /**
- * Shows dialog 2 with only the item's title and URL. Artist, album, year and Shoutcast text are
- * blanked so nothing from an earlier item remains.
+ * Shows dialog 2 with only the item's title and description. Artist, album, year and Shoutcast
+ * text are blanked so nothing from an earlier item remains.
  */
 final class TrackInfoRunnable3 implements Runnable
 {
@@ -17,7 +17,7 @@ final class TrackInfoRunnable3 implements Runnable
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
+        activity.trackInfoUrl = item.getDescription();
         Audio87525.access$4800(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);

@@ -41,6 +41,7 @@ public class PlaylistScreensTest
 			{ "Audio87516", Audio87516.class },
 			{ "Audio87526", Audio87526.class },
 			{ "Audio87518", Audio87518.class },
+			{ "Audio87525", Audio87525.class },
 		});
 	}
 
