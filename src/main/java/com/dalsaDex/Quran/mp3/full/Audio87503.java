@@ -2662,7 +2662,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 						{
 							// Build the asset path of the item
 							String itemName = item.getUri();
-							String path = this.playlist.getFolder();
+							String path = (this.playlist != null) ? this.playlist.getFolder() : null;
 
 							// For example, folder "audio" and URI "a.mp3" give "audio/a.mp3". A
 							// null or empty folder uses the URI alone.
