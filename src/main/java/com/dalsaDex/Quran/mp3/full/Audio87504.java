@@ -61,8 +61,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
     private PlayerType playerType = PlayerType.STREAM;
     private Toast toast = null;
     /**
-     * Checked before binding and unbinding. onStop unbinds only while this is true, then clears it
-     * together with bindRequested.
+     * Checked before binding and unbinding. onStop unbinds while this or bindRequested is true,
+     * then clears both.
      */
     boolean serviceBound = false;
     /**
@@ -1156,9 +1156,9 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             refreshTask = null;
         }
 
-        // Only an established connection is unbound, since unbindService on a connection that was
-        // never bound throws IllegalArgumentException.
-        if (serviceBound)
+        // An established or pending connection is unbound, since unbindService on a connection that
+        // was never bound throws IllegalArgumentException.
+        if (serviceBound || bindRequested)
         {
             unbindService(serviceConnection);
             serviceBound = false;
