@@ -307,10 +307,10 @@ public class Audio87504_PlaylistManager extends IntentService {
                 }
             }
             else {
-                // Execution continues: expanded stays null, so the branch below also reports
-                // ERROR_EXPANDING unless an earlier expander is cancelled.
+                // The cancellation is reported and handling of this intent ends here.
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistToExpand.getId());
+                return;
             }
 
             // A CANCEL during build() discards the result and leaves currentPlaylist as it was.
