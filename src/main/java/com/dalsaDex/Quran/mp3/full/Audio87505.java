@@ -1995,7 +1995,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			loadTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || serviceBindRequested) {
 			unbindService(playbackConnection);
 
 			serviceBound = false;
