@@ -303,10 +303,10 @@ public class Audio87505_PlaylistManager extends IntentService {
                 }
             }
             else {
-                // No return follows: expanded stays null, so the branch below also reports
-                // ERROR_EXPANDING unless an earlier expander is cancelled.
+                // Returns at once, so the cancellation is the only status reported.
                 setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 broadcastError(null, playlistToExpand.getId());
+                return;
             }
 
             // A CANCEL during build() drops the result and leaves currentPlaylist untouched.
