@@ -358,6 +358,7 @@ public class Audio87507_PlaylistManager extends IntentService {
 						playlist = null;
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, temp_playlist.getId());
+						return;
 					} else if (temp_playlist == null) {
 						playlist = null;
 					} else {
