@@ -2077,7 +2077,7 @@ public class Audio87508 extends SherlockListActivity implements
 							// The asset path is the playlist folder plus the file name. For
 							// example, folder "a" and "b.mp3" give "a/b.mp3". A null or empty
 							// folder leaves the name as it is.
-							String folder = playlist.getFolder();
+							String folder = (playlist != null) ? playlist.getFolder() : null;
 							if ((folder != null) && !"".equals(folder))
 								filename = folder + "/" + filename;
 							
