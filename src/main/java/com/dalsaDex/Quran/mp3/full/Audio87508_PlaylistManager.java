@@ -264,6 +264,7 @@ public class Audio87508_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.getId());
+                        return;
                     }
                     else {
                         if (sourcePlaylist != null) {
