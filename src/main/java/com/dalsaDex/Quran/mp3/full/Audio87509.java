@@ -865,6 +865,11 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
             MetadataLoadTask metadataTask = new MetadataLoadTask(callback);
             this.infoTask = metadataTask;
             try {
+               // The playlist, which gives the asset folder, may not have arrived yet.
+               if(this.playlist == null) {
+                  throw new IOException("No playlist");
+               }
+
                metadataTask.execute(new AssetFileDescriptor[]{this.getAssets().openFd(this.playlist.getFolder() + "/" + item.getUri())});
             } catch (IOException e) {
                // The dialog then shows the item's own fields.
