@@ -259,6 +259,7 @@ public class Audio87509_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, sourcePlaylist.getId());
+                        return;
                     }
                     else {
                         if (sourcePlaylist != null) {
