@@ -1970,7 +1970,8 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 									.getUri();
 							// Asset paths are relative to the playlist folder. For example, folder
 							// "f" and URI "a.mp3" open "f/a.mp3".
-							String playlistFolderName = playlist.getFolder();
+							String playlistFolderName = playlist != null ? playlist
+									.getFolder() : null;
 
 							if (playlistFolderName != null
 									&& !"".equals(playlistFolderName)) {
