@@ -1748,9 +1748,9 @@ implements View.OnClickListener
             try
             {
               String fileName = localAudioItem.getUri();
-              String folder = playlist.getFolder();
+              String folder = playlist != null ? playlist.getFolder() : null;
               // Example: folder "a" and file "b.mp3" give "a/b.mp3". A null or empty folder uses
-              // the file name alone. A playlist must be set here.
+              // the file name alone, as does a missing playlist.
               String assetPath = (folder != null) && (!"".equals(folder)) ? folder + "/" + fileName : fileName;
               localMetadataLoadTask.execute(new AssetFileDescriptor[] { getAssets().openFd(assetPath) });
             }
@@ -1984,7 +1984,7 @@ implements View.OnClickListener
 
   /**
    * Saves an expandable playlist unless the manager is already saving or expanding. It unbinds
-   * only after a real connection and unregisters every receiver registered in onStart.
+   * any requested or live player binding and unregisters every receiver registered in onStart.
    */
   protected void onStop()
   {
@@ -1999,7 +1999,7 @@ implements View.OnClickListener
       cacheStateTask.cancel(true);
       cacheStateTask = null;
     }
-    if (serviceConnected)
+    if ((serviceConnected) || (bindRequested))
     {
       unbindService(playerConnection);
       serviceConnected = false;
