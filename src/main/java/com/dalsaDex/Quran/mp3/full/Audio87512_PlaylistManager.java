@@ -387,7 +387,11 @@ public class Audio87512_PlaylistManager extends IntentService {
 
                     // A builder that reports cancelled gives CANCELLED_EXPANDING, even when a
                     // playlist was built.
-                    if ((expander != null) && (expander.isCancelled()))
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING)
+                    {
+                        // The cancel was already reported above.
+                    }
+                    else if ((expander != null) && (expander.isCancelled()))
                     {
                         saveStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
