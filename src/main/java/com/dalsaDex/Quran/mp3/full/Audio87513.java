@@ -727,7 +727,7 @@ implements View.OnClickListener
       savePlaylist();
     cacheRefreshTask.cancel(true);
     cacheRefreshTask = null;
-    if (audioServiceBound)
+    if ((audioServiceBound) || (bindRequested))
     {
       unbindService(playbackConnection);
       audioServiceBound = false;
