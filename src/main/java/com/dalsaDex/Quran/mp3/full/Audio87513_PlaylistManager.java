@@ -365,6 +365,7 @@ public class Audio87513_PlaylistManager extends IntentService {
                         saveStatus(PlaylistStatus.CANCELLED_EXPANDING);
 
                         broadcastError(null, startingPlaylist.getId());
+                        return;
                     } else {
                         Resources resources = getResources();
                         if (resources != null) {
