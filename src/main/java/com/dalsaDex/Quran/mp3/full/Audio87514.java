@@ -334,6 +334,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
+        blinkTicker.stop();
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
