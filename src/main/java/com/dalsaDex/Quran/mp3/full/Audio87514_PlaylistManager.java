@@ -302,7 +302,8 @@ public class Audio87514_PlaylistManager extends IntentService {
                     // start expanding the playlist - one can expand only the CURRENT PLAYLIST (i.e. THE PLAYLIST LOADED IN THIS SERVICE)
                     Playlist expanded = null; // the expanded playlist
 
-                    if (cancelled) { // if cancellation request was made in the meantime
+                    final boolean cancelledBeforeStart = cancelled;
+                    if (cancelledBeforeStart) { // if cancellation request was made in the meantime
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, original.getId());
                     } else if (original != null) {
@@ -328,7 +329,9 @@ public class Audio87514_PlaylistManager extends IntentService {
                     }
 
                     // check if the expander has been canceled in the meantime
-                    if (playlistExpander != null && playlistExpander.isCancelled()) {
+                    if (cancelledBeforeStart) {
+                        // the cancellation has already been reported above
+                    } else if (playlistExpander != null && playlistExpander.isCancelled()) {
                         // Checked after build returns, so a cancel during the build discards the
                         // result and the original stays current.
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
