@@ -207,6 +207,7 @@ public class Audio87516_PlaylistManager extends IntentService
 					{
 						writeStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null,currentPlaylist.getId());
+						return;
 					}
 					else if (currentPlaylist==null)
 					{
