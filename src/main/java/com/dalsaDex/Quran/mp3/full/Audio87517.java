@@ -2566,8 +2566,9 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 			cacheRefreshTask = null;
 		}
 
-		// Unbinding only happens when connected. Both flags are reset so onStart binds again.
-		if (serviceConnected) {
+		// Unbinding happens when connected or while a bind is pending. Both flags are reset so
+		// onStart binds again.
+		if (serviceConnected || serviceBinding) {
 			unbindService(audioConnection);
 			serviceConnected = false;
 			serviceBinding = false;
