@@ -203,7 +203,8 @@ public class Audio87517_PlaylistManager extends IntentService
 					// An empty filename turns save-after-expanding off. A null one leaves it on,
 					// and savePlaylist then reports ERROR_SAVING.
 					boolean saveAfterExpanding="".equals(filename)?false:intent.getBooleanExtra(EXTRA_SAVE_AFTER_EXPANDING,false);
-					if (cancelled)
+					final boolean cancelledBeforeExpanding=cancelled;
+					if (cancelledBeforeExpanding)
 					{
 						writeStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null,currentPlaylist.getId());
@@ -235,7 +236,10 @@ public class Audio87517_PlaylistManager extends IntentService
 							}
 						}
 					}
-					if (expander!=null && expander.isCancelled())
+					if (cancelledBeforeExpanding)
+					{
+					}
+					else if (cancelled || (expander!=null && expander.isCancelled()))
 					{
 						writeStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null,playlistId);
