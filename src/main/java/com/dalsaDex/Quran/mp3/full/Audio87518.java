@@ -669,6 +669,10 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 				StreamInfoTask streamTask = new StreamInfoTask(new MetadataCallback22(this, audioItem));
 				trackInfoTask = streamTask;
 				streamTask.execute(audioItem.getUri());
+			} else if (audioItem.isAsset() && (playlist == null)) {
+				// The playlist has not loaded yet, so shows what the item itself tells.
+				trackInfoItem = null;
+				handler.post(new StreamStarter(this, audioItem));
 			} else if (audioItem.isAsset()) {
 				MetadataLoadTask loadTask = new MetadataLoadTask(new TrackInfoCallback6(this, audioItem));
 				trackInfoTask = loadTask;
