@@ -327,7 +327,9 @@ public class Audio87518_PlaylistManager extends IntentService {
 						playlist = null;
 					}
 					// A cancel from onStartCommand or onDestroy overrides a built playlist.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// The cancel seen before building was already reported above.
+					} else if (cancelled || (expander != null && expander.isCancelled())) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, locale);
 					} else if (playlist != null) {
