@@ -327,9 +327,11 @@ public class Audio87519_PlaylistManager extends IntentService {
 						playlist = null;
 					}
 					// A cancel from onStartCommand or onDestroy overrides a built playlist.
-					if (expander != null && expander.isCancelled()) {
-						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-						broadcastError(null, locale);
+					if (cancelled || (expander != null && expander.isCancelled())) {
+						if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+							setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+							broadcastError(null, locale);
+						}
 					} else if (playlist != null) {
 						setStatus(PlaylistStatus.EXPANDED);
 						if (playlist != null) {
