@@ -185,7 +185,9 @@ public class Audio87520_PlaylistManager extends IntentService {
                             }
                         }
                     }
-                    if (expander != null && expander.isCancelled()) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // The cancel was already reported by the cancelled check above.
+                    } else if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
                     } else if (expandedPlaylist != null) {
