@@ -165,6 +165,7 @@ public class Audio87521_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, expandPlaylist.getId());
+                        return;
                     } else if (expandPlaylist != null) {
                         Resources res = getResources();
                         if (res != null) {
