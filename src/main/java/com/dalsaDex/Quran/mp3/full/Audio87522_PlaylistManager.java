@@ -455,10 +455,12 @@ public class Audio87522_PlaylistManager extends IntentService {
                     }
                     // Cancellation is checked even when build() returned a playlist, and it takes
                     // precedence over success.
-                    if ((playlistExpander != null) && (playlistExpander.isCancelled())) {
-                        // If it was cancelled, set the status and send a notification
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, playlistId);
+                    if ((cancelled) || ((playlistExpander != null) && (playlistExpander.isCancelled()))) {
+                        // If it was cancelled and not yet reported, set the status and send a notification
+                        if (status != PlaylistStatus.CANCELLED_EXPANDING) {
+                            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                            broadcastError(null, playlistId);
+                        }
                     } else if (playlist != null) {
                         setStatus(PlaylistStatus.EXPANDED);
                         if (playlist != null) { // Always notify the listeners of the new, successfully expanded Playlist.
