@@ -400,7 +400,9 @@ public class Audio87523_PlaylistManager extends IntentService {
                         }
                     }
                     // A cancellation takes precedence even when build() returned a playlist.
-                    if ((playlistExpander != null) && (playlistExpander.isCancelled())) {
+                    if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+                        // Already reported when the cancel flag was seen above.
+                    } else if ((playlistExpander != null) && (playlistExpander.isCancelled())) {
                         // If it was cancelled, set the status and send a notification
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
