@@ -1750,8 +1750,8 @@ implements View.OnClickListener
 	            		try
 	            		{
 			        	    String fileName = audioItem.getUri();
-			    			// Requires a loaded playlist.
-			    			String assetsRoot = playlist.getFolder();
+			    			// Without a loaded playlist, the file name is used alone.
+			    			String assetsRoot = playlist != null ? playlist.getFolder() : null;
 			        	    // Folder "F" and file "x.mp3" give "F/x.mp3". A null or empty folder
 			        	    // gives just "x.mp3".
 			        	    String assetPath = assetsRoot != null && !"".equals(assetsRoot) ? assetsRoot + "/" + fileName : fileName;
