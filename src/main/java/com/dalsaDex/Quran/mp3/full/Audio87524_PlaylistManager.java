@@ -200,7 +200,9 @@ public class Audio87524_PlaylistManager extends IntentService {
           }
 
           // Checked first, so a cancel during build wins even if build returned a playlist.
-          if (expander != null && expander.isCancelled()) {
+          if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+            // Already reported by the cancelled branch above.
+          } else if (expander != null && expander.isCancelled()) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, previousId);
           } else if (expandedPlaylist != null) {
