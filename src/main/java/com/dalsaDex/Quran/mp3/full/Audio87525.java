@@ -776,7 +776,7 @@ public class Audio87525 extends SherlockListActivity implements View.OnClickList
 
       this.cacheTask.cancel(true);
       this.cacheTask = null;
-      if(this.serviceBound) {
+      if(this.serviceBound || this.bindRequested) {
          this.unbindService(this.audioServiceConnection);
          this.serviceBound = false;
          this.bindRequested = false;
@@ -990,6 +990,9 @@ public class Audio87525 extends SherlockListActivity implements View.OnClickList
          AudioItem item = this.trackInfoItem;
          if(item == null) {
             this.handler.post(new UnableToGetInfoRunnable(this));
+         } else if(item.isAsset() && this.playlist == null) {
+            this.trackInfoItem = null;
+            this.handler.post(new TrackInfoRunnable3(this, item));
          } else if(item.isAsset()) {
             MetadataLoadTask metadataTask = new MetadataLoadTask(new TrackInfoCallback7(this, item));
             this.loadTask = metadataTask;
