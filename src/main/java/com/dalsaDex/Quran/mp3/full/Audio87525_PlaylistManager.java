@@ -200,7 +200,9 @@ public class Audio87525_PlaylistManager extends IntentService {
           }
 
           // Checked first, so a cancel during build wins even if build returned a playlist.
-          if (expander != null && expander.isCancelled()) {
+          if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+            // Already reported when the cancelled flag was seen above.
+          } else if (expander != null && expander.isCancelled()) {
             setStatus(PlaylistStatus.CANCELLED_EXPANDING);
             broadcastError(null, previousId);
           } else if (expandedPlaylist != null) {
