@@ -235,7 +235,8 @@ public class Audio87526_PlaylistManager extends IntentService {
 					// A null filename passes this test. With the flag set, savePlaylist then
 					// reports ERROR_SAVING.
 					final boolean saveAfterExpanding = (!"".equals(filename) && intent.getBooleanExtra("com.dalsaDex.Quran.mp3.full.PlaylistManager.extra.SAVE_AFTER_EXPANDING", false));
-					if (cancelled) {
+					final boolean cancelledOnArrival = cancelled;
+					if (cancelledOnArrival) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, source.getId());
 					} else if (source != null) {
@@ -257,7 +258,9 @@ public class Audio87526_PlaylistManager extends IntentService {
 							playlist = null;
 						}
 					}
-					if (expander != null && expander.isCancelled()) {
+					if (cancelledOnArrival) {
+						// Already reported as CANCELLED_EXPANDING above.
+					} else if (expander != null && expander.isCancelled()) {
 						updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlistId);
 					} else if (playlist != null) {
