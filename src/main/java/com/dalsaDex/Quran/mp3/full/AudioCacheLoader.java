@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -30,11 +31,12 @@ public class AudioCacheLoader extends IntentService {
 		final String fileName = intent.getStringExtra(AudioCacheService.PARAM_FILENAME);
 		AudioCacheMap map;
 		try {
-			final ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(openFileInput(fileName)));
+			final FileInputStream fin = openFileInput(fileName);
 			try {
+				final ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(fin));
 				map = (AudioCacheMap) in.readObject();
 			} finally {
-				in.close();
+				fin.close();
 			}
 		} catch (FileNotFoundException e) {
 			map = new AudioCacheMap();
