@@ -53,7 +53,14 @@ final class PlaylistStorage
 	 */
 	void read(Context context, String filename) throws IOException
 	{
-		this.state = TaskState.RUNNING;
+		synchronized (this)
+		{
+			if (this.state == TaskState.CANCELLED)
+			{
+				return;
+			}
+			this.state = TaskState.RUNNING;
+		}
 		final StringBuilder text = new StringBuilder();
 		try
 		{
