@@ -375,6 +375,7 @@ public class Audio87510_PlaylistManager extends IntentService
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, playlist.getId());
+						return;
 					}
 					else
 					{

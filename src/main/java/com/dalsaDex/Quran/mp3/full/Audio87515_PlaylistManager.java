@@ -305,6 +305,7 @@ public class Audio87515_PlaylistManager extends IntentService {
                     if (cancelled) { // if cancellation request was made in the meantime
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, original.getId());
+                        return;
                     } else if (original != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
