@@ -2996,7 +2996,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Unbind from the audio service
-		if (this.serviceBound)
+		if (this.serviceBound || this.bindRequested)
 		{
 			// Both flags are cleared so that the next onStart binds again.
 			unbindService(this.serviceConnection);

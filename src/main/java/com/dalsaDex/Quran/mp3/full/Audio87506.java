@@ -2560,7 +2560,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Both flags are reset together, so the next onStart binds again.
-		if (this.serviceBound)
+		if (this.serviceBound || this.bindRequested)
 		{
 			this.unbindService(this.audioConnection);
 			this.serviceBound = false;

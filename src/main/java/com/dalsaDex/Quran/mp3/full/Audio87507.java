@@ -1773,7 +1773,7 @@ public class Audio87507 extends SherlockListActivity
             cacheRefreshTask.cancel(true);
             cacheRefreshTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(playerServiceConnection);
             serviceBound = false;
             bindRequested = false;

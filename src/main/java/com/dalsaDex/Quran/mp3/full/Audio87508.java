@@ -2368,9 +2368,9 @@ public class Audio87508 extends SherlockListActivity implements
         	playlistLoadTask = null;
         }
         
-        // Unbinds only an established connection. Both flags are then cleared so the next onStart
-        // binds again.
-        if (serviceConnected)
+        // Unbinds an established or pending connection. Both flags are then cleared so the next
+        // onStart binds again.
+        if (serviceConnected || serviceBinding)
         {
         	unbindService(serviceConnection);
         	serviceConnected = false;

@@ -1030,7 +1030,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
 
       this.loadTask.cancel(true);
       this.loadTask = null;
-      if(this.serviceBound) {
+      if(this.serviceBound || this.bindRequested) {
          this.unbindService(this.audioServiceConnection);
          this.serviceBound = false;
          this.bindRequested = false;

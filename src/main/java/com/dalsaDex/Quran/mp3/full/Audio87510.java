@@ -2044,7 +2044,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          this.loadTask = null;
       }
 
-      if(this.serviceBound) {
+      if(this.serviceBound || this.bindRequested) {
          this.unbindService(this.audioServiceConnection);
          this.serviceBound = false;
          this.bindRequested = false;

@@ -2233,7 +2233,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 			expandTask.cancel(true);
 			expandTask = null;
 		}
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;

@@ -310,7 +310,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
             cacheRefreshTask.cancel(true);
             cacheRefreshTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             bindRequested = false;

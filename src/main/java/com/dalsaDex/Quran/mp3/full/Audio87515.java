@@ -801,7 +801,7 @@ public class Audio87515 extends SherlockListActivity implements View.OnClickList
             cacheStatusTask = null;
         }
 
-        if (serviceBound)
+        if (serviceBound || bindRequested)
         {
             unbindService(serviceConnection);
             serviceBound = false;

@@ -261,7 +261,7 @@ public class Audio87516 extends SherlockListActivity implements View.OnClickList
 			cacheRefreshTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(audioConnection);
 			serviceBound = false;
 			bindRequested = false;

@@ -297,7 +297,7 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 			cacheRefreshTask = null;
 		}
 
-		if (audioServiceBound) {
+		if (audioServiceBound || audioServiceBinding) {
 			unbindService(audioConnection);
 			audioServiceBound = false;
 			audioServiceBinding = false;

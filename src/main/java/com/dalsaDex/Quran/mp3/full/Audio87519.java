@@ -1970,7 +1970,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             this.loadTask.cancel(true);
             this.loadTask = null;
         }
-        if (this.bound) {
+        if (this.bound || this.bindRequested) {
             this.unbindService(this.playbackConnection);
             this.bound = false;
             // Both flags reset so the next onStart binds again.

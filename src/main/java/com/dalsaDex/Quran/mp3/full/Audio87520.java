@@ -2394,7 +2394,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         }
        
         // Both flags are cleared so the next onStart binds again.
-        if (serviceBound) {
+        if (serviceBound || serviceBindRequested) {
             unbindService(audioServiceConnection);
             serviceBound = false;
             serviceBindRequested = false;

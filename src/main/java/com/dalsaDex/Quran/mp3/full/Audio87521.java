@@ -1761,7 +1761,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             this.trackInfoTask = null;
         }
         // Both bind flags are reset, so the next onStart binds again.
-        if (this.serviceConnected) {
+        if (this.serviceConnected || this.serviceBindRequested) {
             unbindService(this.serviceConnection);
             this.serviceConnected = false;
             this.serviceBindRequested = false;

@@ -2159,7 +2159,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 			playlistLoadTask = null;
 		}
 		
-		if (serviceConnected) {
+		if (serviceConnected || serviceBindRequested) {
 			unbindService(playerConnection);
 			serviceConnected = false;
 			serviceBindRequested = false;

@@ -1977,7 +1977,7 @@ public class Audio87523 extends SherlockListActivity implements
         }
        	// Only the player connection is unbound here. The service was also started, so playback
        	// continues.
-       	if(this.serviceBound) {
+       	if(this.serviceBound || this.bindRequested) {
        	    this.unbindService(this.playerConnection);
        		this.serviceBound = false;
        		this.bindRequested = false;

@@ -2030,7 +2030,7 @@ implements View.OnClickListener
     		loadTask.cancel(true);
     		loadTask = null;
     	}
-        if (serviceBound)
+        if (serviceBound || serviceBindRequested)
         {
     		unbindService(serviceConnection);
     		serviceBound = false;

@@ -333,7 +333,7 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 			cacheStateTask = null;
 		}
 
-		if (serviceBound)
+		if (serviceBound || bindRequested)
 		{
 			unbindService(serviceConnection);
 			serviceBound = false;
