@@ -2227,7 +2227,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                             try
                             {
                                 String filename = audioItem.getUri();
-                                String folder = playlist.getFolder();
+                                String folder = (playlist != null) ? playlist.getFolder() : null;
                                 // Example: folder "audio" and file "001.mp3" give the asset path
                                 // "audio/001.mp3". A null or empty folder uses the file name
                                 // alone.

@@ -2272,7 +2272,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						try
 						{
 							String resourceName = currItem.getUri();
-							String audioFolder = this.playlist.getFolder();
+							String audioFolder = (this.playlist != null) ? this.playlist.getFolder() : null;
 							if (audioFolder != null && !"".equals(audioFolder))
 							{
 								resourceName = audioFolder + "/" + resourceName;

@@ -1541,7 +1541,7 @@ public class Audio87507 extends SherlockListActivity
                         trackTask = metadataTask;
                         try {
                             final String fileName = item.getUri();
-                            final String folder = activePlaylist.getFolder();
+                            final String folder = (activePlaylist != null) ? activePlaylist.getFolder() : null;
                             // A null or empty folder uses the file name alone. Example: folder
                             // "audio" and file "a.mp3" give "audio/a.mp3".
                             final String filePath = folder == null || "".equals(folder) ?

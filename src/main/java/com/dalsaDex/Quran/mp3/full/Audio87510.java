@@ -1792,7 +1792,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
                   try {
                      String e = item.getUri();
-                     String fileUri = this.playlist.getFolder();
+                     String fileUri = (this.playlist != null) ? this.playlist.getFolder() : null;
                      String metadataUri = e;
                      // Example: folder "f" and URI "a.mp3" open asset "f/a.mp3". A null or empty
                      // folder opens "a.mp3".

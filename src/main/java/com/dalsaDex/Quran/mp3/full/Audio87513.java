@@ -992,7 +992,7 @@ implements View.OnClickListener
         infoTask = task;
         try
         {
-          String folder = playlist.getFolder();
+          String folder = (playlist != null) ? playlist.getFolder() : null;
           task.execute(getAssets().openFd(((folder != null) && (folder.length() > 0)) ? folder + "/" + item.getUri() : item.getUri()));
         }
         catch (IOException e)

@@ -1070,7 +1070,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
             } else if (item.isAsset()) {
                 MetadataLoadTask task = new MetadataLoadTask(new MetadataFinishedListener(this, item));
                 trackInfoTask = task;
-                String folder = playlist.getFolder();
+                String folder = (playlist != null) ? playlist.getFolder() : null;
                 try {
                     task.execute(getAssets().openFd(folder != null && folder.length() > 0
                             ? folder + "/" + item.getUri() : item.getUri()));

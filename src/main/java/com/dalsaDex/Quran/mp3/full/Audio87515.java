@@ -1396,7 +1396,7 @@ public class Audio87515 extends SherlockListActivity implements View.OnClickList
 
                 try
                 {
-                    String folder = playlist.getFolder();
+                    String folder = (playlist != null) ? playlist.getFolder() : null;
                     String filename = (folder != null && folder.length() > 0) ? folder + "/" + audioItem.getUri() : audioItem.getUri();
                     AssetFileDescriptor afd = getAssets().openFd(filename);
                     task.execute(afd);

@@ -1094,7 +1094,7 @@ public class Audio87516 extends SherlockListActivity implements View.OnClickList
 			} else if (audioItem.isAsset()) {
 				MetadataLoadTask assetTask = new MetadataLoadTask(new ServiceTrackInfoReadyCallback(this, audioItem));
 				loadTask = assetTask;
-				String folder = playlist.getFolder();
+				String folder = (playlist != null) ? playlist.getFolder() : null;
 
 				try {
 					assetTask.execute(getAssets().openFd(((folder != null) && (folder.length() > 0))

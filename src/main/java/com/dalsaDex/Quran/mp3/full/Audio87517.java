@@ -2491,7 +2491,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 						try {
 							String relativeFilename = audioItem.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 
 							// The asset folder is prefixed, so folder "f" and URI "a.mp3" open
 							// "f/a.mp3".

@@ -1734,7 +1734,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                         this.trackInfoTask = assetInfoTask;
                         try {
                             final String uri = gettingTrackInfo.getUri();
-                            final String folder = this.playlist.getFolder();
+                            final String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             String path;
                             // For example, folder "F" and URI "track.mp3" open "F/track.mp3". A
                             // null or empty folder uses the URI alone.

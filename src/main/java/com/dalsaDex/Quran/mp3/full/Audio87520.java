@@ -2104,7 +2104,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
 				                file = item.getUri();
 				                // Worked example: folder "audio" and file "1.mp3" open the asset
 				                // "audio/1.mp3". An empty or null folder opens "1.mp3".
-				                folder = playlist.getFolder();
+				                folder = (playlist != null) ? playlist.getFolder() : null;
 				                if ((folder != null) && (! "".equals(folder))) {
 				                    file = folder + "/" +  file;
 				                }

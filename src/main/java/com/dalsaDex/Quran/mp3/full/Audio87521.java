@@ -1543,9 +1543,9 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                         try {
                             String path = audioItem.getUri();
                             // Asset paths are relative to the playlist folder when one is set. For
-                            // example, folder "f" and URI "a.mp3" open "f/a.mp3". This branch
-                            // reads this.playlist, so it relies on a playlist being loaded.
-                            String folder = this.playlist.getFolder();
+                            // example, folder "f" and URI "a.mp3" open "f/a.mp3". Without a loaded
+                            // playlist the URI is used alone.
+                            String folder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder))
                                 path = folder + "/" + path;
                             assetInfoTask.execute(new AssetFileDescriptor[] { getAssets().openFd(path) });

@@ -2015,9 +2015,9 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 						
 						try {
 							String fileName = item.getUri();
-							// A playlist must be loaded here, because the asset path is the folder
-							// plus "/" plus the item name.
-							String folderName = playlist.getFolder();
+							// The asset path is the folder plus "/" plus the item name; without a
+							// loaded playlist it is the item name alone.
+							String folderName = (playlist != null) ? playlist.getFolder() : null;
 							
 							if (folderName != null && !"".equals(folderName))
 								fileName = folderName + "/" + fileName;

@@ -1723,7 +1723,7 @@ public class Audio87523 extends SherlockListActivity implements
                         trackInfoTask = metadataTask;
                         try {
                             String audioFile = audioItem.getUri();
-                            String audioFolder = this.playlist.getFolder();
+                            String audioFolder = (this.playlist != null) ? this.playlist.getFolder() : null;
                             // An asset path is relative to the playlist folder. For example,
                             // folder "Audio87523/playlist_515636_530702_87523" and URI "a.mp3"
                             // become "Audio87523/playlist_515636_530702_87523/a.mp3".

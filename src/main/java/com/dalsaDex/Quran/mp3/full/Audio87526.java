@@ -1144,7 +1144,7 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 			{
 				MetadataLoadTask task = new MetadataLoadTask(new AltTrackInfoCallback(this, item));
 				trackInfoTask = task;
-				String folder = playlist.getFolder();
+				String folder = (playlist != null) ? playlist.getFolder() : null;
 				try
 				{
 					task.execute(getAssets().openFd((folder == null || folder.length() == 0) ?
