@@ -2238,6 +2238,7 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
+		progressIndicator.stop();
 
 		// Null out member fields so no reference to them persists after this point
 		AudioService audioService = this.audioService;

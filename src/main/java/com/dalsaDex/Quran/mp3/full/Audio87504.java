@@ -597,6 +597,7 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
         // ActivityHooks.onDestroy runs before super.onDestroy.
         ActivityHooks.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
 
         AudioService service = audioService;
 

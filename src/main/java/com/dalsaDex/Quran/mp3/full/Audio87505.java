@@ -1432,6 +1432,7 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 	{
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 
 		AudioService service = playbackService;
 		if (trackInfoTask != null) {

@@ -1865,6 +1865,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	{
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
+		positionTicker.stop();
 
 		AudioService player = this.audioService;
 		// A running track-info task is cancelled with interruption, and the references are

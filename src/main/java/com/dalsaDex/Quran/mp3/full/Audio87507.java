@@ -1332,6 +1332,7 @@ public class Audio87507 extends SherlockListActivity
         // activity.
         ActivityHooks.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
         final AudioService service = audioService;
         if (trackTask != null) {
             trackTask.cancel(true);

@@ -1740,6 +1740,7 @@ public class Audio87508 extends SherlockListActivity implements
 		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
+		progressTicker.stop();
 		
 		AudioService localAudioService = audioService;
 

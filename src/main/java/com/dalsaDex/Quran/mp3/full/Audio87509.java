@@ -760,6 +760,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
    protected void onDestroy() {
       ActivityHooks.onDestroy(this);
       super.onDestroy();
+      positionTicker.stop();
       if(this.infoTask != null) {
          this.infoTask.cancel(true);
          this.infoTask = null;

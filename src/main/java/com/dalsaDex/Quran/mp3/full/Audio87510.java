@@ -1490,6 +1490,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    protected void onDestroy() {
       ActivityHooks.onDestroy(this);
       super.onDestroy();
+      positionTicker.stop();
       AudioService service = this.audioService;
       if(this.infoTask != null) {
          this.infoTask.cancel(true);

@@ -1636,6 +1636,7 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
+		positionTimer.stop();
 		AudioService audioService = this.audioService;
 		// The pending metadata task is cancelled and its item dropped along with the activity.
 		if (infoTask != null) {

@@ -1452,6 +1452,7 @@ implements View.OnClickListener
   {
     ActivityHooks.onDestroy(this);
     super.onDestroy();
+    progressTicker.stop();
     AudioService localAudioService = audioService;
     if (trackInfoTask != null)
     {

@@ -749,6 +749,7 @@ implements View.OnClickListener
   {
     ActivityHooks.onDestroy(this);
     super.onDestroy();
+    progressTicker.stop();
     if (infoTask != null)
       infoTask.cancel(true);
     clearInfoTask();

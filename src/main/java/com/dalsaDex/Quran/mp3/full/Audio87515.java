@@ -432,6 +432,7 @@ public class Audio87515 extends SherlockListActivity implements View.OnClickList
     {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
 
         if (loadTask != null)
         {

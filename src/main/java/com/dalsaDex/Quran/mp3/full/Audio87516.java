@@ -301,6 +301,7 @@ public class Audio87516 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 
 		if (loadTask != null) {
 			loadTask.cancel(true);

@@ -1088,6 +1088,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 		ActivityHooks.onDestroy(this);
 
 		super.onDestroy();
+		progressTicker.stop();
 
 		AudioService audioService = this.audioService;
 

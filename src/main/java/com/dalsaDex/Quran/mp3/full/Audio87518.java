@@ -323,6 +323,7 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 	protected void onDestroy() {
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 
 		if (trackInfoTask != null) {
 			trackInfoTask.cancel(true);

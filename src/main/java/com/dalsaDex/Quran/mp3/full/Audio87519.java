@@ -1451,6 +1451,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         // service reference dropped.
         ActivityHooks.onDestroy(this);
         super.onDestroy();
+        progressTicker.stop();
         final AudioService audioService = this.audioService;
         if (this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);

@@ -1806,6 +1806,7 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
         ActivityHooks.onDestroy(this);
     
         super.onDestroy();
+        progressIndicator.stop();
 
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);

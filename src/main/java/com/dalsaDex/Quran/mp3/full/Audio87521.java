@@ -1300,6 +1300,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     protected void onDestroy() {
         ActivityHooks.onDestroy(this);
         super.onDestroy();
+        frostingHelper.stop();
         AudioService audioService = this.audioService;
         if (this.trackInfoLoader != null) {
             this.trackInfoLoader.cancel(true);

@@ -2357,6 +2357,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
     	ActivityHooks.onDestroy(this);
     	
 		super.onDestroy();
+		progressUpdater.stop();
 		
 		// The lookup's callback was given this activity, so the task is cancelled before the
 		// activity goes away.

@@ -1446,6 +1446,7 @@ public class Audio87523 extends SherlockListActivity implements
     	ActivityHooks.onDestroy(this);
 
     	super.onDestroy();
+    	progressUpdater.stop();
         AudioService service = this.audioService;
         if(this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);

@@ -1476,6 +1476,7 @@ implements View.OnClickListener
 		ActivityHooks.onDestroy(this);
     	
     	super.onDestroy();
+    	progressTicker.stop();
 
     	AudioService tempService = this.audioService;
 

@@ -797,6 +797,7 @@ public class Audio87525 extends SherlockListActivity implements View.OnClickList
    protected void onDestroy() {
       ActivityHooks.onDestroy(this);
       super.onDestroy();
+      blinkTicker.stop();
       if(this.loadTask != null) {
          this.loadTask.cancel(true);
          this.loadTask = null;

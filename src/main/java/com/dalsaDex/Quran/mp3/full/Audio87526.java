@@ -397,6 +397,7 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 	{
 		ActivityHooks.onDestroy(this);
 		super.onDestroy();
+		progressTicker.stop();
 
 		if (trackInfoTask != null)
 		{
