@@ -1,15 +1,19 @@
 package com.dalsaDex.Quran.mp3.full;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Menu;
 import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.IOException;
@@ -56,5 +60,27 @@ public class Audio87503Test
 		screen.findViewById(R.id.next).performClick();
 		services.drive();
 		assertEquals("Live stream", services.audio.getCurrentItem().getTitle());
+	}
+
+	@Test
+	public void recreatedWhileGettingABundledTracksInfoShowsTheItemsOwnFields()
+	{
+		ActivityController<Audio87503> controller = Robolectric.buildActivity(Audio87503.class).setup();
+		services.drive();
+		RoboMenuItem trackInfo = new RoboMenuItem(0);
+		trackInfo.setGroupId(Menu.FIRST + 5);
+		controller.get().onContextItemSelected(trackInfo);
+
+		// Recreated before the info arrives, while the playlist loads again. Android prepares the
+		// saved "getting track info" dialog anew; Robolectric restores no managed dialog, so it is
+		// shown again here.
+		controller.recreate();
+		Audio87503 screen = controller.get();
+		assertNull(screen.playlist);
+		screen.showDialog(3);
+		services.drive();
+
+		assertEquals("Track 1", screen.trackInfoTitle);
+		assertTrue(screen.showingTrackInfo);
 	}
 }

@@ -120,6 +120,14 @@ public class PlaylistManagerTest
 		assertEquals("CANCELLED_LOADING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
 		assertEquals(PlaylistStatus.CANCELLED_LOADING, Audio87504_PlaylistManager.readStatus(app));
 
+		// An expansion queued behind the CANCEL in an instance that has built nothing yet.
+		shadowOf(app).clearBroadcastIntents();
+		loading.onHandleIntent(expand());
+
+		assertEquals(1, shadowOf(app).getBroadcastIntents().size());
+		assertEquals("CANCELLED_EXPANDING", lastBroadcast().getStringExtra(EXTRA + "STATUS"));
+		assertEquals(PlaylistStatus.CANCELLED_EXPANDING, Audio87504_PlaylistManager.readStatus(app));
+
 		// A CANCEL while an expansion is queued behind one this instance ran.
 		IntentServiceController<Audio87504_PlaylistManager> expanding = manager();
 		expandAndSave(expanding);
