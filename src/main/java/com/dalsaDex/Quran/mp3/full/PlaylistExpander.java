@@ -109,11 +109,14 @@ final class PlaylistExpander
 	 */
 	Playlist build()
 	{
-		if (this.state == TaskState.CANCELLED)
+		synchronized (this)
 		{
-			return null;
+			if (this.state == TaskState.CANCELLED)
+			{
+				return null;
+			}
+			this.state = TaskState.RUNNING;
 		}
-		this.state = TaskState.RUNNING;
 		final List<AudioItem> tracks = new ArrayList<AudioItem>();
 		for (String[] row : this.trackRows)
 		{
