@@ -393,8 +393,7 @@ class ActivityChooserModel extends DataSetObservable {
      *
      * @return The number of items.
      */
-    public final int getHistoricalRecordCount() {
-        // Despite the name, this counts activities, not history records.
+    public final int getActivityCount() {
         synchronized (mLock) {
             return mActivities.size();
         }

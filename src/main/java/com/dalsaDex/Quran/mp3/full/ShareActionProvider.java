@@ -52,7 +52,7 @@ public class ShareActionProvider extends ActionProvider implements MenuItem.OnMe
 		subMenu.clear();
 		ActivityChooserModel model = ActivityChooserModel.getInstance(context, historyFileName);
 		PackageManager packageManager = context.getPackageManager();
-		int count = model.getHistoricalRecordCount();
+		int count = model.getActivityCount();
 		for (int i = 0; i < count; i++) {
 			ResolveInfo activity = model.getActivity(i);
 			subMenu.add(0, i, i, activity.loadLabel(packageManager))
