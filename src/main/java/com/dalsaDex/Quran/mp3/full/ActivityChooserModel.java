@@ -208,12 +208,12 @@ class ActivityChooserModel extends DataSetObservable {
     /**
      * Returns the activity at the specified position.
      *
-     * @param encodingType The item position.
+     * @param index The item position.
      */
-    public final ResolveInfo getActivity(int encodingType) {
+    public final ResolveInfo getActivity(int index) {
         synchronized (mLock) {
             // The position must be in 0..size-1, otherwise IndexOutOfBoundsException is thrown.
-            return ((ScoredResolveInfo) mActivities.get(encodingType)).resolveInfo;
+            return ((ScoredResolveInfo) mActivities.get(index)).resolveInfo;
         }
     }
 
@@ -225,10 +225,10 @@ class ActivityChooserModel extends DataSetObservable {
     public final int getActivityIndex(ResolveInfo resolveInfo) {
         // Reads the list without mLock and compares by identity, so only a ResolveInfo taken from
         // this model is found.
-        List encodingType = mActivities;
-        int encodingTypeCount = encodingType.size();
-        for (int i = 0; i < encodingTypeCount; i++) {
-            ScoredResolveInfo currentResolveInfo = (ScoredResolveInfo) encodingType
+        List activities = mActivities;
+        int activityCount = activities.size();
+        for (int i = 0; i < activityCount; i++) {
+            ScoredResolveInfo currentResolveInfo = (ScoredResolveInfo) activities
                     .get(i);
             if (currentResolveInfo.resolveInfo == resolveInfo) {
                 return i;
