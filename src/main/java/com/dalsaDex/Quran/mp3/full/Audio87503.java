@@ -2195,10 +2195,10 @@ public class Audio87503 extends SherlockListActivity implements View.OnClickList
 				if (actionProvider != null)
 				{
 					// Set the history file name
-					actionProvider.a("share_history.xml");
+					actionProvider.setShareHistoryFileName("share_history.xml");
 
 					// Set the intent
-					actionProvider.a(createShareIntent());
+					actionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		}

@@ -1282,11 +1282,11 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider shareActionProvider = (ShareActionProvider) item.getActionProvider();
                 if (shareActionProvider != null)
                 {
-                    shareActionProvider.a("share_history.xml");
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
                     // The intent is built when the menu is created, so its text reflects the track
                     // playing at that moment.
                     Intent shareIntent = buildShareIntent();
-                    shareActionProvider.a(shareIntent);
+                    shareActionProvider.setShareIntent(shareIntent);
                 }
             }
         }

@@ -1401,8 +1401,8 @@ public class Audio87505 extends SherlockListActivity implements View.OnClickList
 			{
 				ShareActionProvider sap = (ShareActionProvider)share.getActionProvider();
 				if (sap != null) {
-					sap.a("share_history.xml");
-					sap.a(buildShareIntent());
+					sap.setShareHistoryFileName("share_history.xml");
+					sap.setShareIntent(buildShareIntent());
 				}
 			}
 		} else {

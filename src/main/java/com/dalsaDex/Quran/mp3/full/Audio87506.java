@@ -1827,9 +1827,9 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 						.getActionProvider();
 				if (provider != null)
 				{
-					provider.a("share_history.xml");
+					provider.setShareHistoryFileName("share_history.xml");
 					Intent intent = createShareIntent();
-					provider.a(intent);
+					provider.setShareIntent(intent);
 				}
 			}
 		}

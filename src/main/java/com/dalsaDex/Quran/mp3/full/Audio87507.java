@@ -1305,8 +1305,8 @@ public class Audio87507 extends SherlockListActivity
                 ShareActionProvider provider = (ShareActionProvider) shareMenuItem
                         .getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {

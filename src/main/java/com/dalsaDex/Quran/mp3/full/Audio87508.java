@@ -1707,10 +1707,10 @@ public class Audio87508 extends SherlockListActivity implements
 			    	(ShareActionProvider)shareMenuItem.getActionProvider();
 			    if (provider != null)
 			    {
-			    	provider.a("share_history.xml");
+			    	provider.setShareHistoryFileName("share_history.xml");
 			    	// The share text is built when the menu is created and reflects what is
 			    	// playing at that moment.
-			    	provider.a(buildShareIntent());
+			    	provider.setShareIntent(buildShareIntent());
 			    }
 			}
 		}

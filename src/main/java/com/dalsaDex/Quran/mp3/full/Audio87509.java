@@ -743,8 +743,8 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
       this.getSupportMenuInflater().inflate(R.menu.audio_list_options_menu, menu);
       ShareActionProvider shareProvider = (ShareActionProvider)menu.findItem(R.id.share).getActionProvider();
       if(shareProvider != null) {
-         shareProvider.a("share_history.xml");
-         shareProvider.a(this.createShareIntent());
+         shareProvider.setShareHistoryFileName("share_history.xml");
+         shareProvider.setShareIntent(this.createShareIntent());
       }
 
       this.getSupportMenuInflater().inflate(R.menu.default_options_menu, menu);

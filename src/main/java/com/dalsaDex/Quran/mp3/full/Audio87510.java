@@ -1460,8 +1460,8 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          if(shareItem != null) {
             ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
             if(shareProvider != null) {
-               shareProvider.a("share_history.xml");
-               shareProvider.a(this.createShareIntent());
+               shareProvider.setShareHistoryFileName("share_history.xml");
+               shareProvider.setShareIntent(this.createShareIntent());
             }
          }
       } else {

@@ -1609,8 +1609,8 @@ public class Audio87511 extends SherlockListActivity implements View.OnClickList
 						.getActionProvider();
 
 				if (shareActionProvider != null) {
-					shareActionProvider.a(SHARE_HISTORY_FILE);
-					shareActionProvider.a(buildShareIntent());
+					shareActionProvider.setShareHistoryFileName(SHARE_HISTORY_FILE);
+					shareActionProvider.setShareIntent(buildShareIntent());
 				}
 			}
 		} else {

@@ -1419,8 +1419,8 @@ implements View.OnClickListener
         ShareActionProvider shareActionProvider;
         if ((shareActionProvider = (ShareActionProvider) shareItem.getActionProvider()) != null)
         {
-          shareActionProvider.a("share_history.xml");
-          shareActionProvider.a(createShareIntent());
+          shareActionProvider.setShareHistoryFileName("share_history.xml");
+          shareActionProvider.setShareIntent(createShareIntent());
         }
       }
     }

@@ -1019,8 +1019,8 @@ implements View.OnClickListener
     ShareActionProvider shareProvider = (ShareActionProvider)menu.findItem(R.id.share).getActionProvider();
     if (shareProvider != null)
     {
-      shareProvider.a("share_history.xml");
-      shareProvider.a(createShareIntent());
+      shareProvider.setShareHistoryFileName("share_history.xml");
+      shareProvider.setShareIntent(createShareIntent());
     }
     getSupportMenuInflater().inflate(R.menu.default_options_menu, menu);
     refreshItem = menu.findItem(R.id.refresh);

@@ -768,8 +768,8 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
         MenuItem share = menu.findItem(R.id.share);
         if (share != null && share.getActionProvider() != null) {
             ShareActionProvider provider = (ShareActionProvider) share.getActionProvider();
-            provider.a("share_history.xml");
-            provider.a(createShareIntent());
+            provider.setShareHistoryFileName("share_history.xml");
+            provider.setShareIntent(createShareIntent());
         }
         getSupportMenuInflater().inflate(R.menu.default_options_menu, menu);
         refreshMenuItem = menu.findItem(R.id.refresh);

@@ -892,8 +892,8 @@ public class Audio87515 extends SherlockListActivity implements View.OnClickList
             ShareActionProvider shareActionProvider = (ShareActionProvider) shareItem.getActionProvider();
             if (shareActionProvider != null)
             {
-                shareActionProvider.a("share_history.xml");
-                shareActionProvider.a(buildShareIntent());
+                shareActionProvider.setShareHistoryFileName("share_history.xml");
+                shareActionProvider.setShareIntent(buildShareIntent());
             }
         }
 

@@ -932,8 +932,8 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider shareActionProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
 				if (shareActionProvider != null) {
 					// Set file with share history to the provider
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(createShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {

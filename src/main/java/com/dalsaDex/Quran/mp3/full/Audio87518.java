@@ -368,8 +368,8 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 		if (shareMenuItem != null) {
 			ShareActionProvider shareActionProvider = (ShareActionProvider) shareMenuItem.getActionProvider();
 			if (shareActionProvider != null) {
-				shareActionProvider.a("share_history.xml");
-				shareActionProvider.a(createShareIntent());
+				shareActionProvider.setShareHistoryFileName("share_history.xml");
+				shareActionProvider.setShareIntent(createShareIntent());
 			}
 		}
 

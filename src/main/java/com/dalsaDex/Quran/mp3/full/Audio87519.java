@@ -1419,10 +1419,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             if (shareItem != null) {
                 final ShareActionProvider shareActionProvider = (ShareActionProvider)shareItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
                     // The share provider receives the intent built at menu creation time, so its
                     // text is a snapshot of that moment.
-                    shareActionProvider.a(this.createShareIntent());
+                    shareActionProvider.setShareIntent(this.createShareIntent());
                 }
             }
         }

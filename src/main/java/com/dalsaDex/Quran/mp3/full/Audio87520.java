@@ -1773,8 +1773,8 @@ public class Audio87520 extends SherlockListActivity implements View.OnClickList
             if (menuItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider) menuItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(createShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {

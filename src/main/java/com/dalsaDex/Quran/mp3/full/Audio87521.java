@@ -1272,8 +1272,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             if (menuItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider)menuItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {

@@ -1596,8 +1596,8 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		        ShareActionProvider shareProvider = (ShareActionProvider)shareItem.getActionProvider();
 		        
 		        if (shareProvider != null) {
-		        	shareProvider.a("share_history.xml");
-		        	shareProvider.a(createShareIntent());
+		        	shareProvider.setShareHistoryFileName("share_history.xml");
+		        	shareProvider.setShareIntent(createShareIntent());
 		        }
 			}
 		} else {

@@ -1417,8 +1417,8 @@ public class Audio87523 extends SherlockListActivity implements
             if(shareMenuItem != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
                 if(actionProvider != null) {
-                    actionProvider.a("share_history.xml");
-                    actionProvider.a(createShareIntent());
+                    actionProvider.setShareHistoryFileName("share_history.xml");
+                    actionProvider.setShareIntent(createShareIntent());
                 }
             }
         }

@@ -1441,8 +1441,8 @@ implements View.OnClickListener
 	            ShareActionProvider shareActionProvider = (ShareActionProvider)shareMenuItem.getActionProvider();
 	            if (shareActionProvider != null)
 	            {
-	                shareActionProvider.a("share_history.xml");
-	                shareActionProvider.a(createShareIntent());
+	                shareActionProvider.setShareHistoryFileName("share_history.xml");
+	                shareActionProvider.setShareIntent(createShareIntent());
 	            }
 	        }
         }

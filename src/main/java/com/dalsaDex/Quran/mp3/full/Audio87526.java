@@ -1204,8 +1204,8 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 			(ShareActionProvider) share.getActionProvider() : null;
 		if (shareActionProvider != null)
 		{
-			shareActionProvider.a("share_history.xml");
-			shareActionProvider.a(buildShareIntent());
+			shareActionProvider.setShareHistoryFileName("share_history.xml");
+			shareActionProvider.setShareIntent(buildShareIntent());
 		}
 
 		inflater.inflate(R.menu.default_options_menu, menu);

@@ -175,8 +175,8 @@ public class Dashboard_000 extends SherlockActivity implements View.OnClickListe
 			if (item != null) {
 				ShareActionProvider saProvider = (ShareActionProvider)item.getActionProvider();
 				if (saProvider != null) {
-					saProvider.a("share_history.xml");
-					saProvider.a(ShareIntentFactory.createShareIntent(this));
+					saProvider.setShareHistoryFileName("share_history.xml");
+					saProvider.setShareIntent(ShareIntentFactory.createShareIntent(this));
 				}
 			}
 		}

@@ -26,14 +26,14 @@ public class ShareActionProvider extends ActionProvider implements MenuItem.OnMe
 	/**
 	 * Sets the history file name.
 	 */
-	public void a(String fileName) {
+	public void setShareHistoryFileName(String fileName) {
 		historyFileName = fileName;
 	}
 
 	/**
 	 * Sets the share intent.
 	 */
-	public void a(Intent shareIntent) {
+	public void setShareIntent(Intent shareIntent) {
 		ActivityChooserModel.getInstance(context, historyFileName).setIntent(shareIntent);
 	}
 
