@@ -19,7 +19,7 @@ final class Audio87503MetadataTask extends AsyncTask
         if(activity.playlist != null && activity.audioCacheService != null) {
             // Network state is read once per run, so a change during the loop is seen only on the
             // next run.
-            boolean available = NetworkUtils.isOnline();
+            boolean available = NetworkUtils.isStorageAvailable();
             boolean connected = NetworkUtils.isWifi();
             if(activity.audioService != null) {
                 AudioItem currentItem;

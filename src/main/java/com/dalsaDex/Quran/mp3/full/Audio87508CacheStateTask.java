@@ -23,7 +23,7 @@ final class Audio87508CacheStateTask
         }
         AudioCacheService cache = audio.audioCacheService;
         AudioService service = audio.audioService;
-        boolean online = NetworkUtils.isOnline();
+        boolean online = NetworkUtils.isStorageAvailable();
         boolean wifi = NetworkUtils.isWifi();
         // Only an item of the playlist the service plays can be current.
         AudioItem current = audio.isPlayingThisPlaylist() ? service.getCurrentItem() : null;

@@ -25,7 +25,7 @@ final class Audio87519CacheTask extends AsyncTask<Void, Void, Boolean> {
         if (playlist == null || cache == null) {
             return false;
         }
-        final boolean online = NetworkUtils.isOnline();
+        final boolean online = NetworkUtils.isStorageAvailable();
         final boolean wifi = NetworkUtils.isWifi();
         final boolean samePlaylist = service != null && playlist.isSamePlaylist(service.getPlaylist());
         final AudioItem currentItem = samePlaylist ? service.getCurrentItem() : AudioItem.empty();

@@ -15,7 +15,7 @@ final class Audio87523CacheStateTask extends AsyncTask<Object, Object, Boolean> 
     protected Boolean doInBackground(Object... params) {
         boolean changed = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
-            boolean online = NetworkUtils.isOnline();
+            boolean online = NetworkUtils.isStorageAvailable();
             boolean wifi = NetworkUtils.isWifi();
             boolean samePlaylist = activity.isServicePlaying();
             AudioItem currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();

@@ -24,7 +24,7 @@ final class Audio87524CacheStateTask extends AsyncTask<Void, Void, Boolean>
 		AudioService service = activity.audioService;
 		if (activity.playlist != null && cache != null)
 		{
-			boolean online = NetworkUtils.isOnline();
+			boolean online = NetworkUtils.isStorageAvailable();
 			boolean wifi = NetworkUtils.isWifi();
 			// Only the service's current item of this very playlist counts as current.
 			boolean samePlaylist = service != null && activity.playlist.isSamePlaylist(service.getPlaylist());

@@ -28,7 +28,7 @@ final class Audio87526CacheStateTask extends AsyncTask<Void, Void, Boolean>
 			return changed;
 		}
 
-		boolean online = NetworkUtils.isOnline();
+		boolean online = NetworkUtils.isStorageAvailable();
 		boolean wifi = NetworkUtils.isWifi();
 		// Only an item of the playlist the service plays can be current.
 		AudioItem current = activity.isPlayingPlaylist() ? service.getCurrentItem() : null;

@@ -188,7 +188,7 @@ public class AudioCacheService extends Service implements ExpandTask {
 				return false;
 			}
 		}
-		if (NetworkUtils.isOnline()) {
+		if (NetworkUtils.isStorageAvailable()) {
 			// Stays QUEUED until the downloader's DOWNLOADING broadcast moves it on.
 			cache.setStatus(uri, CacheState.QUEUED);
 
@@ -355,7 +355,7 @@ public class AudioCacheService extends Service implements ExpandTask {
 	 * downloaded and READY; otherwise DeleteFileTask and DeleteCallback handle the removal.
 	 */
 	public final boolean deleteItem(String uri) {
-		if (cache != null && uri != null && uri.length() > 0 && NetworkUtils.isOnline()
+		if (cache != null && uri != null && uri.length() > 0 && NetworkUtils.isStorageAvailable()
 				&& cache.isDownloaded(uri)) {
 			final String filepath = cache.getPath(uri);
 			if (filepath != null && filepath.length() > 0) {

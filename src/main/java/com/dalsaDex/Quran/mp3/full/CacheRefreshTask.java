@@ -25,7 +25,7 @@ final class CacheRefreshTask
         if (audio.activePlaylist == null || audio.cacheService == null) {
             updateList = (audio.activePlaylist != null && audio.cacheService != null);
         } else {
-            boolean isConnected = NetworkUtils.isOnline();
+            boolean isConnected = NetworkUtils.isStorageAvailable();
             boolean isOnWifi = NetworkUtils.isWifi();
             if (audio.audioService != null) {
                 Playlist servicePlaylist = audio.audioService.getPlaylist();

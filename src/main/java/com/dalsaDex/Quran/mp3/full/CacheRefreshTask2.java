@@ -18,7 +18,7 @@ final class CacheRefreshTask2 extends AsyncTask {
             return new Boolean(false);
         // Both network checks are read once, before the loop, so every item is judged against the
         // same values.
-        boolean flag = NetworkUtils.isOnline();
+        boolean flag = NetworkUtils.isStorageAvailable();
         boolean flag2 = NetworkUtils.isWifi();
         boolean flag1;
         boolean flag3;

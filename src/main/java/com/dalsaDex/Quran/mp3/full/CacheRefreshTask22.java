@@ -18,7 +18,7 @@ final class CacheRefreshTask22 extends AsyncTask {
 		boolean listChanged = false;
 		// With no playlist or no cache service, nothing is checked and the result is false.
 		if (player.playlist != null && player.audioCacheService != null) {
-			boolean hasNetwork = NetworkUtils.isOnline();
+			boolean hasNetwork = NetworkUtils.isStorageAvailable();
 			boolean canTransfer = NetworkUtils.isWifi();
 			// Without an audio service, only the expiry check runs and play states are left alone.
 			if (player.audioService != null) {

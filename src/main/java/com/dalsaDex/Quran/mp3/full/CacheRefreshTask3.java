@@ -24,7 +24,7 @@ final class CacheRefreshTask3 extends AsyncTask {
         } else {
             // Read once before the loop, so every item in one pass sees the same storage and
             // network state.
-            boolean storageReady = NetworkUtils.isOnline();
+            boolean storageReady = NetworkUtils.isStorageAvailable();
             boolean online = NetworkUtils.isWifi();
             boolean isCurrentPlaylist;
             AudioItem currentItem;

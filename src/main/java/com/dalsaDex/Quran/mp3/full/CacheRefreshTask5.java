@@ -20,7 +20,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                 if (activity.playlist != null && activity.cacheService != null) {
                         // access is any connection and queueAllowed is Wi-Fi only. Queued items
                         // start caching only on Wi-Fi.
-                        boolean access = NetworkUtils.isOnline();
+                        boolean access = NetworkUtils.isStorageAvailable();
                         boolean queueAllowed = NetworkUtils.isWifi();
                         if (activity.audioService != null) {
                                 // compare is true only when the player holds this same playlist.

@@ -17,7 +17,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	        if (activity.playlist != null && activity.audioCacheService != null) {
 	            // Network state is read once per run, so a change during the loop applies on the
 	            // next run.
-	            final boolean isOnline = NetworkUtils.isOnline();
+	            final boolean isOnline = NetworkUtils.isStorageAvailable();
 	            final boolean isWifi = NetworkUtils.isWifi();
 
 	            if (activity.audioService != null) {

@@ -21,7 +21,7 @@ final class CacheRefreshTask7 extends AsyncTask
             // Network and storage state are read once before the loop, so a single run uses one
             // consistent view of them.
             boolean wifi = NetworkUtils.isWifi();
-            boolean online = NetworkUtils.isOnline();
+            boolean online = NetworkUtils.isStorageAvailable();
             if(activity.audioService != null)
             {
                 // Only when the activity shows the service's playlist can an entry match the

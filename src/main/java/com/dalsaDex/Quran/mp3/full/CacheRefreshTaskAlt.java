@@ -24,7 +24,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
         } else {
             // Read once before the loop, so every item in one pass sees the same storage and
             // network state.
-            boolean storageReady = NetworkUtils.isOnline();
+            boolean storageReady = NetworkUtils.isStorageAvailable();
             boolean wifi = NetworkUtils.isWifi();
             boolean isCurrentPlaylist;
             AudioItem currentItem;

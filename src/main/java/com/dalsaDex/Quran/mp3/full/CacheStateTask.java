@@ -18,7 +18,7 @@ final class CacheStateTask extends AsyncTask {
         if (this.owner.playlist == null || this.owner.cacheService == null) {
             return new Boolean(false);
         }
-        boolean storageAvailable = NetworkUtils.isOnline();
+        boolean storageAvailable = NetworkUtils.isStorageAvailable();
         boolean onWifi = NetworkUtils.isWifi();
         found = false;
         if (this.owner.audioService != null) {

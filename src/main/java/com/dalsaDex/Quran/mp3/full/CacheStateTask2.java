@@ -24,7 +24,7 @@ final class CacheStateTask2 extends AsyncTask {
         }
         
         // Get the states in advance rather than retrieving them repeatedly.
-        final boolean acs = NetworkUtils.isOnline();
+        final boolean acs = NetworkUtils.isStorageAvailable();
         final boolean qed = NetworkUtils.isWifi();
        
         if (this.audio.audioService != null) {

@@ -15,7 +15,7 @@ final class CacheStatusRefreshTask extends AsyncTask {
 		boolean changed;
 		// Without a playlist or cache service there is nothing to check, and the result is false.
 		if (this.owner.playlist != null && this.owner.cacheService != null) {
-			boolean storageAvailable = NetworkUtils.isOnline();
+			boolean storageAvailable = NetworkUtils.isStorageAvailable();
 			boolean connected = NetworkUtils.isWifi();
 			if (this.owner.playbackService != null) {
 				boolean isCurrentPlaylist = this.owner.playlist.isSamePlaylist(this.owner.playbackService.getPlaylist());

@@ -22,7 +22,7 @@ final class CacheStatusTask extends AsyncTask {
 		// Without both a playlist and a cache service, the result is false and nothing changes.
 		if (( audio.playlist != null ) && ( audio.cacheService != null )) {
 			
-			final boolean online = NetworkUtils.isOnline();
+			final boolean online = NetworkUtils.isStorageAvailable();
 			final boolean wifi = NetworkUtils.isWifi();
 
 			if (audio.audioService != null ) {

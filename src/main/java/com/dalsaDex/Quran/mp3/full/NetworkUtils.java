@@ -19,7 +19,7 @@ final class NetworkUtils {
 	 * True when external storage, which holds the cache directory, is mounted for reading and
 	 * writing. A downloaded file counts as cached, and can be downloaded or deleted, only then.
 	 */
-	static boolean isOnline() {
+	static boolean isStorageAvailable() {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 

@@ -41,7 +41,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
         }
         
         // Network status is read once per run, so every item is judged against the same snapshot.
-        boolean online = NetworkUtils.isOnline();
+        boolean online = NetworkUtils.isStorageAvailable();
         
         boolean wifi = NetworkUtils.isWifi();
         

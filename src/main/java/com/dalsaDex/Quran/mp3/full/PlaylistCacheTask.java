@@ -20,7 +20,7 @@ final class PlaylistCacheTask extends AsyncTask {
 		if(owner.playlist == null || owner.audioCacheService == null)
 			return new Boolean(false);
 		// Network state is read once, so all items are judged against the same snapshot.
-		boolean flag = NetworkUtils.isOnline();
+		boolean flag = NetworkUtils.isStorageAvailable();
 		boolean flag2 = NetworkUtils.isWifi();
 		boolean flag1;
 		boolean flag3;
