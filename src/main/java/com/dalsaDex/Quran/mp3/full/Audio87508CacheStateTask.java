@@ -23,7 +23,7 @@ final class Audio87508CacheStateTask
         }
         AudioCacheService cache = audio.audioCacheService;
         AudioService service = audio.audioService;
-        boolean online = NetworkUtils.isStorageAvailable();
+        boolean storageAvailable = NetworkUtils.isStorageAvailable();
         boolean wifi = NetworkUtils.isWifi();
         // Only an item of the playlist the service plays can be current.
         AudioItem current = audio.isPlayingThisPlaylist() ? service.getCurrentItem() : null;
@@ -37,7 +37,7 @@ final class Audio87508CacheStateTask
             if (cache.contains(uri)) {
                 CacheItem cacheItem = cache.getItem(uri);
                 // A downloaded entry whose file cannot be reached any more is not downloaded.
-                if (cacheItem.isDownloaded() && (!online || !audio.isCached(uri))) {
+                if (cacheItem.isDownloaded() && (!storageAvailable || !audio.isCached(uri))) {
                     cache.setDownloaded(uri, false);
                     changed = true;
                 }

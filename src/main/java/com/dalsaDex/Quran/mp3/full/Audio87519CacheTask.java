@@ -5,9 +5,9 @@ import android.widget.BaseAdapter;
 
 /**
  * Checks Audio87519's tracks against the cache off the UI thread: a track marked downloaded whose
- * file is gone (or that is checked offline) is unmarked, a queued remote track downloads on Wi-Fi,
- * and the playing or paused state goes to the current track alone. The list is redrawn once when
- * anything changed.
+ * file is gone (or that is checked without storage) is unmarked, a queued remote track downloads
+ * on Wi-Fi, and the playing or paused state goes to the current track alone. The list is redrawn
+ * once when anything changed.
  */
 final class Audio87519CacheTask extends AsyncTask<Void, Void, Boolean> {
     final Audio87519 activity;
@@ -25,7 +25,7 @@ final class Audio87519CacheTask extends AsyncTask<Void, Void, Boolean> {
         if (playlist == null || cache == null) {
             return false;
         }
-        final boolean online = NetworkUtils.isStorageAvailable();
+        final boolean storageAvailable = NetworkUtils.isStorageAvailable();
         final boolean wifi = NetworkUtils.isWifi();
         final boolean samePlaylist = service != null && playlist.isSamePlaylist(service.getPlaylist());
         final AudioItem currentItem = samePlaylist ? service.getCurrentItem() : AudioItem.empty();
@@ -38,7 +38,7 @@ final class Audio87519CacheTask extends AsyncTask<Void, Void, Boolean> {
             final boolean current = samePlaylist && item.isSameItem(currentItem);
             if (cache.contains(uri)) {
                 final CacheItem cacheItem = cache.getItem(uri);
-                if (cacheItem.isDownloaded() && (!online || !this.activity.isCached(uri))) {
+                if (cacheItem.isDownloaded() && (!storageAvailable || !this.activity.isCached(uri))) {
                     cache.setDownloaded(uri, false);
                     changed = true;
                 }

@@ -15,7 +15,7 @@ final class Audio87523CacheStateTask extends AsyncTask<Object, Object, Boolean> 
     protected Boolean doInBackground(Object... params) {
         boolean changed = false;
         if (activity.playlist != null && activity.audioCacheService != null) {
-            boolean online = NetworkUtils.isStorageAvailable();
+            boolean storageAvailable = NetworkUtils.isStorageAvailable();
             boolean wifi = NetworkUtils.isWifi();
             boolean samePlaylist = activity.isServicePlaying();
             AudioItem currentItem = samePlaylist ? activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -28,7 +28,7 @@ final class Audio87523CacheStateTask extends AsyncTask<Object, Object, Boolean> 
                 boolean isCurrent = item.isSameItem(currentItem);
                 if (activity.audioCacheService.contains(uri)) {
                     CacheItem cacheItem = activity.audioCacheService.getItem(uri);
-                    if (cacheItem.isDownloaded() && (!online || !activity.isTrackCached(uri))) {
+                    if (cacheItem.isDownloaded() && (!storageAvailable || !activity.isTrackCached(uri))) {
                         activity.audioCacheService.setDownloaded(uri, false);
                         changed = true;
                     }

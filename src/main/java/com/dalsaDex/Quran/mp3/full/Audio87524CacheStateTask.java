@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
 /**
- * Brings the cache states of Audio87524's tracks in line with the network, the cached files and
+ * Brings the cache states of Audio87524's tracks in line with storage, the cached files and
  * the player, and redraws the list once when any changed.
  */
 final class Audio87524CacheStateTask extends AsyncTask<Void, Void, Boolean>
@@ -24,7 +24,7 @@ final class Audio87524CacheStateTask extends AsyncTask<Void, Void, Boolean>
 		AudioService service = activity.audioService;
 		if (activity.playlist != null && cache != null)
 		{
-			boolean online = NetworkUtils.isStorageAvailable();
+			boolean storageAvailable = NetworkUtils.isStorageAvailable();
 			boolean wifi = NetworkUtils.isWifi();
 			// Only the service's current item of this very playlist counts as current.
 			boolean samePlaylist = service != null && activity.playlist.isSamePlaylist(service.getPlaylist());
@@ -38,8 +38,8 @@ final class Audio87524CacheStateTask extends AsyncTask<Void, Void, Boolean>
 				boolean isCurrent = item.isSameItem(currentItem);
 				if (cache.contains(uri))
 				{
-					// A file marked cached that is gone, or unreachable while offline, is unmarked.
-					if (cache.getItem(uri).isDownloaded() && (!online || !Audio87524.isCachedFileAvailable(activity, uri)))
+					// A file marked cached that is gone, or unreachable without storage, is unmarked.
+					if (cache.getItem(uri).isDownloaded() && (!storageAvailable || !Audio87524.isCachedFileAvailable(activity, uri)))
 					{
 						cache.setDownloaded(uri, false);
 						changed = true;

@@ -28,7 +28,7 @@ final class Audio87526CacheStateTask extends AsyncTask<Void, Void, Boolean>
 			return changed;
 		}
 
-		boolean online = NetworkUtils.isStorageAvailable();
+		boolean storageAvailable = NetworkUtils.isStorageAvailable();
 		boolean wifi = NetworkUtils.isWifi();
 		// Only an item of the playlist the service plays can be current.
 		AudioItem current = activity.isPlayingPlaylist() ? service.getCurrentItem() : null;
@@ -45,7 +45,7 @@ final class Audio87526CacheStateTask extends AsyncTask<Void, Void, Boolean>
 			{
 				CacheItem cacheItem = cache.getItem(uri);
 				// A downloaded entry whose file cannot be reached any more is not downloaded.
-				if (cacheItem.isDownloaded() && (!online || !activity.isCached(uri)))
+				if (cacheItem.isDownloaded() && (!storageAvailable || !activity.isCached(uri)))
 				{
 					cache.setDownloaded(uri, false);
 					changed = true;

@@ -25,7 +25,7 @@ final class CacheRefreshTask
         if (audio.activePlaylist == null || audio.cacheService == null) {
             updateList = (audio.activePlaylist != null && audio.cacheService != null);
         } else {
-            boolean isConnected = NetworkUtils.isStorageAvailable();
+            boolean storageAvailable = NetworkUtils.isStorageAvailable();
             boolean isOnWifi = NetworkUtils.isWifi();
             if (audio.audioService != null) {
                 Playlist servicePlaylist = audio.audioService.getPlaylist();
@@ -46,9 +46,10 @@ final class CacheRefreshTask
                         // First check to see if the cache contains the file.
                         if (audio.cacheService.contains(id)) {
 
-                            // Clear the downloaded flag unless online and the item passes the activity's check.
+                            // Clear the downloaded flag unless storage is available and the item
+                            // passes the activity's check.
                             CacheItem citem = audio.cacheService.getItem(id);
-                            if (citem.isDownloaded() && !(isConnected && audio.isCached(id))) {
+                            if (citem.isDownloaded() && !(storageAvailable && audio.isCached(id))) {
                                 audio.cacheService.setDownloaded(id, false);
                                 updateList = true;
                             }
@@ -105,7 +106,7 @@ final class CacheRefreshTask
                         String id = item.getUri();
                         if (audio.cacheService.contains(id)) {
                             CacheItem citem = audio.cacheService.getItem(id);
-                            if (citem.isDownloaded() && !(isConnected && audio.isCached(id))) {
+                            if (citem.isDownloaded() && !(storageAvailable && audio.isCached(id))) {
                                 audio.cacheService.setDownloaded(id, false);
                                 updateList = true;
                             }

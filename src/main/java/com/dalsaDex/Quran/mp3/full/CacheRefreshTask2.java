@@ -16,9 +16,9 @@ final class CacheRefreshTask2 extends AsyncTask {
         // Returns false at once if either the playlist or the cache service is not available yet.
         if(owner.playlist == null || owner.audioCacheService == null)
             return new Boolean(false);
-        // Both network checks are read once, before the loop, so every item is judged against the
+        // Both checks are read once, before the loop, so every item is judged against the
         // same values.
-        boolean flag = NetworkUtils.isStorageAvailable();
+        boolean storageAvailable = NetworkUtils.isStorageAvailable();
         boolean flag2 = NetworkUtils.isWifi();
         boolean flag1;
         boolean flag3;
@@ -61,9 +61,9 @@ final class CacheRefreshTask2 extends AsyncTask {
                     if(owner.audioCacheService.contains(s))
                     {
                         cacheitem = owner.audioCacheService.getItem(s);
-                        // A cached mark is cleared unless the network is up and access$3300
+                        // A cached mark is cleared unless storage is available and access$3300
                         // accepts the key.
-                        if(cacheitem.isDownloaded() && !(flag && Audio87509.access$3300(owner, s)))
+                        if(cacheitem.isDownloaded() && !(storageAvailable && Audio87509.access$3300(owner, s)))
                         {
                             owner.audioCacheService.setDownloaded(s, false);
                             flag3 = true;
@@ -138,7 +138,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         if(cacheitem.isDownloaded())
                         {
                             flag1 = flag3;
-                            if(!(flag && Audio87509.access$3300(owner, s)))
+                            if(!(storageAvailable && Audio87509.access$3300(owner, s)))
                             {
                                 owner.audioCacheService.setDownloaded(s, false);
                                 flag1 = true;

@@ -18,7 +18,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 		boolean listChanged = false;
 		// With no playlist or no cache service, nothing is checked and the result is false.
 		if (player.playlist != null && player.cacheService != null) {
-			boolean hasNetwork = NetworkUtils.isStorageAvailable();
+			boolean storageAvailable = NetworkUtils.isStorageAvailable();
 			boolean canTransfer = NetworkUtils.isWifi();
 			// Without an audio service, only the expiry check runs and play states are left alone.
 			if (player.audioService != null) {
@@ -45,11 +45,11 @@ final class CacheRefreshTask4 extends AsyncTask {
 							// unmark cached items that fail the check.
 							CacheItem cacheItem = player.cacheService.getItem(audioFilename);
 							if (cacheItem.isDownloaded()) {
-								// A cached entry counts as expired unless the network is up and
-								// the check passes, so with no network every cached entry is
+								// A cached entry counts as expired unless storage is available and
+								// the check passes, so without storage every cached entry is
 								// unmarked.
 								boolean expired = true;
-								if (hasNetwork) {
+								if (storageAvailable) {
 									if (Audio87516.access$3300(player, audioFilename)) {
 										expired = false;
 									}
@@ -114,7 +114,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 							CacheItem cacheItem = player.cacheService.getItem(audioFilename);
 							if (cacheItem.isDownloaded()) {
 								boolean expired = true;
-								if (hasNetwork) {
+								if (storageAvailable) {
 									if (Audio87516.access$3300(player, audioFilename)) {
 										expired = false;
 									}

@@ -18,9 +18,9 @@ final class CacheRefreshTask5 extends AsyncTask {
                 // Without a playlist or a cache service nothing is checked and the result is
                 // FALSE.
                 if (activity.playlist != null && activity.cacheService != null) {
-                        // access is any connection and queueAllowed is Wi-Fi only. Queued items
-                        // start caching only on Wi-Fi.
-                        boolean access = NetworkUtils.isStorageAvailable();
+                        // storageAvailable is mounted storage and queueAllowed is Wi-Fi only.
+                        // Queued items start caching only on Wi-Fi.
+                        boolean storageAvailable = NetworkUtils.isStorageAvailable();
                         boolean queueAllowed = NetworkUtils.isWifi();
                         if (activity.audioService != null) {
                                 // compare is true only when the player holds this same playlist.
@@ -50,7 +50,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                                         .getItem(firstItemId);
                                                         // Drop the cached flag unless the cached copy can still be used
                                                         if (cacheItem.isDownloaded()
-                                                                        && (!access || !Audio87518
+                                                                        && (!storageAvailable || !Audio87518
                                                                                         .access$3300(activity,
                                                                                                         firstItemId))) {
                                                                 activity.cacheService.setDownloaded(firstItemId,
@@ -132,7 +132,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                                 .getUri();
                                                 if (activity.cacheService.contains(firstItemId)
                                                                 && activity.cacheService.getItem(firstItemId).isDownloaded()
-                                                                && (!access || !Audio87518
+                                                                && (!storageAvailable || !Audio87518
                                                                                 .access$3300(activity,
                                                                                                 firstItemId))) {
                                                         activity.cacheService.setDownloaded(firstItemId,

@@ -17,7 +17,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	        if (activity.playlist != null && activity.audioCacheService != null) {
 	            // Network state is read once per run, so a change during the loop applies on the
 	            // next run.
-	            final boolean isOnline = NetworkUtils.isStorageAvailable();
+	            final boolean storageAvailable = NetworkUtils.isStorageAvailable();
 	            final boolean isWifi = NetworkUtils.isWifi();
 
 	            if (activity.audioService != null) {
@@ -51,9 +51,9 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	                                activity.audioCacheService.getItem(itemKey);
 
 	                        if (cachedItem.isDownloaded()) {
-	                            // The downloaded flag is cleared when offline, or when this item's
+	                            // The downloaded flag is cleared without storage, or when this item's
 	                            // cache file is gone.
-	                            if (!isOnline || !Audio87522.isCached(activity, itemKey)) {
+	                            if (!storageAvailable || !Audio87522.isCached(activity, itemKey)) {
 	                                activity.audioCacheService.setDownloaded(itemKey, false);
 	                                updated = true;
 	                            }
@@ -123,7 +123,7 @@ final class CacheRefreshTask6 extends AsyncTask<Object, Object, Object> {
 	                                activity.audioCacheService.getItem(itemKey);
 
 	                        if (cachedItem.isDownloaded()) {
-	                            if (!isOnline || !Audio87522.isCached(activity, itemKey)) {
+	                            if (!storageAvailable || !Audio87522.isCached(activity, itemKey)) {
 	                                activity.audioCacheService.setDownloaded(itemKey, false);
 	                                updated = true;
 	                            }

@@ -21,7 +21,7 @@ final class CacheRefreshTask7 extends AsyncTask
             // Network and storage state are read once before the loop, so a single run uses one
             // consistent view of them.
             boolean wifi = NetworkUtils.isWifi();
-            boolean online = NetworkUtils.isStorageAvailable();
+            boolean storageAvailable = NetworkUtils.isStorageAvailable();
             if(activity.audioService != null)
             {
                 // Only when the activity shows the service's playlist can an entry match the
@@ -48,7 +48,7 @@ final class CacheRefreshTask7 extends AsyncTask
                             CacheItem cacheitem = activity.audioCacheService.getItem(s);
                             // The cached flag is cleared when storage is not available, or when
                             // the access$3300 check returns false for this id.
-                            if(cacheitem.isDownloaded() && (!online || !Audio87525.access$3300(activity, s)))
+                            if(cacheitem.isDownloaded() && (!storageAvailable || !Audio87525.access$3300(activity, s)))
                             {
                                 activity.audioCacheService.setDownloaded(s, false);
                                 flag = true;
@@ -107,7 +107,7 @@ final class CacheRefreshTask7 extends AsyncTask
                     if(mp3item != null)
                     {
                         String s = mp3item.getUri();
-                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isDownloaded() && (!online || !Audio87525.access$3300(activity, s)))
+                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isDownloaded() && (!storageAvailable || !Audio87525.access$3300(activity, s)))
                         {
                             activity.audioCacheService.setDownloaded(s, false);
                             flag = true;

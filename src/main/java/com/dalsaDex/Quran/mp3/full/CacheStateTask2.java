@@ -24,7 +24,7 @@ final class CacheStateTask2 extends AsyncTask {
         }
         
         // Get the states in advance rather than retrieving them repeatedly.
-        final boolean acs = NetworkUtils.isStorageAvailable();
+        final boolean storageAvailable = NetworkUtils.isStorageAvailable();
         final boolean qed = NetworkUtils.isWifi();
        
         if (this.audio.audioService != null) {
@@ -58,8 +58,8 @@ final class CacheStateTask2 extends AsyncTask {
         			// The file check runs only while storage is available; with storage gone every
         			// cached flag is cleared.
         			if (item.isDownloaded()
-        					&& (!acs
-        					|| (acs
+        					&& (!storageAvailable
+        					|| (storageAvailable
         					&& !this.audio.isCached(cai)))) {
         				// There is an item in the cache service that doesn't exist anymore.
         				this.audio.cacheService.setDownloaded(cai, false);
@@ -126,8 +126,8 @@ final class CacheStateTask2 extends AsyncTask {
         		
         		if (this.audio.cacheService.contains(cai)
 						&& this.audio.cacheService.getItem(cai).isDownloaded()
-						&& (!acs
-						|| (acs
+						&& (!storageAvailable
+						|| (storageAvailable
 						&& !this.audio.isCached(cai)))) {
         			// There is an item in the cache service that doesn't exist anymore.
         			this.audio.cacheService.setDownloaded(cai, false);

@@ -22,7 +22,7 @@ final class CacheStatusTask extends AsyncTask {
 		// Without both a playlist and a cache service, the result is false and nothing changes.
 		if (( audio.playlist != null ) && ( audio.cacheService != null )) {
 			
-			final boolean online = NetworkUtils.isStorageAvailable();
+			final boolean storageAvailable = NetworkUtils.isStorageAvailable();
 			final boolean wifi = NetworkUtils.isWifi();
 
 			if (audio.audioService != null ) {
@@ -47,9 +47,9 @@ final class CacheStatusTask extends AsyncTask {
 							
 							if (cacheItem.isDownloaded()) {
 								
-								// Offline, isItemInUse is never consulted, so every downloaded
+								// Without storage, isItemInUse is never consulted, so every downloaded
 								// item loses its flag.
-								final boolean isItemInUse = online && audio.isItemInUse(itemKey);
+								final boolean isItemInUse = storageAvailable && audio.isItemInUse(itemKey);
 								if (! isItemInUse) {
 									
 									audio.cacheService.setDownloaded(itemKey, false);
@@ -136,7 +136,7 @@ final class CacheStatusTask extends AsyncTask {
 						
 						if (audio.cacheService.contains(itemKey) && audio.cacheService.getItem(itemKey).isDownloaded()) {
 							
-							final boolean isItemInUse = online && audio.isItemInUse(itemKey);
+							final boolean isItemInUse = storageAvailable && audio.isItemInUse(itemKey);
 							if (! isItemInUse) {
 								
 								audio.cacheService.setDownloaded(itemKey, false);

@@ -41,7 +41,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
         }
         
         // Network status is read once per run, so every item is judged against the same snapshot.
-        boolean online = NetworkUtils.isStorageAvailable();
+        boolean storageAvailable = NetworkUtils.isStorageAvailable();
         
         boolean wifi = NetworkUtils.isWifi();
         
@@ -87,9 +87,9 @@ final class PlayerCacheSyncTask extends AsyncTask {
                     
                     CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                     
-                    // The downloaded flag is cleared when offline, or when Audio87520.isCached
+                    // The downloaded flag is cleared without storage, or when Audio87520.isCached
                     // finds no cached file for the item.
-                    if (cacheItem.isDownloaded() && (!online || !this.activity.isCached(id))) {
+                    if (cacheItem.isDownloaded() && (!storageAvailable || !this.activity.isCached(id))) {
                         
                         this.activity.audioCacheService.setDownloaded(id, false);
                         
@@ -181,7 +181,7 @@ final class PlayerCacheSyncTask extends AsyncTask {
                     
                     CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                     
-                    if (cacheItem.isDownloaded() && (!online || !this.activity.isCached(id))) {
+                    if (cacheItem.isDownloaded() && (!storageAvailable || !this.activity.isCached(id))) {
                         
                         this.activity.audioCacheService.setDownloaded(id, false);
                         

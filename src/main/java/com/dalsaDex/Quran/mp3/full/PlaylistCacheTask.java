@@ -20,7 +20,7 @@ final class PlaylistCacheTask extends AsyncTask {
 		if(owner.playlist == null || owner.audioCacheService == null)
 			return new Boolean(false);
 		// Network state is read once, so all items are judged against the same snapshot.
-		boolean flag = NetworkUtils.isStorageAvailable();
+		boolean storageAvailable = NetworkUtils.isStorageAvailable();
 		boolean flag2 = NetworkUtils.isWifi();
 		boolean flag1;
 		boolean flag3;
@@ -62,7 +62,7 @@ final class PlaylistCacheTask extends AsyncTask {
 					if(owner.audioCacheService.contains(s))
 					{
 						cacheitem = owner.audioCacheService.getItem(s);
-						if(cacheitem.isDownloaded() && !(flag && Audio87510.isCached(owner, s)))
+						if(cacheitem.isDownloaded() && !(storageAvailable && Audio87510.isCached(owner, s)))
 						{
 							owner.audioCacheService.setDownloaded(s, false);
 							flag3 = true;
@@ -134,7 +134,7 @@ final class PlaylistCacheTask extends AsyncTask {
 						if(cacheitem.isDownloaded())
 						{
 							flag1 = flag3;
-							if(!(flag && Audio87510.isCached(owner, s)))
+							if(!(storageAvailable && Audio87510.isCached(owner, s)))
 							{
 								owner.audioCacheService.setDownloaded(s, false);
 								flag1 = true;

@@ -41,7 +41,7 @@ final class PlaylistLoaderTask extends AsyncTask {
         }
         
         // Network status is read once per run, so every item is judged against the same snapshot.
-        boolean online = NetworkUtils.isStorageAvailable();
+        boolean storageAvailable = NetworkUtils.isStorageAvailable();
         
         boolean wifi = NetworkUtils.isWifi();
         
@@ -87,9 +87,9 @@ final class PlaylistLoaderTask extends AsyncTask {
                     
                     CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                     
-                    // The downloaded flag is cleared when offline, or when the item's cache file is
-                    // missing.
-                    if (cacheItem.isDownloaded() && (!online || !Audio87521.isCached(this.activity, id))) {
+                    // The downloaded flag is cleared without storage, or when the item's cache
+                    // file is missing.
+                    if (cacheItem.isDownloaded() && (!storageAvailable || !Audio87521.isCached(this.activity, id))) {
                         
                         this.activity.audioCacheService.setDownloaded(id, false);
                         
@@ -181,7 +181,7 @@ final class PlaylistLoaderTask extends AsyncTask {
                     
                     CacheItem cacheItem = this.activity.audioCacheService.getItem(id);
                     
-                    if (cacheItem.isDownloaded() && (!online || !Audio87521.isCached(this.activity, id))) {
+                    if (cacheItem.isDownloaded() && (!storageAvailable || !Audio87521.isCached(this.activity, id))) {
                         
                         this.activity.audioCacheService.setDownloaded(id, false);
                         
