@@ -37,7 +37,7 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 		    					activity.setTrackTitle(activity.audioService.getNowPlayingText());
 		    				
 		    				Audio87522.updatePlayPause(activity, true);
-		    				Audio87522.stopProgressUpdates(activity);
+		    				Audio87522.stopBlinking(activity);
 							
 		    				if (activity.seekBar != null)
 		    					activity.seekBar.setProgress(0);
@@ -48,7 +48,7 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 		    			case Stopped:
 		    				Audio87522.resetSeekBar(activity);
 		    				Audio87522.updatePlayPause(activity, false);
-		    				Audio87522.stopProgressUpdates(activity);
+		    				Audio87522.stopBlinking(activity);
     						
     						// The title is cleared unless it already shows the "no track"
     						// placeholder.
@@ -61,12 +61,12 @@ public class Audio87522$AudioServiceReceiver extends BroadcastReceiver {
 		    			case Playing:
 		    				activity.updateSeekBar();
 		    				Audio87522.updatePlayPause(activity, true);
-		    				Audio87522.stopProgressUpdates(activity);
+		    				Audio87522.stopBlinking(activity);
 							break;
 							
 		    			case Paused:
 		    				Audio87522.updatePlayPause(activity, false);
-		    				Audio87522.startProgressUpdates(activity);
+		    				Audio87522.startBlinking(activity);
 		    				break;
 		    				
 		    			default:

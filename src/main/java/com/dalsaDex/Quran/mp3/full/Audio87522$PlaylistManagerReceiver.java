@@ -61,7 +61,7 @@ public class Audio87522$PlaylistManagerReceiver extends BroadcastReceiver {
 					if (activity.audioService != null
 							&& activity.isPlayingCurrentPlaylist()
 							&& activity.audioService.getState() == PlayerState.Paused) {
-						Audio87522.startProgressUpdates(activity);
+						Audio87522.startBlinking(activity);
 					}
     			}
         	} else if ("com.dalsaDex.Quran.mp3.full.Audio87522.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED"

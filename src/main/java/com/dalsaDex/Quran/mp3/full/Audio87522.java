@@ -902,9 +902,9 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	 * Ends the blinking and shows the time. Does nothing until currentTimeView has been looked
 	 * up; setCurrentTimeText does that lazily.
 	 */
-	static void stopProgressUpdates(Audio87522 activity) {
-		if (activity.progressUpdater != null && activity.currentTimeView != null) {
-			activity.progressUpdater.stop();
+	static void stopBlinking(Audio87522 activity) {
+		if (activity.blinkTicker != null && activity.currentTimeView != null) {
+			activity.blinkTicker.stop();
 			activity.currentTimeView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -919,9 +919,9 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 		activity.setCurrentTimeText("0:00");
 	}
 	
-	static void startProgressUpdates(Audio87522 activity) {
-		if (activity.progressUpdater != null)
-			activity.progressUpdater.start();
+	static void startBlinking(Audio87522 activity) {
+		if (activity.blinkTicker != null)
+			activity.blinkTicker.start();
 	}
 	
 	static void updateIndicators(Audio87522 activity) {
@@ -2044,12 +2044,12 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * Posted from updateSeekBar while playing. progressUpdater is started and stopped by the
+	 * Posted from updateSeekBar while playing. blinkTicker is started and stopped by the
 	 * receivers.
 	 */
 	Runnable seekUpdater = new ProgressTicker(this);
 	
-	ProgressTicker2 progressUpdater = new ProgressTicker2(new ThemeBlinkRunnable(this));
+	ProgressTicker2 blinkTicker = new ProgressTicker2(new ThemeBlinkRunnable(this));
 	
 	/**
 	 * Binds to the audio service and the cache service and registers the four receivers, each at
@@ -2357,7 +2357,7 @@ public class Audio87522 extends SherlockListActivity implements View.OnClickList
     	ActivityHooks.onDestroy(this);
     	
 		super.onDestroy();
-		progressUpdater.stop();
+		blinkTicker.stop();
 		
 		// The lookup's callback was given this activity, so the task is cancelled before the
 		// activity goes away.

@@ -501,7 +501,7 @@ public class Audio87523 extends SherlockListActivity implements
      * Drives the blinking of the current time while playback is paused; see startTimeBlink and
      * stopTimeBlink.
      */
-    ProgressTicker2 progressUpdater = new ProgressTicker2(new BlinkTask2(this));
+    ProgressTicker2 blinkTicker = new ProgressTicker2(new BlinkTask2(this));
     private TextView totalTimeView;
 
     /**
@@ -843,16 +843,16 @@ public class Audio87523 extends SherlockListActivity implements
 
     // Stops blinking the current time and leaves it visible
     void stopTimeBlink() {
-        if(this.progressUpdater != null && this.currentTimeView != null) {
-            this.progressUpdater.stop();
+        if(this.blinkTicker != null && this.currentTimeView != null) {
+            this.blinkTicker.stop();
             // Left visible so a blink stopped during its hidden phase does not hide the time.
             this.currentTimeView.setVisibility(View.VISIBLE);
         }
     }
 
     void startTimeBlink() {
-        if(this.progressUpdater != null) {
-            this.progressUpdater.start();
+        if(this.blinkTicker != null) {
+            this.blinkTicker.start();
         }
     }
 
@@ -1446,7 +1446,7 @@ public class Audio87523 extends SherlockListActivity implements
     	ActivityHooks.onDestroy(this);
 
     	super.onDestroy();
-    	progressUpdater.stop();
+    	blinkTicker.stop();
         AudioService service = this.audioService;
         if(this.trackInfoTask != null) {
             this.trackInfoTask.cancel(true);

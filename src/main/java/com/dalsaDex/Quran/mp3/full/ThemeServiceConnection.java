@@ -31,7 +31,7 @@ final class ThemeServiceConnection implements ServiceConnection {
         // A service that is already paused starts the time blinking.
         if (this.activity.audioService.getState() == PlayerState.Paused) {
             
-            Audio87522.startProgressUpdates(this.activity);
+            Audio87522.startBlinking(this.activity);
             
         }
         
