@@ -25,7 +25,7 @@ final class AltCacheServiceConnection2 implements ServiceConnection
     public void onServiceDisconnected(ComponentName componentname)
     {
         activity.bindingPending = false;
-        Audio87526.access$7400(activity);
+        Audio87526.clearCacheService(activity);
         Audio87526.access$4600();
     }
 

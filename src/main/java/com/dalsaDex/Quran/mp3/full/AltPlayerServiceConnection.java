@@ -20,7 +20,7 @@ final class AltPlayerServiceConnection implements ServiceConnection
         activity.updateSeekBar();
         Audio87526.access$3900();
         if(activity.audioService.getState() == PlayerState.Paused)
-            Audio87526.access$6400(activity);
+            Audio87526.startBlinking(activity);
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -46,11 +46,11 @@ final class AltPlayerServiceConnection implements ServiceConnection
             Audio87526.access$4600();
             if(activity.needsSync)
             {
-                Audio87526.access$7200(activity);
-                Audio87526.access$7300(activity);
+                Audio87526.playFirstTrack(activity);
+                Audio87526.clearPlaylistSync(activity);
             }
         }
-        Audio87526.access$6700(activity);
+        Audio87526.updateIndicators(activity);
     }
 
     @Override

@@ -21,11 +21,11 @@ final class AltProgressUpdater2 implements Runnable
             if(i != -1)
             {
                 activity.seekBar.setProgress(i);
-                Audio87526.access$5600(activity, Audio87526.access$3000(i));
+                Audio87526.setCurrentTime(activity, Audio87526.formatTime(i));
             } else
             {
                 activity.seekBar.setProgress(i);
-                Audio87526.access$5600(activity, "0:00");
+                Audio87526.setCurrentTime(activity, "0:00");
             }
             // Once playback stops, the repeat ends, and something else must repost seekTicker to
             // restart it.

@@ -9,7 +9,7 @@ final class AltTrackInfoCallback implements TrackInfoListener
     public void onTrackInfoLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audio87526.access$4400(activity);
+        Audio87526.clearPendingTrackInfoItem(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with artist, album and year set to empty strings,
         // not null.
@@ -27,9 +27,9 @@ final class AltTrackInfoCallback implements TrackInfoListener
         // Shoutcast text is cleared so stream details from an earlier item are not shown.
         activity.trackInfoShoutcast = "";
         activity.trackInfoUrl = item.getDescription();
-        Audio87526.access$4800(activity);
+        Audio87526.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
-        Audio87526.access$5100(activity);
+        Audio87526.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 

@@ -15,7 +15,7 @@ final class Audio87503TrackRunnable implements Runnable {
         // the item.
         activity.removeDialog(3);
         activity.trackInfoItem = null;
-        // Unlike the callback, access$5100 runs here before the fields are filled.
+        // Unlike the callback, clearTrackInfoTask runs here before the fields are filled.
         activity.currentTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";

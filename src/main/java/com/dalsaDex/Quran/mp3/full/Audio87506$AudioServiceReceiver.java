@@ -43,8 +43,8 @@ public class Audio87506$AudioServiceReceiver extends BroadcastReceiver {
 				if (this.activity.seekBar != null) {
 					this.activity.seekBar.setProgress(0);
 				}
-				Audio87506.access$5600(this.activity, "0:00");
-				Audio87506.access$3800(this.activity, false);
+				Audio87506.setCurrentTime(this.activity, "0:00");
+				Audio87506.updatePlayPause(this.activity, false);
 				if (this.activity.positionTicker != null
 						&& this.activity.timeCurrentView != null) {
 					this.activity.positionTicker.stop();
@@ -64,7 +64,7 @@ public class Audio87506$AudioServiceReceiver extends BroadcastReceiver {
 					this.activity.setTrackTitle(this.activity.audioService
 							.getNowPlayingText());
 				}
-				Audio87506.access$3800(this.activity, true);
+				Audio87506.updatePlayPause(this.activity, true);
 				if (this.activity.positionTicker != null
 						&& this.activity.timeCurrentView != null) {
 					this.activity.positionTicker.stop();
@@ -73,13 +73,13 @@ public class Audio87506$AudioServiceReceiver extends BroadcastReceiver {
 				if (this.activity.seekBar != null) {
 					this.activity.seekBar.setProgress(0);
 				}
-				Audio87506.access$5600(this.activity, "0:00");
+				Audio87506.setCurrentTime(this.activity, "0:00");
 
 			}
 				break;
 			case Playing: {
 				this.activity.updateSeekBar();
-				Audio87506.access$3800(this.activity, true);
+				Audio87506.updatePlayPause(this.activity, true);
 				if (this.activity.positionTicker != null
 						&& this.activity.timeCurrentView != null) {
 					this.activity.positionTicker.stop();
@@ -88,7 +88,7 @@ public class Audio87506$AudioServiceReceiver extends BroadcastReceiver {
 			}
 				break;
 			case Paused: {
-				Audio87506.access$3800(this.activity, false);
+				Audio87506.updatePlayPause(this.activity, false);
 
 				// Paused starts the position ticker; Stopped, Preparing and Playing all stop it.
 				if (this.activity.positionTicker != null) {
@@ -109,7 +109,7 @@ public class Audio87506$AudioServiceReceiver extends BroadcastReceiver {
 			if (this.activity.seekBar != null) {
 				int position = intent.getIntExtra("com.dalsaDex.Quran.mp3.full.extra.SEEK_POSITION", 0);
 				this.activity.seekBar.setProgress(position);
-				Audio87506.access$5600(this.activity, TimeFormatter.format(position));
+				Audio87506.setCurrentTime(this.activity, TimeFormatter.format(position));
 			}
 		} else if ("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
 			String displayText = intent

@@ -49,10 +49,10 @@ public class Audio87506$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.playlist
 						.setPlayMode(shuffleMode);
 
-				Audio87506.access$3700(this.activity, this.activity.playlist);
+				Audio87506.syncServicePlaylist(this.activity, this.activity.playlist);
 
-				Audio87506.access$3100(this.activity, this.activity.getListView());
-				Audio87506.access$6700(this.activity);
+				Audio87506.bindList(this.activity, this.activity.getListView());
+				Audio87506.updateIndicators(this.activity);
 
 				// The loaded list is saved back right away.
 				this.activity.savePlaylist();
@@ -68,7 +68,7 @@ public class Audio87506$PlaylistManagerReceiver extends BroadcastReceiver {
 				if (this.activity.audioService != null
 						&& this.activity.isPlayingThisPlaylist()) {
 					if (this.activity.audioService.getState() == PlayerState.Paused) {
-						Audio87506.access$6400(this.activity);
+						Audio87506.startBlinking(this.activity);
 					}
 				}
 
@@ -103,10 +103,10 @@ public class Audio87506$PlaylistManagerReceiver extends BroadcastReceiver {
 				this.activity.playlist
 						.setPlayMode(shuffleMode);
 
-				Audio87506.access$3700(this.activity, this.activity.playlist);
+				Audio87506.syncServicePlaylist(this.activity, this.activity.playlist);
 
-				Audio87506.access$3100(this.activity, this.activity.getListView());
-				Audio87506.access$6700(this.activity);
+				Audio87506.bindList(this.activity, this.activity.getListView());
+				Audio87506.updateIndicators(this.activity);
 
 				// No save here, because the expand request already asked the manager to save
 				// afterwards.

@@ -219,7 +219,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Formats a playback position through TimeFormatter for the elapsed-time display.
 	 */
-	static String access$3000(int position)
+	static String formatTime(int position)
 	{
 		return TimeFormatter.format(position);
 	}
@@ -430,7 +430,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 
 	}
 
-	static void access$3100(Audio87506 audio, ListView view)
+	static void bindList(Audio87506 audio, ListView view)
 	{
 		audio.refreshList(view);
 	}
@@ -641,7 +641,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	 * True only when the cache service is bound, the location is non-empty, and the cache file for
 	 * that location exists on disk.
 	 */
-	static boolean access$3300(Audio87506 audio, String location)
+	static boolean isCached(Audio87506 audio, String location)
 	{
 		return audio.cacheService != null && location != null && location.length() > 0
 				&& new File(audio.cacheService.getPath(location)).exists();
@@ -685,7 +685,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	}
 
 	// Hands the given playlist to the player service, keeping the service's current track selected.
-	static void access$3700(Audio87506 audio, Playlist playlist)
+	static void syncServicePlaylist(Audio87506 audio, Playlist playlist)
 	{
 		if (audio.audioService != null && playlist != null)
 		{
@@ -737,7 +737,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void access$3800(Audio87506 audio, boolean playing)
+	static void updatePlayPause(Audio87506 audio, boolean playing)
 	{
 		audio.updatePlayPauseButtons(playing);
 	}
@@ -783,7 +783,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		return true;
 	}
 
-	static AudioItem access$4400(Audio87506 audio)
+	static AudioItem clearPendingTrackInfoItem(Audio87506 audio)
 	{
 		audio.trackInfoItem = null;
 		return null;
@@ -808,7 +808,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static int access$4800(Audio87506 audio)
+	static int resetTrackInfoScrollY(Audio87506 audio)
 	{
 		audio.trackInfoScrollY = 0;
 		return 0;
@@ -851,7 +851,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static TrackInfoTask access$5100(Audio87506 audio)
+	static TrackInfoTask clearTrackInfoTask(Audio87506 audio)
 	{
 		audio.loadTask = null;
 		return null;
@@ -951,7 +951,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void access$5600(Audio87506 audio, String text)
+	static void setCurrentTime(Audio87506 audio, String text)
 	{
 		audio.setTimeCurrent(text);
 	}
@@ -965,7 +965,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		return (this.audioService != null && this.playlist != null && this.playlist.isSamePlaylist(this.audioService.getPlaylist()));
 	}
 
-	static void access$5900(Audio87506 audio)
+	static void stopBlinking(Audio87506 audio)
 	{
 		if (audio.positionTicker != null && audio.timeCurrentView != null)
 		{
@@ -995,7 +995,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Resets the seek bar and the elapsed time to the start.
 	 */
-	static void access$6100(Audio87506 audio)
+	static void resetSeekBar(Audio87506 audio)
 	{
 		if (audio.seekBar == null)
 		{
@@ -1008,7 +1008,7 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		audio.setTimeCurrent("0:00");
 	}
 
-	static void access$6400(Audio87506 audio)
+	static void startBlinking(Audio87506 audio)
 	{
 		if (audio.positionTicker != null)
 		{
@@ -1016,24 +1016,24 @@ public class Audio87506 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	static void access$6700(Audio87506 audio)
+	static void updateIndicators(Audio87506 audio)
 	{
 		audio.updateShuffleIndicator(audio.getShuffleMode());
 		audio.updateRepeatIndicator(audio.getRepeatMode());
 	}
 
-	static void access$7200(Audio87506 audio)
+	static void playFirstTrack(Audio87506 audio)
 	{
 		audio.playTrack(0);
 	}
 
-	static boolean access$7300(Audio87506 audio)
+	static boolean clearPendingSelectionRestore(Audio87506 audio)
 	{
 		audio.needsSelectionRestore = false;
 		return false;
 	}
 
-	static ExpandTask access$7400(Audio87506 audio)
+	static ExpandTask clearExpandTask(Audio87506 audio)
 	{
 		audio.infoTask = null;
 		return null;

@@ -57,7 +57,7 @@ public class Audio87509$AudioServiceReceiver extends BroadcastReceiver {
             if(this.activity.seekBar != null) {
                int position = intent.getIntExtra("com.dalsaDex.Quran.mp3.full.extra.SEEK_POSITION", 0);
                this.activity.seekBar.setProgress(position);
-               Audio87509.access$5600(this.activity, Audio87509.access$3000(position));
+               Audio87509.setCurrentTime(this.activity, Audio87509.formatTime(position));
             }
          } else if("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             String text = intent.getStringExtra("com.dalsaDex.Quran.mp3.full.extra.NOW_PLAYING_TEXT");

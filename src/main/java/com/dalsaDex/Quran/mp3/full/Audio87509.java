@@ -87,28 +87,28 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
    private ProgressTicker2 positionTicker = new ProgressTicker2(new Audio87509BlinkRunnable(this));
    Runnable positionUpdater = new Audio87509ProgressRunnable(this);
 
-   static String access$3000(int time) {
+   static String formatTime(int time) {
       return TimeFormatter.format(time);
    }
 
    /**
     * True when the cache service is bound and the cache file for the URI exists.
     */
-   static boolean access$3300(Audio87509 audio, String uri) {
+   static boolean isCached(Audio87509 audio, String uri) {
       return audio.audioCacheService != null && uri != null && uri.length() > 0 && new File(audio.audioCacheService.getPath(uri)).exists();
    }
 
-   static AudioItem access$4400(Audio87509 audio) {
+   static AudioItem clearPendingTrackInfoItem(Audio87509 audio) {
       audio.trackInfoItem = null;
       return null;
    }
 
-   static TrackInfoTask access$5100(Audio87509 audio) {
+   static TrackInfoTask clearTrackInfoTask(Audio87509 audio) {
       audio.infoTask = null;
       return null;
    }
 
-   static void access$5600(Audio87509 audio, String text) {
+   static void setCurrentTime(Audio87509 audio, String text) {
       audio.setCurrentTimeText(text);
    }
 
@@ -509,9 +509,9 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
 
             int position = this.audioService.getPosition();
             this.seekBar.setProgress(position != -1?position:0);
-            this.setCurrentTimeText(position != -1?access$3000(position):"0:00");
+            this.setCurrentTimeText(position != -1?formatTime(position):"0:00");
             int duration = this.audioService.getDuration();
-            this.setTotalTimeText(duration != -1?access$3000(duration):"0:00");
+            this.setTotalTimeText(duration != -1?formatTime(duration):"0:00");
             if(this.audioService.isPlaying()) {
                this.seekBar.postDelayed(this.positionUpdater, 1000L);
             }

@@ -15,7 +15,7 @@ final class Audio87509ProgressRunnable implements Runnable {
         if (activity.audioService != null && activity.seekBar != null) {
             int position = activity.audioService.getPosition();
             activity.seekBar.setProgress(position);
-            Audio87509.access$5600(activity, (position != -1) ? Audio87509.access$3000(position) : "0:00");
+            Audio87509.setCurrentTime(activity, (position != -1) ? Audio87509.formatTime(position) : "0:00");
             if (activity.audioService.isPlaying())
                 activity.seekBar.postDelayed(activity.positionUpdater, 1000L);
         }

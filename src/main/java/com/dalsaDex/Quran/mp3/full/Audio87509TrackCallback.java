@@ -16,8 +16,8 @@ final class Audio87509TrackCallback implements TrackInfoListener, Runnable {
     @Override
     public final void onTrackInfoLoaded(TrackInfo trackInfo) {
         activity.removeDialog(3);
-        Audio87509.access$4400(activity);
-        Audio87509.access$5100(activity);
+        Audio87509.clearPendingTrackInfoItem(activity);
+        Audio87509.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = (trackInfo != null) ? trackInfo.getArtist() : "";
         activity.trackInfoAlbum = (trackInfo != null) ? trackInfo.getAlbum() : "";

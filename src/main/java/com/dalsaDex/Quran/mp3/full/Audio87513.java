@@ -105,7 +105,7 @@ implements View.OnClickListener
   private final BroadcastReceiver playlistReceiver = new Audio87513$PlaylistManagerReceiver(this);
   private final Audio87513$AudioCacheServiceReceiver cacheReceiver = new Audio87513$AudioCacheServiceReceiver();
 
-  static String access$3000(int millis)
+  static String formatTime(int millis)
   {
     return TimeFormatter.format(millis);
   }
@@ -113,12 +113,12 @@ implements View.OnClickListener
   /**
    * True when the cache service has a cached file for the URI.
    */
-  static boolean access$3300(Audio87513 screen, String uri)
+  static boolean isCached(Audio87513 screen, String uri)
   {
     return (screen.cacheService != null) && (uri != null) && (uri.length() > 0) && (new File(screen.cacheService.getPath(uri)).exists());
   }
 
-  static void access$5600(Audio87513 screen, String text)
+  static void setCurrentTime(Audio87513 screen, String text)
   {
     screen.setPositionText(text);
   }

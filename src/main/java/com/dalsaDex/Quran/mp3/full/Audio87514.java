@@ -90,55 +90,55 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
     String trackShoutcast;
     String trackLocation;
 
-    static String access$3000(int time) {
+    static String formatTime(int time) {
         return TimeFormatter.format(time);
     }
 
     /**
      * True only when the cache service is bound and the cached file of the URI exists.
      */
-    static boolean access$3300(Audio87514 screen, String uri) {
+    static boolean isCached(Audio87514 screen, String uri) {
         return screen.cacheService != null && uri != null && uri.length() > 0
                 && new File(screen.cacheService.getPath(uri)).exists();
     }
 
-    static AudioItem access$4400(Audio87514 screen) {
+    static AudioItem clearPendingTrackInfoItem(Audio87514 screen) {
         screen.trackInfoItem = null;
         return null;
     }
 
-    static int access$4800(Audio87514 screen) {
+    static int resetTrackInfoScrollY(Audio87514 screen) {
         screen.scrollPosition = 0;
         return 0;
     }
 
-    static TrackInfoTask access$5100(Audio87514 screen) {
+    static TrackInfoTask clearTrackInfoTask(Audio87514 screen) {
         screen.trackInfoTask = null;
         return null;
     }
 
-    static void access$5600(Audio87514 screen, String text) {
+    static void setCurrentTime(Audio87514 screen, String text) {
         screen.setCurrentTime(text);
     }
 
-    static void access$6400(Audio87514 screen) {
+    static void startBlinking(Audio87514 screen) {
         screen.startBlinking();
     }
 
-    static void access$6700(Audio87514 screen) {
+    static void updateIndicators(Audio87514 screen) {
         screen.updateModeIndicators();
     }
 
-    static void access$7200(Audio87514 screen) {
+    static void playFirstTrack(Audio87514 screen) {
         screen.playTrack(0);
     }
 
-    static boolean access$7300(Audio87514 screen) {
+    static boolean clearPlaylistSync(Audio87514 screen) {
         screen.needsPlaylistSync = false;
         return false;
     }
 
-    static AudioCacheService access$7400(Audio87514 screen) {
+    static AudioCacheService clearCacheService(Audio87514 screen) {
         screen.cacheService = null;
         return null;
     }

@@ -211,7 +211,7 @@ public class Audio87515 extends SherlockListActivity implements View.OnClickList
         return false;
     }
 
-    static void access$4400(Audio87515 audio)
+    static void clearPendingTrackInfoItem(Audio87515 audio)
     {
         audio.clearTrackFields();
     }
@@ -221,37 +221,37 @@ public class Audio87515 extends SherlockListActivity implements View.OnClickList
         return false;
     }
 
-    static void access$4800(Audio87515 audio)
+    static void resetTrackInfoScrollY(Audio87515 audio)
     {
         audio.prepareTrackInfoDialog();
     }
 
-    static void access$5100(Audio87515 audio)
+    static void clearTrackInfoTask(Audio87515 audio)
     {
         audio.resetTrackInfoFlags();
     }
 
-    static void access$6400(Audio87515 audio)
+    static void startBlinking(Audio87515 audio)
     {
         audio.startBlinking();
     }
 
-    static void access$6700(Audio87515 audio)
+    static void updateIndicators(Audio87515 audio)
     {
         audio.updateIndicators();
     }
 
-    static void access$7200(Audio87515 audio)
+    static void playFirstTrack(Audio87515 audio)
     {
         audio.playTrack(0);
     }
 
-    static void access$7300(Audio87515 audio)
+    static void clearPlaylistSync(Audio87515 audio)
     {
         audio.needsPlaylistSync = false;
     }
 
-    static void access$7400(Audio87515 audio)
+    static void clearCacheService(Audio87515 audio)
     {
         audio.cacheService = null;
     }

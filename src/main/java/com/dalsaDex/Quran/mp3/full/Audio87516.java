@@ -1157,19 +1157,19 @@ public class Audio87516 extends SherlockListActivity implements View.OnClickList
 
 	// ------------------ Accessors its helpers call
 
-	static String access$3000(int position) {
+	static String formatTime(int position) {
 		return TimeFormatter.format(position);
 	}
 
 	/**
 	 * True when the track's file is in this screen's cache.
 	 */
-	static boolean access$3300(Audio87516 audio, String uri) {
+	static boolean isCached(Audio87516 audio, String uri) {
 		return (audio.cacheService != null) && (uri != null) && (uri.length() > 0)
 				&& new File(audio.cacheService.getPath(uri)).exists();
 	}
 
-	static void access$5600(Audio87516 audio, String text) {
+	static void setCurrentTime(Audio87516 audio, String text) {
 		audio.setCurrentTime(text);
 	}
 

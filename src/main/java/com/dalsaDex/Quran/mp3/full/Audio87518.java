@@ -1172,49 +1172,49 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 
 	// Accessors the helper classes call.
 
-	static String access$3000(int position) {
+	static String formatTime(int position) {
 		return TimeFormatter.format(position);
 	}
 
 	/** True when the cache service holds the track's file on disk. */
-	static boolean access$3300(Audio87518 audio, String uri) {
+	static boolean isCached(Audio87518 audio, String uri) {
 		return (audio.cacheService != null) && (uri != null) && (uri.length() > 0)
 				&& new File(audio.cacheService.getPath(uri)).exists();
 	}
 
-	static void access$4400(Audio87518 audio) {
+	static void clearPendingTrackInfoItem(Audio87518 audio) {
 		audio.trackInfoItem = null;
 	}
 
-	static void access$4800(Audio87518 audio) {
+	static void resetTrackInfoScrollY(Audio87518 audio) {
 		audio.scrollPosition = 0;
 	}
 
-	static void access$5100(Audio87518 audio) {
+	static void clearTrackInfoTask(Audio87518 audio) {
 		audio.trackInfoTask = null;
 	}
 
-	static void access$5600(Audio87518 audio, String text) {
+	static void setCurrentTime(Audio87518 audio, String text) {
 		audio.setCurrentTime(text);
 	}
 
-	static void access$6400(Audio87518 audio) {
+	static void startBlinking(Audio87518 audio) {
 		audio.startTimeBlinking();
 	}
 
-	static void access$6700(Audio87518 audio) {
+	static void updateIndicators(Audio87518 audio) {
 		audio.updateModeIndicators();
 	}
 
-	static void access$7200(Audio87518 audio) {
+	static void playFirstTrack(Audio87518 audio) {
 		audio.playTrack(0);
 	}
 
-	static void access$7300(Audio87518 audio) {
+	static void clearPlaylistSync(Audio87518 audio) {
 		audio.extendedControls = false;
 	}
 
-	static void access$7400(Audio87518 audio) {
+	static void clearCacheService(Audio87518 audio) {
 		audio.cacheService = null;
 	}
 }

@@ -44,7 +44,7 @@ public class Audio87525$AudioServiceReceiver extends BroadcastReceiver {
                break;
             case Paused:
                this.activity.updatePlayPauseButtons(false);
-               Audio87525.access$6400(this.activity);
+               Audio87525.startBlinking(this.activity);
                break;
             default:
                break;
@@ -59,7 +59,7 @@ public class Audio87525$AudioServiceReceiver extends BroadcastReceiver {
             if(this.activity.seekBar != null) {
                int position = intent.getIntExtra("com.dalsaDex.Quran.mp3.full.extra.SEEK_POSITION", 0);
                this.activity.seekBar.setProgress(position);
-               Audio87525.access$5600(this.activity, Audio87525.access$3000(position));
+               Audio87525.setCurrentTime(this.activity, Audio87525.formatTime(position));
             }
          } else if("com.dalsaDex.Quran.mp3.full.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
             String text = intent.getStringExtra("com.dalsaDex.Quran.mp3.full.extra.NOW_PLAYING_TEXT");

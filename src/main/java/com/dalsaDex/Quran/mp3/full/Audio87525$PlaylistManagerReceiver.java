@@ -31,7 +31,7 @@ public class Audio87525$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.playlist = playlist;
             this.activity.syncServicePlaylist(playlist);
             this.activity.refreshList(this.activity.getListView());
-            Audio87525.access$6700(this.activity);
+            Audio87525.updateIndicators(this.activity);
             if(isPlaying) {
                this.activity.audioService.setPlaylist(playlist);
                this.activity.audioService.update();
@@ -42,7 +42,7 @@ public class Audio87525$PlaylistManagerReceiver extends BroadcastReceiver {
                this.activity.savePlaylist();
                this.activity.updateSeekBar();
                if(this.activity.isPlayingThisPlaylist() && this.activity.audioService.getState() == PlayerState.Paused) {
-                  Audio87525.access$6400(this.activity);
+                  Audio87525.startBlinking(this.activity);
                }
             }
          }

@@ -96,58 +96,58 @@ public class Audio87525 extends SherlockListActivity implements View.OnClickList
    private ProgressTicker2 blinkTicker = new ProgressTicker2(new BlinkRunnable6(this));
    Runnable seekTicker = new ProgressUpdater5(this);
 
-   static String access$3000(int position) {
+   static String formatTime(int position) {
       return TimeFormatter.format(position);
    }
 
    /**
     * True when the cache service is bound and the cache file for the URI exists.
     */
-   static boolean access$3300(Audio87525 audio, String uri) {
+   static boolean isCached(Audio87525 audio, String uri) {
       return audio.audioCacheService != null && uri != null && uri.length() > 0 && new File(audio.audioCacheService.getPath(uri)).exists();
    }
 
-   static AudioItem access$4400(Audio87525 audio) {
+   static AudioItem clearPendingTrackInfoItem(Audio87525 audio) {
       audio.trackInfoItem = null;
       return null;
    }
 
-   static int access$4800(Audio87525 audio) {
+   static int resetTrackInfoScrollY(Audio87525 audio) {
       audio.trackInfoScrollY = 0;
       return 0;
    }
 
-   static TrackInfoTask access$5100(Audio87525 audio) {
+   static TrackInfoTask clearTrackInfoTask(Audio87525 audio) {
       audio.loadTask = null;
       return null;
    }
 
-   static void access$5600(Audio87525 audio, String text) {
+   static void setCurrentTime(Audio87525 audio, String text) {
       audio.setTimeCurrent(text);
    }
 
    /**
     * Starts blinking the current time, as while paused.
     */
-   static void access$6400(Audio87525 audio) {
+   static void startBlinking(Audio87525 audio) {
       audio.blinkTicker.start();
    }
 
-   static void access$6700(Audio87525 audio) {
+   static void updateIndicators(Audio87525 audio) {
       audio.updateShuffleIndicator(audio.getPlaylistMode());
       audio.updateRepeatIndicator(audio.getRepeatMode());
    }
 
-   static void access$7200(Audio87525 audio) {
+   static void playFirstTrack(Audio87525 audio) {
       audio.playTrack(0);
    }
 
-   static boolean access$7300(Audio87525 audio) {
+   static boolean clearPlaylistSync(Audio87525 audio) {
       audio.needsSync = false;
       return false;
    }
 
-   static AudioCacheService access$7400(Audio87525 audio) {
+   static AudioCacheService clearCacheService(Audio87525 audio) {
       audio.audioCacheService = null;
       return null;
    }
@@ -316,9 +316,9 @@ public class Audio87525 extends SherlockListActivity implements View.OnClickList
 
                int position = this.audioService.getPosition();
                this.seekBar.setProgress(position != -1 ? position : 0);
-               this.setTimeCurrent(position != -1 ? access$3000(position) : "0:00");
+               this.setTimeCurrent(position != -1 ? formatTime(position) : "0:00");
                int duration = this.audioService.getDuration();
-               this.setTimeTotal(duration != -1 ? access$3000(duration) : "0:00");
+               this.setTimeTotal(duration != -1 ? formatTime(duration) : "0:00");
                if(this.audioService.isPlaying()) {
                   this.seekBar.postDelayed(this.seekTicker, 1000L);
                }

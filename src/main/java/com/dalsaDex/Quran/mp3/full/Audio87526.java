@@ -113,7 +113,7 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 
 	// The decompiler's accessors the helpers call
 
-	static String access$3000(int position)
+	static String formatTime(int position)
 	{
 		return TimeFormatter.format(position);
 	}
@@ -123,7 +123,7 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static void access$4400(Audio87526 audio)
+	static void clearPendingTrackInfoItem(Audio87526 audio)
 	{
 		audio.trackInfoItem = null;
 	}
@@ -136,42 +136,42 @@ public class Audio87526 extends SherlockListActivity implements View.OnClickList
 		return false;
 	}
 
-	static void access$4800(Audio87526 audio)
+	static void resetTrackInfoScrollY(Audio87526 audio)
 	{
 		audio.trackInfoScrollY = 0;
 	}
 
-	static void access$5100(Audio87526 audio)
+	static void clearTrackInfoTask(Audio87526 audio)
 	{
 		audio.trackInfoTask = null;
 	}
 
-	static void access$5600(Audio87526 audio, String text)
+	static void setCurrentTime(Audio87526 audio, String text)
 	{
 		audio.setTimeCurrent(text);
 	}
 
-	static void access$6400(Audio87526 audio)
+	static void startBlinking(Audio87526 audio)
 	{
 		audio.startBlinking();
 	}
 
-	static void access$6700(Audio87526 audio)
+	static void updateIndicators(Audio87526 audio)
 	{
 		audio.updateIndicators();
 	}
 
-	static void access$7200(Audio87526 audio)
+	static void playFirstTrack(Audio87526 audio)
 	{
 		audio.playTrack(0);
 	}
 
-	static void access$7300(Audio87526 audio)
+	static void clearPlaylistSync(Audio87526 audio)
 	{
 		audio.needsSync = false;
 	}
 
-	static void access$7400(Audio87526 audio)
+	static void clearCacheService(Audio87526 audio)
 	{
 		audio.audioCacheService = null;
 	}

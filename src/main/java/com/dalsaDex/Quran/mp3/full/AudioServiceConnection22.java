@@ -24,7 +24,7 @@ final class AudioServiceConnection22 implements ServiceConnection {
 		player.startProgressUpdates();
 		
 		if (player.audioService.getState() == PlayerState.Paused) {
-			Audio87518.access$6400(player);
+			Audio87518.startBlinking(player);
 		}
 		
 		// audioService was just assigned, so only the playlist can be null here.
@@ -56,12 +56,12 @@ final class AudioServiceConnection22 implements ServiceConnection {
 			}
 			
 			if (player.extendedControls) {
-				Audio87518.access$7200(player);
-				Audio87518.access$7300(player);
+				Audio87518.playFirstTrack(player);
+				Audio87518.clearPlaylistSync(player);
 			}
 		}
 		
-		Audio87518.access$6700(player);
+		Audio87518.updateIndicators(player);
 	}
 	
 	@Override

@@ -61,9 +61,9 @@ final class CacheRefreshTask2 extends AsyncTask {
                     if(owner.audioCacheService.contains(s))
                     {
                         cacheitem = owner.audioCacheService.getItem(s);
-                        // A cached mark is cleared unless storage is available and access$3300
+                        // A cached mark is cleared unless storage is available and isCached
                         // accepts the key.
-                        if(cacheitem.isDownloaded() && !(storageAvailable && Audio87509.access$3300(owner, s)))
+                        if(cacheitem.isDownloaded() && !(storageAvailable && Audio87509.isCached(owner, s)))
                         {
                             owner.audioCacheService.setDownloaded(s, false);
                             flag3 = true;
@@ -138,7 +138,7 @@ final class CacheRefreshTask2 extends AsyncTask {
                         if(cacheitem.isDownloaded())
                         {
                             flag1 = flag3;
-                            if(!(storageAvailable && Audio87509.access$3300(owner, s)))
+                            if(!(storageAvailable && Audio87509.isCached(owner, s)))
                             {
                                 owner.audioCacheService.setDownloaded(s, false);
                                 flag1 = true;

@@ -50,7 +50,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 								// unmarked.
 								boolean expired = true;
 								if (storageAvailable) {
-									if (Audio87516.access$3300(player, audioFilename)) {
+									if (Audio87516.isCached(player, audioFilename)) {
 										expired = false;
 									}
 								}
@@ -115,7 +115,7 @@ final class CacheRefreshTask4 extends AsyncTask {
 							if (cacheItem.isDownloaded()) {
 								boolean expired = true;
 								if (storageAvailable) {
-									if (Audio87516.access$3300(player, audioFilename)) {
+									if (Audio87516.isCached(player, audioFilename)) {
 										expired = false;
 									}
 								}

@@ -51,7 +51,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                         // Drop the cached flag unless the cached copy can still be used
                                                         if (cacheItem.isDownloaded()
                                                                         && (!storageAvailable || !Audio87518
-                                                                                        .access$3300(activity,
+                                                                                        .isCached(activity,
                                                                                                         firstItemId))) {
                                                                 activity.cacheService.setDownloaded(firstItemId,
                                                                                 false);
@@ -133,7 +133,7 @@ final class CacheRefreshTask5 extends AsyncTask {
                                                 if (activity.cacheService.contains(firstItemId)
                                                                 && activity.cacheService.getItem(firstItemId).isDownloaded()
                                                                 && (!storageAvailable || !Audio87518
-                                                                                .access$3300(activity,
+                                                                                .isCached(activity,
                                                                                                 firstItemId))) {
                                                         activity.cacheService.setDownloaded(firstItemId,
                                                                         false);

@@ -47,8 +47,8 @@ final class CacheRefreshTask7 extends AsyncTask
                         {
                             CacheItem cacheitem = activity.audioCacheService.getItem(s);
                             // The cached flag is cleared when storage is not available, or when
-                            // the access$3300 check returns false for this id.
-                            if(cacheitem.isDownloaded() && (!storageAvailable || !Audio87525.access$3300(activity, s)))
+                            // the isCached check returns false for this id.
+                            if(cacheitem.isDownloaded() && (!storageAvailable || !Audio87525.isCached(activity, s)))
                             {
                                 activity.audioCacheService.setDownloaded(s, false);
                                 flag = true;
@@ -107,7 +107,7 @@ final class CacheRefreshTask7 extends AsyncTask
                     if(mp3item != null)
                     {
                         String s = mp3item.getUri();
-                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isDownloaded() && (!storageAvailable || !Audio87525.access$3300(activity, s)))
+                        if(activity.audioCacheService.contains(s) && activity.audioCacheService.getItem(s).isDownloaded() && (!storageAvailable || !Audio87525.isCached(activity, s)))
                         {
                             activity.audioCacheService.setDownloaded(s, false);
                             flag = true;

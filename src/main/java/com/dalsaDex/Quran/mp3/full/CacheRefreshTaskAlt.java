@@ -48,11 +48,11 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                         boolean isCurrentItem = item.isSameItem(currentItem);
                         if (player.cacheService.contains(url)) {
                             CacheItem cacheItem = player.cacheService.getItem(url);
-                            // A downloaded mark is cleared unless storage is ready and access$3300
+                            // A downloaded mark is cleared unless storage is ready and isCached
                             // accepts the url.
                             if ((cacheItem.isDownloaded()) &&
                                 !((storageReady) &&
-                                  (Audio87514.access$3300(player, url)))) {
+                                  (Audio87514.isCached(player, url)))) {
                                 player.cacheService.setDownloaded(url, false);
                                 changed = true;
                             }
@@ -102,7 +102,7 @@ final class CacheRefreshTaskAlt extends AsyncTask {
                         if ((player.cacheService.contains(url)) &&
                             (player.cacheService.getItem(url).isDownloaded()) &&
                             !((storageReady) &&
-                              (Audio87514.access$3300(player, url)))) {
+                              (Audio87514.isCached(player, url)))) {
                             player.cacheService.setDownloaded(url, false);
                             changed = true;
                         }

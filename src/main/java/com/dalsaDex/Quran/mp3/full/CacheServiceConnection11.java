@@ -24,7 +24,7 @@ final class CacheServiceConnection11 implements ServiceConnection
     public void onServiceDisconnected(ComponentName componentname)
     {
         activity.bindingPending = false;
-        Audio87525.access$7400(activity);
+        Audio87525.clearCacheService(activity);
     }
 
     CacheServiceConnection11(Audio87525 audio87525)

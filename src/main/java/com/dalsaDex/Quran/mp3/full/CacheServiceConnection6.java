@@ -23,8 +23,8 @@ final class CacheServiceConnection6 implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag is cleared before access$7400 drops the cacheService reference.
+        // The flag is cleared before clearCacheService drops the cacheService reference.
         player.serviceConnected = false;
-        Audio87514.access$7400(player);
+        Audio87514.clearCacheService(player);
     }
 }

@@ -25,9 +25,9 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName name) {
-        // The flag is cleared before access$7400 lets the service go.
+        // The flag is cleared before clearCacheService lets the service go.
         player.serviceConnected = false;
-        Audio87515.access$7400(player);
+        Audio87515.clearCacheService(player);
         Audio87515 activity = player;
         Audio87515.access$4600();
     }

@@ -15,8 +15,8 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
         // background thread.
         if (player.trackInfoTask != null) {
             player.trackInfoTask.cancel(true);
-            Audio87514.access$5100(player);
-            Audio87514.access$4400(player);
+            Audio87514.clearTrackInfoTask(player);
+            Audio87514.clearPendingTrackInfoItem(player);
             player.removeDialog(3);
         }
     }

@@ -14,8 +14,8 @@ final class InfoDialogCancelListener implements android.content.DialogInterface.
         if(activity.loadTask != null)
         {
             activity.loadTask.cancel(true);
-            Audio87525.access$5100(activity);
-            Audio87525.access$4400(activity);
+            Audio87525.clearTrackInfoTask(activity);
+            Audio87525.clearPendingTrackInfoItem(activity);
             activity.removeDialog(3);
         }
     }

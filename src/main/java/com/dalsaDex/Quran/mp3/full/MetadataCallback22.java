@@ -15,7 +15,7 @@ final class MetadataCallback22 implements MetadataListener {
 	public final void onMetadataLoaded(StreamInfo streamInfo) {
 		// dismiss the progress dialog.
 		player.removeDialog(3);
-		Audio87518.access$4400(player);
+		Audio87518.clearPendingTrackInfoItem(player);
 		
 		// Null and the shared empty instance both mean no metadata. The second test compares
 		// identity.
@@ -53,10 +53,10 @@ final class MetadataCallback22 implements MetadataListener {
 		player.infoDescription = item.getDescription();
 		
 		// display dialog.
-		Audio87518.access$4800(player);
+		Audio87518.resetTrackInfoScrollY(player);
 		// Set just before dialog 2 is shown, and stays set until something clears it.
 		player.infoDialogShown = true;
-		Audio87518.access$5100(player);
+		Audio87518.clearTrackInfoTask(player);
 		player.showDialog(2);
 	}
 

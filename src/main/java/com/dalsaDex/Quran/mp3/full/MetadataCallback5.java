@@ -9,7 +9,7 @@ final class MetadataCallback5 implements MetadataListener
     public void onMetadataLoaded(StreamInfo streaminfo)
     {
         activity.removeDialog(3);
-        Audio87526.access$4400(activity);
+        Audio87526.clearPendingTrackInfoItem(activity);
         // Identity comparison: only the instance returned by StreamInfo.empty() takes this branch.
         // An equal but distinct empty object goes through the full branch.
         if(streaminfo == null || streaminfo == StreamInfo.empty())
@@ -52,9 +52,9 @@ final class MetadataCallback5 implements MetadataListener
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoUrl = item.getDescription();
-        Audio87526.access$4800(activity);
+        Audio87526.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
-        Audio87526.access$5100(activity);
+        Audio87526.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 

@@ -15,16 +15,16 @@ final class MetadataFallbackRunnable implements Runnable {
     @Override
     public final void run() {
         player.removeDialog(3);
-        Audio87514.access$4400(player);
-        // Unlike the listeners, this calls access$5100 before the fields are filled.
-        Audio87514.access$5100(player);
+        Audio87514.clearPendingTrackInfoItem(player);
+        // Unlike the listeners, this calls clearTrackInfoTask before the fields are filled.
+        Audio87514.clearTrackInfoTask(player);
         player.trackTitle = item.getTitle();
         player.trackArtist = "";
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackShoutcast = "";
         player.trackLocation = item.getDescription();
-        Audio87514.access$4800(player);
+        Audio87514.resetTrackInfoScrollY(player);
         player.showingTrackInfo = true;
         player.showDialog(2);
     }

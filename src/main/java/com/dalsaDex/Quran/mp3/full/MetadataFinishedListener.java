@@ -16,7 +16,7 @@ final class MetadataFinishedListener implements TrackInfoListener {
     @Override
     public final void onTrackInfoLoaded(TrackInfo trackInfo) {
         player.removeDialog(3);
-        Audio87514.access$4400(player);
+        Audio87514.clearPendingTrackInfoItem(player);
         player.trackTitle = item.getTitle();
         if (trackInfo != null) {
             player.trackArtist = trackInfo.getArtist();
@@ -30,9 +30,9 @@ final class MetadataFinishedListener implements TrackInfoListener {
         // Always cleared here, so stream stats from an earlier track never show.
         player.trackShoutcast = "";
         player.trackLocation = item.getDescription();
-        Audio87514.access$4800(player);
+        Audio87514.resetTrackInfoScrollY(player);
         player.showingTrackInfo = true;
-        Audio87514.access$5100(player);
+        Audio87514.clearTrackInfoTask(player);
         player.showDialog(2);
     }
 }

@@ -15,7 +15,7 @@ final class MetadataUpdater implements MetadataListener {
     @Override
     public final void onMetadataLoaded(StreamInfo info) {
         player.removeDialog(3);
-        Audio87514.access$4400(player);
+        Audio87514.clearPendingTrackInfoItem(player);
         String separator;
         // StreamInfo.empty() is compared by identity, so only that shared instance counts as no
         // data.
@@ -75,10 +75,10 @@ final class MetadataUpdater implements MetadataListener {
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackLocation = item.getDescription();
-        Audio87514.access$4800(player);
+        Audio87514.resetTrackInfoScrollY(player);
         // Set before showDialog(2); CancelFlagListener2 and DialogClickListener2 clear it again.
         player.showingTrackInfo = true;
-        Audio87514.access$5100(player);
+        Audio87514.clearTrackInfoTask(player);
         player.showDialog(2);
     }
 }

@@ -15,7 +15,7 @@ final class MetadataUpdaterAlt implements MetadataListener {
     @Override
     public final void onMetadataLoaded(StreamInfo info) {
         player.removeDialog(3);
-        Audio87515.access$4400(player);
+        Audio87515.clearPendingTrackInfoItem(player);
         String separator;
         // StreamInfo.empty() is compared by identity, so only that shared instance counts as no
         // data.
@@ -75,10 +75,10 @@ final class MetadataUpdaterAlt implements MetadataListener {
         player.trackAlbum = "";
         player.trackYear = "";
         player.trackDescription = item.getDescription();
-        Audio87515.access$4800(player);
+        Audio87515.resetTrackInfoScrollY(player);
         // Set before showDialog(2), so the dialog opens with the flag already true.
         player.showingTrackInfo = true;
-        Audio87515.access$5100(player);
+        Audio87515.clearTrackInfoTask(player);
         player.showDialog(2);
     }
 }

@@ -21,7 +21,7 @@ final class PlayerSeekListener implements SeekBar.OnSeekBarChangeListener {
 			}
 			
 			// update progress text.
-			Audio87516.access$5600(player, Audio87516.access$3000(progress));
+			Audio87516.setCurrentTime(player, Audio87516.formatTime(progress));
 		}
 	}
 	

@@ -22,7 +22,7 @@ final class PlayerServiceConnection4 implements ServiceConnection {
         player.serviceBound = true;
         player.updateSeekBar();
         if (player.audioService.getState() == PlayerState.Paused) {
-            Audio87514.access$6400(player);
+            Audio87514.startBlinking(player);
         }
         if ((player.playlist != null) && (player.audioService != null)) {
             Playlist servicePlaylist = player.audioService.getPlaylist();
@@ -48,11 +48,11 @@ final class PlayerServiceConnection4 implements ServiceConnection {
                 player.audioService.setAutoPlay(false);
             }
             if (player.needsPlaylistSync) {
-                Audio87514.access$7200(player);
-                Audio87514.access$7300(player);
+                Audio87514.playFirstTrack(player);
+                Audio87514.clearPlaylistSync(player);
             }
         }
-        Audio87514.access$6700(player);
+        Audio87514.updateIndicators(player);
     }
 
     @Override

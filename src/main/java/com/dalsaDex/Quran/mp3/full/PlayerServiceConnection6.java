@@ -19,7 +19,7 @@ final class PlayerServiceConnection6 implements ServiceConnection
         activity.serviceBound = true;
         activity.updateSeekBar();
         if(activity.audioService.getState() == PlayerState.Paused)
-            Audio87525.access$6400(activity);
+            Audio87525.startBlinking(activity);
         if(activity.playlist != null && activity.audioService != null)
         {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -43,11 +43,11 @@ final class PlayerServiceConnection6 implements ServiceConnection
             }
             if(activity.needsSync)
             {
-                Audio87525.access$7200(activity);
-                Audio87525.access$7300(activity);
+                Audio87525.playFirstTrack(activity);
+                Audio87525.clearPlaylistSync(activity);
             }
         }
-        Audio87525.access$6700(activity);
+        Audio87525.updateIndicators(activity);
     }
 
     @Override

@@ -25,7 +25,7 @@ final class PlayerServiceConnectionAlt2 implements ServiceConnection {
         Audio87515 activity = player;
         Audio87515.access$3900();
         if (player.audioService.getState() == PlayerState.Paused) {
-            Audio87515.access$6400(player);
+            Audio87515.startBlinking(player);
         }
         if ((player.playlist != null) && (player.audioService != null)) {
             Playlist servicePlaylist = player.audioService.getPlaylist();
@@ -52,11 +52,11 @@ final class PlayerServiceConnectionAlt2 implements ServiceConnection {
             }
             Audio87515.access$4600();
             if (player.needsPlaylistSync) {
-                Audio87515.access$7200(player);
-                Audio87515.access$7300(player);
+                Audio87515.playFirstTrack(player);
+                Audio87515.clearPlaylistSync(player);
             }
         }
-        Audio87515.access$6700(player);
+        Audio87515.updateIndicators(player);
     }
 
     @Override

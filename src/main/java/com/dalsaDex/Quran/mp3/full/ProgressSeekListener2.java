@@ -19,7 +19,7 @@ final class ProgressSeekListener2 implements SeekBar.OnSeekBarChangeListener {
                 player.audioService.seekTo(progress);
             }
             // The time label follows the drag even when the stream cannot seek.
-            Audio87513.access$5600(player, Audio87513.access$3000(progress));
+            Audio87513.setCurrentTime(player, Audio87513.formatTime(progress));
         }
     }
 

@@ -19,7 +19,7 @@ final class ProgressSeekListenerAlt implements SeekBar.OnSeekBarChangeListener {
                 player.audioService.seekTo(progress);
             }
             // The time label follows the drag even when the stream cannot seek.
-            Audio87514.access$5600(player, Audio87514.access$3000(progress));
+            Audio87514.setCurrentTime(player, Audio87514.formatTime(progress));
         }
     }
 

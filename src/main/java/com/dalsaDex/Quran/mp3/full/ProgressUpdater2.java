@@ -15,10 +15,10 @@ final class ProgressUpdater2 implements Runnable {
                 // A position of -1 gets the fixed label "0:00" instead of a formatted time.
                 if (position != -1) {
                     player.seekBar.setProgress(position);
-                    Audio87514.access$5600(player, Audio87514.access$3000(position));
+                    Audio87514.setCurrentTime(player, Audio87514.formatTime(position));
                 } else {
                     player.seekBar.setProgress(position);
-                    Audio87514.access$5600(player, "0:00");
+                    Audio87514.setCurrentTime(player, "0:00");
                 }
                 // Reposts itself every second only while playing. Once playback stops the loop
                 // ends and needs a fresh post to restart.

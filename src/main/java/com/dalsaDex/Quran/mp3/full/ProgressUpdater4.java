@@ -20,10 +20,10 @@ final class ProgressUpdater4 implements Runnable {
                                 // A position of -1 shows "0:00" instead of a formatted time.
                                 if (i != -1) {
                                         activity.seekBar.setProgress(i);
-                                        Audio87518.access$5600(activity, Audio87518.access$3000(i));
+                                        Audio87518.setCurrentTime(activity, Audio87518.formatTime(i));
                                 } else {
                                         activity.seekBar.setProgress(i);
-                                        Audio87518.access$5600(activity, "0:00");
+                                        Audio87518.setCurrentTime(activity, "0:00");
                                 }
                                 // It is only rescheduled while playing, so a pause or stop ends
                                 // the loop until progressUpdater is posted again.

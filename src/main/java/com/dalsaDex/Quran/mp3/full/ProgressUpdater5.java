@@ -18,11 +18,11 @@ final class ProgressUpdater5 implements Runnable
             if(i != -1)
             {
                 activity.seekBar.setProgress(i);
-                Audio87525.access$5600(activity, Audio87525.access$3000(i));
+                Audio87525.setCurrentTime(activity, Audio87525.formatTime(i));
             } else
             {
                 activity.seekBar.setProgress(i);
-                Audio87525.access$5600(activity, "0:00");
+                Audio87525.setCurrentTime(activity, "0:00");
             }
             // Once playback stops, the repeat ends, and something else must repost seekTicker to
             // restart it.

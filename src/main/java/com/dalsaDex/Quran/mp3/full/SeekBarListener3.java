@@ -21,7 +21,7 @@ final class SeekBarListener3 implements SeekBar.OnSeekBarChangeListener {
                 owner.audioService.seekTo(i);
             }
             // The time label follows the drag even when seeking is not allowed.
-            Audio87509.access$5600(owner, Audio87509.access$3000(i));
+            Audio87509.setCurrentTime(owner, Audio87509.formatTime(i));
         }
     }
 

@@ -17,7 +17,7 @@ final class SeekBarListener5 implements SeekBar.OnSeekBarChangeListener {
                         if (activity.canSeek()) {
                                 activity.audioService.seekTo(i);
                         }
-                        Audio87518.access$5600(activity, Audio87518.access$3000(i));
+                        Audio87518.setCurrentTime(activity, Audio87518.formatTime(i));
                 }
                 return;
         }

@@ -15,7 +15,7 @@ final class SeekBarListener6 implements android.widget.SeekBar.OnSeekBarChangeLi
             // when this playlist is the one playing.
             if(activity.isPlayingThisPlaylist())
                 activity.audioService.seekTo(i);
-            Audio87525.access$5600(activity, Audio87525.access$3000(i));
+            Audio87525.setCurrentTime(activity, Audio87525.formatTime(i));
         }
     }
 

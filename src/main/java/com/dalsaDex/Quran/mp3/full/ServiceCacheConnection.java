@@ -29,7 +29,7 @@ final class ServiceCacheConnection implements ServiceConnection {
         {
                 // The flag is cleared first, then the service reference.
                 activity.cacheServiceBound = false;
-                Audio87518.access$7400(activity);
+                Audio87518.clearCacheService(activity);
                 return;
         }
 

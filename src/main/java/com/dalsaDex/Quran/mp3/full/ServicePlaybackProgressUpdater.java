@@ -22,7 +22,7 @@ final class ServicePlaybackProgressUpdater implements Runnable {
                         // and the label shows "0:00".
                         if (pos != -1) {
                         	audio.seekBar.setProgress(pos);
-							audio.setCurrentTime(Audio87516.access$3000(pos));
+							audio.setCurrentTime(Audio87516.formatTime(pos));
                         } else  {
 							audio.seekBar.setProgress(pos);
 							audio.setCurrentTime("0:00");

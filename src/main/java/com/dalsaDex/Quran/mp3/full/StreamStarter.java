@@ -14,15 +14,15 @@ final class StreamStarter implements Runnable {
         public final void run()
         {
                 activity.removeDialog(3);
-                Audio87518.access$4400(activity);
-                Audio87518.access$5100(activity);
+                Audio87518.clearPendingTrackInfoItem(activity);
+                Audio87518.clearTrackInfoTask(activity);
                 activity.infoTitle = item.getTitle();
                 activity.infoArtist = "";
                 activity.infoAlbum = "";
                 activity.infoYear = "";
                 activity.infoStatus = "";
                 activity.infoDescription = item.getDescription();
-                Audio87518.access$4800(activity);
+                Audio87518.resetTrackInfoScrollY(activity);
                 // Raised before showDialog(2), matching the track-info path.
                 activity.infoDialogShown = true;
                 activity.showDialog(2);

@@ -19,8 +19,8 @@ final class TaskCancelListener implements DialogInterface.OnCancelListener {
         if(owner.infoTask != null)
         {
             owner.infoTask.cancel(true);
-            Audio87509.access$5100(owner);
-            Audio87509.access$4400(owner);
+            Audio87509.clearTrackInfoTask(owner);
+            Audio87509.clearPendingTrackInfoItem(owner);
             owner.removeDialog(3);
         }
     }

@@ -14,7 +14,7 @@ final class TrackInfoCallback6 implements TrackInfoListener {
         public final void onTrackInfoLoaded(TrackInfo trackinfo)
         {
                 activity.removeDialog(3);
-                Audio87518.access$4400(activity);
+                Audio87518.clearPendingTrackInfoItem(activity);
                 activity.infoTitle = item.getTitle();
                 if (trackinfo != null) {
                         activity.infoArtist = trackinfo.getArtist();
@@ -27,11 +27,11 @@ final class TrackInfoCallback6 implements TrackInfoListener {
                 }
                 activity.infoStatus = "";
                 activity.infoDescription = item.getDescription();
-                Audio87518.access$4800(activity);
+                Audio87518.resetTrackInfoScrollY(activity);
                 // Set before showDialog(2) so the flag is already true while the dialog is up.
                 // DialogOkListener2 and DialogCancelListener3 clear it.
                 activity.infoDialogShown = true;
-                Audio87518.access$5100(activity);
+                Audio87518.clearTrackInfoTask(activity);
                 activity.showDialog(2);
                 return;
         }

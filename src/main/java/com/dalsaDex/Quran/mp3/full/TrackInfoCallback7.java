@@ -9,7 +9,7 @@ final class TrackInfoCallback7 implements TrackInfoListener
     public void onTrackInfoLoaded(TrackInfo trackinfo)
     {
         activity.removeDialog(3);
-        Audio87525.access$4400(activity);
+        Audio87525.clearPendingTrackInfoItem(activity);
         activity.trackInfoTitle = item.getTitle();
         // A null result still shows the dialog, with artist, album and year set to empty strings,
         // not null.
@@ -27,9 +27,9 @@ final class TrackInfoCallback7 implements TrackInfoListener
         // Shoutcast text is cleared so stream details from an earlier item are not shown.
         activity.trackInfoShoutcast = "";
         activity.trackInfoUrl = item.getDescription();
-        Audio87525.access$4800(activity);
+        Audio87525.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
-        Audio87525.access$5100(activity);
+        Audio87525.clearTrackInfoTask(activity);
         activity.showDialog(2);
     }
 

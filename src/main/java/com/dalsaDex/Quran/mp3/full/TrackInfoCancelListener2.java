@@ -17,8 +17,8 @@ final class TrackInfoCancelListener2 implements
         {
                 if (activity.trackInfoTask != null) {
                         activity.trackInfoTask.cancel(true);
-                        Audio87518.access$5100(activity);
-                        Audio87518.access$4400(activity);
+                        Audio87518.clearTrackInfoTask(activity);
+                        Audio87518.clearPendingTrackInfoItem(activity);
                         activity.removeDialog(3);
                 }
                 return;

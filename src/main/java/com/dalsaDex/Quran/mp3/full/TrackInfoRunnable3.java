@@ -10,15 +10,15 @@ final class TrackInfoRunnable3 implements Runnable
     public void run()
     {
         activity.removeDialog(3);
-        Audio87525.access$4400(activity);
-        Audio87525.access$5100(activity);
+        Audio87525.clearPendingTrackInfoItem(activity);
+        Audio87525.clearTrackInfoTask(activity);
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
         activity.trackInfoUrl = item.getDescription();
-        Audio87525.access$4800(activity);
+        Audio87525.resetTrackInfoScrollY(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }
