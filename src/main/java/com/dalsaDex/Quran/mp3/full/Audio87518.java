@@ -673,7 +673,7 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 			} else if (audioItem.isAsset() && (playlist == null)) {
 				// The playlist has not loaded yet, so shows what the item itself tells.
 				trackInfoItem = null;
-				handler.post(new StreamStarter(this, audioItem));
+				handler.post(new Audio87518TrackRunnable(this, audioItem));
 			} else if (audioItem.isAsset()) {
 				MetadataLoadTask loadTask = new MetadataLoadTask(new TrackInfoCallback6(this, audioItem));
 				trackInfoTask = loadTask;
@@ -685,7 +685,7 @@ public class Audio87518 extends SherlockListActivity implements View.OnClickList
 					trackInfoTask = null;
 					trackInfoItem = null;
 					// Shows what the item itself tells, once onPrepareDialog has returned.
-					handler.post(new StreamStarter(this, audioItem));
+					handler.post(new Audio87518TrackRunnable(this, audioItem));
 				}
 			} else {
 				FileInfoTask fileTask = new FileInfoTask(new TrackInfoCallback6(this, audioItem));

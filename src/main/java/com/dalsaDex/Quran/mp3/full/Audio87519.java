@@ -1754,7 +1754,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                             if (this.handler != null) {
                                 // Posted so the notifier runs after onPrepareDialog returns and
                                 // the dialog is on screen.
-                                this.handler.post(new StreamStarter2(this, gettingTrackInfo));
+                                this.handler.post(new Audio87519TrackRunnable(this, gettingTrackInfo));
                             }
                         }
                     }

@@ -4,8 +4,8 @@ package com.dalsaDex.Quran.mp3.full;
  * Opens dialog 2 with only the title and description. Artist, album, year and status are blanked
  * so values from an earlier item do not show.
  */
-final class StreamStarter implements Runnable {
-        StreamStarter(Audio87518 audio87518, AudioItem audioitem) {
+final class Audio87518TrackRunnable implements Runnable {
+        Audio87518TrackRunnable(Audio87518 audio87518, AudioItem audioitem) {
                 activity = audio87518;
                 item = audioitem;
         }

@@ -4,8 +4,8 @@ package com.dalsaDex.Quran.mp3.full;
  * Opens dialog 2 with only the title and description. Artist, album, year and status are blanked
  * so values from an earlier item do not show.
  */
-final class StreamStarter2 implements Runnable {
-        StreamStarter2(Audio87519 audio87519, AudioItem audioitem) {
+final class Audio87519TrackRunnable implements Runnable {
+        Audio87519TrackRunnable(Audio87519 audio87519, AudioItem audioitem) {
                 activity = audio87519;
                 item = audioitem;
         }
