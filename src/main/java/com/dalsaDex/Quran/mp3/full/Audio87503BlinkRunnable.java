@@ -1,5 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
+import android.view.View;
+
 final class Audio87503BlinkRunnable implements Runnable {
     final Audio87503 activity;
 
@@ -14,9 +16,9 @@ final class Audio87503BlinkRunnable implements Runnable {
             if (activity.trackInfoLoading) {
                 // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the view keeps its layout space
                 // while hidden.
-                activity.timeCurrentView.setVisibility(0);
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             } else {
-                activity.timeCurrentView.setVisibility(4);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             }
             boolean nextState;
             if (!activity.trackInfoLoading)

@@ -15,6 +15,6 @@ final class Audio87503TrackErrorRunnable implements Runnable
 	public final void run() {
         activity.removeDialog(3);
         // Duration 1 is Toast.LENGTH_LONG; dialog 3 is closed first.
-        Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }

@@ -1,5 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
+import android.view.View;
+
 final class Audio87504BlinkRunnable implements Runnable
 {
 
@@ -17,9 +19,9 @@ final class Audio87504BlinkRunnable implements Runnable
 		// nothing without the view.
 		if(activity.timeCurrent != null){
 			if(activity.enabledFlag)
-				activity.timeCurrent.setVisibility(0);
+				activity.timeCurrent.setVisibility(View.VISIBLE);
 			else
-				activity.timeCurrent.setVisibility(4);
+				activity.timeCurrent.setVisibility(View.INVISIBLE);
 			boolean nextState;
 			if(!activity.enabledFlag)
 				nextState = true;

@@ -17,7 +17,7 @@ final class Audio87504TrackErrorRunnable implements Runnable
 	{
 		// Duration 1 is Toast.LENGTH_LONG; dialog 3 is closed first.
 		activity.removeDialog(3);
-		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 	
 }

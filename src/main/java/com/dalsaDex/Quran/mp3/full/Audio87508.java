@@ -408,7 +408,7 @@ public class Audio87508 extends SherlockListActivity implements
 		
 		updateShuffleIndicator(mode);
 		
-	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
 	    if (shared != null)
 	    {
 	    	SharedPreferences.Editor editor = shared.edit();
@@ -459,7 +459,7 @@ public class Audio87508 extends SherlockListActivity implements
 		
 		updateRepeatIndicator(mode);
 		
-	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
 	    if (shared != null)
 	    {
 	    	SharedPreferences.Editor editor = shared.edit();
@@ -625,7 +625,7 @@ public class Audio87508 extends SherlockListActivity implements
 	{
 		RepeatMode mode = null;
 		
-	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
 	    if (shared != null)
 		{
 			mode = RepeatMode.valueOf(shared.getString("REPEAT_MODE", RepeatMode.OFF.name()));
@@ -652,7 +652,7 @@ public class Audio87508 extends SherlockListActivity implements
 	{
 		PlayMode mode = null;
 		
-	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+	    SharedPreferences shared = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
 	    if (shared != null)
 		{
 			mode = PlayMode.valueOf(shared.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));

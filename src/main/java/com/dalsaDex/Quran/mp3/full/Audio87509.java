@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -193,11 +194,11 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
     */
    private void setTrackAsSound(int index, int type) {
       if(!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getSoundTypeName(type)}), 1).show();
+         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
       } else if(this.playlist == null) {
-         Toast.makeText(this, R.string.error_no_playlist, 1).show();
+         Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       } else if(!this.playlist.isValidIndex(index)) {
-         Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+         Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
       } else {
          Intent task = new Intent(this, SetRingtoneService.class);
          task.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_ITEM", this.playlist.getItem(index));
@@ -231,7 +232,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
          adapter.setPlaylist(this.playlist);
       }
 
-      SharedPreferences p = this.getPreferences(0);
+      SharedPreferences p = this.getPreferences(Context.MODE_PRIVATE);
       this.getListView().setSelectionFromTop(p.getInt("listIndex", 0), p.getInt("listTop", 0));
    }
 
@@ -263,7 +264,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
       }
 
       this.updateShuffleIndicator(mode);
-      this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0).edit().putString("PLAYLIST_MODE", mode.name()).commit();
+      this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE).edit().putString("PLAYLIST_MODE", mode.name()).commit();
       this.showToast(message);
    }
 
@@ -296,7 +297,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
       }
 
       this.updateRepeatIndicator(mode);
-      this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0).edit().putString("REPEAT_MODE", mode.name()).commit();
+      this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE).edit().putString("REPEAT_MODE", mode.name()).commit();
       this.showToast(message);
    }
 
@@ -306,7 +307,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
    private void showToast(String message) {
       if(message != null && message.length() > 0) {
          if(this.toast == null) {
-            this.toast = Toast.makeText(this, "", 0);
+            this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
          }
 
          this.toast.setText(message);
@@ -379,7 +380,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
          this.trackTitleView = null;
          if(!this.serviceBound) {
             this.bindRequested = true;
-            this.bindService(intent, this.audioServiceConnection, 1);
+            this.bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
          } else {
             this.updateSeekBar();
          }
@@ -420,14 +421,14 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
     * The stored mode, OFF when none is stored.
     */
    final RepeatMode getRepeatMode() {
-      return RepeatMode.valueOf(this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0).getString("REPEAT_MODE", RepeatMode.OFF.name()));
+      return RepeatMode.valueOf(this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
    }
 
    /**
     * The stored mode, SEQUENTIAL when none is stored.
     */
    final PlayMode getPlaylistMode() {
-      return PlayMode.valueOf(this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0).getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
+      return PlayMode.valueOf(this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE).getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
    }
 
    /**
@@ -435,7 +436,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
     */
    private void savePlaybackPosition() {
       View v = this.getListView().getChildAt(0);
-      this.getPreferences(0).edit().putInt("listIndex", this.getListView().getFirstVisiblePosition()).putInt("listTop", v == null?0:v.getTop()).commit();
+      this.getPreferences(Context.MODE_PRIVATE).edit().putInt("listIndex", this.getListView().getFirstVisiblePosition()).putInt("listTop", v == null?0:v.getTop()).commit();
    }
 
    /**
@@ -574,7 +575,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
 
             ((BaseAdapter)this.getListAdapter()).notifyDataSetChanged();
          } else {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
          }
       } else if(id == R.id.indicator_shuffle_box) {
          if(this.getPlaylistMode() != PlayMode.SEQUENTIAL) {
@@ -783,7 +784,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
          if(this.canSeek() && this.playlist.getCurrentIndex() != -1) {
             this.getListView().setSelection(this.playlist.getCurrentIndex());
          } else {
-            Toast.makeText(this, R.string.no_current_track, 1).show();
+            Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
          }
          break;
       case R.id.refresh:
@@ -964,7 +965,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
          this.bindRequested = true;
          Intent i = new Intent("com.dalsaDex.Quran.mp3.full.audio.action.START", null, this, AudioService.class);
          i.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
-         this.bindService(i, this.audioServiceConnection, 1);
+         this.bindService(i, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
       }
 
       // onStop unregisters and nulls each receiver, so each start registers them once.
@@ -1011,7 +1012,7 @@ public class Audio87509 extends SherlockListActivity implements View.OnClickList
 
       // The cache connection loads this screen's cache file; the task then checks the tracks'
       // cache states.
-      this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+      this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
       this.loadTask = new CacheRefreshTask2();
       this.loadTask.owner = this;
       this.loadTask.execute();

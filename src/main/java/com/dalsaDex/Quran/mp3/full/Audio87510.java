@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -224,7 +225,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    static void stopPositionTicker(Audio87510 audio) {
       if(audio.positionTicker != null && audio.timeCurrentView != null) {
          audio.positionTicker.stop();
-         audio.timeCurrentView.setVisibility(0);
+         audio.timeCurrentView.setVisibility(View.VISIBLE);
       }
    }
 
@@ -348,9 +349,9 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
             if(item != null) {
                if(item.getSource().isLiveStream()) {
-                  Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(type)}), 1).show();
+                  Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
                } else if(!this.hasPhoneService() && type == 1) {
-                  Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                  Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                } else {
                   Intent task = new Intent(this, SetRingtoneService.class);
                   task.putExtra("com.dalsaDex.Quran.mp3.full.SetRingtoneService.AUDIO_ITEM", item);
@@ -361,13 +362,13 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                   this.startService(task);
                }
             } else {
-               Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+               Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
          } else {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
          }
       } else {
-         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getSoundTypeName(type)}), 1).show();
+         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getSoundTypeName(type)}), Toast.LENGTH_LONG).show();
       }
 
    }
@@ -400,7 +401,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             }
          }
 
-         SharedPreferences p = this.getPreferences(0);
+         SharedPreferences p = this.getPreferences(Context.MODE_PRIVATE);
          if(p != null) {
             int index = p.getInt("listIndex", 0);
             int top = p.getInt("listTop", 0);
@@ -479,7 +480,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       this.updateShuffleIndicator(mode);
       // Stored by enum name so getPlaylistMode can parse it with valueOf. Renaming a constant
       // makes an old stored value throw IllegalArgumentException on read.
-      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
       if(settings != null) {
          SharedPreferences.Editor editor = settings.edit();
          if(editor != null) {
@@ -528,7 +529,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       }
 
       this.updateRepeatIndicator(mode);
-      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
       if(settings != null) {
          SharedPreferences.Editor editor = settings.edit();
          if(editor != null) {
@@ -549,7 +550,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
    private void showToast(String message) {
       if(message != null && message.length() > 0) {
          if(this.toast == null) {
-            this.toast = Toast.makeText(this, "", 0);
+            this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
          }
 
          if(this.toast != null) {
@@ -572,9 +573,9 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
       if(this.playButton != null) {
          if(visible) {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -584,9 +585,9 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
       if(this.pauseButton != null) {
          if(visible) {
-            this.pauseButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
          } else {
-            this.pauseButton.setVisibility(8);
+            this.pauseButton.setVisibility(View.GONE);
          }
       }
 
@@ -626,7 +627,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          this.trackTitleView = null;
          if(!this.serviceBound) {
             this.bindRequested = true;
-            this.bindService(intent, this.audioServiceConnection, 1);
+            this.bindService(intent, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
          } else {
             this.updateSeekBar();
          }
@@ -705,7 +706,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          this.startService(intentExpandPlaylist);
          this.showRefreshProgress();
       } else {
-         Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+         Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
          this.refreshListAdapter(this.getListView());
       }
 
@@ -718,7 +719,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
     */
    final RepeatMode getRepeatMode() {
       RepeatMode mode = null;
-      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
       if(settings != null) {
          mode = RepeatMode.valueOf(settings.getString("REPEAT_MODE", RepeatMode.OFF.name()));
       }
@@ -741,7 +742,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
     */
    final PlayMode getPlaylistMode() {
       PlayMode mode = null;
-      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+      SharedPreferences settings = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
       if(settings != null) {
          mode = PlayMode.valueOf(settings.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
       }
@@ -768,7 +769,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
       int position = this.getListView().getFirstVisiblePosition();
       View v = this.getListView().getChildAt(0);
       int top = v == null?0:v.getTop();
-      SharedPreferences settings = this.getPreferences(0);
+      SharedPreferences settings = this.getPreferences(Context.MODE_PRIVATE);
       if(settings != null) {
          SharedPreferences.Editor editor = settings.edit();
          if(editor != null) {
@@ -983,7 +984,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
          } else if(id == R.id.next) {
             if(this.isPlayingThisPlaylist()) {
@@ -995,7 +996,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
          } else if(id == R.id.indicator_shuffle_box) {
             // Any mode other than SEQUENTIAL toggles back to SEQUENTIAL.
@@ -1069,10 +1070,10 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                      playbackState1.setType("text/plain");
                      playbackState1.putExtra("android.intent.extra.TEXT", message);
                   } else {
-                     Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                     Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                   }
                } else {
-                  Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                  Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                }
 
                if(playbackState1 != null) {
@@ -1236,7 +1237,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          rv.setInflatedId(-1);
          View inflatedView = rv.inflate();
          if(inflatedView == null) {
-            rv.setVisibility(8);
+            rv.setVisibility(View.GONE);
          } else {
             TextView trackTitle = (TextView)inflatedView.findViewById(R.id.track_title);
             if(trackTitle != null) {
@@ -1531,7 +1532,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             }
          }
 
-         Toast.makeText(this, R.string.no_current_track, 1).show();
+         Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
          break;
       case R.id.refresh:
          // The list position is saved first, so refreshListAdapter can restore it once the
@@ -1622,28 +1623,28 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             TextView s = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
             if(this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                if(heading != null) {
-                  heading.setVisibility(0);
+                  heading.setVisibility(View.VISIBLE);
                }
 
                if(year != null) {
-                  year.setVisibility(0);
+                  year.setVisibility(View.VISIBLE);
                }
 
                if(s != null) {
                   s.setText(this.trackInfoArtist);
-                  s.setVisibility(0);
+                  s.setVisibility(View.VISIBLE);
                }
             } else {
                if(heading != null) {
-                  heading.setVisibility(8);
+                  heading.setVisibility(View.GONE);
                }
 
                if(year != null) {
-                  year.setVisibility(8);
+                  year.setVisibility(View.GONE);
                }
 
                if(s != null) {
-                  s.setVisibility(8);
+                  s.setVisibility(View.GONE);
                }
             }
 
@@ -1652,28 +1653,28 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             TextView a = (TextView)this.trackInfoView.findViewById(R.id.album_text);
             if(this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                if(albumHeading != null) {
-                  albumHeading.setVisibility(0);
+                  albumHeading.setVisibility(View.VISIBLE);
                }
 
                if(albumLine != null) {
-                  albumLine.setVisibility(0);
+                  albumLine.setVisibility(View.VISIBLE);
                }
 
                if(a != null) {
                   a.setText(this.trackInfoAlbum);
-                  a.setVisibility(0);
+                  a.setVisibility(View.VISIBLE);
                }
             } else {
                if(albumHeading != null) {
-                  albumHeading.setVisibility(8);
+                  albumHeading.setVisibility(View.GONE);
                }
 
                if(albumLine != null) {
-                  albumLine.setVisibility(8);
+                  albumLine.setVisibility(View.GONE);
                }
 
                if(a != null) {
-                  a.setVisibility(8);
+                  a.setVisibility(View.GONE);
                }
             }
 
@@ -1682,28 +1683,28 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             TextView y = (TextView)this.trackInfoView.findViewById(R.id.year_text);
             if(this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                if(yearHeading != null) {
-                  yearHeading.setVisibility(0);
+                  yearHeading.setVisibility(View.VISIBLE);
                }
 
                if(yearLine != null) {
-                  yearLine.setVisibility(0);
+                  yearLine.setVisibility(View.VISIBLE);
                }
 
                if(y != null) {
                   y.setText(this.trackInfoYear);
-                  y.setVisibility(0);
+                  y.setVisibility(View.VISIBLE);
                }
             } else {
                if(yearHeading != null) {
-                  yearHeading.setVisibility(8);
+                  yearHeading.setVisibility(View.GONE);
                }
 
                if(yearLine != null) {
-                  yearLine.setVisibility(8);
+                  yearLine.setVisibility(View.GONE);
                }
 
                if(y != null) {
-                  y.setVisibility(8);
+                  y.setVisibility(View.GONE);
                }
             }
 
@@ -1712,28 +1713,28 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
             if(this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                if(shoutcastHeading != null) {
-                  shoutcastHeading.setVisibility(0);
+                  shoutcastHeading.setVisibility(View.VISIBLE);
                }
 
                if(shoutcastLine != null) {
-                  shoutcastLine.setVisibility(0);
+                  shoutcastLine.setVisibility(View.VISIBLE);
                }
 
                if(shoutcastText != null) {
                   shoutcastText.setText(this.trackInfoShoutcast);
-                  shoutcastText.setVisibility(0);
+                  shoutcastText.setVisibility(View.VISIBLE);
                }
             } else {
                if(shoutcastHeading != null) {
-                  shoutcastHeading.setVisibility(8);
+                  shoutcastHeading.setVisibility(View.GONE);
                }
 
                if(shoutcastLine != null) {
-                  shoutcastLine.setVisibility(8);
+                  shoutcastLine.setVisibility(View.GONE);
                }
 
                if(shoutcastText != null) {
-                  shoutcastText.setVisibility(8);
+                  shoutcastText.setVisibility(View.GONE);
                }
             }
 
@@ -1742,16 +1743,16 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
             TextView t = (TextView)this.trackInfoView.findViewById(R.id.description_text);
             if(this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                if(descHeading != null) {
-                  descHeading.setVisibility(0);
+                  descHeading.setVisibility(View.VISIBLE);
                }
 
                if(descLine != null) {
-                  descLine.setVisibility(0);
+                  descLine.setVisibility(View.VISIBLE);
                }
 
                if(t != null) {
                   t.setText(this.trackInfoDescription);
-                  t.setVisibility(0);
+                  t.setVisibility(View.VISIBLE);
                   ScrollView sv = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if(sv != null) {
                      // Posted so the saved scroll offset is applied after the dialog content has
@@ -1761,15 +1762,15 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
                }
             } else {
                if(descHeading != null) {
-                  descHeading.setVisibility(8);
+                  descHeading.setVisibility(View.GONE);
                }
 
                if(descLine != null) {
-                  descLine.setVisibility(8);
+                  descLine.setVisibility(View.GONE);
                }
 
                if(t != null) {
-                  t.setVisibility(8);
+                  t.setVisibility(View.GONE);
                }
             }
          }
@@ -1963,7 +1964,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
          this.bindRequested = true;
          i = new Intent("com.dalsaDex.Quran.mp3.full.audio.action.START", null, this, AudioService.class);
          i.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
-         this.bindService(i, this.audioServiceConnection, 1);
+         this.bindService(i, this.audioServiceConnection, Context.BIND_AUTO_CREATE);
       }
 
       // Each receiver is registered only when its field is null. onStop unregisters and nulls all
@@ -2019,7 +2020,7 @@ public class Audio87510 extends SherlockListActivity implements View.OnClickList
 
       // The cache connection loads this screen's cache file; the task then checks the tracks'
       // cache states.
-      this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+      this.bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
       this.loadTask = new PlaylistCacheTask();
       this.loadTask.owner = this;
       this.loadTask.execute();

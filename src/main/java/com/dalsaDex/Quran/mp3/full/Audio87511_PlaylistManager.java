@@ -1,6 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -127,7 +128,7 @@ public class Audio87511_PlaylistManager extends IntentService
 	static PlaylistStatus readStatus(ContextWrapper context)
 	{
 		PlaylistStatus status = PlaylistStatus.UNKNOWN;
-		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
 		
 		if (prefs != null && prefs.contains(status_key))
 		{
@@ -216,7 +217,7 @@ public class Audio87511_PlaylistManager extends IntentService
 	private void setStatus(PlaylistStatus s)
 	{
 		status = s;
-		SharedPreferences prefs = getSharedPreferences(SHARED_PREFS, 0);
+		SharedPreferences prefs = getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
 		if ( prefs != null )
 		{
 			SharedPreferences.Editor editor = prefs.edit();

@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -252,11 +253,11 @@ implements View.OnClickListener
           if (localAudioItem.getSource().isLiveStream())
           {
             str2 = getString(R.string.unable_to_set_live_stream, new Object[] { getTypeLabel(paramInt2) });
-            Toast.makeText(this, str2, 1).show();
+            Toast.makeText(this, str2, Toast.LENGTH_LONG).show();
           }
           else if ((!isPhoneDevice()) && (paramInt2 == 1))
           {
-            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
           }
           else
           {
@@ -271,18 +272,18 @@ implements View.OnClickListener
         }
         else
         {
-          Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+          Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
         }
       }
       else
       {
-        Toast.makeText(this, R.string.error_no_playlist, 1).show();
+        Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
       }
     }
     else
     {
       String str1 = getString(R.string.unable_to_set_no_external_storage, new Object[] { getTypeLabel(paramInt2) });
-      Toast.makeText(this, str1, 1).show();
+      Toast.makeText(this, str1, Toast.LENGTH_LONG).show();
     }
   }
 
@@ -321,7 +322,7 @@ implements View.OnClickListener
       SharedPreferences localSharedPreferences;
       // Restores the first visible row and its pixel offset that savePlaylistState stored in the
       // activity's own preferences.
-      if ((localSharedPreferences = getPreferences(0)) != null)
+      if ((localSharedPreferences = getPreferences(Context.MODE_PRIVATE)) != null)
       {
         int i = localSharedPreferences.getInt("listIndex", 0);
         int j = localSharedPreferences.getInt("listTop", 0);
@@ -391,7 +392,7 @@ implements View.OnClickListener
     SharedPreferences.Editor localEditor;
     // Mode preferences live in a shared file named after AudioActivity, separate from the
     // per-activity preferences used for scroll position.
-    if (((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0)) != null) && ((localEditor = localSharedPreferences.edit()) != null))
+    if (((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE)) != null) && ((localEditor = localSharedPreferences.edit()) != null))
     {
       localEditor.putString("PLAYLIST_MODE", paramPlayMode.name());
       localEditor.commit();
@@ -433,7 +434,7 @@ implements View.OnClickListener
     updateRepeatIcon(paramRepeatMode);
     SharedPreferences localSharedPreferences;
     SharedPreferences.Editor localEditor;
-    if (((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0)) != null) && ((localEditor = localSharedPreferences.edit()) != null))
+    if (((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE)) != null) && ((localEditor = localSharedPreferences.edit()) != null))
     {
       localEditor.putString("REPEAT_MODE", paramRepeatMode.name());
       localEditor.commit();
@@ -451,7 +452,7 @@ implements View.OnClickListener
     if ((paramString != null) && (paramString.length() > 0))
     {
       if (toast == null)
-        toast = Toast.makeText(this, "", 0);
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
       if (toast != null)
       {
         toast.setText(paramString);
@@ -472,16 +473,16 @@ implements View.OnClickListener
       playButton = ((ImageButton)findViewById(R.id.play));
     if (playButton != null)
       if (paramBoolean)
-        playButton.setVisibility(8);
+        playButton.setVisibility(View.GONE);
       else
-        playButton.setVisibility(0);
+        playButton.setVisibility(View.VISIBLE);
     if (pauseButton == null)
       pauseButton = ((ImageButton)findViewById(R.id.pause));
     if (pauseButton != null)
       if (paramBoolean)
-        pauseButton.setVisibility(0);
+        pauseButton.setVisibility(View.VISIBLE);
       else
-        pauseButton.setVisibility(8);
+        pauseButton.setVisibility(View.GONE);
   }
 
   // True when the cache service has a cached file for the given URI.
@@ -519,7 +520,7 @@ implements View.OnClickListener
         if (!serviceConnected)
         {
           bindRequested = true;
-          bindService(localIntent, playerConnection, 1);
+          bindService(localIntent, playerConnection, Context.BIND_AUTO_CREATE);
         }
         else
         {
@@ -664,7 +665,7 @@ implements View.OnClickListener
     {
       // When no playlist could be built, the list is redrawn with whatever playlist is already
       // held.
-      Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+      Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
       refreshList(getListView());
     }
   }
@@ -677,7 +678,7 @@ implements View.OnClickListener
   {
     RepeatMode localRepeatMode = null;
     SharedPreferences localSharedPreferences;
-    if ((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0)) != null)
+    if ((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE)) != null)
       localRepeatMode = RepeatMode.valueOf(localSharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
     if (localRepeatMode == null)
       if (playlist != null)
@@ -696,7 +697,7 @@ implements View.OnClickListener
   {
     PlayMode localPlayMode = null;
     SharedPreferences localSharedPreferences;
-    if ((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0)) != null)
+    if ((localSharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE)) != null)
       localPlayMode = PlayMode.valueOf(localSharedPreferences.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
     if (localPlayMode == null)
       if (playlist != null)
@@ -721,7 +722,7 @@ implements View.OnClickListener
     int j = (localView = getListView().getChildAt(0)) == null ? 0 : localView.getTop();
     SharedPreferences localSharedPreferences;
     SharedPreferences.Editor localEditor;
-    if (((localSharedPreferences = getPreferences(0)) != null) && ((localEditor = localSharedPreferences.edit()) != null))
+    if (((localSharedPreferences = getPreferences(Context.MODE_PRIVATE)) != null) && ((localEditor = localSharedPreferences.edit()) != null))
     {
       localEditor.putInt("listIndex", i);
       localEditor.putInt("listTop", j);
@@ -751,7 +752,7 @@ implements View.OnClickListener
     if ((progressTicker != null) && (timeCurrent != null))
     {
       progressTicker.stop();
-      timeCurrent.setVisibility(0);
+      timeCurrent.setVisibility(View.VISIBLE);
     }
   }
 
@@ -963,7 +964,7 @@ implements View.OnClickListener
         }
         else
         {
-          Toast.makeText(this, R.string.error_no_playlist, 1).show();
+          Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         }
         break;
       case R.id.next:
@@ -980,7 +981,7 @@ implements View.OnClickListener
         }
         else
         {
-          Toast.makeText(this, R.string.error_no_playlist, 1).show();
+          Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         }
         break;
       case R.id.indicator_shuffle_box:
@@ -1055,12 +1056,12 @@ implements View.OnClickListener
             }
             else
             {
-              Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+              Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
           }
           else
           {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
           }
           if (shareIntent != null)
             startActivity(shareIntent);
@@ -1226,7 +1227,7 @@ implements View.OnClickListener
       View localView;
       if ((localView = viewStub.inflate()) == null)
       {
-        viewStub.setVisibility(8);
+        viewStub.setVisibility(View.GONE);
       }
       else
       {
@@ -1501,7 +1502,7 @@ implements View.OnClickListener
           break;
         }
       }
-      Toast.makeText(this, R.string.no_current_track, 1).show();
+      Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
       bool = true;
       break;
     case R.id.shuffle_mode_on:
@@ -1588,13 +1589,13 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.artist_line);
           localTextView5 = (TextView)trackInfoView.findViewById(R.id.artist_text);
           if (localView3 != null)
-            localView3.setVisibility(0);
+            localView3.setVisibility(View.VISIBLE);
           if (localView2 != null)
-            localView2.setVisibility(0);
+            localView2.setVisibility(View.VISIBLE);
           if (localTextView5 != null)
           {
             localTextView5.setText(trackInfoArtist);
-            localTextView5.setVisibility(0);
+            localTextView5.setVisibility(View.VISIBLE);
           }
         }
         else
@@ -1603,11 +1604,11 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.artist_line);
           localTextView7 = (TextView)trackInfoView.findViewById(R.id.artist_text);
           if (localView3 != null)
-            localView3.setVisibility(8);
+            localView3.setVisibility(View.GONE);
           if (localView2 != null)
-            localView2.setVisibility(8);
+            localView2.setVisibility(View.GONE);
           if (localTextView7 != null)
-            localTextView7.setVisibility(8);
+            localTextView7.setVisibility(View.GONE);
         }
         if ((trackInfoAlbum != null) && (trackInfoAlbum.length() > 0))
         {
@@ -1615,13 +1616,13 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.album_line);
           localTextView5 = (TextView)trackInfoView.findViewById(R.id.album_text);
           if (localView3 != null)
-            localView3.setVisibility(0);
+            localView3.setVisibility(View.VISIBLE);
           if (localView2 != null)
-            localView2.setVisibility(0);
+            localView2.setVisibility(View.VISIBLE);
           if (localTextView5 != null)
           {
             localTextView5.setText(trackInfoAlbum);
-            localTextView5.setVisibility(0);
+            localTextView5.setVisibility(View.VISIBLE);
           }
         }
         else
@@ -1630,11 +1631,11 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.album_line);
           localTextView7 = (TextView)trackInfoView.findViewById(R.id.album_text);
           if (localView3 != null)
-            localView3.setVisibility(8);
+            localView3.setVisibility(View.GONE);
           if (localView2 != null)
-            localView2.setVisibility(8);
+            localView2.setVisibility(View.GONE);
           if (localTextView7 != null)
-            localTextView7.setVisibility(8);
+            localTextView7.setVisibility(View.GONE);
         }
         if ((trackInfoYear != null) && (trackInfoYear.length() > 0))
         {
@@ -1642,13 +1643,13 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.year_line);
           localTextView5 = (TextView)trackInfoView.findViewById(R.id.year_text);
           if (localView3 != null)
-            localView3.setVisibility(0);
+            localView3.setVisibility(View.VISIBLE);
           if (localView2 != null)
-            localView2.setVisibility(0);
+            localView2.setVisibility(View.VISIBLE);
           if (localTextView5 != null)
           {
             localTextView5.setText(trackInfoYear);
-            localTextView5.setVisibility(0);
+            localTextView5.setVisibility(View.VISIBLE);
           }
         }
         else
@@ -1657,11 +1658,11 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.year_line);
           localTextView7 = (TextView)trackInfoView.findViewById(R.id.year_text);
           if (localView3 != null)
-            localView3.setVisibility(8);
+            localView3.setVisibility(View.GONE);
           if (localView2 != null)
-            localView2.setVisibility(8);
+            localView2.setVisibility(View.GONE);
           if (localTextView7 != null)
-            localTextView7.setVisibility(8);
+            localTextView7.setVisibility(View.GONE);
         }
         if ((trackInfoShoutcast != null) && (trackInfoShoutcast.length() > 0))
         {
@@ -1669,13 +1670,13 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.shoutcast_line);
           localTextView5 = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
           if (localView3 != null)
-            localView3.setVisibility(0);
+            localView3.setVisibility(View.VISIBLE);
           if (localView2 != null)
-            localView2.setVisibility(0);
+            localView2.setVisibility(View.VISIBLE);
           if (localTextView5 != null)
           {
             localTextView5.setText(trackInfoShoutcast);
-            localTextView5.setVisibility(0);
+            localTextView5.setVisibility(View.VISIBLE);
           }
         }
         else
@@ -1684,11 +1685,11 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.shoutcast_line);
           localTextView7 = (TextView)trackInfoView.findViewById(R.id.shoutcast_text);
           if (localView3 != null)
-            localView3.setVisibility(8);
+            localView3.setVisibility(View.GONE);
           if (localView2 != null)
-            localView2.setVisibility(8);
+            localView2.setVisibility(View.GONE);
           if (localTextView7 != null)
-            localTextView7.setVisibility(8);
+            localTextView7.setVisibility(View.GONE);
         }
         if ((trackInfoDescription != null) && (trackInfoDescription.length() > 0))
         {
@@ -1696,13 +1697,13 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.description_line);
           localTextView5 = (TextView)trackInfoView.findViewById(R.id.description_text);
           if (localView3 != null)
-            localView3.setVisibility(0);
+            localView3.setVisibility(View.VISIBLE);
           if (localView2 != null)
-            localView2.setVisibility(0);
+            localView2.setVisibility(View.VISIBLE);
           if (localTextView5 != null)
           {
             localTextView5.setText(trackInfoDescription);
-            localTextView5.setVisibility(0);
+            localTextView5.setVisibility(View.VISIBLE);
             ScrollView localScrollView;
             // Posted so the scroll runs after the dialog has laid out its content.
             if ((localScrollView = (ScrollView)trackInfoView.findViewById(R.id.scrollview)) != null)
@@ -1715,11 +1716,11 @@ implements View.OnClickListener
           localView2 = trackInfoView.findViewById(R.id.description_line);
           localTextView7 = (TextView)trackInfoView.findViewById(R.id.description_text);
           if (localView3 != null)
-            localView3.setVisibility(8);
+            localView3.setVisibility(View.GONE);
           if (localView2 != null)
-            localView2.setVisibility(8);
+            localView2.setVisibility(View.GONE);
           if (localTextView7 != null)
-            localTextView7.setVisibility(8);
+            localTextView7.setVisibility(View.GONE);
         }
       }
     }
@@ -1924,7 +1925,7 @@ implements View.OnClickListener
       bindRequested = true;
       Intent localIntent = new Intent("com.dalsaDex.Quran.mp3.full.audio.action.START", null, this, AudioService.class);
       localIntent.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
-      bindService(localIntent, playerConnection, 1);
+      bindService(localIntent, playerConnection, Context.BIND_AUTO_CREATE);
     }
     IntentFilter localIntentFilter;
     if (audioReceiver == null)
@@ -1975,7 +1976,7 @@ implements View.OnClickListener
     }
     // The cache connection loads this screen's cache file; the task then checks the tracks' cache
     // states.
-    bindService(new Intent(this, AudioCacheService.class), cacheConnection, 1);
+    bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
     cacheStateTask = new CacheStateTask2();
     cacheStateTask.audio = this;
     cacheStateTask.execute();

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -274,14 +275,14 @@ implements View.OnClickListener
       setListAdapter(new PlaylistAdapter(this, playlist, R.layout.audio_list_row_audio87513));
     else
       ((PlaylistAdapter)getListAdapter()).setPlaylist(playlist);
-    SharedPreferences preferences = getPreferences(0);
+    SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
     list.setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
   }
 
   private void savePlaylistState()
   {
     View top = getListView().getChildAt(0);
-    SharedPreferences.Editor editor = getPreferences(0).edit();
+    SharedPreferences.Editor editor = getPreferences(Context.MODE_PRIVATE).edit();
     editor.putInt("listIndex", getListView().getFirstVisiblePosition());
     editor.putInt("listTop", (top == null) ? 0 : top.getTop());
     if (playlist != null)
@@ -396,12 +397,12 @@ implements View.OnClickListener
 
   final RepeatMode getRepeatMode()
   {
-    return RepeatMode.valueOf(getSharedPreferences(MODES, 0).getString("REPEAT_MODE", RepeatMode.OFF.name()));
+    return RepeatMode.valueOf(getSharedPreferences(MODES, Context.MODE_PRIVATE).getString("REPEAT_MODE", RepeatMode.OFF.name()));
   }
 
   final PlayMode getPlayMode()
   {
-    return PlayMode.valueOf(getSharedPreferences(MODES, 0).getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
+    return PlayMode.valueOf(getSharedPreferences(MODES, Context.MODE_PRIVATE).getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
   }
 
   /**
@@ -423,7 +424,7 @@ implements View.OnClickListener
       if ((mode == PlayMode.SHUFFLE) && ((playlist == null) || (!servicePlaylist.hasSameOrder(playlist))))
         servicePlaylist.shuffle();
     }
-    getSharedPreferences(MODES, 0).edit().putString("PLAYLIST_MODE", mode.name()).commit();
+    getSharedPreferences(MODES, Context.MODE_PRIVATE).edit().putString("PLAYLIST_MODE", mode.name()).commit();
     updateListSelection();
     showToast(message);
   }
@@ -434,7 +435,7 @@ implements View.OnClickListener
       audioService.setRepeatMode(mode);
     if (playlist != null)
       playlist.setRepeatMode(mode);
-    getSharedPreferences(MODES, 0).edit().putString("REPEAT_MODE", mode.name()).commit();
+    getSharedPreferences(MODES, Context.MODE_PRIVATE).edit().putString("REPEAT_MODE", mode.name()).commit();
     updateListSelection();
     showToast(message);
   }

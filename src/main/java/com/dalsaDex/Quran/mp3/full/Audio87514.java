@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -210,7 +211,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
             bindRequested = true;
             Intent start = new Intent(AudioService.ACTION_START, null, this, AudioService.class);
             start.putExtra(AudioService.EXTRA_PLAYER_TYPE, 0);
-            bindService(start, audioServiceConnection, 1);
+            bindService(start, audioServiceConnection, Context.BIND_AUTO_CREATE);
         }
         if (audioServiceReceiver == null) {
             audioServiceReceiver = new Audio87514$AudioServiceReceiver(this);
@@ -240,7 +241,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
         }
         // The cache connection loads this screen's cache file; the task then checks the tracks'
         // cache states.
-        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, 1);
+        bindService(new Intent(this, AudioCacheService.class), cacheServiceConnection, Context.BIND_AUTO_CREATE);
         cacheRefreshTask = new CacheRefreshTaskAlt();
         cacheRefreshTask.player = this;
         cacheRefreshTask.execute();
@@ -382,7 +383,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
             startService(expand);
             showRefreshProgress();
         } else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             refreshList();
         }
     }
@@ -450,13 +451,13 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
         } else {
             ((PlaylistAdapter) getListAdapter()).setPlaylist(playlist);
         }
-        SharedPreferences preferences = getPreferences(0);
+        SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
         getListView().setSelectionFromTop(preferences.getInt("listIndex", 0), preferences.getInt("listTop", 0));
     }
 
     private void saveListPosition() {
         View first = getListView().getChildAt(0);
-        getPreferences(0).edit().putInt("listIndex", getListView().getFirstVisiblePosition())
+        getPreferences(Context.MODE_PRIVATE).edit().putInt("listIndex", getListView().getFirstVisiblePosition())
                 .putInt("listTop", first == null ? 0 : first.getTop()).commit();
     }
 
@@ -500,7 +501,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
             trackTitleView = null;
             if (!serviceBound) {
                 bindRequested = true;
-                bindService(play, audioServiceConnection, 1);
+                bindService(play, audioServiceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 updateSeekBar();
             }
@@ -656,7 +657,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
                 }
                 ((BaseAdapter) getListAdapter()).notifyDataSetChanged();
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.indicator_shuffle_box) {
             if (getPlayMode() != PlayMode.SEQUENTIAL) {
@@ -682,12 +683,12 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
     // ----- repeat and shuffle, kept in the shared preferences -----
 
     final RepeatMode getRepeatMode() {
-        return RepeatMode.valueOf(getSharedPreferences(MODE_PREFERENCES, 0)
+        return RepeatMode.valueOf(getSharedPreferences(MODE_PREFERENCES, Context.MODE_PRIVATE)
                 .getString("REPEAT_MODE", RepeatMode.OFF.name()));
     }
 
     final PlayMode getPlayMode() {
-        return PlayMode.valueOf(getSharedPreferences(MODE_PREFERENCES, 0)
+        return PlayMode.valueOf(getSharedPreferences(MODE_PREFERENCES, Context.MODE_PRIVATE)
                 .getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
     }
 
@@ -708,7 +709,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
                 servicePlaylist.shuffle();
             }
         }
-        getSharedPreferences(MODE_PREFERENCES, 0).edit().putString("PLAYLIST_MODE", mode.name()).commit();
+        getSharedPreferences(MODE_PREFERENCES, Context.MODE_PRIVATE).edit().putString("PLAYLIST_MODE", mode.name()).commit();
         updateModeIndicators();
         showToast(message);
     }
@@ -720,7 +721,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
         if (playlist != null) {
             playlist.setRepeatMode(mode);
         }
-        getSharedPreferences(MODE_PREFERENCES, 0).edit().putString("REPEAT_MODE", mode.name()).commit();
+        getSharedPreferences(MODE_PREFERENCES, Context.MODE_PRIVATE).edit().putString("REPEAT_MODE", mode.name()).commit();
         updateModeIndicators();
         showToast(message);
     }
@@ -753,7 +754,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
     private void showToast(String message) {
         if (message != null && message.length() > 0) {
             if (toast == null) {
-                toast = Toast.makeText(this, "", 0);
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             toast.setText(message);
             toast.show();
@@ -804,7 +805,7 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
             if (canSeek() && playlist.getCurrentIndex() != -1) {
                 getListView().setSelection(playlist.getCurrentIndex());
             } else {
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             }
         } else if (id == R.id.refresh) {
             // The list position is kept for the expanded playlist.
@@ -977,15 +978,15 @@ public class Audio87514 extends SherlockListActivity implements View.OnClickList
      */
     private void setTrackAsSound(AudioItem item, int type) {
         if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeName(type)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
         } else if (playlist == null) {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
         } else if (item == null) {
-            Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+            Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
         } else if (item.getSource().isLiveStream()) {
-            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getSoundTypeName(type)), Toast.LENGTH_LONG).show();
         } else if (type == 1 && !hasPhoneService()) {
-            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+            Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
         } else {
             Intent set = new Intent(this, SetRingtoneService.class);
             set.putExtra(SetRingtoneService.EXTRA_AUDIO_ITEM, item);

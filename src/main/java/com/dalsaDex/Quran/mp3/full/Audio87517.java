@@ -880,7 +880,7 @@ public class Audio87517 extends SherlockListActivity implements View.OnClickList
 
 		// 0 is MODE_PRIVATE. This per-activity file is separate from the "AudioActivity" file that
 		// holds the repeat and play modes.
-		SharedPreferences sharedPreferences = getPreferences(0);
+		SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
 		if (sharedPreferences != null) {
 			SharedPreferences.Editor editor = sharedPreferences.edit();
 

@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.SeekBar;
 
@@ -36,7 +37,7 @@ public class Audio87519$AudioServiceReceiver extends BroadcastReceiver {
                         // forces the time text visible.
                         if (this.activity.progressTicker != null && this.activity.timeCurrent != null) {
                             this.activity.progressTicker.stop();
-                            this.activity.timeCurrent.setVisibility(0);
+                            this.activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         if (this.activity.seekBar != null) {
                             this.activity.seekBar.setProgress(0);
@@ -55,7 +56,7 @@ public class Audio87519$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPause(false);
                         if (this.activity.progressTicker != null && this.activity.timeCurrent != null) {
                             this.activity.progressTicker.stop();
-                            this.activity.timeCurrent.setVisibility(0);
+                            this.activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         // A stop blanks the title unless it already shows the no_track
                         // placeholder.
@@ -69,7 +70,7 @@ public class Audio87519$AudioServiceReceiver extends BroadcastReceiver {
                         this.activity.updatePlayPause(true);
                         if (this.activity.progressTicker != null && this.activity.timeCurrent != null) {
                             this.activity.progressTicker.stop();
-                            this.activity.timeCurrent.setVisibility(0);
+                            this.activity.timeCurrent.setVisibility(View.VISIBLE);
                         }
                         break;
                     }

@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -275,10 +276,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     if (audioItem.getSource().isLiveStream()) {
                         // getTypeName throws for types other than 1, 2 and 4. The context menu
                         // only ever passes those three.
-                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeName(type)), 1).show();
+                        Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeName(type)), Toast.LENGTH_LONG).show();
                     }
                     else if (!this.isPhoneIdle() && type == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     }
                     else {
                         final Intent intent = new Intent(this, SetRingtoneService.class);
@@ -289,15 +290,15 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             }
             else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         }
         else {
-            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeName(type)), 1).show();
+            Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeName(type)), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -397,7 +398,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         // This file is shared with getPlayMode and getRepeatMode. Modes are stored by enum name
         // and read back with valueOf, so renaming a constant makes valueOf throw
         // IllegalArgumentException on the old stored value.
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -448,7 +449,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             this.playlist.setRepeatMode(repeatMode);
         }
         this.updateRepeatIndicator(repeatMode);
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {
@@ -468,7 +469,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
     private void showToast(final String text) {
         if (text != null && text.length() > 0) {
             if (this.toast == null) {
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             }
             if (this.toast != null) {
                 this.toast.setText(text);
@@ -489,10 +490,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         }
         if (this.playButton != null) {
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             }
             else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         }
         if (this.pauseButton == null) {
@@ -500,10 +501,10 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         }
         if (this.pauseButton != null) {
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             }
             else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
         }
     }
@@ -538,7 +539,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                 this.bindRequested = true;
                 // Flag 1 is BIND_AUTO_CREATE. It reuses the play intent, and the seek bar is
                 // refreshed once the connection completes instead of here.
-                this.bindService(intent, this.playbackConnection, 1);
+                this.bindService(intent, this.playbackConnection, Context.BIND_AUTO_CREATE);
             }
             else {
                 this.updateSeekBar();
@@ -671,7 +672,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         }
         else {
             // When the build fails, the list is redrawn with whatever playlist is already loaded.
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             this.updateList(this.getListView());
         }
     }
@@ -683,7 +684,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
      */
     final RepeatMode getRepeatMode() {
         RepeatMode repeatMode = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
         }
@@ -707,7 +708,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
      */
     final PlayMode getPlayMode() {
         PlayMode playMode = null;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             playMode = PlayMode.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
         }
@@ -739,7 +740,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         else {
             top = child.getTop();
         }
-        final SharedPreferences preferences = this.getPreferences(0);
+        final SharedPreferences preferences = this.getPreferences(Context.MODE_PRIVATE);
         if (preferences != null) {
             final SharedPreferences.Editor edit = preferences.edit();
             if (edit != null) {
@@ -944,7 +945,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             }
             else if (id == R.id.next) {
@@ -959,7 +960,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                     }
                 }
                 else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             }
             else if (id == R.id.indicator_shuffle_box) {
@@ -1039,12 +1040,12 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                                 sendIntent.putExtra("android.intent.extra.TEXT", nowPlayingText);
                             }
                             else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 sendIntent = null;
                             }
                         }
                         else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                             sendIntent = null;
                         }
                         if (sendIntent != null) {
@@ -1208,7 +1209,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             viewStub.setInflatedId(-1);
             final View inflate = viewStub.inflate();
             if (inflate == null) {
-                viewStub.setVisibility(8);
+                viewStub.setVisibility(View.GONE);
             }
             else {
                 final TextView textView = (TextView)inflate.findViewById(R.id.track_title);
@@ -1534,7 +1535,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
                         break;
                     }
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 handled = 1;
                 break;
             default:
@@ -1582,25 +1583,25 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             final TextView textView2 = (TextView)this.infoView.findViewById(R.id.artist_text);
             if (this.trackArtist != null && this.trackArtist.length() > 0) {
                 if (viewById != null) {
-                    viewById.setVisibility(0);
+                    viewById.setVisibility(View.VISIBLE);
                 }
                 if (viewById2 != null) {
-                    viewById2.setVisibility(0);
+                    viewById2.setVisibility(View.VISIBLE);
                 }
                 if (textView2 != null) {
                     textView2.setText(this.trackArtist);
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                 }
             }
             else {
                 if (viewById != null) {
-                    viewById.setVisibility(8);
+                    viewById.setVisibility(View.GONE);
                 }
                 if (viewById2 != null) {
-                    viewById2.setVisibility(8);
+                    viewById2.setVisibility(View.GONE);
                 }
                 if (textView2 != null) {
-                    textView2.setVisibility(8);
+                    textView2.setVisibility(View.GONE);
                 }
             }
             final View viewById3 = this.infoView.findViewById(R.id.album_heading);
@@ -1608,25 +1609,25 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             final TextView textView3 = (TextView)this.infoView.findViewById(R.id.album_text);
             if (this.trackAlbum != null && this.trackAlbum.length() > 0) {
                 if (viewById3 != null) {
-                    viewById3.setVisibility(0);
+                    viewById3.setVisibility(View.VISIBLE);
                 }
                 if (viewById4 != null) {
-                    viewById4.setVisibility(0);
+                    viewById4.setVisibility(View.VISIBLE);
                 }
                 if (textView3 != null) {
                     textView3.setText(this.trackAlbum);
-                    textView3.setVisibility(0);
+                    textView3.setVisibility(View.VISIBLE);
                 }
             }
             else {
                 if (viewById3 != null) {
-                    viewById3.setVisibility(8);
+                    viewById3.setVisibility(View.GONE);
                 }
                 if (viewById4 != null) {
-                    viewById4.setVisibility(8);
+                    viewById4.setVisibility(View.GONE);
                 }
                 if (textView3 != null) {
-                    textView3.setVisibility(8);
+                    textView3.setVisibility(View.GONE);
                 }
             }
             final View viewById5 = this.infoView.findViewById(R.id.year_heading);
@@ -1634,25 +1635,25 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             final TextView textView4 = (TextView)this.infoView.findViewById(R.id.year_text);
             if (this.trackYear != null && this.trackYear.length() > 0) {
                 if (viewById5 != null) {
-                    viewById5.setVisibility(0);
+                    viewById5.setVisibility(View.VISIBLE);
                 }
                 if (viewById6 != null) {
-                    viewById6.setVisibility(0);
+                    viewById6.setVisibility(View.VISIBLE);
                 }
                 if (textView4 != null) {
                     textView4.setText(this.trackYear);
-                    textView4.setVisibility(0);
+                    textView4.setVisibility(View.VISIBLE);
                 }
             }
             else {
                 if (viewById5 != null) {
-                    viewById5.setVisibility(8);
+                    viewById5.setVisibility(View.GONE);
                 }
                 if (viewById6 != null) {
-                    viewById6.setVisibility(8);
+                    viewById6.setVisibility(View.GONE);
                 }
                 if (textView4 != null) {
-                    textView4.setVisibility(8);
+                    textView4.setVisibility(View.GONE);
                 }
             }
             final View viewById7 = this.infoView.findViewById(R.id.shoutcast_heading);
@@ -1660,25 +1661,25 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             final TextView textView5 = (TextView)this.infoView.findViewById(R.id.shoutcast_text);
             if (this.trackShoutcast != null && this.trackShoutcast.length() > 0) {
                 if (viewById7 != null) {
-                    viewById7.setVisibility(0);
+                    viewById7.setVisibility(View.VISIBLE);
                 }
                 if (viewById8 != null) {
-                    viewById8.setVisibility(0);
+                    viewById8.setVisibility(View.VISIBLE);
                 }
                 if (textView5 != null) {
                     textView5.setText(this.trackShoutcast);
-                    textView5.setVisibility(0);
+                    textView5.setVisibility(View.VISIBLE);
                 }
             }
             else {
                 if (viewById7 != null) {
-                    viewById7.setVisibility(8);
+                    viewById7.setVisibility(View.GONE);
                 }
                 if (viewById8 != null) {
-                    viewById8.setVisibility(8);
+                    viewById8.setVisibility(View.GONE);
                 }
                 if (textView5 != null) {
-                    textView5.setVisibility(8);
+                    textView5.setVisibility(View.GONE);
                 }
             }
             final View viewById9 = this.infoView.findViewById(R.id.description_heading);
@@ -1686,14 +1687,14 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             final TextView textView6 = (TextView)this.infoView.findViewById(R.id.description_text);
             if (this.trackDescription != null && this.trackDescription.length() > 0) {
                 if (viewById9 != null) {
-                    viewById9.setVisibility(0);
+                    viewById9.setVisibility(View.VISIBLE);
                 }
                 if (viewById10 != null) {
-                    viewById10.setVisibility(0);
+                    viewById10.setVisibility(View.VISIBLE);
                 }
                 if (textView6 != null) {
                     textView6.setText(this.trackDescription);
-                    textView6.setVisibility(0);
+                    textView6.setVisibility(View.VISIBLE);
                     final ScrollView scrollView = (ScrollView)this.infoView.findViewById(R.id.scrollview);
                     if (scrollView == null) {
                         // This return leaves the whole method, so any section added below
@@ -1706,13 +1707,13 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             }
             else {
                 if (viewById9 != null) {
-                    viewById9.setVisibility(8);
+                    viewById9.setVisibility(View.GONE);
                 }
                 if (viewById10 != null) {
-                    viewById10.setVisibility(8);
+                    viewById10.setVisibility(View.GONE);
                 }
                 if (textView6 != null) {
-                    textView6.setVisibility(8);
+                    textView6.setVisibility(View.GONE);
                 }
             }
         }
@@ -1903,7 +1904,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
             this.bindRequested = true;
             final Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
-            this.bindService(intent, this.playbackConnection, 1);
+            this.bindService(intent, this.playbackConnection, Context.BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
             final IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.broadcast.STATE_CHANGED");
@@ -1952,7 +1953,7 @@ public class Audio87519 extends SherlockListActivity implements View.OnClickList
         }
         // The cache connection loads this screen's cache file; the task then checks the tracks'
         // cache states.
-        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, 1);
+        this.bindService(new Intent(this, AudioCacheService.class), this.cacheConnection, Context.BIND_AUTO_CREATE);
         this.loadTask = new Audio87519CacheTask(this);
         this.loadTask.execute();
         // Runs after binding is requested and receivers are registered. Before the connection

@@ -3,6 +3,7 @@ package com.dalsaDex.Quran.mp3.full;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -181,9 +182,9 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 }
                 if (audioItem != null) {
                     if (audioItem.getSource().isLiveStream()) {
-                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) }), 1).show();
+                        Toast.makeText(this, getString(R.string.unable_to_set_live_stream, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
                     } else if (!isTelephonyAvailable() && ringtoneType == 1) {
-                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                        Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                     } else {
                         // The actual work runs in SetRingtoneService; its outcome comes back as a
                         // broadcast to SetRingtoneReceiver.
@@ -194,13 +195,13 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                         startService(intent);
                     }
                 } else {
-                    Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                    Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(ringtoneType) }), 1).show();
+            Toast.makeText(this, getString(R.string.unable_to_set_no_external_storage, new Object[] { getRingtoneTypeName(ringtoneType) }), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -232,7 +233,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             }
             // Mode 0 is MODE_PRIVATE. getPreferences is per activity, so these keys do not clash
             // with the shared "AudioActivity" file.
-            SharedPreferences sharedPreferences = getPreferences(0);
+            SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
             if (sharedPreferences != null) {
                 int index = sharedPreferences.getInt("listIndex", 0);
                 int top = sharedPreferences.getInt("listTop", 0);
@@ -295,7 +296,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         updateShuffleIndicator(playlistMode);
         // Same file and key that getPlaylistMode reads back. commit writes synchronously, so a
         // following getPlaylistMode already sees the new value.
-        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
@@ -340,7 +341,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         if (this.playlist != null)
             this.playlist.setRepeatMode(repeatMode);
         updateRepeatIndicator(repeatMode);
-        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
@@ -359,7 +360,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
     private void showToast(String message) {
         if (message != null && message.length() > 0) {
             if (this.toast == null)
-                this.toast = Toast.makeText(this, "", 0);
+                this.toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
             if (this.toast != null) {
                 this.toast.setText(message);
                 this.toast.show();
@@ -378,17 +379,17 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             this.playButton = (ImageButton)findViewById(R.id.play);
         if (this.playButton != null)
             if (showPause) {
-                this.playButton.setVisibility(8);
+                this.playButton.setVisibility(View.GONE);
             } else {
-                this.playButton.setVisibility(0);
+                this.playButton.setVisibility(View.VISIBLE);
             }
         if (this.pauseButton == null)
             this.pauseButton = (ImageButton)findViewById(R.id.pause);
         if (this.pauseButton != null)
             if (showPause) {
-                this.pauseButton.setVisibility(0);
+                this.pauseButton.setVisibility(View.VISIBLE);
             } else {
-                this.pauseButton.setVisibility(8);
+                this.pauseButton.setVisibility(View.GONE);
             }
     }
 
@@ -428,7 +429,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 this.serviceBindRequested = true;
                 // Flag 1 is BIND_AUTO_CREATE. serviceBindRequested stops onStart from binding a
                 // second time before the connection arrives.
-                bindService(intent, this.serviceConnection, 1);
+                bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                 updateSeekBar();
             }
@@ -577,7 +578,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             startService(intent);
             showRefreshProgress();
         } else {
-            Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+            Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
             restoreListAdapter(getListView());
         }
     }
@@ -593,7 +594,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      * makes valueOf throw IllegalArgumentException.
      */
     final RepeatMode getRepeatMode() {
-        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         RepeatMode repeatMode = null;
         if (sharedPreferences != null)
             repeatMode = RepeatMode.valueOf(sharedPreferences.getString("REPEAT_MODE", RepeatMode.OFF.name()));
@@ -612,7 +613,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
      * Same precedence as getRepeatMode, with SEQUENTIAL as the default.
      */
     final PlayMode getPlaylistMode() {
-        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("com.dalsaDex.Quran.mp3.full.AudioActivity", Context.MODE_PRIVATE);
         PlayMode playlistMode = null;
         if (sharedPreferences != null)
             playlistMode = PlayMode.valueOf(sharedPreferences.getString("PLAYLIST_MODE", PlayMode.SEQUENTIAL.name()));
@@ -636,7 +637,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         int firstVisible = getListView().getFirstVisiblePosition();
         View view = getListView().getChildAt(0);
         int top = (view == null) ? 0 : view.getTop();
-        SharedPreferences sharedPreferences = getPreferences(0);
+        SharedPreferences sharedPreferences = getPreferences(Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             if (editor != null) {
@@ -668,7 +669,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         // made visible again.
         if (audio.frostingHelper != null && audio.timeCurrentView != null) {
             audio.frostingHelper.stop();
-            audio.timeCurrentView.setVisibility(0);
+            audio.timeCurrentView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -870,7 +871,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     if (baseAdapter != null)
                         baseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.next) {
                 if (isServicePlayingPlaylist()) {
@@ -881,7 +882,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     if (baseAdapter != null)
                         baseAdapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                    Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                 }
             } else if (id == R.id.indicator_shuffle_box) {
                 if (getPlaylistMode() == PlayMode.SEQUENTIAL) {
@@ -947,11 +948,11 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                                 intent.setType("text/plain");
                                 intent.putExtra("android.intent.extra.TEXT", shareText);
                             } else {
-                                Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                                Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                                 intent = null;
                             }
                         } else {
-                            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                             intent = null;
                         }
                         if (intent != null)
@@ -1099,7 +1100,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             viewStub.setInflatedId(-1);
             View view = viewStub.inflate();
             if (view == null) {
-                viewStub.setVisibility(8);
+                viewStub.setVisibility(View.GONE);
             } else {
                 TextView textView = (TextView)view.findViewById(R.id.track_title);
                 if (textView != null)
@@ -1383,7 +1384,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                         break;
                     }
                 }
-                Toast.makeText(this, R.string.no_current_track, 1).show();
+                Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
                 break;
         }
         if (!handled)
@@ -1423,92 +1424,92 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 textView = (TextView)this.trackInfoView.findViewById(R.id.artist_text);
                 if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                     if (view1 != null)
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     if (view2 != null)
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     if (textView != null) {
                         textView.setText(this.trackInfoArtist);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (view1 != null)
-                        view1.setVisibility(8);
+                        view1.setVisibility(View.GONE);
                     if (view2 != null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     if (textView != null)
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                 }
                 view1 = this.trackInfoView.findViewById(R.id.album_heading);
                 view2 = this.trackInfoView.findViewById(R.id.album_line);
                 textView = (TextView)this.trackInfoView.findViewById(R.id.album_text);
                 if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                     if (view1 != null)
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     if (view2 != null)
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     if (textView != null) {
                         textView.setText(this.trackInfoAlbum);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (view1 != null)
-                        view1.setVisibility(8);
+                        view1.setVisibility(View.GONE);
                     if (view2 != null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     if (textView != null)
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                 }
                 view1 = this.trackInfoView.findViewById(R.id.year_heading);
                 view2 = this.trackInfoView.findViewById(R.id.year_line);
                 textView = (TextView)this.trackInfoView.findViewById(R.id.year_text);
                 if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                     if (view1 != null)
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     if (view2 != null)
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     if (textView != null) {
                         textView.setText(this.trackInfoYear);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (view1 != null)
-                        view1.setVisibility(8);
+                        view1.setVisibility(View.GONE);
                     if (view2 != null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     if (textView != null)
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                 }
                 view1 = this.trackInfoView.findViewById(R.id.shoutcast_heading);
                 view2 = this.trackInfoView.findViewById(R.id.shoutcast_line);
                 textView = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
                 if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                     if (view1 != null)
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     if (view2 != null)
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     if (textView != null) {
                         textView.setText(this.trackInfoShoutcast);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (view1 != null)
-                        view1.setVisibility(8);
+                        view1.setVisibility(View.GONE);
                     if (view2 != null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     if (textView != null)
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                 }
                 view1 = this.trackInfoView.findViewById(R.id.description_heading);
                 view2 = this.trackInfoView.findViewById(R.id.description_line);
                 textView = (TextView)this.trackInfoView.findViewById(R.id.description_text);
                 if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                     if (view1 != null)
-                        view1.setVisibility(0);
+                        view1.setVisibility(View.VISIBLE);
                     if (view2 != null)
-                        view2.setVisibility(0);
+                        view2.setVisibility(View.VISIBLE);
                     if (textView != null) {
                         textView.setText(this.trackInfoDescription);
-                        textView.setVisibility(0);
+                        textView.setVisibility(View.VISIBLE);
                         // The saved scroll is restored in a posted runnable, after the dialog has
                         // been laid out and the scroll view has a height.
                         ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
@@ -1517,11 +1518,11 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                     }
                 } else {
                     if (view1 != null)
-                        view1.setVisibility(8);
+                        view1.setVisibility(View.GONE);
                     if (view2 != null)
-                        view2.setVisibility(8);
+                        view2.setVisibility(View.GONE);
                     if (textView != null)
-                        textView.setVisibility(8);
+                        textView.setVisibility(View.GONE);
                 }
             }
         } else if (id == 3) {
@@ -1698,7 +1699,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
             // start it.
             Intent intent = new Intent("com.dalsaDex.Quran.mp3.full.audio.action.START", null, this, AudioService.class);
             intent.putExtra("com.dalsaDex.Quran.mp3.full.extra.PLAYER_TYPE", 0);
-            bindService(intent, this.serviceConnection, 1);
+            bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         }
         if (this.audioServiceReceiver == null) {
             IntentFilter intentFilter = new IntentFilter("com.dalsaDex.Quran.mp3.full.broadcast.STATE_CHANGED");
@@ -1744,7 +1745,7 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
         }
         // The cache connection loads this screen's cache file; the task then checks the tracks'
         // cache states.
-        bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, 1);
+        bindService(new Intent(this, AudioCacheService.class), this.cacheServiceConnection, Context.BIND_AUTO_CREATE);
         this.trackInfoTask = new PlaylistLoaderTask();
         this.trackInfoTask.activity = this;
         this.trackInfoTask.execute();

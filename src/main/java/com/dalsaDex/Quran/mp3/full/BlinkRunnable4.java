@@ -1,5 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
+import android.view.View;
+
 final class BlinkRunnable4 implements Runnable {
     final Audio87514 player;
 
@@ -13,9 +15,9 @@ final class BlinkRunnable4 implements Runnable {
         // flag is toggled.
         if (player.blinkView != null) {
             if (!player.blinkOn) {
-                player.blinkView.setVisibility(4);
+                player.blinkView.setVisibility(View.INVISIBLE);
             } else {
-                player.blinkView.setVisibility(0);
+                player.blinkView.setVisibility(View.VISIBLE);
             }
             player.blinkOn = !player.blinkOn;
         }

@@ -1,5 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
+import android.view.View;
+
 /**
  * Each run is one blink step and the caller must repost it to keep blinking. Visibility 4 is
  * INVISIBLE, so the view keeps its layout space.
@@ -14,9 +16,9 @@ final class BlinkRunnable6 implements Runnable
         {
             // Toggles the time view between visible and invisible on each run
             if(activity.blinkVisible)
-                activity.timeCurrentView.setVisibility(0);
+                activity.timeCurrentView.setVisibility(View.VISIBLE);
             else
-                activity.timeCurrentView.setVisibility(4);
+                activity.timeCurrentView.setVisibility(View.INVISIBLE);
             boolean flag;
             if(!activity.blinkVisible)
                 flag = true;

@@ -1,5 +1,7 @@
 package com.dalsaDex.Quran.mp3.full;
 
+import android.view.View;
+
 /**
  * Each run flips the current-time label between VISIBLE (0) and INVISIBLE (4). forceRefresh holds
  * the phase to apply next.
@@ -15,9 +17,9 @@ final class BlinkingViewTask implements Runnable {
 	public final void run() {
 		if (this.owner.currentTimeView != null) {
 			if (this.owner.forceRefresh) {
-				this.owner.currentTimeView.setVisibility(0);
+				this.owner.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
-				this.owner.currentTimeView.setVisibility(4);
+				this.owner.currentTimeView.setVisibility(View.INVISIBLE);
 			}
 
 			boolean toggled;

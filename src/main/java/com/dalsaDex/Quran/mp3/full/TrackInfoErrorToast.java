@@ -14,6 +14,6 @@ final class TrackInfoErrorToast
     public final void run() {
         audio.removeDialog(3);
         // Closes dialog 3 first; duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(audio, R.string.unable_to_get_track_info, 1).show();
+        Toast.makeText(audio, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
     }
 }
