@@ -1157,8 +1157,8 @@ public class Audio87504 extends SherlockListActivity implements View.OnClickList
             refreshTask = null;
         }
 
-        // An established or pending connection is unbound, since unbindService on a connection that
-        // was never bound throws IllegalArgumentException.
+        // An established or pending connection is unbound: a bind still waiting for its connection
+        // is bound as well, and stays bound after the activity otherwise.
         if (serviceBound || bindRequested)
         {
             unbindService(serviceConnection);

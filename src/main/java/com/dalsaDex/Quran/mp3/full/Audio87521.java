@@ -240,8 +240,8 @@ public class Audio87521 extends SherlockListActivity implements View.OnClickList
                 getListView().setSelectionFromTop(index, top);
             }
             // A pending sync starts track 0 if the service is idle, or if it is paused on a
-            // different playlist, as on the other screens. The flag is cleared either way, so this happens at most once per
-            // request.
+            // different playlist, as on the other screens. The flag is cleared either way, so this
+            // happens at most once per request.
             if (this.playlistNeedsSync && this.playlist != null && this.audioService != null) {
                 boolean samePlaylist = this.playlist.isSamePlaylist(this.audioService.getPlaylist());
                 if (this.audioService.isIdle() || (this.audioService.isPaused() && !samePlaylist))
