@@ -53,14 +53,11 @@ final class PlaylistStorage
 	 */
 	void read(Context context, String filename) throws IOException
 	{
-		synchronized (this)
+		if (this.state == TaskState.CANCELLED)
 		{
-			if (this.state == TaskState.CANCELLED)
-			{
-				return;
-			}
-			this.state = TaskState.RUNNING;
+			return;
 		}
+		this.state = TaskState.RUNNING;
 		final StringBuilder text = new StringBuilder();
 		try
 		{
